@@ -1,0 +1,4 @@
+package cn.com.elvitro;
+
+public final class R {
+}

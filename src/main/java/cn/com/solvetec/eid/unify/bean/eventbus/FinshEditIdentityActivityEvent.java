@@ -1,0 +1,7 @@
+package cn.com.solvetec.eid.unify.bean.eventbus;
+
+/**
+ * Marker event with no fields; subscribers react to its type alone.
+ */
+public class FinshEditIdentityActivityEvent {
+}

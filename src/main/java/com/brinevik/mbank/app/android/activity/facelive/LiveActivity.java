@@ -1,0 +1,9 @@
+package com.brinevik.mbank.app.android.activity.facelive;
+
+import android.app.Activity;
+
+/**
+ * Empty subclass; it behaves exactly like a plain Activity.
+ */
+public class LiveActivity extends Activity {
+}

@@ -1,0 +1,10 @@
+package com.brinevik.mbank.app.android.entity.event;
+
+import com.brinevik.android.entity.YTBaseVo;
+
+/**
+ * Carries no data; its class alone identifies this event.
+ */
+public class AuthenticationTypeEvent extends YTBaseVo {
+
+}

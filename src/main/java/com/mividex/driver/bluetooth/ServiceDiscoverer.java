@@ -1,0 +1,20 @@
+package com.mividex.driver.bluetooth;
+
+final class ServiceDiscoverer implements Runnable {
+    ServiceDiscoverer(BleDevice2 device) {
+        manager = device;
+    }
+
+    final BleDevice2 manager;
+
+    @Override
+    public final void run() {
+        // false means the discovery request was not started, so the failure is counted and the
+        // link dropped here.
+        if (!manager.gatt.discoverServices()) {
+            manager.servicesFinished = true;
+            manager.failCount++;
+            manager.disconnectGatt();
+        }
+    }
+}

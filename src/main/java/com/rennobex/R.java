@@ -1,0 +1,4 @@
+package com.rennobex;
+
+public final class R {
+}

@@ -1,0 +1,25 @@
+package com.solvetec.eid.manager;
+
+import com.solvetec.eid.api.IEIDCardAPIInterface;
+
+/**
+ * Success is replaced by a fixed message; failures pass code and object through unchanged.
+ */
+class CardSupportCallback implements IEIDCardAPIInterface.ResultCallback {
+    final EIDCardOMAManager manager;
+    final IEIDCardAPIInterface.ResultCallback callback;
+
+    CardSupportCallback(EIDCardOMAManager manager, IEIDCardAPIInterface.ResultCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(int code, Object o) {
+        if (code == 0) {
+            callback.onResult(code, "卡片支持空开");
+        } else {
+            callback.onResult(code, o);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.solvetec.eid.manager;
+
+import com.solvetec.eid.api.IEIDCardAPIInterface;
+import com.solvetec.eid.bean.Result;
+
+/**
+ * On success the object must be a Result and only getIdcarrier() is forwarded; failures pass code
+ * and object through unchanged.
+ */
+class IdCarrierCallback27 implements IEIDCardAPIInterface.ResultCallback {
+    final EIDCardOMAManager manager;
+    final IEIDCardAPIInterface.ResultCallback callback;
+
+    IdCarrierCallback27(EIDCardOMAManager manager, IEIDCardAPIInterface.ResultCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(int res, Object object) {
+        if (res == 0) {
+            Result result = (Result) object;
+            callback.onResult(res, result.getIdcarrier());
+        } else {
+            callback.onResult(res, object);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.solvetec.eid.simchannel.bip;
+
+import com.solvetec.eid.interf.StatusCallback;
+
+class SendCallback implements StatusCallback {
+    final SendTask task;
+
+    SendCallback(SendTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onStatus(boolean success, String response) {
+        if (success) {
+            task.channel.lastResult = task.channel.parseApduTransCmd(response);
+        } else {
+            task.channel.lastResult.setFlag(false);
+            task.channel.lastResult.setStateCode("FF000001");
+            task.channel.lastResult.setMessage(response);
+        }
+        // sendLock is opened on both outcomes. lastResult is replaced on success and modified on
+        // failure.
+        task.channel.sendLock.open();
+    }
+}

@@ -1,0 +1,69 @@
+package com.solvetec.froadsqbk.base.libs.eid.jsbridge;
+
+import android.webkit.WebView;
+
+import com.solvetec.froadsqbk.android.utils.SQLog;
+import com.solvetec.froadsqbk.base.libs.crypto.CryptoUtil2;
+import com.solvetec.froadsqbk.base.libs.crypto.KvFormatter;
+import com.solvetec.froadsqbk.base.libs.managers.jsbridge.JsToNativeMessage;
+import com.solvetec.froadsqbk.base.libs.managers.jsbridge.handlers.JsBridgeServiceBase;
+import com.solvetec.froadsqbk.base.libs.utils.JsonUtil;
+import com.solvetec.froadsqbk.base.libs.utils.StringUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 加防伪码
+ */
+
+public class SignAction extends JsBridgeServiceBase {
+    public SignAction(JsToNativeMessage bridge) {
+        super(bridge);
+    }
+
+    private static final String TAG = "l";
+
+
+    @Override
+    public void processRequest(WebView mWebView) {
+        Map<String, String> map = JsonUtil.paseJson(bridge.getParams(), false);
+        JSONObject json = new JSONObject();
+        if (null != map && !StringUtils.isEmptyObject(map.get("data")) && !StringUtils.isEmptyObject(map.get("signFactor"))) {
+            String data = map.get("data");
+            String encryptFactor = map.get("signFactor");
+            String key = "11111111111111111111111111111111";
+            //组拼data
+            String formatData = KvFormatter.buildSignString(data);
+            String antiFakeCode = CryptoUtil2.sign(formatData, encryptFactor, key);
+            if (StringUtils.isEmptyObject(antiFakeCode)) {
+                try {
+                    json.put("result", "0");
+                    json.put("erroType", "加签失败");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    json.put("result", "1");
+                    json.put("erroType", "成功");
+                    json.put("data", antiFakeCode);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        } else {
+            SQLog.e(TAG, "参数不能为空");
+            try {
+                json.put("result", "0");
+                json.put("erroType", "参数不能为空");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        onData(json.toString());
+    }
+}

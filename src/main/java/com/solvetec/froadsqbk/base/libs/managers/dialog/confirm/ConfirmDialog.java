@@ -1,0 +1,174 @@
+package com.solvetec.froadsqbk.base.libs.managers.dialog.confirm;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.StringRes;
+import android.view.View;
+
+import com.solvetec.froadsqbk.base.libs.widgets.PermissionRequestDialog;
+
+/****************************************
+ * 功能说明: 双按钮确认对话框及其构建器.
+ *****************************************/
+public class ConfirmDialog {
+	
+	/************ 内部类 ***********/
+	public static class Builder2 {
+		
+		/**
+		 * Builder state. Texts start null and become "" in build(). icon and both listeners may
+		 * stay null.
+		 */
+		private final Context context;
+		private String title;
+		private String message;
+		private String firstButtonText;
+		private String secondButtonText;
+		private Drawable icon;
+		private View.OnClickListener firstListener;
+		private View.OnClickListener secondListener;
+		
+		private Builder2(Context context) {
+			this.context = context;
+		}
+		
+		public static Builder2 create(Context context) {
+			return new Builder2(context);
+		}
+		
+		
+		/**
+		 * The int overloads resolve a string resource through context at call time. A later setter
+		 * call with a plain String replaces the value.
+		 */
+		public Builder2 setFirstButtonText(final @StringRes int firstButtonText) {
+			this.firstButtonText = context.getString(firstButtonText);
+			return this;
+		}
+		
+		public Builder2 setIcon(final Drawable icon) {
+			this.icon = icon;
+			return this;
+		}
+		
+		public Builder2 setFirstListener(final View.OnClickListener firstListener) {
+			this.firstListener = firstListener;
+			return this;
+		}
+		
+		public Builder2 setFirstButtonText(final String firstButtonText) {
+			this.firstButtonText = firstButtonText;
+			return this;
+		}
+		
+		/**
+		 * Normalizes every text to non-null before creating the dialog, so an unset title or
+		 * message shows as empty.
+		 */
+		public ConfirmDialog build() {
+			if (title == null) {
+				title = "";
+			}
+			
+			if (message == null) {
+				message = "";
+			}
+			
+			if (firstButtonText == null) {
+				firstButtonText = "";
+			}
+			
+			if (secondButtonText == null) {
+				secondButtonText = "";
+			}
+			return new ConfirmDialog(context, title, message, firstButtonText, secondButtonText, icon, firstListener, secondListener);
+		}
+
+		public Builder2 setSecondButtonText(final @StringRes int secondButtonText) {
+			this.secondButtonText = context.getString(secondButtonText);
+			return this;
+		}
+
+		public Builder2 setSecondListener(final View.OnClickListener secondListener) {
+			this.secondListener = secondListener;
+			return this;
+		}
+		
+		public Builder2 setSecondButtonText(final String secondButtonText) {
+			this.secondButtonText = secondButtonText;
+			return this;
+		}
+		
+		/**
+		 * Loads the drawable immediately through context resources.
+		 */
+		public Builder2 setIcon(final @DrawableRes int icon) {
+			this.icon = context.getResources().getDrawable(icon);
+			return this;
+		}
+		
+		public Builder2 setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+		
+		public Builder2 setMessage(final @StringRes int message) {
+			this.message = context.getString(message);
+			return this;
+		}
+		
+	
+		public Builder2 setTitle(final String title) {
+			this.title = title;
+			return this;
+		}
+		
+		public Builder2 setTitle(final @StringRes int title) {
+			this.title = context.getString(title);
+			return this;
+		}
+		
+	}
+
+	/*************** private fields *****************/
+	private final Context context;
+	private final  String title;
+	private final String message;
+	private final String firstButtonText;
+	private final String secondButtonText;
+	private final Drawable icon;
+	private View.OnClickListener firstListener;
+	private View.OnClickListener secondListener;
+	
+	/**
+	 * Private, so instances come only from Builder2.build(), which guarantees non-null texts.
+	 */
+	private ConfirmDialog(final Context context,
+						  final String title,
+			   			  final String message,
+					   	  final String firstButtonText,
+			   			  final String secondButtonText,
+						  final Drawable icon,
+			   			  final View.OnClickListener firstListener,
+			   			  final View.OnClickListener secondListener){
+		this.context = context; 
+		this.title = title; 
+		this.message = message; 
+		this.firstButtonText = firstButtonText; 
+		this.secondButtonText = secondButtonText;
+		this.icon = icon;
+		this.firstListener = firstListener;
+		this.secondListener = secondListener;
+	}
+	
+	
+	public void show() {
+		// Button texts go in the order second, first. Listeners are bound first to left and second
+		// to right. Keep these orders consistent when editing either line.
+		PermissionRequestDialog dialog = new PermissionRequestDialog(context,title, message, secondButtonText, firstButtonText, true); 
+		dialog.setLeftClickListener(firstListener);
+		dialog.setRightClickListener(secondListener);
+		dialog.show();
+	}
+}

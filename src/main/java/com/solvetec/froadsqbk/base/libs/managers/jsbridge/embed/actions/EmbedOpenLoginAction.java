@@ -1,0 +1,21 @@
+package com.solvetec.froadsqbk.base.libs.managers.jsbridge.embed.actions;
+
+import android.webkit.WebView;
+
+import com.solvetec.froadsqbk.base.libs.managers.jsbridge.JsToNativeMessage;
+import com.solvetec.froadsqbk.base.libs.managers.jsbridge.actions.JsBridgeHandlers;
+import com.solvetec.froadsqbk.base.libs.managers.jsbridge.embed.EmbedBaseJsApiService;
+
+public class EmbedOpenLoginAction extends EmbedBaseJsApiService {
+
+    private static final String TAG16 = "FFTEmbedopenLoginServic";
+
+    public EmbedOpenLoginAction(JsToNativeMessage bridge) {
+        super(bridge);
+    }
+
+    @Override
+    public void onProcessJsRequest(WebView webView) {
+        JsBridgeHandlers.startUnionLogin(this);
+    }
+}

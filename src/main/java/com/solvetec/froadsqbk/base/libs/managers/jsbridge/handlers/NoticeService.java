@@ -1,0 +1,24 @@
+package com.solvetec.froadsqbk.base.libs.managers.jsbridge.handlers;
+
+import android.webkit.WebView;
+
+import com.solvetec.froadsqbk.android.utils.SQLog;
+import com.solvetec.froadsqbk.base.libs.managers.jsbridge.JsToNativeMessage;
+
+public class NoticeService extends JsBridgeServiceBase {
+	private static final String TAG = "FFTNoticeService";
+
+	public NoticeService(JsToNativeMessage message) {
+		super(message);
+	}
+	
+	public NoticeService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+		super(message, jsBridgeCallback);
+	}
+	
+	@Override
+	public void processRequest(WebView view) {
+		SQLog.d(TAG, "processJsRequest :" + JsRequest.getContent());
+	}
+
+}

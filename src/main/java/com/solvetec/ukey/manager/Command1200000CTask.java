@@ -1,0 +1,36 @@
+package com.solvetec.ukey.manager;
+
+import com.solvetec.ukey.interf.MyRunnable;
+import com.solvetec.ukey.utils.np.TMKeyLog;
+
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Sends the fixed command "B11200000C" with no computed fields and leaves the reply in
+ * manager.response.
+ */
+class Command1200000CTask implements MyRunnable {
+    final TmKeyManager manager;
+
+    Command1200000CTask(TmKeyManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String data = "B11200000C";
+            manager.ensureOpen();
+            manager.response = manager.sendCommand(data, true);
+        } catch (IOException e) {
+            manager.lastException = e;
+            e.printStackTrace();
+        } finally {
+            TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie--->endTime==" + new Date().getTime());
+            // Opened in finally so the waiting caller is released on failure too.
+            manager.gate.open();
+        }
+    }
+
+}

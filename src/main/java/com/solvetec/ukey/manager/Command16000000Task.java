@@ -1,0 +1,36 @@
+package com.solvetec.ukey.manager;
+
+import com.solvetec.ukey.interf.MyRunnable;
+import com.solvetec.ukey.utils.np.TMKeyLog;
+
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Sends the fixed command "B116000000" with no computed fields and leaves the reply in
+ * manager.response.
+ */
+class Command16000000Task implements MyRunnable {
+    final TmKeyManager manager;
+
+    Command16000000Task(TmKeyManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String data = "B116000000";
+            manager.ensureOpen();
+            manager.response = manager.sendCommand(data, true);
+        } catch (IOException e) {
+            manager.lastException = e;
+            e.printStackTrace();
+        } finally {
+            TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie--->endTime==" + new Date().getTime());
+            // Opened in finally so the waiting caller is released on failure too.
+            manager.gate.open();
+        }
+    }
+
+}

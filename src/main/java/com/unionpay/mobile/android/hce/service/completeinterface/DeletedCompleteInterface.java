@@ -1,0 +1,11 @@
+package com.unionpay.mobile.android.hce.service.completeinterface;
+
+import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
+
+/**
+ * Single-method callback that receives a CPSPaymentCard.
+ */
+public abstract interface DeletedCompleteInterface
+{
+  public abstract void deletedCompleteInterface(CPSPaymentCard obj);
+}

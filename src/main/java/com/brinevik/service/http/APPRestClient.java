@@ -202,7 +202,6 @@ public class APPRestClient {
         Logs.d(LOG_TAG, "post " + url + " " + body);
         if (key != null && gEncryptDelegate != null) {
             body = gEncryptDelegate.getEncryptString(body, key);
-            contentType = "text/plain; charset=utf-8";
         }
         httpClient.post(url, contentType, body, handler);
     }

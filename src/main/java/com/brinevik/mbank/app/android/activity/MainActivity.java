@@ -948,8 +948,8 @@ public class MainActivity extends YTFragmentActivity implements FragmentListener
 			String resultUsername = null;
 			String resultUserid = null;
 			try {
-				resultUsername = AESUtils.Decrypt(username,"USERNAME_AES_KEY");
-				resultUserid = AESUtils.Decrypt(userid,"USER_ID_AES_KEY_");
+				resultUsername = AESUtils.Decrypt(username,AESUtils.USERNAME_KEY);
+				resultUserid = AESUtils.Decrypt(userid,AESUtils.USERID_KEY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

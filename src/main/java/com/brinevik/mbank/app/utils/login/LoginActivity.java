@@ -1642,9 +1642,9 @@ public class LoginActivity extends FaceLiveRecognitionActivity implements View.O
         // 用户登录名
         SharedPreferenceUtil.setInfoToShared("name_memory_acc", resultLoginNm);
         SharedPreferenceUtil.setInfoToShared("name_memory_phone", loginResultVo.getPhoneNo());
-        String username = AESUtils.Encrypt(loginResultVo.getUsrNm(), "PLACEHOLDER_KEY1");
-        String userid = AESUtils.Encrypt(loginResultVo.getUsrId(), "PLACEHOLDER_KEY2");
-        String phone = AESUtils.Encrypt(loginResultVo.getPhoneNo(), "PLACEHOLDER_KEY3");
+        String username = AESUtils.Encrypt(loginResultVo.getUsrNm(), AESUtils.USERNAME_KEY);
+        String userid = AESUtils.Encrypt(loginResultVo.getUsrId(), AESUtils.USERID_KEY);
+        String phone = AESUtils.Encrypt(loginResultVo.getPhoneNo(), AESUtils.PHONE_KEY);
 
         SharedPreferencesUtil.setSharePreference(activity, "username", username, "username");
         SharedPreferencesUtil.setSharePreference(activity, "userid", userid, "userid");

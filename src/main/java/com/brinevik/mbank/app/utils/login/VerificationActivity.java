@@ -954,9 +954,9 @@ public class VerificationActivity extends FaceLiveRecognitionActivity {
             SharedPreferenceUtil.setInfoToShared("name_memory_phone", result.getPhoneNo());
 
             // Name, id and phone are stored AES-encrypted, each under its own key string.
-            String username = AESUtils.Encrypt(loginResultVo.getUsrNm(), "AES_KEY_USERNAME");
-            String userid = AESUtils.Encrypt(loginResultVo.getUsrId(), "AES_KEY_USERID__");
-            String phone = AESUtils.Encrypt(loginResultVo.getPhoneNo(), "AES_KEY_PHONE___");
+            String username = AESUtils.Encrypt(loginResultVo.getUsrNm(), AESUtils.USERNAME_KEY);
+            String userid = AESUtils.Encrypt(loginResultVo.getUsrId(), AESUtils.USERID_KEY);
+            String phone = AESUtils.Encrypt(loginResultVo.getPhoneNo(), AESUtils.PHONE_KEY);
             SharedPreferencesUtil.setSharePreference(activity, "username", username, "username");
             SharedPreferencesUtil.setSharePreference(activity, "userid", userid, "userid");
             SharedPreferencesUtil.setSharePreference(activity, "phone", phone, "phone");

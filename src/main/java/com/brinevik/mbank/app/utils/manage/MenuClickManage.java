@@ -489,9 +489,9 @@ public class MenuClickManage {
             String userid = SharedPreferencesUtil.getSharePreference(activity, "userid", "userid");
             String phone = SharedPreferencesUtil.getSharePreference(activity, "phone", "phone");
             try {
-                String resultUsername = AESUtils.Decrypt(uername, "AES_KEY_USERNAME");
-                String resultUserid = AESUtils.Decrypt(userid, "AES_KEY_USERID__");
-                String resultPhone = AESUtils.Decrypt(phone, "AES_KEY_PHONE___");
+                String resultUsername = AESUtils.Decrypt(uername, AESUtils.USERNAME_KEY);
+                String resultUserid = AESUtils.Decrypt(userid, AESUtils.USERID_KEY);
+                String resultPhone = AESUtils.Decrypt(phone, AESUtils.PHONE_KEY);
                 if (UserManager.getInstance().isLogin()) {
                     //已登录
                     goToCapActivity(null, null, null, true);

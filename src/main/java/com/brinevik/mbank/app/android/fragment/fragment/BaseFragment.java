@@ -350,9 +350,9 @@ public abstract class BaseFragment extends YTBaseFragment {
             String userid = SharedPreferencesUtil.getSharePreference(activity, "userid", "userid");
             String phone = SharedPreferencesUtil.getSharePreference(activity, "phone", "phone");
             try {
-                String resultUsername = AESUtils.Decrypt(uername, "USERNAME_AES_KEY");
-                String resultUserid = AESUtils.Decrypt(userid, "USERID_AES_KEY__");
-                String resultPhone = AESUtils.Decrypt(phone, "PHONE_AES_KEY___");
+                String resultUsername = AESUtils.Decrypt(uername, AESUtils.USERNAME_KEY);
+                String resultUserid = AESUtils.Decrypt(userid, AESUtils.USERID_KEY);
+                String resultPhone = AESUtils.Decrypt(phone, AESUtils.PHONE_KEY);
                 if (UserManager.getInstance().isLogin()) {
                     goToQrCodePaymentActivity(null, null, null, true);
                 } else if (!TextUtils.isEmpty(resultUsername) && !TextUtils.isEmpty(resultUserid)) {
@@ -713,9 +713,9 @@ public abstract class BaseFragment extends YTBaseFragment {
             String userid = SharedPreferencesUtil.getSharePreference(activity, "userid", "userid");
             String phone = SharedPreferencesUtil.getSharePreference(activity, "phone", "phone");
             try {
-                String resultUsername = AESUtils.Decrypt(uername, "USERNAME_AES_KEY");
-                String resultUserid = AESUtils.Decrypt(userid, "USERID_AES_KEY__");
-                String resultPhone = AESUtils.Decrypt(phone, "PHONE_AES_KEY___");
+                String resultUsername = AESUtils.Decrypt(uername, AESUtils.USERNAME_KEY);
+                String resultUserid = AESUtils.Decrypt(userid, AESUtils.USERID_KEY);
+                String resultPhone = AESUtils.Decrypt(phone, AESUtils.PHONE_KEY);
                 if (UserManager.getInstance().isLogin()) {
                     goToCapActivity(null, null, null, true);
                 } else if (!TextUtils.isEmpty(resultUsername) && !TextUtils.isEmpty(resultUserid)) {

@@ -858,7 +858,7 @@ public class QrCodeUnionpayConfirmActivity extends YTBaseFragmentActivity implem
             String userphone = SharedPreferencesUtil.getSharePreference(activity, "phone", "phone");
             String resultPhone = null;
             try {
-                resultPhone = AESUtils.Decrypt(userphone, "YOUR_PHONE_AES_KEY");
+                resultPhone = AESUtils.Decrypt(userphone, AESUtils.PHONE_KEY);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -412,9 +412,9 @@ public class AddMenusFragment extends YTBaseFragment {
             String userid = SharedPreferencesUtil.getSharePreference(activity, "userid", "userid");
             String phone = SharedPreferencesUtil.getSharePreference(activity, "phone", "phone");
             try {
-                String resultUsername = AESUtils.Decrypt(uername, "PLACEHOLDER_KEY1");
-                String resultUserid = AESUtils.Decrypt(userid, "PLACEHOLDER_KEY2");
-                String resultPhone = AESUtils.Decrypt(phone, "PLACEHOLDER_KEY3");
+                String resultUsername = AESUtils.Decrypt(uername, AESUtils.USERNAME_KEY);
+                String resultUserid = AESUtils.Decrypt(userid, AESUtils.USERID_KEY);
+                String resultPhone = AESUtils.Decrypt(phone, AESUtils.PHONE_KEY);
                 if (UserManager.getInstance().isLogin()) {
                     goToQrCodePaymentActivity(null, null, null, true);
                 } else {
@@ -1279,9 +1279,9 @@ public class AddMenusFragment extends YTBaseFragment {
             String userid = SharedPreferencesUtil.getSharePreference(activity, "userid", "userid");
             String phone = SharedPreferencesUtil.getSharePreference(activity, "phone", "phone");
             try {
-                String resultUsername = AESUtils.Decrypt(uername, "PLACEHOLDER_KEY1");
-                String resultUserid = AESUtils.Decrypt(userid, "PLACEHOLDER_KEY2");
-                String resultPhone = AESUtils.Decrypt(phone, "PLACEHOLDER_KEY3");
+                String resultUsername = AESUtils.Decrypt(uername, AESUtils.USERNAME_KEY);
+                String resultUserid = AESUtils.Decrypt(userid, AESUtils.USERID_KEY);
+                String resultPhone = AESUtils.Decrypt(phone, AESUtils.PHONE_KEY);
                 if (UserManager.getInstance().isLogin()) {
                     goToCapActivity(null, null, null, true);
                 } else {

@@ -382,7 +382,7 @@ public class SingleBlueToothKeyVerificationFragment extends BaseSecurityFragment
         LoginResultVo userInfoVo = UserManager.getInstance().getUserInfo();
         String shareUserId = SharedPreferencesUtil.getSharePreference(mContext, "userid", "userid");
         try {
-            String loginuserid = AESUtils.Decrypt(shareUserId, "YOUR_AES_KEY_16B");
+            String loginuserid = AESUtils.Decrypt(shareUserId, AESUtils.USERID_KEY);
             if (userInfoVo != null) {
                 requestRandom(userInfoVo.getUsrId(), confirmCode, false);
             } else {
@@ -808,7 +808,7 @@ public class SingleBlueToothKeyVerificationFragment extends BaseSecurityFragment
         pwdEt.setScrollView(rootLayout);
         String shareUserId = SharedPreferencesUtil.getSharePreference(mContext, "userid", "userid");
         try {
-            String loginuserid = AESUtils.Decrypt(shareUserId, "YOUR_AES_KEY_16B");
+            String loginuserid = AESUtils.Decrypt(shareUserId, AESUtils.USERID_KEY);
             if (userInfoVo != null) {
                 requestRandom(userInfoVo.getUsrId(), pwdEt, false);
             } else {

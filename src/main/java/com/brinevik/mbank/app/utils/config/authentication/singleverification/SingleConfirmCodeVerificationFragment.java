@@ -280,7 +280,7 @@ public class SingleConfirmCodeVerificationFragment extends BaseSecurityFragment 
         // a user is logged in.
         try {
             String resultUserid = AESUtils.Decrypt(sharePreference,
-                    "nxyloginuseridxx");
+                    AESUtils.USERID_KEY);
             //是否请求小键盘
             if (userInfoVo != null) {
                 requestRandom(userInfoVo.getUsrId(), pwdEt, false);

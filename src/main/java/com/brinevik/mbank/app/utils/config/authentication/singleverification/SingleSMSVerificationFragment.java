@@ -342,7 +342,7 @@ public class SingleSMSVerificationFragment extends BaseSecurityFragment {
         String sharePreference = SharedPreferencesUtil.getSharePreference(mContext, "userid", "userid");
 
         try {
-            String resultUserid = AESUtils.Decrypt(sharePreference, "nxyloginuseridxx");
+            String resultUserid = AESUtils.Decrypt(sharePreference, AESUtils.USERID_KEY);
             if (userInfoVo != null) {
                 requestRandom(userInfoVo.getUsrId(), confirmCode, false);
             } else if (!TextUtils.isEmpty(resultUserid)) {
@@ -394,7 +394,7 @@ public class SingleSMSVerificationFragment extends BaseSecurityFragment {
         // decryption throws, the exception is printed and no random factor is requested.
         String sharePreference = SharedPreferencesUtil.getSharePreference(mContext, "userid", "userid");
         try {
-            String resultUserid = AESUtils.Decrypt(sharePreference, "nxyloginuseridxx");
+            String resultUserid = AESUtils.Decrypt(sharePreference, AESUtils.USERID_KEY);
             if (userInfoVo != null) {
                 requestRandom(userInfoVo.getUsrId(), pwdEt, false);
             } else if (!TextUtils.isEmpty(resultUserid)) {

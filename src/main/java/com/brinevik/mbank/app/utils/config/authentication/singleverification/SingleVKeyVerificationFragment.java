@@ -332,7 +332,7 @@ public class SingleVKeyVerificationFragment extends BaseSecurityFragment {
         LoginResultVo userInfoVo = UserManager.getInstance().getUserInfo();
         String sharePreference = SharedPreferencesUtil.getSharePreference(mContext, "userid", "userid");
         try {
-            String resultUserid = AESUtils.Decrypt(sharePreference, "nxyloginuseridxx");
+            String resultUserid = AESUtils.Decrypt(sharePreference, AESUtils.USERID_KEY);
             // The logged-in user is preferred. The stored id is used only when no user is logged
             // in, and that request sends the extra bank and user fields. Decrypt runs first, so if
             // it throws, no random factor is requested even for a logged-in user.
@@ -381,7 +381,7 @@ public class SingleVKeyVerificationFragment extends BaseSecurityFragment {
 
         String sharePreference = SharedPreferencesUtil.getSharePreference(mContext, "userid", "userid");
         try {
-            String resultUserid = AESUtils.Decrypt(sharePreference, "nxyloginuseridxx");
+            String resultUserid = AESUtils.Decrypt(sharePreference, AESUtils.USERID_KEY);
             if (userInfoVo != null) {
                 requestRandom(userInfoVo.getUsrId(), pwdEt, false);
             } else if (!TextUtils.isEmpty(resultUserid)) {

@@ -54,7 +54,7 @@ import com.brinevik.mbank.app.utils.permission.AskForPermission;
 import com.brinevik.mbank.app.utils.permission.PermissionListener;
 import com.brinevik.mbank.app.utils.webcache.UrlReqInterceptor;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brinevik.utils.AndroidUtil;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
 import com.brinevik.utils.properties.On_Off;

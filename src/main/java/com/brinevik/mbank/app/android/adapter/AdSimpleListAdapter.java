@@ -15,9 +15,9 @@ import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.service.ServiceCode;
 import com.brinevik.mbank.app.utils.banner.entity.BannerVo;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.DisplayImageOptions;
-import com.brinevik.universalimageloader.core.ImageLoader;
-import com.brinevik.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brinevik.utils.StringUtil;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.brinevik.android.adapter.YTBaseAdapter;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.menu.entity.DynamicMenuVo;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.StringUtil;
 
 /**

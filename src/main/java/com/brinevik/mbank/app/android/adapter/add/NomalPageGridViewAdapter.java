@@ -14,7 +14,7 @@ import cn.com.elvitro.text.TextSizeUtil;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.menu.entity.DynamicMenuVo;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.StringUtil;
 
 /**

@@ -19,8 +19,8 @@ import cn.com.elvitro.text.TextSizeUtil;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.menu.entity.DynamicMenuVo;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.DisplayImageOptions;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.StringTools;
 import com.brinevik.utils.StringUtil;
 

@@ -14,7 +14,7 @@ import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.service.ServiceCode;
 import com.brinevik.mbank.app.utils.banner.entity.BannerVo;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.StringUtil;
 
 import java.io.File;

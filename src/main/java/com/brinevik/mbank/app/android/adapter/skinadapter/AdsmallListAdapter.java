@@ -14,7 +14,7 @@ import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.entity.DynamicBannersVo;
 import com.brinevik.mbank.app.utils.webcache.UrlVersionVo;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.StringUtil;
 
 import java.util.List;

@@ -13,9 +13,9 @@ import com.brinevik.logs.Logs;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.entity.skin.SkinThumbnailVo;
 import com.brinevik.mbank.app.utils.skin.SkinContants;
-import com.brinevik.universalimageloader.core.DisplayImageOptions;
-import com.brinevik.universalimageloader.core.ImageLoader;
-import com.brinevik.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 皮肤选择

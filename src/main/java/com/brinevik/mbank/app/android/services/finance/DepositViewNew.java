@@ -16,7 +16,7 @@ import com.brinevik.mbank.app.android.view.BaseView;
 import com.brinevik.mbank.app.android.widget.recharge.RechargeView;
 import com.brinevik.mbank.app.service.ServiceCode;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.CommonUtils.DensityUtil;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.bean.QryUserPyeListgRespBean;
 import com.brinevik.mbank.app.utils.config.Common;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.brinevik.mbank.app.android.bean.QryUserPyeListgRespBean;
 import com.brinevik.mbank.app.service.ServiceCode;
 import com.brinevik.mbank.app.utils.banner.entity.BannerVo;
 import com.brinevik.service.ServiceUrlManager;
-import com.brinevik.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.utils.StringUtil;
 
 import java.util.List;

@@ -2,7 +2,7 @@
 # Build step that Maven runs in generate-sources (exec-maven-plugin):
 #  1. unpacks the classes of each AAR (copied to target/aars by maven-dependency-plugin) onto the
 #     class path: target/classes for the app's AARs, target/test-classes for androidx.* (tests);
-#  2. makes R with Debian's aapt from src/main/res and the AARs' res, for the app package and
+#  2. makes R with Debian's aapt2 from src/main/res and the AARs' res, for the app package and
 #     every package whose code imports its own R, and packs resources.ap_ for Robolectric;
 #  3. writes Robolectric's test_config.properties;
 #  4. links the .kt files of src/main/java, less those named in $1, into target/kotlin-src;
@@ -44,15 +44,30 @@ extra=com.solvetec.froadsqbk.sdk:com.solvetec.froadeid.base.libs:com.brinevik.ba
 for p in "${aar_pkgs[@]}"; do extra=$extra:$p; done
 stamp=$t/aapt.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml src/main/assets -newer "$stamp" 2>/dev/null | head -1)" ]; then
+  # aapt2, not aapt: the fixed ids of res/values/public.xml put anim, not attr, at type 0x01,
+  # which aapt refuses ("First type is not attr!"). All res go in as overlays, later ones
+  # winning: the AARs' in reverse order, then the app's, as aapt's -S order did.
+  mkdir -p "$t/aapt2"
+  linked=()
+  for ((i = 1; i < ${#aar_res[@]}; i += 2)); do
+    dir=${aar_res[$i]}
+    flat=$t/aapt2/$(basename "$(dirname "$dir")").zip
+    [ -f "$flat" ] || aapt2 compile --legacy --dir "$dir" -o "$flat"
+    linked=(-R "$flat" "${linked[@]}")
+  done
+  rm -f "$t/aapt2/app.zip"
+  aapt2 compile --legacy --dir src/main/res -o "$t/aapt2/app.zip"
   assets=()
   [ -d src/main/assets ] && assets=(-A src/main/assets)
-  aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -J "$t/generated-sources/r" \
-    -M src/main/AndroidManifest.xml \
-    -S src/main/res "${aar_res[@]}" \
+  rm -rf "$t/generated-sources/r"
+  mkdir -p "$t/generated-sources/r"
+  aapt2 link --auto-add-overlay --no-version-vectors \
+    --java "$t/generated-sources/r" \
+    --manifest src/main/AndroidManifest.xml \
+    "${linked[@]}" -R "$t/aapt2/app.zip" \
     "${assets[@]}" \
     -I "$framework" \
-    -F "$t/resources.ap_" \
+    -o "$t/resources.ap_" \
     --extra-packages "$extra"
   touch "$stamp"
 fi

@@ -4,6 +4,18 @@ import android.support.v4.util.ArrayMap;
 
 public class PermissionRequestManager {
 
+    /**
+     * A ResultCallBack whose result arrives as allow(boolean).
+     */
+    public interface AuthorityListener extends ResultCallBack {
+        void allow(boolean isAllow);
+
+        @Override
+        default void callBack(boolean resultType) {
+            allow(resultType);
+        }
+    }
+
     private static volatile PermissionRequestManager permissionRequestManager = null;
     private ArrayMap<String,PermissionRequest> requests = new ArrayMap<>();
 

@@ -10,4 +10,8 @@ public class On_Off {
 	public static boolean o(String key){
 		return PorpertiesReader.getInstance(YTBaseApplication.getInstance()).getValueByKey(key).equals("yes");
 	}
+
+	public static boolean isOn(String key){
+		return o(key);
+	}
 }

@@ -79,11 +79,11 @@ import com.brinevik.service.http.APPResponseHandler;
 import com.brinevik.service.http.APPRestClient;
 import com.brinevik.service.param.YTBaseRequestParams;
 import com.brinevik.service.param.YTRequestParams;
-import com.brinevik.universalimageloader.core.DisplayImageOptions;
-import com.brinevik.universalimageloader.core.ImageLoader;
-import com.brinevik.universalimageloader.core.assist.FailReason;
-import com.brinevik.universalimageloader.core.assist.ImageScaleType;
-import com.brinevik.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.brinevik.utils.AndroidUtil;
 import com.brinevik.utils.CommonUtils.Configuration;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
@@ -948,8 +948,8 @@ public class MainActivity extends YTFragmentActivity implements FragmentListener
 			String resultUsername = null;
 			String resultUserid = null;
 			try {
-				resultUsername = AESUtils.Decrypt(username,"USERNAME_AES_KEY");
-				resultUserid = AESUtils.Decrypt(userid,"USER_ID_AES_KEY_");
+				resultUsername = AESUtils.Decrypt(username,AESUtils.USERNAME_KEY);
+				resultUserid = AESUtils.Decrypt(userid,AESUtils.USERID_KEY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -132,12 +132,12 @@ import com.brinevik.service.http.APPResponseHandler;
 import com.brinevik.service.http.APPRestClient;
 import com.brinevik.service.param.YTBaseRequestParams;
 import com.brinevik.service.param.YTRequestParams;
-import com.brinevik.universalimageloader.core.DisplayImageOptions;
-import com.brinevik.universalimageloader.core.ImageLoader;
-import com.brinevik.universalimageloader.core.assist.FailReason;
-import com.brinevik.universalimageloader.core.assist.ImageScaleType;
-import com.brinevik.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.brinevik.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.brinevik.utils.AndroidUtil;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
 import com.brinevik.utils.DialogTools;
@@ -1642,9 +1642,9 @@ public class LoginActivity extends FaceLiveRecognitionActivity implements View.O
         // 用户登录名
         SharedPreferenceUtil.setInfoToShared("name_memory_acc", resultLoginNm);
         SharedPreferenceUtil.setInfoToShared("name_memory_phone", loginResultVo.getPhoneNo());
-        String username = AESUtils.Encrypt(loginResultVo.getUsrNm(), "PLACEHOLDER_KEY1");
-        String userid = AESUtils.Encrypt(loginResultVo.getUsrId(), "PLACEHOLDER_KEY2");
-        String phone = AESUtils.Encrypt(loginResultVo.getPhoneNo(), "PLACEHOLDER_KEY3");
+        String username = AESUtils.Encrypt(loginResultVo.getUsrNm(), AESUtils.USERNAME_KEY);
+        String userid = AESUtils.Encrypt(loginResultVo.getUsrId(), AESUtils.USERID_KEY);
+        String phone = AESUtils.Encrypt(loginResultVo.getPhoneNo(), AESUtils.PHONE_KEY);
 
         SharedPreferencesUtil.setSharePreference(activity, "username", username, "username");
         SharedPreferencesUtil.setSharePreference(activity, "userid", userid, "userid");

@@ -27,7 +27,7 @@ import com.solvetec.froadsqbk.base.libs.modules.config.ServerConfigModule;
 import com.solvetec.froadsqbk.base.libs.modules.gesturelock.GestureLockManager;
 import com.solvetec.froadsqbk.base.libs.modules.login.LoginManager;
 import com.solvetec.froadsqbk.base.libs.modules.push.PushModuleManager;
-import com.solvetec.froadsqbk.base.libs.utils.PermissionUtil;
+import com.solvetec.froadsqbk.base.libs.managers.permission.PermissionUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.solvetec.froadsqbk.android.utils.SQLog;
-import com.solvetec.froadsqbk.base.libs.managers.permission.utils.PermissionUtil;
+import com.solvetec.froadsqbk.base.libs.managers.permission.PermissionUtil;
 
 import java.lang.reflect.Method;
 

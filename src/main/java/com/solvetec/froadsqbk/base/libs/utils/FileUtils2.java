@@ -440,4 +440,24 @@ public class FileUtils2 {
         fileWriter.close();
     }
 
+    /** The whole file, or null when it cannot be read. */
+    public static byte[] readFileBytes(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            int n;
+            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
+                off += n;
+            }
+            return data;
+        } catch (IOException e) {
+            SQLog.e("FileUtils", e.getMessage());
+            return null;
+        }
+    }
+
 }

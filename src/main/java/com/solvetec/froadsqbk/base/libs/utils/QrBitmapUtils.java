@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import com.solvetec.froadsqbk.zxing.BarcodeFormat;
-import com.solvetec.froadsqbk.zxing.EncodeHintType;
-import com.solvetec.froadsqbk.zxing.MultiFormatWriter;
-import com.solvetec.froadsqbk.zxing.WriterException;
-import com.solvetec.froadsqbk.zxing.common.BitMatrix;
-import com.solvetec.froadsqbk.zxing.qrcode.QRCodeWriter;
-import com.solvetec.froadsqbk.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Hashtable;

@@ -8,6 +8,9 @@ import com.solvetec.froadsqbk.android.utils.SQLog;
 import com.solvetec.froadsqbk.android.utils.StringUtil;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 通过反射调用androidx或android.support的权限类
@@ -90,6 +93,30 @@ public class PermissionUtil {
             result = false;
         }
         return result;
+    }
+
+    //未在清单中声明的权限；全部已声明时返回null
+    public static String[] getMissingPermissions(Context ctx, String[] permissions) {
+        if (ctx == null || permissions == null) {
+            return null;
+        }
+        List<String> declared = new ArrayList<>();
+        try {
+            String[] requested = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                declared.addAll(Arrays.asList(requested));
+            }
+        } catch (Exception e) {
+            SQLog.d(TAG, e.getMessage());
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (permission != null && !declared.contains(permission)) {
+                missing.add(permission);
+            }
+        }
+        return missing.isEmpty() ? null : missing.toArray(new String[0]);
     }
 
 }

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import com.solvetec.froadsqbk.android.utils.SQLog;
-import com.solvetec.froadsqbk.zxing.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.est.usbdevice.wltUtil;
 import com.solvetec.froadsqbk.android.utils.SQLog;
-import com.solvetec.froadsqbk.base.libs.utils.FileUtils;
+import com.solvetec.froadsqbk.base.libs.utils.FileUtils2;
 
 import java.lang.reflect.Method;
 
@@ -52,7 +52,7 @@ public class WltBitmapDecoder {
         }
 
 
-        byte[] wltdata = FileUtils.readFileBytes(wltPath);
+        byte[] wltdata = FileUtils2.readFileBytes(wltPath);
         int rev = new wltUtil().Wlt2Bmp(wltdata, buffer, "123456");
         System.arraycopy(buffer, 0, data, 0, 38556);
 

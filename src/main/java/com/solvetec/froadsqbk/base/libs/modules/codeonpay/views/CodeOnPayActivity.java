@@ -45,7 +45,7 @@ import com.solvetec.froadsqbk.permission2.PermissionManager;
 import com.solvetec.froadsqbk.permission2.RationaleCallback;
 import com.solvetec.froadsqbk.permission2.RequestListener;
 import com.solvetec.froadsqbk.sdk.R;
-import com.solvetec.froadsqbk.zxing.WriterException;
+import com.google.zxing.WriterException;
 import com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture;
 
 import org.json.JSONException;

@@ -21,7 +21,7 @@ import com.solvetec.froadsqbk.base.libs.utils.DisplayUtils;
 import com.solvetec.froadsqbk.base.libs.utils.QrBitmapUtils;
 import com.solvetec.froadsqbk.base.libs.views.BaseActivity;
 import com.solvetec.froadsqbk.sdk.R;
-import com.solvetec.froadsqbk.zxing.WriterException;
+import com.google.zxing.WriterException;
 
 /**
  * Full-screen popup showing one pay code enlarged. A tap on the content layout dismisses it.

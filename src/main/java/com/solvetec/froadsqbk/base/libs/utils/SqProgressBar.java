@@ -1,0 +1,15 @@
+package com.solvetec.froadsqbk.base.libs.utils;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+/**
+ * The SDK's indeterminate loading spinner.
+ */
+public class SqProgressBar extends ProgressBar {
+
+    public SqProgressBar(Context context) {
+        super(context);
+        setIndeterminate(true);
+    }
+}

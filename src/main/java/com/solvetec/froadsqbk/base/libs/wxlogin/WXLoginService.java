@@ -22,7 +22,7 @@ public class WXLoginService extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView webView) {
-		String requestJson = JsRequestHolder.getRequestJson();
+		String requestJson = bridge.getParams();
 		SQLog.d("FFTWXLoginService", "processJsRequest: " + requestJson);
 
 		Map<String, String> data = JsonUtil.paseJson(requestJson);

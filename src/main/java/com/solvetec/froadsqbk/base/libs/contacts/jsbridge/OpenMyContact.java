@@ -236,7 +236,7 @@ public class OpenMyContact extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        Map<String, String> data = JsonUtil.paseJson(request.getParams());
+        Map<String, String> data = JsonUtil.paseJson(bridge.getParams());
         // Missing or non-numeric values become 0.
         pageSize = SafeParser.parseIntOrZero(data.get("pageSize"));
         pageNumber = SafeParser.parseIntOrZero(data.get("pageNumber"));

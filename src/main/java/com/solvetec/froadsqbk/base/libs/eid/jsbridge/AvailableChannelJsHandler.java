@@ -31,7 +31,7 @@ public class AvailableChannelJsHandler extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        String requestStr = message.getParams();
+        String requestStr = bridge.getParams();
         SQLog.d(LOG_TAG, "processJsRequest: " + requestStr);
         if (StringUtils.isMeaningful(requestStr)) {
             try {

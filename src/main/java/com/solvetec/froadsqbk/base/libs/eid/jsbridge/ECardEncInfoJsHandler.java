@@ -26,7 +26,7 @@ public class ECardEncInfoJsHandler extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        String paramsMap = message.getParams();
+        String paramsMap = bridge.getParams();
         SQLog.d(LOG_TAG, "processJsRequest: " + paramsMap);
         try {
             JSONObject jobj = new JSONObject(paramsMap);

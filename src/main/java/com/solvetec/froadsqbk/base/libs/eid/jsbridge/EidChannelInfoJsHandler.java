@@ -27,7 +27,7 @@ public class EidChannelInfoJsHandler extends JsBridgeServiceBase {
      */
     @Override
     public void processRequest(WebView webView) {
-        String paramsMap = message.getParams();
+        String paramsMap = bridge.getParams();
         Map<String, String> data = JsonUtil.paseJson(paramsMap, false);
         String eidType = "0";
         if (data != null && data.containsKey("type")) {

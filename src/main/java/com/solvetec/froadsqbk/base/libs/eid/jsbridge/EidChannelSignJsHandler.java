@@ -27,7 +27,7 @@ public class EidChannelSignJsHandler extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        String paramsMap = message.getParams();
+        String paramsMap = bridge.getParams();
         Map<String, String> data = JsonUtil.paseJson(paramsMap, false);
         // Params that do not parse, or an absent or empty "signCmd", get an immediate reply with
         // result "0" and an error text, so the page is not left waiting.

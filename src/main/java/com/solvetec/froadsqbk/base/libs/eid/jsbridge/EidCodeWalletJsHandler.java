@@ -32,7 +32,7 @@ public class EidCodeWalletJsHandler extends JsBridgeServiceBase {
      */
     @Override
     public void processRequest(WebView webView) {
-        Map<String, String> data = JsonUtil.paseJson(message.getParams(), false);
+        Map<String, String> data = JsonUtil.paseJson(bridge.getParams(), false);
         String requestParam = data.get("request");
         // An absent or empty "request" returns without calling onData, so the page gets no reply.
         if (StringUtils.isEmptyObject(requestParam)) {

@@ -32,7 +32,7 @@ public class EidSignWalletJsHandler extends JsBridgeServiceBase {
      */
     @Override
     public void processRequest(WebView webView) {
-        Map<String, String> data = JsonUtil.paseJson(message.getParams(), false);
+        Map<String, String> data = JsonUtil.paseJson(bridge.getParams(), false);
         String signParam = data.get("sign");
         // An absent or empty "sign" returns without calling onData, so the page gets no reply.
         if (StringUtils.isEmptyObject(signParam)) {

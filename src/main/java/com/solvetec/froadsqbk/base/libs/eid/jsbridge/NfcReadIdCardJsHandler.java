@@ -38,7 +38,7 @@ public class NfcReadIdCardJsHandler extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        String paramsMap = message.getParams();
+        String paramsMap = bridge.getParams();
         SQLog.d(LOG_TAG, "processJsRequest: " + paramsMap);
         // If the params do not parse, the read still goes ahead with readType 0 and whatever the
         // string fields already hold (null on a new instance).

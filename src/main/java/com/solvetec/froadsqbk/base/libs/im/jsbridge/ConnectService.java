@@ -35,7 +35,7 @@ public class ConnectService extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView mWebView) {
-		String data = jsToNativeMessage.getParams();
+		String data = bridge.getParams();
 		SQLog.d(TAG, "processJsRequest");
 		Map<String, String> param = JsonUtil.paseJson(data);
 		if (null != param && param.containsKey("data")) {

@@ -36,7 +36,7 @@ public class PlayAudioService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView aWebView) {
-        String params = jsMessage.getParams();
+        String params = bridge.getParams();
         SQLog.d(TAG, "processJsRequest: " + params);
         Map<String, String> objMap = JsonUtil.paseJson(params);
         String action = objMap.get(PARAM_KEY_ACTION);
@@ -44,7 +44,7 @@ public class PlayAudioService extends JsBridgeServiceBase {
         // The cache file is named by the md5 of the url, so a url already played maps to the same
         // file and skips the download. It is computed even for the stop action.
         String amrFileLocalPath = new File(AmrRecorder.getCacheDir(), AmrRecorder.md5(amrFileOnlineUrl)).getPath();
-        callbackName = jsMessage.getCallbackName();
+        callbackName = bridge.getCallback();
        if("2".equals(action)) {
            AudioPlayer.getInstance().stop();
        } else if("1".equals(action)) {

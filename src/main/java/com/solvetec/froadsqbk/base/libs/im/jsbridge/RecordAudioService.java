@@ -55,7 +55,7 @@ public class RecordAudioService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView aWebView) {
-        String params = jsMessage.getParams();
+        String params = bridge.getParams();
         SQLog.d(TAG, "processJsRequest: " + params);
         Map<String, String> objMap = JsonUtil.paseJson(params);
         if (objMap != null) {

@@ -31,7 +31,7 @@ public class SendService extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView mWebView) {
-		String data = jsToNativeMessage.getParams();
+		String data = bridge.getParams();
 		SQLog.d(TAG, "processJsRequest: " + data);
         if (!ActivityStateUtil.isActive(SQApplication.getAppContext())) {
         	onData("");

@@ -27,7 +27,7 @@ public class TopPageInChatService extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView mWebView) {
-		String data = jsToNativeMessage.getParams();
+		String data = bridge.getParams();
 		SQLog.d(TAG, "processJsRequest: " + data);
 		Map<String, String> param = JsonUtil.paseJson(data);
 		String isHook = param.get("isHook");

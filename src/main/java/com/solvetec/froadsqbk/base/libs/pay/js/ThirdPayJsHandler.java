@@ -31,7 +31,7 @@ public class ThirdPayJsHandler extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView webView) {
-		String jsRequestData = JsRequestSource.getRequestData();
+		String jsRequestData = bridge.getParams();
 		SQLog.d("FFTThirdPlatformPayService", "processJsRequest:" + jsRequestData);
 		Map<String, String> data = JsonUtil.paseJson(jsRequestData);
 		if (data != null) {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvetec.froadsqbk.android.utils.SQLog;
+import com.solvetec.froadsqbk.base.libs.SQApplication;
+import com.solvetec.froadsqbk.base.libs.models.SocialBank;
 import com.solvetec.froadsqbk.base.libs.views.ActivityFragmentHandler;
 
 public class BaseFragment2 extends Fragment {
@@ -60,6 +62,11 @@ public class BaseFragment2 extends Fragment {
                 communicationListener = null;
             }
         }
+    }
+
+    /** The bank configuration the SDK was started with. */
+    public SocialBank getSocialBank() {
+        return SQApplication.getApp().getSocialBank();
     }
 
     /**

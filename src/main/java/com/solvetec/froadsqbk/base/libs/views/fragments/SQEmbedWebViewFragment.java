@@ -218,7 +218,7 @@ public class SQEmbedWebViewFragment extends BaseFragment2 implements WebViewErro
             }
 
             JavascriptCallMessage msg = new JavascriptCallMessage(0, params.toString(), "FFT_NativeAddNewView_CallBack", "");
-            String javascriptBridgeUrl = msg.getUrl();
+            String javascriptBridgeUrl = msg.getScript();
 
             loadUrl(javascriptBridgeUrl);
         }
@@ -402,7 +402,7 @@ public class SQEmbedWebViewFragment extends BaseFragment2 implements WebViewErro
 
                         JavascriptCallMessage jsBridgeMessage = JsBridgeMessageHelper.buildResponseFromCall(nativeAction, result);
                         if (webView != null && jsBridgeMessage != null) {
-                            loadUrl(jsBridgeMessage.getUrl());
+                            loadUrl(jsBridgeMessage.getScript());
                         }
                     } else {
                         SQLog.d(TAG18, "nativeAction is null for action netstate");

@@ -81,7 +81,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SQWebViewFragment extends SQBaseFragment implements JsEventListener, WebViewErrorView.ErrorActionListener, EventCallback, View.OnClickListener {
+public class SQWebViewFragment extends BaseFragment2 implements JsEventListener, WebViewErrorView.ErrorActionListener, EventCallback, View.OnClickListener {
 	private static final String TAG = SQWebViewFragment.class.getSimpleName();
 
 	public static final String EVENT_OPEN = "com.solvetec.froadsqbk.base.libs.views.fragments.SQWebViewFragment.FRAGMENT_EVENT_TYPE_OPEN";//页面打开

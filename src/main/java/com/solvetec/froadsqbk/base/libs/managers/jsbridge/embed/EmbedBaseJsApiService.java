@@ -37,11 +37,11 @@ public abstract class EmbedBaseJsApiService implements EmbedJsApiService {
     public void onData(String jsonResult) {
         SQLog.d(TAG, "processWebviewCallBack:" + jsonResult);
 
-        JavascriptCallMessage message = JsBridgeMessageHelper.buildResponseFromCall(this.jsNativeMessage,
+        JavascriptCallMessage message = JsBridgeMessageHelper.buildResponseWithData(this.jsNativeMessage,
                 jsonResult);
 
         if (webView != null && message != null) {
-            webView.loadUrl(message.getUrl());
+            webView.loadUrl(message.getScript());
         }
     }
 

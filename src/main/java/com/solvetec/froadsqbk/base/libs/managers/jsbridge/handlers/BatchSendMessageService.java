@@ -26,7 +26,7 @@ public class BatchSendMessageService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-        String jsRequest = JsRequest.getContent();
+        String jsRequest = bridge.getParams();
         SQLog.d(TAG, "processJsRequest ：" + jsRequest);
         Map<String, String> jsonMap = JsonUtil.paseJson(jsRequest);
         FragmentActivity activity = UIHandlerManger.getInstance().getCurrentUI();

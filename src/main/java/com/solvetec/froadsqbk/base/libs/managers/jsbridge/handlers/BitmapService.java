@@ -26,7 +26,7 @@ public class BitmapService extends JsBridgeServiceBase {
      */
     @Override
     public void processRequest(WebView webView) {
-        String strJson = message.getParams();
+        String strJson = bridge.getParams();
         SQLog.d(TAG, " strJson : " + strJson);
         JSONObject jsonObject;
         String type="";

@@ -170,7 +170,7 @@ public class BluetoothConnectService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        String jsonStr = message.getParams();
+        String jsonStr = bridge.getParams();
         SQLog.d(TAG, "processJsRequest ："+jsonStr);
         JSONObject jsonObject = null;
         try {

@@ -19,13 +19,13 @@ public class CallTelService extends JsBridgeServiceBase {
         super(message);
     }
 
-    public CallTelService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+    public CallTelService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
         super(message, jsBridgeCallback);
     }
 
     @Override
     public void processRequest(WebView view) {
-        String jsRequest = JsRequest.getContent();
+        String jsRequest = bridge.getParams();
         Map<String, String> paseJson = JsonUtil.paseJson(jsRequest);
         JsBridgeHandlers.callPhone(this, paseJson);
     }

@@ -31,7 +31,7 @@ public class CipherKeyboardService extends JsBridgeServiceBase {
 	super(message);
     }
 
-    public CipherKeyboardService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+    public CipherKeyboardService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
 	super(message, jsBridgeCallback);
     }
 
@@ -135,7 +135,7 @@ public class CipherKeyboardService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-	String jsRequest = JsRequest.getContent();
+	String jsRequest = bridge.getParams();
 
 	SQLog.d("FFTCipherKeyboardService", "processJsRequest: " + jsRequest);
 

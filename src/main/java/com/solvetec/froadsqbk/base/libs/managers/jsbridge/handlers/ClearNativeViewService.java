@@ -22,13 +22,13 @@ public class ClearNativeViewService extends JsBridgeServiceBase {
     }
 
     public ClearNativeViewService(JsToNativeMessage message,
-	    JsBridgeCallback jsBridgeCallback) {
+	    TransferDataService jsBridgeCallback) {
 	super(message, jsBridgeCallback);
     }
 
     @Override
     public void processRequest(WebView view) {
-	String jsRequest = JsRequest.getContent();
+	String jsRequest = bridge.getParams();
 	SQLog.d("FFTClearNativeViewService", "processJsRequest ：" +
 		jsRequest);
 

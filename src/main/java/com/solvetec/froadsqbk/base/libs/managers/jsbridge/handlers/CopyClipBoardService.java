@@ -26,7 +26,7 @@ public class CopyClipBoardService extends JsBridgeServiceBase {
      */
     @Override
     public void processRequest(WebView webView) {
-        String strJson = message.getParams();
+        String strJson = bridge.getParams();
         SQLog.i(TAG, "processJsRequest " + strJson);
         final Map<String, String> jsonData = JsonUtil.paseJson(strJson);
         JsBridgeHandlers.copyToClipboard(CopyClipBoardService.this, jsonData);

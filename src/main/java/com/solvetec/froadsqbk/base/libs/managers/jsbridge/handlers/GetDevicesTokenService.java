@@ -23,7 +23,7 @@ public class GetDevicesTokenService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-        SQLog.d(LOG_TAG, "processJsRequest:" + JsRequest.getRequestData());
+        SQLog.d(LOG_TAG, "processJsRequest:" + bridge.getParams());
         JsBridgeHandlers.getDeviceToken(this);
     }
 }

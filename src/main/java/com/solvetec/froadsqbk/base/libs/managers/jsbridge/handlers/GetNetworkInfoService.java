@@ -21,7 +21,7 @@ public class GetNetworkInfoService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-        SQLog.d("FFTGetNetworkInfoService", "processJsRequest: " + JsRequest.getRequestData());
+        SQLog.d("FFTGetNetworkInfoService", "processJsRequest: " + bridge.getParams());
         JsBridgeHandlers.getDeviceInfo(this);
     }
 }

@@ -38,7 +38,7 @@ public class GetPhotoService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-        SQLog.d("FFTGetPhotoService", "processJsRequest: " + JsRequest.getRequestData());
+        SQLog.d("FFTGetPhotoService", "processJsRequest: " + bridge.getParams());
 
         PermissionManager.getInstance().request(SQApplication.getAppContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

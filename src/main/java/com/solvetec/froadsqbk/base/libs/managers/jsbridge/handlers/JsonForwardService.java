@@ -25,7 +25,7 @@ public class JsonForwardService extends JsBridgeServiceBase {
 	 */
 	@Override
 	public void processRequest(WebView webView) {
-        String strJson = message.getParams();
+        String strJson = bridge.getParams();
         final Map<String, String> jsonData = JsonUtil.paseJson(strJson, false);
         JsBridgeHandlers.openExternalUrl(JsonForwardService.this, jsonData);
 	}

@@ -39,7 +39,7 @@ public class MapAppCheckService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-        String jsRequest = JsRequest.getRequestData();
+        String jsRequest = bridge.getParams();
         SQLog.d(LOG_TAG, "processJsRequest ：" + jsRequest);
 
         Map<?, ?> jsonMap = JsonUtil.paseJson(jsRequest);

@@ -22,13 +22,13 @@ public class NativeNotificationService extends JsBridgeServiceBase {
 		super(message);
 	}
 	
-	public NativeNotificationService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+	public NativeNotificationService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
 		super(message, jsBridgeCallback);
 	}
 	
 	@Override
 	public void processRequest(WebView view) {
-		String jsRequest = JsRequest.getContent();
+		String jsRequest = bridge.getParams();
 		
 		try {
 			SQLog.d("FFTNativeNotification", "processJsRequest:" + jsRequest);

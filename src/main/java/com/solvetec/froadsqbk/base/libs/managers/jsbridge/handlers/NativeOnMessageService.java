@@ -16,7 +16,7 @@ public class NativeOnMessageService extends JsBridgeServiceBase {
 	super(message);
     }
     
-    public NativeOnMessageService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+    public NativeOnMessageService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
 	super(message, jsBridgeCallback);
     }
 

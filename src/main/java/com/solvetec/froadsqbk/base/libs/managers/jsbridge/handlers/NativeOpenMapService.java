@@ -18,13 +18,13 @@ public class NativeOpenMapService extends JsBridgeServiceBase {
 		super(message);
 	}
 	
-	public NativeOpenMapService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+	public NativeOpenMapService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
 		super(message, jsBridgeCallback);
 	}
 	
 	@Override
 	public void processRequest(WebView view) {
-		String jsRequest = JsRequest.getContent();
+		String jsRequest = bridge.getParams();
 		SQLog.d(TAG, "processJsRequest ：" + jsRequest);
 
 		Map<String, String> jsonMap = JsonUtil.paseJson(jsRequest);

@@ -18,7 +18,7 @@ public class NfcSupportService extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView view) {
-		SQLog.d(TAG, "processJsRequest:" + JsRequest.getContent());
+		SQLog.d(TAG, "processJsRequest:" + bridge.getParams());
 
 		String isSupportNFCAndOpenValue = "0";
 		BaseActivity activity = UIHandlerManger.getInstance().getCurrentUI();

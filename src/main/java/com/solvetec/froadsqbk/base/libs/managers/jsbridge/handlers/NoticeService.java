@@ -12,13 +12,13 @@ public class NoticeService extends JsBridgeServiceBase {
 		super(message);
 	}
 	
-	public NoticeService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+	public NoticeService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
 		super(message, jsBridgeCallback);
 	}
 	
 	@Override
 	public void processRequest(WebView view) {
-		SQLog.d(TAG, "processJsRequest :" + JsRequest.getContent());
+		SQLog.d(TAG, "processJsRequest :" + bridge.getParams());
 	}
 
 }

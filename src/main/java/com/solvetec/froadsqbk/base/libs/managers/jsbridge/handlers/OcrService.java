@@ -35,7 +35,7 @@ public class OcrService extends JsBridgeServiceBase {
         super(message);
     }
     
-    public OcrService(JsToNativeMessage message, JsBridgeCallback jsBridgeCallback) {
+    public OcrService(JsToNativeMessage message, TransferDataService jsBridgeCallback) {
         super(message, jsBridgeCallback);
     }
     
@@ -69,7 +69,7 @@ public class OcrService extends JsBridgeServiceBase {
     
     @Override
     public void processRequest(WebView view) {
-        String jsRequest = JsRequest.getContent();
+        String jsRequest = bridge.getParams();
         SQLog.d(TAG, "processJsRequest :" + jsRequest);
         
         if (!SQApplication.getApp().getSocialBank().getSupportFFTOcrService()) {

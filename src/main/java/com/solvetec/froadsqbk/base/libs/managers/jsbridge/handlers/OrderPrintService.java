@@ -187,7 +187,7 @@ public class OrderPrintService extends JsBridgeServiceBase {
 
 	@Override
 	public void processRequest(WebView webView) {
-        String strJson = message.getParams();
+        String strJson = bridge.getParams();
         SQLog.d(TAG, "processJsRequest ：" + strJson);
         final Map<String, String> jsonData = JsonUtil.paseJson(strJson);
         if (webView instanceof SocialBankWebView) {

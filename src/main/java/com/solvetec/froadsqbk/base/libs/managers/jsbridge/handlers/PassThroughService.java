@@ -21,7 +21,7 @@ public class PassThroughService extends JsBridgeServiceBase {
      */
     @Override
     public void processRequest(WebView webView) {
-        String strJson = message.getParams();
+        String strJson = bridge.getParams();
         SQLog.d(TAG, "processJsRequest :"+strJson);
         JsBridgeHandlers.startQrScan(PassThroughService.this, strJson);
     }

@@ -57,7 +57,7 @@ public class PlayVideoService extends JsBridgeServiceBase{
     @Override
     public void processRequest(WebView webView) {
         final BaseActivity activity;
-        String strJson = message.getParams();
+        String strJson = bridge.getParams();
         SQLog.d(TAG, " strJson : " + strJson);
         JSONObject jsonObject;
         String url="";

@@ -50,7 +50,7 @@ public class StartRecorderService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(final WebView view) {
-        final String request = JsRequest.getRequestData();
+        final String request = bridge.getParams();
         SQLog.d(LOG_TAG, "processJsRequest: " + request);
 
         BaseActivity activity = ActivityStack.getInstance().getTopActivity();

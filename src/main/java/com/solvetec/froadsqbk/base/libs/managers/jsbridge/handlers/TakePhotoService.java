@@ -62,7 +62,7 @@ public class TakePhotoService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView view) {
-        String jsRequest = JsRequest.getRequestData();
+        String jsRequest = bridge.getParams();
         SQLog.d("FFTTakePhotoService", "processJsRequest: " + jsRequest);
         try {
             actionType = new JSONObject(jsRequest).optString("actionType");

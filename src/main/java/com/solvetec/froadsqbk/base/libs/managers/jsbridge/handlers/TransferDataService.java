@@ -38,7 +38,7 @@ public class TransferDataService extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(final WebView view) {
-        final String request = JsRequest.getRequestData();
+        final String request = bridge.getParams();
         SQLog.d(LOG_TAG, "processJsRequest: " + request);
 
         ActivityStack.getInstance().getTopActivity();

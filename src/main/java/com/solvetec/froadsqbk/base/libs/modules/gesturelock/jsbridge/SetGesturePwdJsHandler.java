@@ -22,7 +22,7 @@ public class SetGesturePwdJsHandler extends JsBridgeServiceBase {
 
     @Override
     public void processRequest(WebView webView) {
-        SQLog.d("FFTSetGesturePwdService", "processJsRequest :" + JsRequestHolder.getRequestInfo());
+        SQLog.d("FFTSetGesturePwdService", "processJsRequest :" + bridge.getParams());
 
         final GestureLockManager gestureLockManager = GestureLockManager.getInstance();
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.solvetec.froadsqbk.base.libs.managers.ActivityForegroundTracker;
+
 import com.solvetec.froadsqbk.android.utils.SQLog;
 import com.solvetec.froadsqbk.statistics.common.FSConstant;
 import com.solvetec.froadsqbk.statistics.common.FSUtils;
@@ -32,11 +34,11 @@ public class FSAgent {
         // The Application for ForegroundManager is resolved from any kind of Context; if none
         // resolves, that step is skipped.
         if (context instanceof Application) {
-            ForegroundManager.get((Application) context);
+            ActivityForegroundTracker.getInstance((Application) context);
         } else if (context instanceof Activity) {
-            ForegroundManager.get(((Activity) context).getApplication());
+            ActivityForegroundTracker.getInstance(((Activity) context).getApplication());
         }else if (context.getApplicationContext() instanceof Application) {
-            ForegroundManager.get((Application) context.getApplicationContext());
+            ActivityForegroundTracker.getInstance((Application) context.getApplicationContext());
         }
         FSController.setLogUrl(isSdkDebugEnv ? DEBUG_URL : DEFAULT_URL);
         FSController.getInstance(context).initialize();

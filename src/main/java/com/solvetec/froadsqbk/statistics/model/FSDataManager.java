@@ -8,7 +8,7 @@ import com.solvetec.froadsqbk.android.utils.StringUtil;
 import com.solvetec.froadsqbk.statistics.common.FSPolicy;
 import com.solvetec.froadsqbk.statistics.common.FSUtils;
 import com.solvetec.froadsqbk.statistics.controller.FSController;
-import com.solvetec.froadsqbk.statistics.utils.DeviceIdentifier;
+import com.solvetec.froadsqbk.base.libs.audio2.DeviceIdentifier2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ public class FSDataManager {
 	
 	public FSDataManager(Context context) {
 		mAppContext = context;
-		mDeviceId = DeviceIdentifier.getPseudoDeviceId();
+		mDeviceId = DeviceIdentifier2.getPseudoDeviceId();
 		mDataBaseHelper = FSCacheDbHelper.getInstance(context);
 		mBasicData = new HashMap<String, String>();
 	}

@@ -113,6 +113,11 @@ public final class DeviceIdentifier2 {
         return Md5Util2.shortMd5String("69" + Build.BOARD + Build.BRAND + Build.CPU_ABI + Build.DEVICE + Build.DISPLAY + Build.HOST + Build.ID + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT + Build.TAGS + Build.TYPE + Build.USER + readAndroidId(SQApplication.getAppContext()));
     }
 
+    /** The pseudo id the statistics report as the device id. */
+    public static String getPseudoDeviceId() {
+        return getPseudoId();
+    }
+
     @SuppressLint({"HardwareIds"})
     public static String readAndroidId(Context context) {
         String aId = "";

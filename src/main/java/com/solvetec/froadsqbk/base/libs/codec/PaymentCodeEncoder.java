@@ -143,7 +143,7 @@ public class PaymentCodeEncoder {
      * @return
      */
     private BigInteger toBigInteger(byte[] bytes) {
-        return new BigInteger(HexUtil2.toHexString(bytes) , 16);
+        return new BigInteger(HexUtil.toHexString(bytes) , 16);
     }
 
     /**
@@ -225,7 +225,7 @@ public class PaymentCodeEncoder {
          * fid(4位) + hb + jf + RandomSeed(7位) + HMAC(19位)
          */
 
-        byte[] result = HexUtil2.fromBinaryString(
+        byte[] result = HexUtil.fromBinaryString(
         		CodecUtils.padLeftWith(binaryMdeId, 4, "0")
         		+ CodecUtils.padLeftWith(binaryHb, hb , "0") 
         		+ CodecUtils.padLeftWith(binaryJf, jf, "0") 

@@ -41,7 +41,7 @@ public class SQBankService extends JobService {
         NotificationManager notificationManager =
                 NotificationChannelHelper.createHighPriorityChannel(
                         context, "sq_sdk_notification_channel_service_notify",
-                        ValueUtil.getString(R.string.sqsdk_base_notification_channel_service_notify));
+                        ValueUtil.getString5(R.string.sqsdk_base_notification_channel_service_notify));
 
         if (notificationManager == null) {
             return;

@@ -38,7 +38,7 @@ import com.solvetec.froadsqbk.android.utils.ScreenUtil;
 import com.solvetec.froadsqbk.android.utils.SystemUtil;
 import com.solvetec.froadsqbk.base.libs.ActivityTracker;
 import com.solvetec.froadsqbk.base.libs.SQApplication;
-import com.solvetec.froadsqbk.base.libs.device.DeviceIdentifier;
+import com.solvetec.froadsqbk.base.libs.audio2.DeviceIdentifier2;
 import com.solvetec.froadsqbk.base.libs.interf.ActivityBinder;
 import com.solvetec.froadsqbk.base.libs.managers.ModuleManager;
 import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
@@ -157,13 +157,13 @@ public class PushModuleManager implements ModuleManager {
                 notificationManager = NotificationChannelHelper.createHighPriorityChannel(
                         context,
                         "sq_sdk_notification_channel_push_message_receipt",
-                        ValueUtil.getString(R.string.sqsdk_base_notification_channel_push_receipt));
+                        ValueUtil.getString5(R.string.sqsdk_base_notification_channel_push_receipt));
                 requestCode = 606;
             } else {
                 notificationManager = NotificationChannelHelper.createHighPriorityChannel(
                         context,
                         "sq_sdk_notification_channel_push_message",
-                        ValueUtil.getString(R.string.sqsdk_base_notification_channel_push_message));
+                        ValueUtil.getString5(R.string.sqsdk_base_notification_channel_push_message));
             }
             String title = AppResources.getAppLabel(context);
             int smallIcon = AppResources.getAppIconResId(context);
@@ -413,7 +413,7 @@ public class PushModuleManager implements ModuleManager {
     public void showZjhkNotification(PushMessage message) {
         NotificationHelper helper = new NotificationHelper(
                 SQApplication.getAppContext(),
-                ValueUtil.getString(R.string.sqsdk_base_notification_channel_zjhk_notify),
+                ValueUtil.getString5(R.string.sqsdk_base_notification_channel_zjhk_notify),
                 "sq_sdk_notification_channel_zjhk_notify");
         helper.showNotification(message);
     }
@@ -600,7 +600,7 @@ public class PushModuleManager implements ModuleManager {
             AccountConfig accountConfig = loadAccountConfig();
             pushKey = accountConfig != null ? accountConfig.getAccountId() : "";
         } else {
-            pushKey = DeviceIdentifier.getPseudoId();
+            pushKey = DeviceIdentifier2.getPseudoId();
         }
         return pushKey;
     }

@@ -15,7 +15,7 @@ import com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager;
 import com.solvetec.froadsqbk.base.libs.paycode.checker.PayCodeChecker;
 import com.solvetec.froadsqbk.base.libs.codec.AesCfbCipher;
 import com.solvetec.froadsqbk.base.libs.codec.CodecUtils;
-import com.solvetec.froadsqbk.base.libs.codec.HexUtil2;
+import com.solvetec.froadsqbk.base.libs.codec.HexUtil;
 import com.solvetec.froadsqbk.base.libs.codec.PaymentCodeEncoder;
 import com.solvetec.froadsqbk.base.libs.paycode.model.PayCode;
 import com.solvetec.froadsqbk.base.libs.paycode.model.PayCodeEntry;
@@ -95,7 +95,7 @@ public abstract class AbsCodeOnPayActivity extends BaseActivity {
         SQLog.d(TAG, "parseQrCode");
         agentId = CodecUtils.padRightWith(agentId, 32, null);
         // The padded agent ID serves as the cipher key
-        byte[] secretKey = HexUtil2.fromHexString(agentId);
+        byte[] secretKey = HexUtil.fromHexString(agentId);
         AesCfbCipher cipher = new AesCfbCipher(secretKey);
         // Create payment code encoder
         PaymentCodeEncoder paymentCodeEncoder = new PaymentCodeEncoder(cipher, new BigInteger(

@@ -18,7 +18,7 @@ public class AccountOperateService extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(final WebView webView) {
-        String json = jsNativeMessage.getRequestJson();
+        String json = jsNativeMessage.getParams();
         SQLog.d(TAG3, "FFT_AccountOperate_Service \uff1a"+json);
         JsBridgeHandlers.handleAccountOperation(JsonUtil.paseJson(json), webView, this);
     }

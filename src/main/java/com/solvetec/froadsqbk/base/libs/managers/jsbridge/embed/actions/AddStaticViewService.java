@@ -22,7 +22,7 @@ public class AddStaticViewService extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(WebView webView) {
-        String jsonString = jsNativeMessage.getRequestJson();
+        String jsonString = jsNativeMessage.getParams();
         SQLog.d(TAG4, "processJsRequest \uff1a" + jsonString);
         Map<String, String> jsonMap = JsonUtil.paseJson(jsonString, false);
 

@@ -87,7 +87,7 @@ public class AddViewService extends EmbedBaseJsApiService {
     @Override
     public void onProcessJsRequest(WebView webView) {
         SQLog.i(TAG5, "onProcessJsRequest");
-        String jsonString = jsNativeMessage.getRequestJson();
+        String jsonString = jsNativeMessage.getParams();
 
         Map<String, String> jsonMap = JsonUtil.paseJson(jsonString, false);
 

@@ -14,6 +14,6 @@ public class CallTelService extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(WebView webView) {
-        JsBridgeHandlers.callPhone(this, JsonUtil.paseJson(jsNativeMessage.getRequestJson()));
+        JsBridgeHandlers.callPhone(this, JsonUtil.paseJson(jsNativeMessage.getParams()));
     }
 }

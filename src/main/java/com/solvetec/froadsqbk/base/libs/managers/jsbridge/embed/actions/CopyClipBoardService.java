@@ -17,7 +17,7 @@ public class CopyClipBoardService extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(WebView webView) {
-        String json = jsNativeMessage.getRequestJson();
+        String json = jsNativeMessage.getParams();
         SQLog.i(TAG6, "processJsRequest " + json);
         JsBridgeHandlers.copyToClipboard(this, JsonUtil.paseJson(json));
     }

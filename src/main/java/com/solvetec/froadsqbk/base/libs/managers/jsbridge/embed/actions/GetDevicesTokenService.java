@@ -17,7 +17,7 @@ public class GetDevicesTokenService extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(WebView webView) {
-        String jsonStr = jsNativeMessage.getRequestJson();
+        String jsonStr = jsNativeMessage.getParams();
         SQLog.d(TAG8, "processJsRequest:" + jsonStr);
         JsBridgeHandlers.getDeviceToken(this);
     }

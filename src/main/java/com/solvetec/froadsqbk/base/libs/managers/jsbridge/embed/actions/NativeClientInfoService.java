@@ -18,7 +18,7 @@ public class NativeClientInfoService extends EmbedBaseJsApiService {
     @Override
     public void onProcessJsRequest(WebView webView) {
         SQLog.i(TAG9, "onProcessJsRequest");
-        SQLog.d(TAG9, "onProcessJsRequest :" + jsNativeMessage.getRequestJson());
+        SQLog.d(TAG9, "onProcessJsRequest :" + jsNativeMessage.getParams());
         String clientInfoJsonString = ClientInfoUtil.getClientInfoJson();
         if (clientInfoJsonString != null) {
             SQLog.i(TAG9, "device info :");

@@ -17,7 +17,7 @@ public class NativeCloseViewService extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(final WebView webView) {
-        SQLog.d(TAG10, "processJsRequest \uff1a" + jsNativeMessage.getRequestJson());
+        SQLog.d(TAG10, "processJsRequest \uff1a" + jsNativeMessage.getParams());
         JsBridgeHandlers.queryNoOtherView(this, webView);
     }
 

@@ -293,7 +293,7 @@ public class SQEmbedWebViewFragment extends BaseFragment2 implements WebViewErro
             }
 
         } else {
-            EmbedJsHandler.dispatchMessage(view, jsBridgeMessage);
+            EmbedJsHandler.callJsService(view, jsBridgeMessage);
         }
     }
 
@@ -723,7 +723,7 @@ public class SQEmbedWebViewFragment extends BaseFragment2 implements WebViewErro
         public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
 
             if (socialBank.isSupportOffline()) {
-                return EmbedWebCacheUtil.shouldInterceptUri(view, Uri.parse(url));
+                return EmbedWebCacheUtil.shouldIntercept(view, Uri.parse(url));
             } else {
                 return null;
             }

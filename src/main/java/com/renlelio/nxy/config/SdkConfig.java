@@ -53,4 +53,10 @@ public class SdkConfig {
 	 *SDK单一实例对象
 	 */
 	public static CCITInitSDK sdkInstance;
+
+	/**
+	 * 证书服务地址（CCITInitSDK 传入，以 / 结尾）；baseUrl 为 Retrofit 的根地址
+	 */
+	public static String serverUrl = "";
+	public static String baseUrl = "";
 }

@@ -20,7 +20,7 @@ public class DeviceInfo {
 	private String pseudoID = "";
 
 	public DeviceInfo(Context context) {
-		LogUtil.log(logTag, "TAG init", "D");
+		CcitLog.log(logTag, "TAG init", "D");
 		tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.context = context;
@@ -36,7 +36,7 @@ public class DeviceInfo {
 	 * 获取当前设备的版本号
 	 */
 	public String getOsVersion() {
-		LogUtil.log(logTag, "VERSION:" + android.os.Build.VERSION.RELEASE, "D");
+		CcitLog.log(logTag, "VERSION:" + android.os.Build.VERSION.RELEASE, "D");
 		return android.os.Build.VERSION.RELEASE;
 	}
 
@@ -58,7 +58,7 @@ public class DeviceInfo {
 	 * 获取当前IMEI号
 	 */
 	public String getDeviceId() {
-		LogUtil.log(logTag, tm == null ? "true" : "false", "d");
+		CcitLog.log(logTag, tm == null ? "true" : "false", "d");
 		String deviceId = null;
 		// Tries the stored id first, then the IMEI, then a UUID built from hashes; any exception
 		// gives a random id instead.
@@ -69,7 +69,7 @@ public class DeviceInfo {
 				deviceId = settings.getUuid(context);
 				if (deviceId == null || "".equals(deviceId)) {
 					deviceId = tm.getDeviceId();
-					LogUtil.log(logTag, "getIMEI for Phone:" + deviceId, "d");
+					CcitLog.log(logTag, "getIMEI for Phone:" + deviceId, "d");
 					// An IMEI that is empty, fifteen zeros or under 11 characters is not used.
 					if (deviceId == null || "".equals(deviceId)
 							|| "000000000000000".equals(deviceId)
@@ -89,7 +89,7 @@ public class DeviceInfo {
 									+ (int) ((Math.random() * 9 + 1) * 100000)
 									+ (int) ((Math.random() * 9 + 1) * 10000);
 						}
-						LogUtil.log(logTag, "UUID :" + deviceId, "d");
+						CcitLog.log(logTag, "UUID :" + deviceId, "d");
 					}
 				}
 			}
@@ -133,7 +133,7 @@ public class DeviceInfo {
 			if (imsi.equals("UNKNOW"))
 				return null;
 		} catch (Exception e) {
-			LogUtil.log(logTag, "getIMSI error:" + e.getMessage(), "D");
+			CcitLog.log(logTag, "getIMSI error:" + e.getMessage(), "D");
 			return null;
 		}
 		return imsi;

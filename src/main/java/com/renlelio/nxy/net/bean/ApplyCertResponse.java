@@ -1,0 +1,34 @@
+package com.renlelio.nxy.net.bean.response;
+
+import com.renlelio.nxy.net.bean.ResponseBody;
+
+/**
+ * 在线申请证书应答：由 Gson 按字段名从解密后的应答 JSON 填充
+ */
+public class ApplyCertResponse extends ResponseBody {
+    private String resultCode;
+    private String resultMsg;
+    private int pinErrNum;
+    private String DN;
+    private String signCert;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    public int getPinErrNum() {
+        return pinErrNum;
+    }
+
+    public String getDN() {
+        return DN;
+    }
+
+    public String getSignCert() {
+        return signCert;
+    }
+}

@@ -1,0 +1,24 @@
+package com.renlelio.nxy.net.bean.response;
+
+import com.renlelio.nxy.net.bean.ResponseBody;
+
+/**
+ * 日志上传应答：由 Gson 按字段名从解密后的应答 JSON 填充
+ */
+public class SysOperLogReponse extends ResponseBody {
+    private String resultCode;
+    private String resultMsg;
+    private int pinErrNum;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    public int getPinErrNum() {
+        return pinErrNum;
+    }
+}

@@ -1,6 +1,8 @@
 package ocx;
 
 import com.qualelia.SMProxy;
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;

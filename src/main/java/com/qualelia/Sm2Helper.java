@@ -1,26 +1,25 @@
 package com.qualelia;
 
-import com.qualelia.asn1.ASN1Encodable;
-import com.qualelia.asn1.ASN1InputStream;
-import com.qualelia.asn1.ASN1Primitive;
-import com.qualelia.asn1.ASN1Sequence;
-import com.qualelia.asn1.ASN1String;
-import com.qualelia.asn1.DERUniversalString;
-import com.qualelia.asn1.x500.AttributeTypeAndValue;
-import com.qualelia.asn1.x500.RDN;
-import com.qualelia.asn1.x509.Certificate;
-import com.qualelia.crypto.PreCompInfo;
-import com.qualelia.crypto.params.ECDomainParameters;
-import com.qualelia.crypto.params.ECPrivateKeyParameters;
-import com.qualelia.crypto.params.ECPublicKeyParameters;
-import com.qualelia.math.ec.ECConstants;
-import com.qualelia.math.ec.ECCurve;
-import com.qualelia.math.ec.ECMultiplier;
-import com.qualelia.math.ec.ECPoint;
-import com.qualelia.math.ec.FixedPointCombMultiplier;
-import com.qualelia.math.ec.FixedPointPreCompInfo;
-import com.qualelia.math.ec.FpCurve;
-import com.qualelia.util.encoders.Hex;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.asn1.DERUniversalString;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.math.ec.PreCompInfo;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECConstants;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECMultiplier;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.FixedPointCombMultiplier;
+import org.bouncycastle.math.ec.FixedPointPreCompInfo;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,7 +48,7 @@ public class Sm2Helper {
   private final String gy = "85132369209828568825618990617112496413088388631904505083283536607588877201568";
 
   //sm2算法所使用的椭圆曲线实例
-  private FpCurve curve = null;
+  private ECCurve.Fp curve = null;
 
   //sm2公钥
   private ECPublicKeyParameters publicKey = null;
@@ -72,7 +71,7 @@ public class Sm2Helper {
     boolean success = true;   //标记这个sm2的实例是否成功初始化，默认为TRUE，代表成功
 
     //加载固定参数（椭圆曲线以及基点）
-    curve = new FpCurve(
+    curve = new ECCurve.Fp(
         new BigInteger(p, 10), //p
         new BigInteger(a, 10), //a
         new BigInteger(b, 10));//b

@@ -93,7 +93,7 @@ public interface IUKeyInterface {
      * @param alias    别名
      * @param callback
      */
-    void sign(Context mContext, String pin, String input, String alias, int signAlg, int hashAlg, OnSafeCallback<String> callback);
+    void sign(Context mContext, String sn, String input, String alias, String pin, int signAlg, int hashAlg, OnSafeCallback<String> callback);
 
     void modifyPIN(Context mContext, String pin, String oldPin, String pinResetId, String newPin, OnSafeCallback<String> callback);
 

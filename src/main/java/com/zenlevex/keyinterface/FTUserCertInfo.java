@@ -1,0 +1,22 @@
+package com.zenlevex.keyinterface;
+
+/**
+ * 证书信息: type, subject and issuer DN and validity of one certificate in the key.
+ * Time holds the validity as digits, yyyyMMddHHmmss of the start followed by that of the end.
+ */
+public class FTUserCertInfo {
+    public FTUserCertType certType;
+    public String SubjectDN;
+    public String IssuerDN;
+    public String Time;
+
+    public FTUserCertInfo() {
+    }
+
+    public FTUserCertInfo(FTUserCertType certType, String subjectDN, String issuerDN, String time) {
+        this.certType = certType;
+        this.SubjectDN = subjectDN;
+        this.IssuerDN = issuerDN;
+        this.Time = time;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the 飞天 (FT) vendor SDK's FtBankLoader: loads the vendor jar at jarPath and returns
+// its implementation of IKeyInterface, found through the jar's
+// META-INF/services/com.zenlevex.keyinterface.IKeyInterface entry. Null when the jar holds none.
+package com.android.ftsafe.audioKey;
+
+import android.content.Context;
+
+import com.zenlevex.keyinterface.IKeyInterface;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Iterator;
+import java.util.ServiceLoader;
+
+public class FtBankLoader {
+
+    public static IKeyInterface getInstance(Context context, String jarPath) {
+        try {
+            URLClassLoader loader = new URLClassLoader(new URL[]{new File(jarPath).toURI().toURL()},
+                    IKeyInterface.class.getClassLoader());
+            Iterator<IKeyInterface> it = ServiceLoader.load(IKeyInterface.class, loader).iterator();
+            return it.hasNext() ? it.next() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -212,6 +212,11 @@ public class BlueLib {
         return result;
     }
 
+    // Marks the start of a transmit in the log.
+    private static void Logger() {
+        L.d("Transmit at " + SystemClock.elapsedRealtime());
+    }
+
     @SuppressLint({"NewApi"})
     public static byte[] Transmit(byte[] command) {
         Logger();

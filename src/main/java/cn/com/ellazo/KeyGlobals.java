@@ -13,6 +13,7 @@ public class KeyGlobals {
 		public static byte[] cachedData = null;
 		public static int sessionType;
 		public static byte statusByte;
+		public static int pinVerifyState = 0;
 	    public static int retryCount = 1;
         public static int cardSlot = 1;
         public static byte[] sessionKey = null;

@@ -44,11 +44,11 @@ public class WDKeyManager extends Activity {
          * Returns 0 when the XOR of data[0..limit) equals tag read as hex. Returns 0xc001 on a
          * mismatch and 0xc002 when data is null.
          */
-        private int verifyResponse(ByteSlice response) {
+        int verifyResponse(ByteSlice response) {
 			int crc = 0;
 			if(response.data != null) {
 				int result = DebugUtil.xorChecksum(response.data, 0, response.limit);
-				String CRC = ByteUtil.bytesToHex(response.tag);
+				String CRC = ByteUtil.bytesToHex(new byte[]{response.tag});
 				if(Integer.parseInt(CRC,16) != result) {
 					DebugUtil.logDebug("wdlog", "#########################CRC error");
 					crc = 0xc001;

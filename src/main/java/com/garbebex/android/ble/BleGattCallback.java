@@ -50,7 +50,7 @@ class BleGattCallback extends BluetoothGattCallback {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					service.clearService(service.bluetoothGatt);
+					service.refreshGatt(service.bluetoothGatt);
 					service.bluetoothGatt.connect();
 					service.reserveCount++;
 				} else {
@@ -116,12 +116,12 @@ class BleGattCallback extends BluetoothGattCallback {
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			DebugUtil.logInfo("wdlog", "onServicesDiscovered,SUCCESS");
-			service.udpateMsg(service.getServices());
+			service.handleGattServices(service.getServices());
 		} else {
 			DebugUtil.logInfo("wdlog", "onServicesDiscovered receive: "
 					+ status);
 		}
-		service.broadcastUpdate(
+		service.broadcastIntExtra(
 				"com.garbebex.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED",
 				status);
 		// Reset whatever the status, so a later 133 error gets the full six retries again.
@@ -224,7 +224,7 @@ class BleGattCallback extends BluetoothGattCallback {
 	public void onCharacteristicRead(BluetoothGatt gatt,
 			BluetoothGattCharacteristic characteristic, int status) {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			service.broadcastUpdate(
+			service.broadcastCharacteristic(
 					"com.garbebex.bluetooth.le.ACTION_DATA_AVAILABLE",
 					characteristic);
 		}

@@ -147,7 +147,7 @@ public class BluetoothLeService {
 	 * @param status
 	 *            connection state.
 	 */
-	private void broadcastIntExtra(final String action, int status) {
+	void broadcastIntExtra(final String action, int status) {
 		final Intent intent = new Intent(action);
 		// The extra key is the action string itself, so receivers read it under the same name.
 		intent.putExtra(action, status);
@@ -162,7 +162,7 @@ public class BluetoothLeService {
 	 */
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	private void broadcastCharacteristic(final String action,
+	void broadcastCharacteristic(final String action,
 			final BluetoothGattCharacteristic characteristic) {
 		final Intent intent = new Intent(action);
 
@@ -202,7 +202,7 @@ public class BluetoothLeService {
 	private final BluetoothGattCallback gattCallback = new BleGattCallback(
 			this);
 
-	private void handleGattServices(List<BluetoothGattService> gattServices) {
+	void handleGattServices(List<BluetoothGattService> gattServices) {
 		String uuidString;
 		if (gattServices == null) {
 			DebugUtil.logInfo("wdlog", "gattServices == null");
@@ -235,7 +235,7 @@ public class BluetoothLeService {
 		}
 	}
 
-	private boolean refreshGatt(BluetoothGatt gatt) {
+	boolean refreshGatt(BluetoothGatt gatt) {
 		try {
 			BluetoothGatt localBluetoothGatt = gatt;
 			// refresh is a hidden BluetoothGatt method reached by reflection. getMethod throws

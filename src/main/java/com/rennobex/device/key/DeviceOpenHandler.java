@@ -1,6 +1,7 @@
 package com.rennobex.device.key;
 
 import cn.com.ellazo.KeyGlobals;
+import cn.com.ellazo.OnOpenDeviceListener;
 
 public class DeviceOpenHandler implements OnOpenDeviceListener {
 

@@ -1,0 +1,7 @@
+package app.pboc.log;
+
+/**
+ * The key SDK's log under this package: app.log.Logger2.
+ */
+public class Logger2 extends app.log.Logger2 {
+}

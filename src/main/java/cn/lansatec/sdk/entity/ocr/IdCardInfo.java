@@ -1,0 +1,36 @@
+package cn.lansatec.sdk.entity.ocr;
+
+/** A recognised ID card side: cardType 0 is the front (portrait) side, 1 the back. */
+public class IdCardInfo {
+    private int cardType;
+    private String id;
+    private String name;
+    private String gender;
+    private String race;
+    private String birth;
+    private String address;
+    private String authority;
+    private String validdate;
+    private byte[] faceJpgData;
+
+    public int getCardType() { return cardType; }
+    public void setCardType(int cardType) { this.cardType = cardType; }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getGender() { return gender; }
+    public void setGender(String gender) { this.gender = gender; }
+    public String getRace() { return race; }
+    public void setRace(String race) { this.race = race; }
+    public String getBirth() { return birth; }
+    public void setBirth(String birth) { this.birth = birth; }
+    public String getAddress() { return address; }
+    public void setAddress(String address) { this.address = address; }
+    public String getAuthority() { return authority; }
+    public void setAuthority(String authority) { this.authority = authority; }
+    public String getValiddate() { return validdate; }
+    public void setValiddate(String validdate) { this.validdate = validdate; }
+    public byte[] getFaceJpgData() { return faceJpgData; }
+    public void setFaceJpgData(byte[] faceJpgData) { this.faceJpgData = faceJpgData; }
+}

@@ -35,11 +35,12 @@ public class ApduTagConstants {
      * These are non-final statics shared by every caller in the process. They start empty or zero
      * until something assigns them.
      */
-    public static String stringValueP = "";
-    public static String stringValueQ = "";
-    public static String stringValueR = "";
+    public static String tempSm4Key = "";
+    public static String serverTime = "";
+    public static String cardNum = "";
     public static String stringValueS = "";
-    public static String stringValueT = "";
-    public static String stringValueU = "";
-    public static int intValueV = 0;
+    public static String transRootKey = "";
+    public static String serverRandom = "";
+    public static String serverRandomPart2 = "";
+    public static int ssc = 0;
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.solvetec.eid.annota.VCardMethod;
+import com.solvetec.eid.bean.ReadElecCardState;
 import com.solvetec.eid.api.IEIDCardAPIInterface;
 import com.solvetec.eid.bean.Result;
 import com.solvetec.eid.constant.ChannelType;
@@ -17,6 +18,7 @@ import com.solvetec.eid.interf.BIPTransNetCallback;
 import com.solvetec.eid.interf.MyRunnable;
 import com.solvetec.eid.interf.ReadElecCardCallBack;
 import com.solvetec.eid.manager.keyboard.OP;
+import com.solvetec.eid.manager.keyboard.PswdEntity;
 import com.solvetec.eid.utils.np.AppExecutors;
 import com.solvetec.eid.utils.np.FCharUtils;
 import com.solvetec.eid.utils.np.SHAUtil;
@@ -979,17 +981,12 @@ public class EIDCardOMAManager implements IEIDCardAPIInterface {
         if (readElecCardCallBack == null) {
             return new ReadElecCardCallBack() {
                 @Override
-                public void onSuccess(int i, Object o) {
+                public void showMsg(String msg) {
 
                 }
 
                 @Override
-                public void onCancel(int i, Object o) {
-
-                }
-
-                @Override
-                public void onError(int i, Object o) {
+                public void onResult(ReadElecCardState state) {
 
                 }
             };
@@ -1640,15 +1637,16 @@ public class EIDCardOMAManager implements IEIDCardAPIInterface {
      *
      * @param mCallback 回调接口
      */
-    @Override
     public void verifyPIN(ResultCallback mCallback) {
         TMKeyLog.d(TAG, "verifyPIN");
         if(usePwdKeyboard){
             // The dialog result is used as APDU hex for keyboardCheckPin. A null result is
             // reported as a failure.
-            UIManager.getInstance().showInputPinDialog("", true, -1, new ResultCallback() {
+            UIManager.getInstance().showInputPinDialog("", true, -1, new UIManager.DefaultPwdEntityCallback() {
                 @Override
-                public void onResult(int retcode, Object result) {
+                public void onCallBack(PswdEntity pswdEntity, UIManager.PwdEntityMsgCallback msgCallback) {
+                    int retcode = pswdEntity.isFlag() ? SUCCESS : FAIL;
+                    Object result = pswdEntity.isFlag() ? pswdEntity.getInputPwd() : pswdEntity.getErrMsg();
                     if (retcode == SUCCESS){
                         if (result != null){
                             keyboardCheckPin(mCallback, String.valueOf(result));
@@ -2002,7 +2000,7 @@ public class EIDCardOMAManager implements IEIDCardAPIInterface {
            this.waitResp = waitResp;
         }
 
-        private static final class MyResultCallback implements ResultCallback {
+        static final class MyResultCallback implements ResultCallback {
             private static final String TAG = "MyResultCallback";
             private boolean isMain;
             final ResultCallback mCallback;
@@ -2068,7 +2066,7 @@ public class EIDCardOMAManager implements IEIDCardAPIInterface {
          * only when both the handler and the callback are non-null. With isMain set, it posts to
          * the handler's Looper instead of the main executor.
          */
-        private static final class MyResultCallback implements ResultCallback {
+        static final class MyResultCallback implements ResultCallback {
             private static final String TAG = "MyResultCallback";
             private final Handler mHandler;
             private boolean isMain;

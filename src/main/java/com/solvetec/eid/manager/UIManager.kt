@@ -65,7 +65,7 @@ class UIManager {
         var publicKey = AppConfig.getPublicKey()
         TMKeyLog.d(TAG, "getEmptyPwd() called pwdRandom $pwdRandom")
         if (TextUtils.isEmpty(pwdRandom) || TextUtils.isEmpty(publicKey) ) {
-            EIDCardOMAManager.getInstance(ProxyApp.getInstance().context).getKeyboardRandom(object : IEIDCardAPIInterface.ResultCallback{
+            EIDCardOMAManager.getInstance(ProxyApp.instance.getContext()!!).getKeyboardRandom(object : IEIDCardAPIInterface.ResultCallback{
                 override fun onResult(code: Int, msg: Any?) {
                     TMKeyLog.d(TAG, "getEmptyPwd() called with: code = $code, msg = $msg")
                     if (code == 0) {

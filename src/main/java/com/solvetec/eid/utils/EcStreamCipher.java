@@ -4,16 +4,17 @@ import com.solvetec.eid.utils.np.FCharUtils;
 
 import java.math.BigInteger;
 
-import org.eid_bc.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import org.eid_bc.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.eid_bc.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.eid_bc.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 public class EcStreamCipher
 {
     private ECPoint sharedPoint;
 
-    private HashDigest kdfDigest;
+    private SM3Digest kdfDigest;
 
     private int counter = 1;
 
@@ -21,16 +22,16 @@ public class EcStreamCipher
 
     private byte keyBlockPos = 0;
 
-    private HashDigest macDigest;
+    private SM3Digest macDigest;
 
 	private void initHashes()
     {
-        kdfDigest = new HashDigest();
-        macDigest = new HashDigest();
-        byte[] xEnc = FCharUtils.byteConvert32Bytes(sharedPoint.getX().toBigInteger());
+        kdfDigest = new SM3Digest();
+        macDigest = new SM3Digest();
+        byte[] xEnc = FCharUtils.byteConvert32Bytes(sharedPoint.normalize().getAffineXCoord().toBigInteger());
         kdfDigest.update(xEnc, 0, xEnc.length);
         macDigest.update(xEnc, 0, xEnc.length);
-        byte[] yEnc = FCharUtils.byteConvert32Bytes(sharedPoint.getY().toBigInteger());
+        byte[] yEnc = FCharUtils.byteConvert32Bytes(sharedPoint.normalize().getAffineYCoord().toBigInteger());
         kdfDigest.update(yEnc, 0, yEnc.length);
 
         counter = 1;
@@ -39,7 +40,7 @@ public class EcStreamCipher
 
     private void nextKeyBlock()
     {
-        HashDigest digest = new HashDigest(kdfDigest);
+        SM3Digest digest = new SM3Digest(kdfDigest);
         digest.update((byte)((counter >> 24) & 0xFF));
         digest.update((byte)((counter >> 16) & 0xFF));
         digest.update((byte)((counter >> 8) & 0xFF));
@@ -105,7 +106,7 @@ public class EcStreamCipher
 
     public void finish(byte[] outMac)
     {
-        byte[] yEnc = FCharUtils.byteConvert32Bytes(sharedPoint.getY().toBigInteger());
+        byte[] yEnc = FCharUtils.byteConvert32Bytes(sharedPoint.normalize().getAffineYCoord().toBigInteger());
         macDigest.update(yEnc, 0, yEnc.length);
 		macDigest.doFinal(outMac, 0);
 

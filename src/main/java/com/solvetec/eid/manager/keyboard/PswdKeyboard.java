@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint("ResourceAsColor")
-public class PswdKeyboard extends LinearLayout implements OnClickListener {
+public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	static final String TAG = PswdKeyboard.class.getSimpleName();
 	private Context context = null;;
 	private LayoutParams layoutParams = null;

@@ -124,7 +124,7 @@ public class BIPManager {
     }
 
     //生成服务器绑定指令，数据经SM2加密后附加MAC
-    private String getServerBindingCmd(String bindData, String extraData, String plainText) {
+    String getServerBindingCmd(String bindData, String extraData, String plainText) {
         ApduTagConstants.tempSm4Key = FCharUtils.getRandom(16);
         String bipSm2EncKey = tmecardjni.getBipSm2EncKey(sessionType);
         TMKeyLog.d(TAG, "getServerBindingCmd>>>bipSm2PubKey:" + bipSm2EncKey);
@@ -170,7 +170,7 @@ public class BIPManager {
     }
 
     //端侧应用通过网络发送APDU数据到业务服务器
-    private void httpSendTransCmd(String data, String serverAddress, StatusCallback statusCallback) {
+    void httpSendTransCmd(String data, String serverAddress, StatusCallback statusCallback) {
         if (transNetCallback == null) {
             TMKeyLog.d(TAG, "httpSendTransCmd>>>bipTransNetCallback is null");
         } else {

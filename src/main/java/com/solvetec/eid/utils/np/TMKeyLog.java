@@ -108,6 +108,10 @@ public class TMKeyLog {
         }
     }
 
+    public static void setPrintLog(boolean print) {
+        outputLogLevel = print ? 1 : 0;
+    }
+
     public static void setOutputLogLevel(int outputLevel) {
         outputLogLevel = outputLevel;
     }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import cn.com.solvetec.eid.unify.manager.GlobalBeanManager;
 import cn.com.solvetec.eid.unify.utils.StringUtil;
 import cn.telvotec.mobile.opensdk.openapi.TeIDSignEngine;
-import cn.telvotec.mobile.opensdk.openapi.req.ReqParams;
+import cn.telvotec.mobile.opensdk.authapi.ReqParams;
 import cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy;
-import cn.telvotec.mobile.opensdk.openapi.resp.StringResult;
-import cn.telvotec.mobile.opensdk.openapi.resp.TeIDResultCode;
+import cn.telvotec.mobile.opensdk.authapi.StringResult;
+import cn.telvotec.mobile.opensdk.authapi.TeIDResultCode;
 
 import com.solvetec.eid.constant.ChannelType;
 import com.solvetec.eid.manager.EIDCardOMAManager;

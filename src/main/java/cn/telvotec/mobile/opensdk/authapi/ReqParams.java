@@ -55,4 +55,13 @@ public class ReqParams {
         this.eIDTypeSelectPolicy = eIDTypeSelectPolicy;
         return this;
     }
+
+    /**
+     * Picks the eID by the channel it is reached through: the eSE, or the SIM (UICC or OMA).
+     */
+    public ReqParams seteIDChannelSelectPolicy(cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy policy) {
+        this.eIDTypeSelectPolicy = policy == cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy.CH_ESE
+                ? TeIDTypeSelectPolicy.TYPE_ESE : TeIDTypeSelectPolicy.TYPE_SOLSALIA;
+        return this;
+    }
 }

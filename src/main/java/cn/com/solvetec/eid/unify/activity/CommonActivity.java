@@ -437,7 +437,7 @@ public class CommonActivity extends EidBaseActivity implements MyEidContract.MyE
                     if (ret == 0) {
                         Result cardResult = (Result) data;
                         RegisterRequest registerRequest = new RegisterRequest(REQUEST_INIT_EID, TAG);
-                        registerRequest.setCardResult(cardResult);
+                        registerRequest.fillFromResult(cardResult);
                         IAPPEIDService iappeidService = EidServiceHolder.instance.getIAPPEIDServiceInternal();
                         if (iappeidService != null) {
                             iappeidService.eidPost(ServiceGenerator2.getInstance().encryptParams(registerRequest.getBodyMap()), new DataCallBack() {

@@ -29,7 +29,7 @@ import com.solvetec.froadeid.base.libs.R;
 
 import okhttp3.OkHttpClient;
 
-import org.fft.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 为了代码的复用 对外开放的Activity界面继承至该类
@@ -55,7 +55,7 @@ public abstract class EidBaseActivity extends FragmentActivity {
         if (this instanceof IEventBus) {
             // Only activities that implement IEventBus are registered. onDestroy unregisters the
             // same set.
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
         // The layout must be set before ButterKnife.bind and the lookups below. All of them finish
         // before initView and initData run, so subclasses can rely on these fields.
@@ -149,7 +149,7 @@ public abstract class EidBaseActivity extends FragmentActivity {
         if (this instanceof IEventBus) {
             // Unregistered before super.onDestroy, so no event is delivered during or after
             // teardown.
-            c.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         AppActivityManager.getAppManager().removeCreatedActivity(this);

@@ -39,8 +39,8 @@ import com.solvetec.froadeid.base.libs.SQApplication;
 import com.solvetec.froadeid.base.libs.sdk.DataCallBack;
 import com.solvetec.froadeid.base.libs.utils.CommonUtils;
 
-import org.fft.eventbus.ThreadMode;
-import org.fft.eventbus.i;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 身份证读卡界面（开通eID及重置签名密码时使用）
@@ -425,7 +425,7 @@ public class ResetPinSetupEidActivity extends EidBaseActivity implements IEventB
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNfcReadCardEvent(NfcReadCardEvent event) {
         TMKeyLog.d(TAG, "onNfcReadCardEvent: " + event);
         // 10000001 only changes the tip. 30000003 stores reqid locally and globally, then enables

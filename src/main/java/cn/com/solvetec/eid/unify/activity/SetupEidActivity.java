@@ -40,8 +40,8 @@ import com.solvetec.froadeid.base.libs.SQApplication;
 import com.solvetec.froadeid.base.libs.sdk.DataCallBack;
 import com.solvetec.froadeid.base.libs.utils.CommonUtils;
 
-import org.fft.eventbus.ThreadMode;
-import org.fft.eventbus.i;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Reads the ID card over NFC and shows one of three states: INIT, NEXT or RETRY. On NEXT it
@@ -298,7 +298,7 @@ public class SetupEidActivity extends EidBaseActivity implements IEventBus {
             setStatus(Status.INIT);
         }
     }
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNfcReadCardEvent(NfcReadCardEvent event) {
         TMKeyLog.d(TAG, "onNfcReadCardEvent: " + event);
         // 30000003 stores reqid and moves to NEXT. 90000009 moves to RETRY. 10000001 only changes

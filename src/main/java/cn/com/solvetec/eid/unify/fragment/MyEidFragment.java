@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.fft.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the user's eID as a QR code re-requested every 30 seconds, with a header menu for the eID

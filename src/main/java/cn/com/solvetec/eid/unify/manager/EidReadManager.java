@@ -19,7 +19,7 @@ import com.veltefen.idocr.sdk.listener.OnGetResultListener;
 import com.solvetec.eid.utils.np.TMKeyLog;
 import com.solvetec.froadeid.base.libs.core.DataJsonObject;
 
-import org.fft.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wraps the VelteFenSE reader and publishes every read outcome as an NfcReadCardEvent on the event
@@ -123,14 +123,14 @@ public class EidReadManager {
             dataJsonObject.put("errMsg", s);
             event.setErrorMsg(dataJsonObject.toString());
             TMKeyLog.d(TAG, "读卡失败 " + dataJsonObject.toString());
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
         public void onStart() {
             final NfcReadCardEvent event = new NfcReadCardEvent(READ_CARD_START);
             TMKeyLog.d(TAG, "读卡开始");
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class EidReadManager {
             event.setReqid(reqid);
 
             TMKeyLog.d(TAG, "读卡成功... reqidData : " + reqid);
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
     };
 

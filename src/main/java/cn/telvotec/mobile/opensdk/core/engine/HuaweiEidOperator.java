@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.telvotec.mobile.opensdk.core.common.SdkLog;
 import cn.telvotec.mobile.opensdk.core.operation.EidOperator;
 import cn.telvotec.mobile.opensdk.core.operation.EidResultHolder;
-import cn.telvotec.mobile.opensdk.openapi.resp.TeIDAbilitiesTag;
-import cn.telvotec.mobile.opensdk.openapi.resp.TeIDInfo;
+import cn.telvotec.mobile.opensdk.authapi.TeIDAbilitiesTag;
+import cn.telvotec.mobile.opensdk.authapi.TeIDInfo;
 import cn.telvotec.service.defines.TeIDServiceResult;
 
 import com.huawei.wallet.eidsdk.EIDAuthApi;

@@ -1,6 +1,6 @@
 package cn.telvotec.mobile.opensdk.core.operation;
 
-import cn.telvotec.mobile.opensdk.openapi.resp.TeIDInfo;
+import cn.telvotec.mobile.opensdk.authapi.TeIDInfo;
 
 /**
  * Each call returns a long status index; getMessage describes the outcome of the most recent call.

@@ -1,0 +1,5 @@
+package com.fft.permission;
+
+public interface Action<T> {
+    void onAction(T data);
+}

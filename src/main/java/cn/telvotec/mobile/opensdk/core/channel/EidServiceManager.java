@@ -28,7 +28,7 @@ import cn.telvotec.mobile.opensdk.core.engine.remote.RemoteEidEngine;
 import cn.telvotec.mobile.opensdk.core.spl.ServiceInfo2;
 import cn.telvotec.mobile.opensdk.core.spl.SplConfig;
 import cn.telvotec.service.IeIDEngine;
-import cn.telvotec.service.pay.IeIDSignEngine;
+import cn.telvotec.service.IeIDSignEngine;
 
 import java.util.ArrayList;
 import java.util.Collections;

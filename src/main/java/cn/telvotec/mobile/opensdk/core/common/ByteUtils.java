@@ -103,6 +103,15 @@ public class ByteUtils {
         return simpleDateFormat.format(new Date());
     }
 
+    /** Whether s is non-empty, of even length and only hex digits. */
+    public static boolean isHex(String s) {
+        return s != null && !s.isEmpty() && s.length() % 2 == 0 && s.matches("[0-9A-Fa-f]+");
+    }
+
+    public static byte[] base64ToBytes(String s) {
+        return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
+    }
+
     public static byte[] hexToBytes(String strValue) {
 
         // Upper-casing lets lower-case input match the upper-case digit table. Each pair becomes

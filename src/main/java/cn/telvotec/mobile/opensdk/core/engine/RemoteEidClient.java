@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import cn.telvotec.mobile.opensdk.core.common.SdkLog;
 import cn.telvotec.mobile.opensdk.core.operation.EidOperator;
-import cn.telvotec.mobile.opensdk.core.operation.ResultHolder;
+import cn.telvotec.mobile.opensdk.core.operation.EidResultHolder;
 import cn.telvotec.mobile.opensdk.authapi.TeIDInfo;
 import cn.telvotec.service.EidService;
-import cn.telvotec.service.pay.RespParams;
+import cn.telvotec.service.RespParams;
 import cn.telvotec.service.defines.TeIDServiceResult;
 import cn.telvotec.service.json.DigitalIdRequest;
 import cn.telvotec.service.json.EidInfo;
@@ -128,7 +128,7 @@ public class RemoteEidClient extends EidOperator {
     }
 
     @Override
-    public long getQrCode(ResultHolder eidHolder) {
+    public long getQrCode(EidResultHolder eidHolder) {
         // This value is returned if the remote call throws before a result code is read.
         long rtn = TeIDServiceResult.TEID_COMMON_ERROR.getIndex();
         try {
@@ -226,7 +226,7 @@ public class RemoteEidClient extends EidOperator {
     }
 
     @Override
-    public long transmitSignData(String eidComm, ResultHolder eidRsp) {
+    public long transmitSignData(String eidComm, EidResultHolder eidRsp) {
         SdkLog.debug("TeIDService eID -> transmit - eidCmd = \"" + eidComm + "\"");
         // Same return contract as getQrCode. eidComm is handed to the service without any check
         // here.

@@ -8,7 +8,7 @@ import cn.telvotec.mobile.opensdk.core.operation.EidOperator;
 import cn.telvotec.mobile.opensdk.core.operation.EidResultHolder;
 import cn.telvotec.mobile.opensdk.authapi.TeIDInfo;
 import cn.telvotec.service.IeIDEngine;
-import cn.telvotec.service.pay.RespParams;
+import cn.telvotec.service.RespParams;
 import cn.telvotec.service.defines.TeIDServiceResult;
 import cn.telvotec.service.json.AppReqCode;
 import cn.telvotec.service.json.DataPayload;

@@ -8,9 +8,9 @@ import cn.telvotec.mobile.opensdk.authapi.TeIDInfo;
 import cn.telvotec.mobile.opensdk.core.common.SdkLog;
 import cn.telvotec.mobile.opensdk.core.dispatch.AbilitiesHolder;
 import cn.telvotec.mobile.opensdk.core.dispatch.SdkOperation;
-import cn.telvotec.mobile.opensdk.core.engine.TextHolder;
-import cn.telvotec.service.pay.IeIDSignEngine;
-import cn.telvotec.service.pay.RespParams;
+import cn.telvotec.mobile.opensdk.core.dispatch.Message2;
+import cn.telvotec.service.IeIDSignEngine;
+import cn.telvotec.service.RespParams;
 import cn.telvotec.service.defines.TeIDServiceResult;
 import cn.telvotec.service.json.DigitalIdRequest;
 import cn.telvotec.service.json.EidInfo;
@@ -177,7 +177,7 @@ public class EidServiceProxy extends SdkOperation {
     }
 
     @Override
-    public long handleParams(TextHolder ctx) {
+    public long handleParams(Message2 ctx) {
         long resultCode;
         try {
             SdkLog.debug("TeIDService eID -> geteIDDigitalId BEGIN");
@@ -272,7 +272,7 @@ public class EidServiceProxy extends SdkOperation {
     }
 
     @Override
-    public long dispatch(String plain, TextHolder ctx) {
+    public long dispatch(String plain, Message2 ctx) {
         SdkLog.debug("TeIDService eID -> transmit - eidCmd = \"" + plain + "\"");
 
         long resultCode;

@@ -10,7 +10,7 @@ import cn.telvotec.mobile.opensdk.core.dispatch.AbilitiesHolder;
 import cn.telvotec.mobile.opensdk.core.dispatch.Message2;
 import cn.telvotec.mobile.opensdk.core.dispatch.SdkOperation;
 import cn.telvotec.service.IeIDEngine;
-import cn.telvotec.service.pay.RespParams;
+import cn.telvotec.service.RespParams;
 import cn.telvotec.service.json.AppReqCode;
 import cn.telvotec.service.json.DataPayload;
 import cn.telvotec.service.json.EidInfo;

@@ -1,0 +1,46 @@
+package com.solvetec.froadeid.base.libs.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.solvetec.eid.ProxyApp;
+import com.solvetec.eid.manager.EIDCardOMAManager;
+import com.solvetec.froadeid.base.libs.SQApplication;
+import com.solvetec.froadeid.base.libs.core.DataJsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** E1: the eID SDK starts from the host app and takes its settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35)
+public class FFTEIDManagerTest {
+
+    @Test
+    public void startsAndTakesKeyboardSetting() {
+        Application app = RuntimeEnvironment.getApplication();
+        FFTEIDManager manager = FFTEIDManager.getInstance();
+        final String[] answer = new String[2];
+
+        manager.setUsePwdKeyboard(true, (ok, msg) -> answer[0] = ok + msg);
+        assertTrue(answer[0].startsWith("false"));
+
+        manager.setPropertiesFileEnv(1).init(app);
+        assertTrue(manager.isInitialized());
+        assertEquals(app, SQApplication.getAppContext());
+        assertEquals(app, ProxyApp.getInstance().getContext());
+
+        manager.setUsePwdKeyboard(true, (ok, msg) -> answer[1] = ok + ":" + DataJsonObject.get(msg, "data"));
+        assertEquals("true:true", answer[1]);
+        assertTrue(EIDCardOMAManager.getInstance(app).isUsePwdKeyboard());
+        manager.setUsePwdKeyboard(false, (ok, msg) -> { });
+        assertFalse(EIDCardOMAManager.getInstance(app).isUsePwdKeyboard());
+    }
+}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.telvotec.mobile.opensdk.core.common.SdkLog;
 import cn.telvotec.mobile.opensdk.core.operation.EidOperator;
 import cn.telvotec.mobile.opensdk.core.operation.EidResultHolder;
-import cn.telvotec.mobile.opensdk.openapi.resp.TeIDInfo;
+import cn.telvotec.mobile.opensdk.authapi.TeIDInfo;
 import cn.telvotec.service.IeIDEngine;
 import cn.telvotec.service.RespParams;
 import cn.telvotec.service.defines.TeIDServiceResult;

@@ -1,5 +1,7 @@
-// Stand-in for the lansatec SDK's licence check (live and OCR). Accepts only licences signed with
-// the stand-in key (stubs/keys/README.md): signature, product, package and expiry date are checked.
+// Stand-in for the lansatec SDK's licence check (live and OCR): a licence must carry a valid
+// signature, and its product, package and expiry date are checked. The vendor's signing key is not
+// to be had and no key is made for it: the public key here has no private half, so every licence
+// is refused and the engines stay behind the check.
 package cn.lansatec;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +22,7 @@ public final class LicenceVerifier {
     public static final int EXPIRED = 2;
     public static final int WRONG_PACKAGE = 3;
 
-    private static final String PUBLIC_KEY = "MCowBQYDK2VwAyEACj1JG+sWfoN2IIqhIC2+C+eh3HK+1QsbVzQ2uAqOALQ=";
+    private static final String PUBLIC_KEY = "MCowBQYDK2VwAyEAkts0PdURuvBUVsmyTAFnAldtucdpvvKnd89nvpPNVF8=";
 
     private LicenceVerifier() {
     }

@@ -1,7 +1,7 @@
 // Stand-in for the pelrofen ID card scan screen. The run's camera hands NV21 preview frames to
 // onPreviewFrame (ISBaseScanActivityJH); a frame with the stand-in card code is recognised with
 // BaseSDK and returned as EXTRA_KEY_RESULT (ResultData). The app key (EXTRA_KEY_APP_KEY) must be a
-// licence the stand-in verifies (stubs/keys/README.md, product "pelrofen"), else the screen
+// licence the stand-in verifies (cn.lansatec.LicenceVerifier, product "pelrofen"), else the screen
 // returns RESULT_CANCELED with EXTRA_KEY_RESULT_ERROR_CODE -10 (invalid) or -11 (expired).
 package com.pelrofen.idcardscan.sdk;
 

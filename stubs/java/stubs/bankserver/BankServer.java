@@ -171,6 +171,14 @@ public class BankServer {
 
     // ---- services ----
 
+    /** A part's services, kept in its own class of this package: answers the paths it knows, null for others. */
+    public interface Part {
+        JsonObject answer(BankServer bank, String path, Map<String, String> p);
+    }
+
+    private static final Part[] PARTS = {
+    };
+
     synchronized JsonObject answer(String path, Map<String, String> p) {
         switch (path) {
             case "common/qryPhoneVs.do":
@@ -182,18 +190,24 @@ public class BankServer {
             case "base/isEqpExit.do":
                 return deviceBound(p);
             default:
+                for (Part part : PARTS) {
+                    JsonObject a = part.answer(this, path, p);
+                    if (a != null) {
+                        return a;
+                    }
+                }
                 return null;
         }
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("STATUS", "1");
         o.addProperty("MSG", "");
         return o;
     }
 
-    private static JsonObject error(String code, String msg) {
+    static JsonObject error(String code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("STATUS", code);
         o.addProperty("MSG", msg);

@@ -3,11 +3,11 @@ package com.solvetec.ukey.manager;
 import android.content.SharedPreferences;
 
 import com.solvetec.ukey.interf.CardConCallBack;
-import com.solvetec.ukey.simchannel.imp.SESDefaultHelper;
-import com.solvetec.ukey.simchannel.imp.SESHelper;
+import com.solvetec.eid.simchannel.imp.SESDefaultHelper;
+import com.solvetec.eid.simchannel.imp.SESHelper;
 import com.solvetec.ukey.simchannel.imp.SESSystemHelper;
-import com.solvetec.ukey.simchannel.imp.SMSHelper;
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.simchannel.imp.SMSHelper;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 /**
  * Receives channel-open results from the ADN, sesHelper and default/system OMA helpers. It picks

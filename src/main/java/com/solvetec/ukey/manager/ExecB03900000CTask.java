@@ -1,7 +1,7 @@
 package com.solvetec.ukey.manager;
 
-import com.solvetec.ukey.interf.MyRunnable;
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.interf.MyRunnable;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 import java.io.IOException;
 import java.util.Date;
@@ -17,16 +17,16 @@ class ExecB03900000CTask implements MyRunnable{
 	@Override
 	public void  run() {
 		try {
-			this.m.prepare();
+			this.m.ensureOpen();
 			// This is a fixed command sent as is; nothing is appended.
-			this.m.response =  this.m.send("B03900000C",true);
+			this.m.response =  this.m.sendCommand("B03900000C",true);
 		} catch (IOException e) {
-			this.m.error = e;
+			this.m.lastException = e;
 			e.printStackTrace();
 		}finally{
 			TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie--->endTime=="+new Date().getTime());
 			// The caller is released either way; on IOException response keeps its previous value.
-			this.m.done.open();
+			this.m.gate.open();
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.solvetec.ukey.manager;
 
-import com.solvetec.ukey.interf.MyRunnable;
+import com.solvetec.eid.interf.MyRunnable;
 import com.solvetec.ukey.jni.tmjni;
-import com.solvetec.ukey.utils.np.FCharUtils;
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.utils.np.FCharUtils;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 import java.io.IOException;
 import java.util.Date;
@@ -32,15 +32,15 @@ class ExecB115Task implements MyRunnable{
 			// a, b and c go in unchanged after "B115", so their hex width shapes the command. The
 			// length is desc bytes plus 4 MAC bytes.
 			String command = "B115"+bd+c+FCharUtils.int2HexStr(desc.length() / 2 + 4)+desc+FCharUtils.showResult16Str(tmjni.insideMac(desc));
-			this.m.prepare();
-			this.m.response = this.m.send(command,true);
+			this.m.ensureOpen();
+			this.m.response = this.m.sendCommand(command,true);
 		} catch (IOException e) {
-			this.m.error = e;
+			this.m.lastException = e;
 			e.printStackTrace();
 		}finally{
 			TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie--->endTime=="+new Date().getTime());
 			// This runs in finally so a failed send still releases the caller.
-			this.m.done.open();
+			this.m.gate.open();
 		}
 	}
 

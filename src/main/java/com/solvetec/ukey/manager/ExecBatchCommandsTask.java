@@ -2,8 +2,8 @@ package com.solvetec.ukey.manager;
 
 import android.os.SystemClock;
 
-import com.solvetec.ukey.interf.MyRunnable;
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.interf.MyRunnable;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class ExecBatchCommandsTask implements MyRunnable{
 			// An empty list still calls prepare and opens done without sending anything.
 			int l = slist.size();
 			TMKeyLog.d("SolvetecEID_TmKeyManager","sList.size:"+l);
-			this.m.prepare();
+			this.m.ensureOpen();
 			for(int i=0;i<l;i++) {
 	    	   // wait until the previous command has finished
 	    	   while(this.m.busy){
@@ -39,15 +39,15 @@ class ExecBatchCommandsTask implements MyRunnable{
 	          this.m.hasRun = true;
 	          this.m.busy = true;
 	          String command = (String)this.slist.get(i);
-	          this.m.response = this.m.send(command,true);
+	          this.m.response = this.m.sendCommand(command,true);
 	          this.m.busy = false;
 			}
 		} catch (IOException e) {
-			this.m.error = e;
+			this.m.lastException = e;
 			e.printStackTrace();
 		}finally{
 			TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie--->endTime=="+new Date().getTime());
-			this.m.done.open();
+			this.m.gate.open();
 		}
 	}
 

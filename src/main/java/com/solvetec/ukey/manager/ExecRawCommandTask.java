@@ -1,7 +1,7 @@
 package com.solvetec.ukey.manager;
 
-import com.solvetec.ukey.interf.MyRunnable;
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.interf.MyRunnable;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 import java.io.IOException;
 import java.util.Date;
@@ -23,15 +23,15 @@ class ExecRawCommandTask implements MyRunnable{
 	@Override
 	public void  run() {
 		try {
-			this.m.prepare();
-			this.m.response = this.m.send(command,true);
+			this.m.ensureOpen();
+			this.m.response = this.m.sendCommand(command,true);
 		} catch (IOException e) {
-			this.m.error = e;
+			this.m.lastException = e;
 			e.printStackTrace();
 		}finally{
 			TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie--->endTime=="+new Date().getTime());
 			// This runs in finally, so the caller wakes whether send succeeded or failed.
-			this.m.done.open();
+			this.m.gate.open();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.solvetec.ukey.manager;
 
-import com.solvetec.ukey.interf.MyRunnable;
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.interf.MyRunnable;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 import java.io.IOException;
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.solvetec.ukey.manager;
 
 import com.solvetec.ukey.http.error.AuthError2;
 import com.solvetec.ukey.http.callback.ResponseCallback;
-import com.solvetec.ukey.http.bean.AuthResponseResult;
+import com.solvetec.eid.http.bean.AuthResponseResult;
 
 /**
  * 详情：将回调结果转交给外部回调

@@ -1,13 +1,16 @@
 package com.solvetec.ukey.utils;
 
-import com.solvetec.ukey.utils.np.FCharUtils;
+import com.solvetec.eid.utils.KeyExchangeParams;
+import com.solvetec.eid.utils.np.FCharUtils;
 
 import java.math.BigInteger;
 
-import org.bc16146.crypto.AsymmetricCipherKeyPair;
-import org.bc16146.crypto.params.ECPrivateKeyParameters;
-import org.bc16146.crypto.params.ECPublicKeyParameters;
-import org.bc16146.math.ec.ECPoint;
+import org.bouncycastle.crypto.digests.SM3Digest;
+
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
 
 /**
  * 用于椭圆曲线流式加解密
@@ -28,10 +31,10 @@ public class EcStreamCipher {
     private ECPoint sharedPoint;
 
     // The KDF stream
-    private DigestState kdfDigest;
+    private SM3Digest kdfDigest;
 
     // The MAC stream
-    private DigestState macDigest;
+    private SM3Digest macDigest;
 
     /**
      * Seeds the KDF stream with X then Y, and the MAC stream with X only; finish adds Y to the
@@ -39,16 +42,16 @@ public class EcStreamCipher {
      * MAC streams.
      */
     private void initialize() {
-        this.kdfDigest = new DigestState();
-        this.macDigest = new DigestState();
+        this.kdfDigest = new SM3Digest();
+        this.macDigest = new SM3Digest();
 
         // Initialize streams
 
         // Use X and Y to fill the digest correct.
-        byte[] x = FCharUtils.byteConvert32Bytes(sharedPoint.getX().toBigInteger());
+        byte[] x = FCharUtils.byteConvert32Bytes(sharedPoint.normalize().getAffineXCoord().toBigInteger());
         this.kdfDigest.update(x, 0, x.length);
         this.macDigest.update(x, 0, x.length);
-        byte[] y = FCharUtils.byteConvert32Bytes(sharedPoint.getY().toBigInteger());
+        byte[] y = FCharUtils.byteConvert32Bytes(sharedPoint.normalize().getAffineYCoord().toBigInteger());
         this.kdfDigest.update(y, 0, y.length);
 
         counter = 1;
@@ -58,7 +61,7 @@ public class EcStreamCipher {
 
     private void nextKeyBlock() {
         // Write the counter to a copy of the KDF stream
-        DigestState tempDigest = new DigestState(kdfDigest);
+        SM3Digest tempDigest = new SM3Digest(kdfDigest);
         // Counter 1 is written as bytes 00 00 00 01.
         tempDigest.update((byte) ((counter >> 24) & 0xFF));
         tempDigest.update((byte) ((counter >> 16) & 0xFF));
@@ -79,7 +82,7 @@ public class EcStreamCipher {
      * The returned ephemeral point must reach the receiver; its initDecrypt with that point gives
      * the same shared point.
      */
-    public ECPoint initEncrypt(EcKeyGenContext ctx, ECPoint receiverPublicPoint) {
+    public ECPoint initEncrypt(KeyExchangeParams ctx, ECPoint receiverPublicPoint) {
         // Generate the ephemeral keypair
         AsymmetricCipherKeyPair ephemeralKeyPair = ctx.keyPairGenerator.generateKeyPair();
         ECPrivateKeyParameters ephemeralPrivate = (ECPrivateKeyParameters) ephemeralKeyPair.getPrivate();
@@ -144,7 +147,7 @@ public class EcStreamCipher {
      */
     public void finish(byte[] mac) {
         // Write the shared point to the MAC stream.
-        byte[] y = FCharUtils.byteConvert32Bytes(sharedPoint.getY().toBigInteger());
+        byte[] y = FCharUtils.byteConvert32Bytes(sharedPoint.normalize().getAffineYCoord().toBigInteger());
         this.macDigest.update(y, 0, y.length);
 
         // Finished; generate the MAC

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.solvetec.ukey.utils.np.TMKeyLog;
+import com.solvetec.eid.utils.np.TMKeyLog;
 
 import java.io.BufferedWriter;
 import java.io.File;

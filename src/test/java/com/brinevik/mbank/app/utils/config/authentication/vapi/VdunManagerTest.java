@@ -1,0 +1,66 @@
+package com.brinevik.mbank.app.utils.config.authentication.vapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
+import com.mitavik.api.Result;
+import com.solvetec.ukey.manager.VCardApi_FFT;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.sim.ShadowSimTelephonyManager;
+import stubs.sim.SimApplet;
+
+/** K13/K14: the SIM V-shield through VdunManager, the key picked by VkInstanceFactory, over the simulated SIM. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35, shadows = ShadowSimTelephonyManager.class)
+public class VdunManagerTest {
+
+    @Test
+    public void infoSignAndPinChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        SimApplet sim = SimApplet.insert("6217001200000001", "CN=Zhang San@110101199001011234,O=Stand-in Bank,C=CN");
+
+        // No equipment number saved: no key, not an error.
+        VdunManager vdun = VdunManager.getInstance(app);
+        assertFalse(vdun.hasVdun());
+        assertNull(VkInstanceFactory.getBTInstance(app));
+
+        // "83" is the second vendor.
+        SharedPreferencesUtil.setSharePreference(app, "session_equipNo", "83000001", "login");
+        assertSame(VCardApi_FFT.getInstance(), VkInstanceFactory.getBTInstance(app));
+        assertTrue(vdun.hasVdun());
+
+        Result no = vdun.getCardNumber();
+        assertTrue(no.getMessage(), no.isFlag());
+        assertEquals("6217001200000001", no.getCardNo());
+        String time = vdun.getCertTime();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2}:\\d{4}-\\d{2}-\\d{2}"));
+        assertTrue(vdun.isModPasswordOver());
+
+        Result wrong = vdun.getSign(app, "payee=6222000011112222&amount=100.00", "111111");
+        assertFalse(wrong.isFlag());
+        assertEquals("1001", wrong.getState());
+        Result signed = vdun.getSign(app, "payee=6222000011112222&amount=100.00", sim.pin());
+        assertTrue(signed.getMessage(), signed.isFlag());
+        assertEquals("payee=6222000011112222&amount=100.00", signed.getSignSrcDataName());
+        assertTrue(signed.getSignData().length() > 100);
+
+        Result refused = vdun.changePwd("000000", "654321");
+        assertEquals("1008", refused.getState());
+        Result changed = vdun.changePwd("123456", "654321");
+        assertTrue(changed.getMessage(), changed.isFlag());
+        assertEquals("654321", sim.pin());
+        assertFalse(vdun.isModPasswordOver());
+    }
+}

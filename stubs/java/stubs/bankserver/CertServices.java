@@ -76,6 +76,8 @@ public class CertServices implements BankServer.Part {
     private final Map<String, User> users = new HashMap<>();
     private final Set<String> revoked = new LinkedHashSet<>();
     private final List<String> records = new ArrayList<>();
+    /** Users who opened the soft certificate as a signing factor (iMOcert.do). */
+    private final Set<String> opened = new LinkedHashSet<>();
 
     static final class User {
         BigInteger d2;
@@ -97,6 +99,42 @@ public class CertServices implements BankServer.Part {
 
     @Override
     public JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        switch (path) {
+            case "softCertificate/softCertificate.do":
+                // The SMS code and the transaction-password cipher of the soft-cert apply screen.
+                if (empty(p.get("ownObj")) || empty(p.get("smsSN")) || empty(p.get("certCntnt00")) || empty(p.get("certCntnt02"))) {
+                    return BankServer.error("SC00001", "验证信息不完整");
+                }
+                return BankServer.ok();
+            case "softCertificate/iMOcert.do": {
+                // Opens (openFlag 1) or closes the soft certificate as a signing factor of the user.
+                String user = p.get("ownObj");
+                if (empty(user) || empty(p.get("list"))) {
+                    return BankServer.error("SC00002", "缺少用户或证书类型");
+                }
+                JsonObject item = new JsonParser().parse(p.get("list")).getAsJsonArray().get(0).getAsJsonObject();
+                synchronized (this) {
+                    if ("1".equals(s(item, "openFlag"))) {
+                        opened.add(user);
+                    } else {
+                        opened.remove(user);
+                    }
+                }
+                return BankServer.ok();
+            }
+            case "base/qryUsrOCert.do": {
+                JsonObject o = BankServer.ok();
+                Certificate c = certOf(p.get("ownObj"));
+                try {
+                    o.addProperty("grpCert", c == null ? "" : Base64.getEncoder().encodeToString(c.getEncoded("DER")));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return o;
+            }
+            default:
+                break;
+        }
         if (!path.startsWith(PREFIX) || p.get("Request") == null) {
             return null;
         }
@@ -404,6 +442,10 @@ public class CertServices implements BankServer.Part {
 
     private static String s(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static boolean empty(String v) {
+        return v == null || v.isEmpty();
     }
 
     private static JsonObject result(String code, String msg) {

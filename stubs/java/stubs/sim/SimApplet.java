@@ -43,6 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SimApplet {
     public static final String AID_VSHIELD = "A000000046582D552D4B65793031";
+    public static final String AID_EID = "A000000003454944";
     private static final X9ECParameters X9 = GMNamedCurves.getByName("sm2p256v1");
     private static final ECDomainParameters DOMAIN = new ECDomainParameters(X9.getCurve(), X9.getG(), X9.getN(), X9.getH());
     private static final BigInteger N = X9.getN();
@@ -58,6 +59,8 @@ public class SimApplet {
     private final Map<Integer, String> channels = new HashMap<>();
     private int nextChannel = 1;
 
+    /** The eID applet's carrier id (hex), null on a SIM without eID. */
+    private String eidCarrier;
     private String pin = "123456";
     private boolean initialPin = true;
     private int tries = MAX_TRIES;
@@ -114,11 +117,11 @@ public class SimApplet {
 
     /** Opens a logical channel to the applet aid: the channel number, or -1 when no applet has it. */
     public synchronized int open(String aid) {
-        if (!present() || !AID_VSHIELD.equalsIgnoreCase(aid)) {
+        if (!present() || !(AID_VSHIELD.equalsIgnoreCase(aid) || AID_EID.equalsIgnoreCase(aid) && eidCarrier != null)) {
             return -1;
         }
         int ch = nextChannel++;
-        channels.put(ch, aid);
+        channels.put(ch, aid.toUpperCase());
         session = pinOk = signOpen = false;
         return ch;
     }
@@ -137,6 +140,9 @@ public class SimApplet {
             return "6881";
         }
         String a = apdu.toUpperCase();
+        if (AID_EID.equals(channels.get(channel))) {
+            return eid(a);
+        }
         String head = a.substring(0, 4);
         String p1p2 = a.substring(4, 8);
         String body = a.length() > 10 ? a.substring(10) : "";
@@ -236,6 +242,28 @@ public class SimApplet {
         }
         lastSw = reply.substring(reply.length() - 4);
         return reply;
+    }
+
+    /** Puts an eID applet with this carrier id on the card. */
+    public synchronized void setEid(String carrierHex) {
+        eidCarrier = carrierHex;
+    }
+
+    /** The eID applet: select, card info (8010), carrier id (8012). */
+    private String eid(String a) {
+        String head = a.substring(0, 4);
+        String p1 = a.substring(4, 6);
+        switch (head) {
+            case "00A4":
+                return a.substring(10).startsWith(AID_EID) ? "9000" : "6A82";
+            case "8010":
+                // Card info: version 01, eID present 01, keyboard supported 01.
+                return "01" + "01" + "01" + "9000";
+            case "8012":
+                return "00".equals(p1) ? eidCarrier + "9000" : "6A86";
+            default:
+                return "6D00";
+        }
     }
 
     public String lastStatusWord() {

@@ -10,7 +10,15 @@ import android.app.Application;
 import com.renlelio.nxy.bean.ResultVo;
 import com.renlelio.nxy.bean.UserInfo;
 
+import com.renlelio.nxy.config.CertService;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.math.ec.ECPoint;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +70,16 @@ public class CCITInitSDKTest {
         return u;
     }
 
+    /** The SM2 signature checks against the certificate's key. */
+    private static boolean verifies(Certificate cert, byte[] sig, byte[] text) {
+        X9ECParameters x9 = GMNamedCurves.getByName("sm2p256v1");
+        ECPoint q = x9.getCurve().decodePoint(cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes());
+        SM2Signer verifier = new SM2Signer();
+        verifier.init(false, new ECPublicKeyParameters(q, new ECDomainParameters(x9.getCurve(), x9.getG(), x9.getN())));
+        verifier.update(text, 0, text.length);
+        return verifier.verifySignature(sig);
+    }
+
     @Test
     public void applyQueryUpdateDelete() throws Exception {
         ResultVo applied = sdk.CCITApplyCert(USER, user(), APP, "135790");
@@ -73,6 +91,12 @@ public class CCITInitSDKTest {
         ResultVo item = sdk.CCITGetCertItem(USER, APP);
         assertEquals(item.getResultMsg(), 0, item.getResultCode());
         assertEquals(cert.getSerialNumber().getValue().toString(16), item.getCertSerial().toLowerCase().replaceFirst("^0+", ""));
+
+        // Two-party signature (phone share + CA's partSign); type 1 takes Base64 input and gives the DER signature.
+        byte[] text = "payee=6222000011112222&amount=100.00".getBytes();
+        ResultVo signed = new CertService(RuntimeEnvironment.getApplication()).signData(USER, APP, USER, Base64.getEncoder().encode(text), "135790", 1);
+        assertEquals(signed.getResultMsg(), 0, signed.getResultCode());
+        assertTrue(verifies(cert, signed.getSignResult(), text));
 
         ResultVo updated = sdk.CCITUpdateCert(USER, APP, "135790");
         assertEquals(updated.getResultMsg(), 0, updated.getResultCode());

@@ -1,4 +1,5 @@
-// Stand-in for the soft-certificate CA server (the renlelio SDK's server side) inside the bank-server
+// Stand-in for the soft-certificate CA server (the renlelio SDK's server side) and the bank's V-shield
+// services (soft-cert open/close, certificate query, V-shield PIN reset) inside the bank-server
 // stand-in: securityPolicySynController, createPartPublicKey, applyCertController, partSign,
 // updateCertController, outCertRevoke, modifyPinPassword, reSetPinPassword, synCertRecord and
 // sysOperLog under <service url>/softcert/. It holds a test CA (an SM2 key made at start) and the
@@ -78,6 +79,8 @@ public class CertServices implements BankServer.Part {
     private final List<String> records = new ArrayList<>();
     /** Users who opened the soft certificate as a signing factor (iMOcert.do). */
     private final Set<String> opened = new LinkedHashSet<>();
+    /** V-shield PIN resets by request id (vKeyUnlockApplyS.do). */
+    private final Map<String, JsonObject> vKeyResets = new HashMap<>();
 
     static final class User {
         BigInteger d2;
@@ -119,6 +122,19 @@ public class CertServices implements BankServer.Part {
                     } else {
                         opened.remove(user);
                     }
+                }
+                return BankServer.ok();
+            }
+            case "core/vKeyUnlockApplyS.do":
+                return vKeyUnlock(p);
+            case "core/VkeyResetStat.do": {
+                // The app reports that the V-shield took the reset data.
+                String key = p.get("vKeyNo");
+                synchronized (this) {
+                    if (empty(key) || !vKeyResets.containsKey(key)) {
+                        return BankServer.error("VK00003", "无此V盾重置申请");
+                    }
+                    vKeyResets.get(key).addProperty("resetStat", p.get("resetStat"));
                 }
                 return BankServer.ok();
             }
@@ -287,6 +303,59 @@ public class CertServices implements BankServer.Part {
                 return result("000000", "");
             default:
                 return null;
+        }
+    }
+
+    /**
+     * V-shield PIN reset: randString is the card number and the card's challenge (from
+     * VCardApi_FFT.getCiphertext); the bank picks a new 6-digit PIN (sent to the user by SMS, kept
+     * here) and answers the reset data the card checks: DESede(challenge || PIN block) under the
+     * card's transport key.
+     */
+    private JsonObject vKeyUnlock(Map<String, String> p) {
+        String rand = p.get("randString");
+        if (empty(p.get("smsSN")) || empty(p.get("certCntnt00"))) {
+            return BankServer.error("VK00001", "请先获取短信验证码");
+        }
+        if (rand == null || rand.length() < 16 || rand.length() % 2 != 0) {
+            return BankServer.error("VK00002", "V盾随机数有误");
+        }
+        String challenge = rand.substring(rand.length() - 16);
+        String cardNo = new String(Hex.decode(rand.substring(0, rand.length() - 16)), StandardCharsets.US_ASCII);
+        String pin = String.format("%06d", random.nextInt(1000000));
+        byte[] block = new byte[16];
+        System.arraycopy(Hex.decode(challenge), 0, block, 0, 8);
+        byte[] digits = pin.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(digits, 0, block, 8, 6);
+        block[14] = (byte) 0x80;
+        JsonObject o = BankServer.ok();
+        String id = "VK" + Hex.toHexString(sm3((cardNo + challenge).getBytes())).substring(0, 14).toUpperCase();
+        o.addProperty("VkeyID", id);
+        o.addProperty("cusrFlow", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date()));
+        o.addProperty("encryptedDate", Hex.toHexString(desede(block)).toUpperCase());
+        JsonObject state = new JsonObject();
+        state.addProperty("cardNo", cardNo);
+        state.addProperty("smsPin", pin);
+        synchronized (this) {
+            vKeyResets.put(id, state);
+        }
+        return o;
+    }
+
+    /** The reset of this V-shield request: cardNo, smsPin (the new PIN the SMS carries), resetStat. */
+    public synchronized JsonObject vKeyReset(String vKeyId) {
+        return vKeyResets.get(vKeyId);
+    }
+
+    private static byte[] desede(byte[] in) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    Hex.decode(readText("/vshield/transport_key.hex").trim()), "DESede"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[8]));
+            return c.doFinal(in);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

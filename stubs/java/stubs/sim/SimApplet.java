@@ -208,7 +208,7 @@ public class SimApplet {
                     if (!Arrays.equals(Arrays.copyOf(clear, 8), challenge)) {
                         return "6982";
                     }
-                    String next = pinOf(Arrays.copyOfRange(clear, 8, clear.length));
+                    String next = pinIn(Arrays.copyOfRange(clear, 8, clear.length));
                     if (next == null) {
                         return "6A80";
                     }
@@ -286,7 +286,11 @@ public class SimApplet {
 
     /** The PIN in a DESede PIN block (digits, 0x80, zeros), or null when it is malformed. */
     private String pinOf(byte[] block) {
-        byte[] clear = undes(block);
+        return pinIn(undes(block));
+    }
+
+    /** The PIN in a clear PIN block. */
+    private static String pinIn(byte[] clear) {
         int end = clear.length - 1;
         while (end >= 0 && clear[end] == 0) {
             end--;

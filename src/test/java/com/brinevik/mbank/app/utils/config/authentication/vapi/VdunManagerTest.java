@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mitavik.api.IVCardApiInterface;
 import com.mitavik.api.Result;
 import com.solvetec.ukey.manager.VCardApi_FFT;
 
@@ -18,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.bankserver.BankServer;
 import stubs.sim.ShadowSimTelephonyManager;
 import stubs.sim.SimApplet;
 
@@ -27,7 +36,7 @@ import stubs.sim.SimApplet;
 public class VdunManagerTest {
 
     @Test
-    public void infoSignAndPinChange() {
+    public void infoSignAndPinChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SimApplet sim = SimApplet.insert("6217001200000001", "CN=Zhang San@110101199001011234,O=Stand-in Bank,C=CN");
 
@@ -62,5 +71,38 @@ public class VdunManagerTest {
         assertTrue(changed.getMessage(), changed.isFlag());
         assertEquals("654321", sim.pin());
         assertFalse(vdun.isModPasswordOver());
+
+        // Six wrong PINs lock the card; the bank's SMS reset (VpasswordSms) unlocks it with a new PIN.
+        for (int i = 5; i > 0; i--) {
+            assertEquals("密码错误，您还可以输入" + i + "次。", vdun.getSign(app, "x", "999999").getMessage());
+        }
+        assertEquals("1002", vdun.getSign(app, "x", "999999").getState());
+        assertEquals("1002", vdun.getSign(app, "x", "654321").getState());
+        IVCardApiInterface key = VkInstanceFactory.getBTInstance(app);
+        String rand = key.getCiphertext();
+        BankServer bank = new BankServer().start(0);
+        try {
+            JsonObject answer = post(bank, "core/vKeyUnlockApplyS.do", "CertTypNo=1&smsSN=S1&certCntnt00=123456&randString=" + rand);
+            assertEquals("1", answer.get("STATUS").getAsString());
+            Result reset = key.resetPwd(answer.get("encryptedDate").getAsString());
+            assertTrue(reset.getMessage(), reset.isFlag());
+            assertEquals("1", post(bank, "core/VkeyResetStat.do", "vKeyNo=" + answer.get("VkeyID").getAsString() + "&resetStat=1").get("STATUS").getAsString());
+            assertTrue(sim.pin().matches("\\d{6}"));
+            assertTrue(vdun.getSign(app, "x", sim.pin()).isFlag());
+            assertTrue(vdun.isModPasswordOver());
+        } finally {
+            bank.stop();
+        }
+    }
+
+    /** A form POST as the app's REST client sends it (plain codec). */
+    private static JsonObject post(BankServer bank, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(bank.baseUrl() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }

@@ -71,10 +71,11 @@ public class SimApplet {
     private boolean signOpen;
     private String lastSw = "9000";
 
-    /** The SIM of this run, made on first use. */
+    /** The SIM of this run, made on first use: V-shield and eID applets. */
     public static synchronized SimApplet get() {
         if (sim == null) {
             sim = new SimApplet("6217001200000001", "CN=Zhang San@110101199001011234,O=Stand-in Bank,C=CN");
+            sim.setEid("E1D0" + Hex.toHexString("6217001200000001".getBytes(StandardCharsets.US_ASCII)).substring(0, 28));
         }
         return sim;
     }

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitavik.api.IVCardApiInterface;
 import com.mitavik.api.Result;
+import com.mitavik.api.VCardApi;
 import com.solvetec.ukey.manager.VCardApi_FFT;
 
 import org.junit.Test;
@@ -45,7 +46,11 @@ public class VdunManagerTest {
         assertFalse(vdun.hasVdun());
         assertNull(VkInstanceFactory.getBTInstance(app));
 
-        // "83" is the second vendor.
+        // "82" is the first vendor (com.mitavik), "83" the second; an unknown prefix means no key.
+        SharedPreferencesUtil.setSharePreference(app, "session_equipNo", "82000001", "login");
+        assertSame(VCardApi.getInstance(), VkInstanceFactory.getBTInstance(app));
+        SharedPreferencesUtil.setSharePreference(app, "session_equipNo", "99000001", "login");
+        assertNull(VkInstanceFactory.getBTInstance(app));
         SharedPreferencesUtil.setSharePreference(app, "session_equipNo", "83000001", "login");
         assertSame(VCardApi_FFT.getInstance(), VkInstanceFactory.getBTInstance(app));
         assertTrue(vdun.hasVdun());

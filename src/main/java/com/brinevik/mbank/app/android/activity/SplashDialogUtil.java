@@ -44,6 +44,7 @@ import com.brinevik.mbank.app.android.plugin.WebDialogListener;
 import com.brinevik.mbank.app.utils.config.Constans;
 import com.brinevik.mbank.app.utils.config.NetUtil;
 import com.brinevik.mbank.app.utils.webcache.UrlVersionVo;
+import com.brinevik.service.ServiceUrlManager;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
 import com.brinevik.utils.properties.On_Off;
 
@@ -120,7 +121,7 @@ public class SplashDialogUtil {
                 title.setText("");
             }
 
-            String serviceUrl = Constans.SERVICE_URL;
+            String serviceUrl = ServiceUrlManager.getServiceBaseUrl();
             String bankNo = Constans.getBankNo(context);
             String resultUrl = serviceUrl + "/page/public/perPrivacy/" + bankNo + "/protectInformation.html";
 
@@ -227,7 +228,7 @@ public class SplashDialogUtil {
             mTimer = new Timer();
             mTimer.schedule(mTimerTask, 0, 1000);
 
-            String serviceUrl = Constans.SERVICE_URL;
+            String serviceUrl = ServiceUrlManager.getServiceBaseUrl();
             String bankNo = Constans.getBankNo(context);
             String resultUrl = serviceUrl + "/page/public/perPrivacy/" + bankNo + "/QRCodePay.html";
 
@@ -335,7 +336,7 @@ public class SplashDialogUtil {
             ImageView img_cancel = splashDialog.findViewById(R.id.canl);
             WebView webview = splashDialog.findViewById(R.id.webview);
 
-            String serviceUrl = Constans.SERVICE_URL;
+            String serviceUrl = ServiceUrlManager.getServiceBaseUrl();
             String resultUrl = serviceUrl + "/page/index.html?path=" + url;
 
 
@@ -617,7 +618,7 @@ public class SplashDialogUtil {
 
         @Override
         public void onClick(View widget) {
-            String serviceUrl = Constans.SERVICE_URL;
+            String serviceUrl = ServiceUrlManager.getServiceBaseUrl();
             String bankNo = Constans.getBankNo(mContext);
 
             Bundle bundle1 = new Bundle();

@@ -17,6 +17,7 @@ import com.solvetec.froadsqbk.base.libs.main.SdkCustomConfig;
 import com.ixrenix.jiyansdk.AuthHelper;
 import com.ixrenix.jiyansdk.utils.Snoop;
 import com.brinevik.android.application.YTBaseApplication;
+import com.mividex.util.CrashHandler;
 import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.h5cache.H5CacheConfig;

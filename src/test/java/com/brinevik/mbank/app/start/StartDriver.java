@@ -1,0 +1,419 @@
+package com.brinevik.mbank.app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import stubs.bankserver.BankServer;
+
+/**
+ * Runs the app as a phone would, inside a Robolectric test: the manifest's Application is already
+ * created; this points the app at the bank-server stand-in through the app's own debug switch
+ * ({@code Constans.updateServerUrl}, what SettingIpActivity calls), opens the launcher activity,
+ * follows the activities the app starts and finishes, and prints what the top window (a showing
+ * dialog, else the top activity) shows. Used by the start command (AppStart) and the start tests.
+ * Classes of the app are reached by name (from the manifest and the intents), as the phone does.
+ */
+public class StartDriver {
+
+    /** The app's settings file that SharedPreferenceUtil reads and writes. */
+    static final String SHARED = "yt_shared_config";
+
+    final BankServer bank;
+    final Application app;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final PrintStream out;
+    private int shot;
+    private org.robolectric.shadows.ShadowActivity.PermissionsRequest answered;
+    private boolean pictures;
+
+    public StartDriver(PrintStream out) throws Exception {
+        this.out = out;
+        app = RuntimeEnvironment.getApplication();
+        bank = new BankServer().start(0);
+        Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
+        constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+    }
+
+    public void savePictures(boolean pictures) {
+        this.pictures = pictures;
+    }
+
+    public void stop() {
+        bank.stop();
+    }
+
+    /** Opens the launcher activity of the manifest and lets time pass. */
+    public void launch(Duration time) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        settle(time);
+    }
+
+    /**
+     * With no user at the phone: accepts what the start asks (the agreement and privacy dialogs,
+     * permission requests), turns the guide's pages and taps its button, lets time pass, until the
+     * screen named (simple class name) is on top. Returns whether it got there.
+     */
+    public boolean runTo(String screen, int maxSteps) throws Exception {
+        for (int i = 0; i < maxSteps && !screens.isEmpty(); i++) {
+            if (top().getClass().getSimpleName().equals(screen) && dialog() == null) {
+                return true;
+            }
+            View window = window();
+            View ok = dialog() == null ? null : firstOf(window, "tv_ok", "btn_login");
+            if (ok != null) {
+                act("tap " + name(ok.getId()));
+            } else if (pendingPermissions() != null) {
+                act("permit yes");
+            } else if (top().getClass().getSimpleName().equals("WelcomeGuideActivity")) {
+                act(find(window, "image") == null ? "swipe" : "tap image");
+            } else {
+                settle(Duration.ofSeconds(1));
+            }
+        }
+        return !screens.isEmpty() && top().getClass().getSimpleName().equals(screen);
+    }
+
+    /** One user action (see AppStart). */
+    public void act(String line) throws Exception {
+        out.println("> " + line);
+        String[] w = line.split("\\s+", 3);
+        Activity top = top();
+        switch (w[0]) {
+            case "tap": {
+                View v = find(window(), line.substring(4).trim());
+                if (v == null) {
+                    out.println("no view " + line.substring(4).trim());
+                } else {
+                    v.performClick();
+                }
+                break;
+            }
+            case "swipe": {
+                android.support.v4.view.ViewPager pager = first(window(), android.support.v4.view.ViewPager.class);
+                if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            }
+            case "type": ((EditText) find(window(), w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top.onBackPressed();
+                }
+                break;
+            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
+            case "permit": permit(w.length < 2 || !"no".equals(w[1])); break;
+            case "js": js(line.substring(3).trim()); break;
+            case "result": result(top, line.substring(7).trim()); break;
+            default: out.println("unknown action: " + w[0]);
+        }
+        settle(Duration.ofMillis(500));
+    }
+
+    private String[] pendingPermissions() {
+        if (screens.isEmpty()) {
+            return null;
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+        return r == null || r == answered ? null : r.requestedPermissions;
+    }
+
+    /** Answers the top screen's permission request as the phone's permission dialog would. */
+    private void permit(boolean grant) {
+        Activity top = top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top).getLastRequestedPermission();
+        if (r == null || r == answered) {
+            out.println("no permission asked");
+            return;
+        }
+        int[] results = new int[r.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(app).grantPermissions(r.requestedPermissions);
+        }
+        answered = r;
+        top.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
+    private void js(String call) throws Exception {
+        String[] w = call.split("\\s+", 2);
+        int dot = w[0].lastIndexOf('.');
+        WebView web = first(window(), WebView.class);
+        ShadowWebView shadow = shadowOf(web);
+        Object bridge = shadow.getJavascriptInterface(w[0].substring(0, dot));
+        String[] args = w.length > 1 ? w[1].split("\\s+(?=(?:[^']*'[^']*')*[^']*$)") : new String[0];
+        for (int i = 0; i < args.length; i++) args[i] = args[i].replaceAll("^'|'$", "");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(w[0].substring(dot + 1)) && m.getParameterCount() == args.length) {
+                Object result = m.invoke(bridge, (Object[]) args);
+                if (result != null) out.println("returned: " + result);
+                break;
+            }
+        }
+        settle(Duration.ofMillis(200));
+        out.println("page loaded: " + shadow.getLastLoadedUrl());
+    }
+
+    private void result(Activity top, String spec) {
+        String[] w = spec.split("\\s+");
+        Intent data = new Intent();
+        for (int i = 1; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            data.putExtra(w[i].substring(0, eq), w[i].substring(eq + 1));
+        }
+        Intent pending = shadowOf(top).getNextStartedActivityForResult().intent;
+        shadowOf(top).receiveResult(pending, Integer.parseInt(w[0]), data);
+    }
+
+    void open(Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
+        screens.push(c);
+        c.setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets time pass, follows the screens the app opens and closes, prints the window on top. */
+    public void settle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) {
+                    out.println("intent for another app: " + next);
+                    continue;
+                }
+                if (!screens.isEmpty() && !screens.peek().get().isFinishing()) screens.peek().pause().stop();
+                open(next);
+                changed = true;
+            }
+            List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+            for (ActivityController<? extends Activity> c : screens) {
+                if (c.get().isFinishing()) finished.add(c);
+            }
+            for (ActivityController<? extends Activity> c : finished) {
+                boolean wasTop = c == screens.peek();
+                screens.remove(c);
+                c.pause().stop().destroy();
+                if (wasTop && !screens.isEmpty()) screens.peek().restart().resume();
+                changed = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        print();
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /** The dialog showing over the top screen, if any. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View window() {
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
+        return screens.isEmpty() ? null : top().getWindow().getDecorView();
+    }
+
+    /** The visible texts of the window on top, one a line. */
+    public List<String> screenTexts() {
+        List<String> lines = new ArrayList<>();
+        if (!screens.isEmpty()) describe(window(), lines);
+        return lines;
+    }
+
+    private void print() {
+        if (screens.isEmpty()) {
+            out.println("== (the app has no screen open)");
+            return;
+        }
+        out.println("== " + top().getClass().getName() + (dialog() != null ? " (dialog)" : ""));
+        for (String l : screenTexts()) out.println("   " + l);
+        if (pictures) save(window());
+    }
+
+    private void describe(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? name(v.getId()) : "";
+        if (v instanceof WebView) {
+            out.add("[web " + id + "] " + shadowOf((WebView) v).getLastLoadedUrl());
+        } else if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().length() > 0 ? t.getText().toString() : "(" + t.getHint() + ")";
+            out.add((v instanceof EditText ? "[field " : v.isClickable() ? "[button " : "[text ") + id + "] " + text);
+        } else if (v instanceof ImageView && v.isClickable()) {
+            out.add("[image " + id + "]");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
+        }
+    }
+
+    String name(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private View firstOf(View root, String... keys) {
+        for (String k : keys) {
+            View v = find(root, k);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View find(View v, String key) {
+        if (v != null && v.getVisibility() == View.VISIBLE) {
+            if (key.equals("image") && v instanceof ImageView && v.isClickable() && v.getId() <= 0) return v;
+            if (v.getId() > 0 && key.equals(name(v.getId()))) return v;
+            if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+                View c = v;
+                while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                return c;
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View f = find(g.getChildAt(i), key);
+                    if (f != null) return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T f = first(g.getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Saves a picture of the window in target/screens where Robolectric can draw it. */
+    private void save(View root) {
+        try {
+            if (root.getWidth() == 0) return;
+            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File f = new File(dir, String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName()));
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            out.println("   (picture: " + f.getPath() + ")");
+        } catch (Exception | LinkageError e) {
+            out.println("   (no picture: " + e + ")");
+        }
+    }
+
+    /**
+     * The phone's memory between two starts: the app's settings files (shared_prefs) are kept in a
+     * folder and put back before the next start opens its first screen. The server address is
+     * this run's, so it is not put back.
+     */
+    public void restoreSettings(File dir) throws Exception {
+        File[] files = dir.listFiles((d, n) -> n.endsWith(".properties"));
+        if (files == null) return;
+        for (File file : files) {
+            Properties p = new Properties();
+            try (FileInputStream in = new FileInputStream(file)) {
+                p.load(in);
+            }
+            String prefs = file.getName().substring(0, file.getName().length() - ".properties".length());
+            SharedPreferences.Editor e = app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit();
+            for (String k : p.stringPropertyNames()) {
+                if (k.equals("SERVICE_URL") || k.equals("RESOURCE_URL")) continue;
+                String v = p.getProperty(k);
+                String value = v.substring(2);
+                switch (v.charAt(0)) {
+                    case 'b': e.putBoolean(k, Boolean.parseBoolean(value)); break;
+                    case 'i': e.putInt(k, Integer.parseInt(value)); break;
+                    case 'l': e.putLong(k, Long.parseLong(value)); break;
+                    case 'f': e.putFloat(k, Float.parseFloat(value)); break;
+                    default: e.putString(k, value);
+                }
+            }
+            e.commit();
+        }
+    }
+
+    public void saveSettings(File dir) throws Exception {
+        dir.mkdirs();
+        java.util.Set<String> all = new java.util.TreeSet<>(java.util.Arrays.asList(SHARED, "SplashActivity", "qxdiag", "start"));
+        File[] names = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles((d, n) -> n.endsWith(".xml"));
+        if (names != null) {
+            for (File xml : names) all.add(xml.getName().substring(0, xml.getName().length() - 4));
+        }
+        for (String prefs : all) {
+            Properties p = new Properties();
+            for (Map.Entry<String, ?> e : app.getSharedPreferences(prefs, Context.MODE_PRIVATE).getAll().entrySet()) {
+                Object v = e.getValue();
+                char type = v instanceof Boolean ? 'b' : v instanceof Integer ? 'i' : v instanceof Long ? 'l' : v instanceof Float ? 'f' : 's';
+                if (v instanceof String || type != 's') p.setProperty(e.getKey(), type + ":" + v);
+            }
+            try (FileOutputStream o = new FileOutputStream(new File(dir, prefs + ".properties"))) {
+                p.store(o, "the app's settings file " + prefs + " after the last start");
+            }
+        }
+    }
+}

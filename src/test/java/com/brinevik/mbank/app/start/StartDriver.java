@@ -221,6 +221,12 @@ public class StartDriver {
     /** Lets time pass, follows the screens the app opens and closes, prints the window on top. */
     public void settle(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+        // the bank's answers come on the HTTP client's threads, in real time: give them a moment
+        try {
+            Thread.sleep(Math.min(200, time.toMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         boolean changed = true;
         while (changed) {
             changed = false;

@@ -88,7 +88,11 @@ public class StartChainTest {
         assertTrue(log(), phone.runTo("WelcomeGuideActivity", 30));
     }
 
-    /** S5: a mbank:// link opens SchmeActivty, which hands its parm to Splash and on to Main. */
+    /**
+     * S5: a mbank:// link opens SchmeActivty, which hands its parm to Splash and on through the
+     * guide to Main, whose LoginManager sends a user with no fingerprint or gesture set to the
+     * password login.
+     */
     @Test
     public void schemeLinkForwardsItsParameter() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mbank://open?parm=P900200"));
@@ -101,5 +105,7 @@ public class StartChainTest {
         assertEquals("P900200", phone.top().getIntent().getStringExtra("parm"));
         assertTrue(log(), phone.runTo("WelcomeGuideActivity", 30));
         assertEquals("P900200", phone.top().getIntent().getStringExtra("parm"));
+        assertTrue(log(), phone.runTo("LoginActivity", 20));
+        assertTrue(log(), log().contains("== com.brinevik.mbank.app.android.activity.MainActivity"));
     }
 }

@@ -80,6 +80,22 @@ public class StartChainTest {
         assertTrue(log(), phone.runTo("WelcomeGuideActivity", 20));
     }
 
+    /** S2: a newer version marked forced: Splash shows only "update now" and goes no further. */
+    @Test
+    public void newerForcedVersionHoldsTheStart() throws Exception {
+        JsonObject newer = phone.bank.data().getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
+        newer.addProperty("verSId", "9.2");
+        newer.addProperty("upDat", "1");
+        newer.addProperty("message", "请更新到新版本");
+        phone.bank.data().getAsJsonArray("versions").add(newer);
+        phone.launch(Duration.ofSeconds(1));
+        assertFalse(phone.runTo("WelcomeGuideActivity", 15));
+        String shown = phone.screenTexts().toString();
+        assertTrue(shown, shown.contains("请更新到新版本") && shown.contains("立即更新"));
+        assertFalse(shown, shown.contains("暂不更新"));
+        assertEquals("SplashActivity", phone.top().getClass().getSimpleName());
+    }
+
     /** S2: the server does not answer: the version check fails and the start goes on from the assets. */
     @Test
     public void startGoesOnWithoutTheServer() throws Exception {

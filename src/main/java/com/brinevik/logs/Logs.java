@@ -25,6 +25,13 @@ public final class Logs {
         if (logLevel <= Log.DEBUG) Log.d(tag, String.valueOf(msg));
     }
 
+    /**
+     * A format string with its arguments (String.format), built only when the level logs it.
+     */
+    public static void d(String tag, String format, Object... args) {
+        if (logLevel <= Log.DEBUG) Log.d(tag, String.format(format, args));
+    }
+
     public static void i(String tag, String msg) {
         if (logLevel <= Log.INFO) Log.i(tag, String.valueOf(msg));
     }

@@ -116,7 +116,10 @@ public class BankServer {
                     parseForm(plain, params);
                 }
             }
-            if (path.startsWith("page/")) {
+            byte[] file = file(path);
+            if (file != null) {
+                send(ex, 200, "application/octet-stream", file);
+            } else if (path.startsWith("page/")) {
                 String html = page(path, params);
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "<html><body>404 " + path + "</body></html>" : html).getBytes(StandardCharsets.UTF_8));
@@ -174,9 +177,25 @@ public class BankServer {
     /** A part's services, kept in its own class of this package: answers the paths it knows, null for others. */
     public interface Part {
         JsonObject answer(BankServer bank, String path, Map<String, String> p);
+
+        /** A static file below the service URL (H5 resources, cache lists) or null. */
+        default byte[] file(BankServer bank, String path) {
+            return null;
+        }
+    }
+
+    synchronized byte[] file(String path) {
+        for (Part part : PARTS) {
+            byte[] f = part.file(this, path);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static final Part[] PARTS = {
+            new WebServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

@@ -1,0 +1,166 @@
+// Stand-in for the bank's services behind the web pages and the JS bridge: the partner
+// encryption and decryption of H5 payloads (oufei/publicEncryption.do, oufei/publicDecryption.do)
+// and the H5 offline-cache lists and files (R.version, R/R.<block>.conf, the page files).
+// The partner cipher is SM4/ECB/PKCS5Padding (BouncyCastle) with a hex key per message.
+package stubs.bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Hex;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class WebServices implements BankServer.Part {
+
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
+    private final SecureRandom random = new SecureRandom();
+    private JsonObject web;
+
+    private synchronized JsonObject web() {
+        if (web == null) {
+            web = new JsonParser().parse(new InputStreamReader(
+                    WebServices.class.getResourceAsStream("/stubs/bankserver/web.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        return web;
+    }
+
+    @Override
+    public JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        switch (path) {
+            case "oufei/publicEncryption.do":
+                return encrypt(p);
+            case "oufei/publicDecryption.do":
+                return decrypt(p);
+            default:
+                return null;
+        }
+    }
+
+    /** Encrypts encryptData for the partner named by channel under a fresh key. */
+    private JsonObject encrypt(Map<String, String> p) {
+        String data = p.get("encryptData");
+        if (data == null || data.isEmpty()) {
+            return BankServer.error("OF0001", "加密数据为空");
+        }
+        if (!knownChannel(p.get("channel"))) {
+            return BankServer.error("OF0002", "未知渠道:" + p.get("channel"));
+        }
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        JsonObject o = BankServer.ok();
+        o.addProperty("KEY", Hex.toHexString(key));
+        o.addProperty("cipherText", Hex.toHexString(sm4(Cipher.ENCRYPT_MODE, key, data.getBytes(StandardCharsets.UTF_8))));
+        return o;
+    }
+
+    /** Decrypts plainText (hex cipher text from the page) with its KEY. */
+    private JsonObject decrypt(Map<String, String> p) {
+        String cipherText = p.get("plainText");
+        String key = p.get("KEY");
+        if (cipherText == null || cipherText.isEmpty() || key == null || key.isEmpty()) {
+            return BankServer.error("OF0003", "解密数据或密钥为空");
+        }
+        if (!knownChannel(p.get("channel"))) {
+            return BankServer.error("OF0002", "未知渠道:" + p.get("channel"));
+        }
+        byte[] plain;
+        try {
+            plain = sm4(Cipher.DECRYPT_MODE, Hex.decode(key), Hex.decode(cipherText));
+        } catch (RuntimeException e) {
+            return BankServer.error("OF0004", "解密失败");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("decryptData", new String(plain, StandardCharsets.UTF_8));
+        return o;
+    }
+
+    private boolean knownChannel(String channel) {
+        if (channel == null) {
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> e : web().getAsJsonObject("partners").entrySet()) {
+            if (channel.equals(e.getValue().getAsJsonObject().get("channel").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The partner cipher, also used by tests to play the page's part. */
+    public static byte[] sm4(int mode, byte[] key, byte[] data) {
+        try {
+            Cipher c = Cipher.getInstance("SM4/ECB/PKCS5Padding", BC);
+            c.init(mode, new SecretKeySpec(key, "SM4"));
+            return c.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    // ---- H5 offline cache ----
+
+    @Override
+    public byte[] file(BankServer bank, String path) {
+        JsonArray blocks = web().getAsJsonArray("h5blocks");
+        if (path.equals("R.version")) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < blocks.size(); i++) {
+                sb.append(i == 0 ? "" : "\n").append(blocks.get(i).getAsJsonObject().get("version").getAsString());
+            }
+            return sb.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.startsWith("R/R.") && path.endsWith(".conf")) {
+            int block;
+            try {
+                block = Integer.parseInt(path.substring(4, path.length() - 5));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            if (block < 0 || block >= blocks.size()) {
+                return null;
+            }
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, JsonElement> f : blocks.get(block).getAsJsonObject().getAsJsonObject("files").entrySet()) {
+                sb.append(f.getKey()).append('=').append(md5(f.getValue().getAsString())).append('\n');
+            }
+            return sb.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        for (JsonElement b : blocks) {
+            JsonObject files = b.getAsJsonObject().getAsJsonObject("files");
+            if (files.has("/" + path)) {
+                return files.get("/" + path).getAsString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** Changes one cached file and moves its block to a new version (what a release does). */
+    public synchronized void publish(String file, String content, String version) {
+        for (JsonElement b : web().getAsJsonArray("h5blocks")) {
+            JsonObject files = b.getAsJsonObject().getAsJsonObject("files");
+            if (files.has(file)) {
+                files.addProperty(file, content);
+                b.getAsJsonObject().addProperty("version", version);
+            }
+        }
+    }
+
+    static String md5(String s) {
+        try {
+            return Hex.toHexString(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

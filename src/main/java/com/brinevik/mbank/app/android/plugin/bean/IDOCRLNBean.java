@@ -1,0 +1,75 @@
+package com.brinevik.mbank.app.android.plugin.bean;
+
+import com.brinevik.android.entity.YTBaseVo;
+
+/**
+ * 贷款H5身份证识别结果：状态码、正反面(0正面/1反面)、证件信息及图片Base64
+ */
+public class IDOCRLNBean extends YTBaseVo {
+
+    private String state;
+    private String frontOrBack;
+    private String userName;
+    private String gender;
+    private String nation;
+    private String birthday;
+    private String home;
+    private String certNo;
+    private String address;
+    private String validity;
+    private String zhengImage;
+    private String headImage;
+    private String personImage;
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setFrontOrBack(String frontOrBack) {
+        this.frontOrBack = frontOrBack;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setNation(String nation) {
+        this.nation = nation;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setHome(String home) {
+        this.home = home;
+    }
+
+    public void setCertNo(String certNo) {
+        this.certNo = certNo;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setValidity(String validity) {
+        this.validity = validity;
+    }
+
+    public void setZhengImage(String zhengImage) {
+        this.zhengImage = zhengImage;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImage = headImage;
+    }
+
+    public void setPersonImage(String personImage) {
+        this.personImage = personImage;
+    }
+}

@@ -135,9 +135,9 @@ public class CalendarView {
     }
 
     private void onDaySelected(String day) {
-        webView.loadUrl("javascript:" + func + "(" + JSONObject.quote(day) + ")");
         dismissCalendarview();
         jsImpl.hideCalendar();
+        webView.loadUrl("javascript:" + func + "(" + JSONObject.quote(day) + ")");
     }
 
     /**

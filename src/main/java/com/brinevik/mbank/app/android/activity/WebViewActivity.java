@@ -372,7 +372,7 @@ public class WebViewActivity extends FaceLiveRecognitionActivity implements Titl
                 }
 
                 @SuppressWarnings("unused")
-                protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     mUploadMessage = uploadMsg;
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -116,6 +116,7 @@ public class BankServer {
                     parseForm(plain, params);
                 }
             }
+            byte[] drawn;
             if (path.startsWith("page/")) {
                 String html = page(path, params);
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
@@ -123,6 +124,8 @@ public class BankServer {
             } else if (path.equals("download/image.do")) {
                 byte[] png = image(params.get("path"));
                 send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
+            } else if ((drawn = bytes(path, params)) != null) {
+                send(ex, 200, "image/png", drawn);
             } else {
                 JsonObject answer = answer(path, params);
                 if (answer == null) {
@@ -174,9 +177,15 @@ public class BankServer {
     /** A part's services, kept in its own class of this package: answers the paths it knows, null for others. */
     public interface Part {
         JsonObject answer(BankServer bank, String path, Map<String, String> p);
+
+        /** A path this part answers with an image (PNG bytes), null for others. */
+        default byte[] bytes(BankServer bank, String path, Map<String, String> p) {
+            return null;
+        }
     }
 
     private static final Part[] PARTS = {
+            new LoginServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {
@@ -198,6 +207,17 @@ public class BankServer {
                 }
                 return null;
         }
+    }
+
+    /** The image a part draws for this request, or null. */
+    private synchronized byte[] bytes(String path, Map<String, String> p) {
+        for (Part part : PARTS) {
+            byte[] b = part.bytes(this, path, p);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     static JsonObject ok() {

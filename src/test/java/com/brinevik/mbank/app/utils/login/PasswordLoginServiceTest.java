@@ -1,0 +1,139 @@
+package com.brinevik.mbank.app.utils.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.brinevik.mbank.app.android.entity.user.LoginResultVo;
+import com.brinevik.mbank.app.utils.login.empty.RandomBean;
+import com.brinevik.mbank.util.security.CryptoUtil;
+import com.brinevik.service.http.APPResponseHandler;
+import com.brinevik.service.http.APPRestClient;
+import com.brinevik.service.param.YTBaseRequestParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.dalrelia.DalreLiaEdit;
+import stubs.bankserver.BankServer;
+import stubs.bankserver.LoginServices;
+
+/**
+ * L1 as LoginActivity.requestRandom/realLogin make it (until LoginActivity itself compiles):
+ * the random factor into the secure keyboard, the password typed on its keys, base/login.do with
+ * the keyboard's ciphertext; a wrong password, then the captcha the bank asks for after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PasswordLoginServiceTest {
+
+    private BankServer bank;
+    private Activity activity;
+    private DalreLiaEdit pwdEt;
+
+    @Before
+    public void start() throws Exception {
+        bank = new BankServer().start(0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pwdEt = new DalreLiaEdit(activity);
+        activity.setContentView(pwdEt);
+        pwdEt.setMaxLength(18);
+        pwdEt.setEncrypt(true);
+        pwdEt.setShowNumKeyboard(true);
+        pwdEt.setNumberReorder(DalreLiaEdit.KEY_CHAOS_SWITCH_VIEW);
+        pwdEt.initDalreLiaKeyBoard();
+    }
+
+    @After
+    public void stop() {
+        bank.stop();
+    }
+
+    private void type(String text) {
+        pwdEt.clear();
+        pwdEt.StartDalreLiaKeyBoard();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (char c : text.toCharArray()) {
+            View key = keyboard.getContentView().findViewWithTag(String.valueOf(c));
+            if (key == null) {
+                keyboard.getContentView().findViewWithTag("SWITCH").performClick();
+                key = keyboard.getContentView().findViewWithTag(String.valueOf(c));
+            }
+            key.performClick();
+        }
+        keyboard.getContentView().findViewWithTag("DONE").performClick();
+    }
+
+    private String login(String name, String password, String captcha) throws Exception {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        YTBaseRequestParams random = new YTBaseRequestParams(0, false);
+        random.put("custId", name);
+        String key = CryptoUtil.genRandomKey();
+        APPRestClient.post(bank.baseUrl() + "/core/acqRanFctr.do", random, new APPResponseHandler<RandomBean>(RandomBean.class, key) {
+            @Override
+            public void onSuccess(RandomBean result) {
+                pwdEt.setCipherKey(result.getRanFctr());
+                pwdEt.setNumbertype(result.getRanIdfygCd());
+                type(password);
+                YTBaseRequestParams params = new YTBaseRequestParams(0, false);
+                params.put("lgnMethCd", "01");
+                params.put("lgnNm", name);
+                params.put("custId", name);
+                params.put("certPwd", pwdEt.PwdResultSM());
+                if (captcha != null) {
+                    params.put("IMAGE_CODE", captcha);
+                }
+                params.put("eqpSerNo", "PHONE-A");
+                APPRestClient.post(bank.baseUrl() + "/base/login.do", params, new APPResponseHandler<LoginResultVo>(LoginResultVo.class, key) {
+                    @Override
+                    public void onSuccess(LoginResultVo vo) {
+                        outcome.set("ok:" + vo.getUsrNm() + ":" + vo.getAgainCertFlg());
+                    }
+
+                    @Override
+                    public void onFailure(String errorCode, String errorMsg) {
+                        outcome.set("fail:" + errorCode);
+                    }
+                }, key);
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                outcome.set("fail:" + errorCode);
+            }
+        }, key);
+        for (int i = 0; i < 500 && outcome.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return outcome.get();
+    }
+
+    @Test
+    public void rightPasswordLogsInWrongOneAsksForTheCaptcha() throws Exception {
+        assertEquals("fail:PC01002", login("demo", "abc12399", null));
+        assertEquals("fail:PC01003", login("demo", "abc12345", null));
+        java.net.HttpURLConnection image = (java.net.HttpURLConnection)
+                new java.net.URL(bank.baseUrl() + "/common/ImageCode.do").openConnection();
+        assertEquals("image/png", image.getContentType());
+        image.getInputStream().close();
+        assertEquals("ok:演示用户:00", login("demo", "abc12345", LoginServices.captcha(bank)));
+        assertEquals(8, pwdEt.getOutput3());
+        assertTrue(LoginServices.session(bank).equals("demo"));
+    }
+}

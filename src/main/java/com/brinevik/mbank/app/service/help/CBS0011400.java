@@ -99,6 +99,11 @@ public class CBS0011400 {
         }, rndnum);
     }
 
+    /** Called once the check is done (or skipped); the login goes on from there. */
+    public interface CallBack {
+        void callBack(String result);
+    }
+
     public void hideProgress(Activity activity) {
         if (activity != null) {
             // The newLoading resource string picks which loader was shown: "yes" means

@@ -273,9 +273,9 @@ public class VerificationEid {
                 ProgressView.showLoadingDialog(activity);
             }else{
                 ProgressDialogUtil.getInstense().showDialog(activity, "加载中...", false, false,
-                        activity.getClass().getSimpleName(), new DialogInterface.OnDismissListener() {
+                        activity.getClass().getSimpleName(), new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialog) {
+                            public void onCancel(DialogInterface dialog) {
                             }
                         });
             }

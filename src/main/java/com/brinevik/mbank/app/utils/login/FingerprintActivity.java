@@ -1117,9 +1117,9 @@ public class FingerprintActivity extends YTBaseActivity implements View.OnClickL
 
         // Only a successful send updates the stored login type and closes the page. The 600 ms
         // delay keeps "登录成功" visible before message 103 arrives.
-        CBS0011400.getInstance().send(activity, loginResultVo, new CBS0011400.Callback() {
+        CBS0011400.getInstance().send(activity, loginResultVo, new CBS0011400.CallBack() {
             @Override
-            public void onSuccess(Boolean isFirst) {
+            public void callBack(String result) {
                 loginManager.updateLoginType();
                 fingerPrintHelper.successForResult("登录成功");
                 asynHandler.sendEmptyMessageDelayed(103, 600L);

@@ -77,6 +77,11 @@ public abstract class BaseSecurityFragment extends Fragment {
         }
     }
 
+    /** Is the app built for this bank (bank number prefix). */
+    public boolean isCurrentBank(String prefix) {
+        return myApplication.isCurrentBank(prefix);
+    }
+
     public abstract View initView();
 
     public abstract void initData();

@@ -25,6 +25,7 @@ import com.brinevik.mbank.app.utils.config.authentication.bean.ConfigBean;
 import com.brinevik.mbank.app.utils.config.authentication.bean.MessageInfo;
 import com.brinevik.mbank.app.utils.config.authentication.bean.VKeySecurityBean;
 import com.brinevik.mbank.app.utils.config.authentication.vapi.VkInstanceFactory;
+import com.mitavik.api.IVCardApiInterface;
 import com.brinevik.mbank.app.utils.login.empty.RandomBean;
 import com.brinevik.mbank.app.utils.vdun.SignManager;
 import com.brinevik.mbank.app.utils.vdun.SubmitSignListener;
@@ -131,7 +132,7 @@ public class SingleVKeyVerificationFragment extends BaseSecurityFragment {
             // That flag alone turns off the empty-password check and sends an empty confirmCode.
             setVerificationLayout(configBean.isShowVerificationLayout());
         }
-        VkInstanceFactory factory = VkInstanceFactory.getBTInstance(getActivity());
+        IVCardApiInterface factory = VkInstanceFactory.getBTInstance(getActivity());
         if (!factory.hasVCard()) {
             isHideVkeyLayout = true;
             ll_fragment_verification_vkey.setVisibility(View.GONE);

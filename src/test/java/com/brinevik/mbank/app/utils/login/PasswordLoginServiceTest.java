@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.brinevik.android.application.YTBaseApplication;
 import com.brinevik.mbank.app.android.entity.user.LoginResultVo;
+import com.brinevik.mbank.app.utils.UserManager;
+import com.brinevik.service.ServiceUrlManager;
 import com.brinevik.mbank.app.utils.login.empty.RandomBean;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.service.http.APPResponseHandler;
@@ -36,9 +38,10 @@ import stubs.bankserver.LoginServices;
  * L1 as LoginActivity.requestRandom/realLogin make it (until LoginActivity itself compiles):
  * the random factor into the secure keyboard, the password typed on its keys, base/login.do with
  * the keyboard's ciphertext; a wrong password, then the captcha the bank asks for after it.
+ * L10: UserManager.loginOut ends the session at the bank and in the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = YTBaseApplication.class)
 public class PasswordLoginServiceTest {
 
     private BankServer bank;
@@ -56,6 +59,21 @@ public class PasswordLoginServiceTest {
         pwdEt.setShowNumKeyboard(true);
         pwdEt.setNumberReorder(DalreLiaEdit.KEY_CHAOS_SWITCH_VIEW);
         pwdEt.initDalreLiaKeyBoard();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAtTheBankAndInTheApp() throws Exception {
+        assertEquals("ok:演示用户:00", login("demo", "abc12345", null));
+        UserManager.getInstance().setLogin(true);
+        ServiceUrlManager.setServiceBaseUrl(bank.baseUrl());
+        UserManager.getInstance().loginOut(activity);
+        for (int i = 0; i < 500 && LoginServices.session(bank) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, LoginServices.session(bank));
+        assertTrue(!UserManager.getInstance().isLogin());
+        assertTrue(bank.requests().contains("base/logout.do"));
     }
 
     @After

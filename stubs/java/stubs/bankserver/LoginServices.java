@@ -135,6 +135,8 @@ public class LoginServices implements BankServer.Part {
             JsonObject o = loginAnswer(u, again);
             if ("00".equals(again)) {
                 begin(u);
+            } else {
+                session = null; // not logged in on this phone until it passes the re-verification
             }
             return o;
         }

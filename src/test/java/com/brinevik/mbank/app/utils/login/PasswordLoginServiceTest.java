@@ -38,6 +38,7 @@ import stubs.bankserver.LoginServices;
  * L1 as LoginActivity.requestRandom/realLogin make it (until LoginActivity itself compiles):
  * the random factor into the secure keyboard, the password typed on its keys, base/login.do with
  * the keyboard's ciphertext; a wrong password, then the captcha the bank asks for after it.
+ * L4: on a second phone the bank asks for re-verification, passed with the SMS code it sent.
  * L10: UserManager.loginOut ends the session at the bank and in the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class PasswordLoginServiceTest {
     private BankServer bank;
     private Activity activity;
     private DalreLiaEdit pwdEt;
+    private String device = "PHONE-A";
 
     @Before
     public void start() throws Exception {
@@ -59,6 +61,56 @@ public class PasswordLoginServiceTest {
         pwdEt.setShowNumKeyboard(true);
         pwdEt.setNumberReorder(DalreLiaEdit.KEY_CHAOS_SWITCH_VIEW);
         pwdEt.initDalreLiaKeyBoard();
+    }
+
+    private <T> String post(String path, YTBaseRequestParams params, Class<T> type, java.util.function.Function<T, String> ok) throws Exception {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        String key = CryptoUtil.genRandomKey();
+        APPRestClient.post(bank.baseUrl() + "/" + path, params, new APPResponseHandler<T>(type, key) {
+            @Override
+            public void onSuccess(T result) {
+                outcome.set("ok:" + ok.apply(result));
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                outcome.set("fail:" + errorCode);
+            }
+        }, key);
+        for (int i = 0; i < 500 && outcome.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return outcome.get();
+    }
+
+    @Test
+    public void aNewPhoneIsBoundAfterTheSmsCheck() throws Exception {
+        assertEquals("ok:演示用户:00", login("demo", "abc12345", null));
+        device = "PHONE-B";
+        assertEquals("ok:演示用户:02", login("demo", "abc12345", null));
+        assertEquals(null, LoginServices.session(bank));
+
+        YTBaseRequestParams sms = new YTBaseRequestParams(0, false);
+        sms.put("lgnNm", "demo");
+        sms.put("phoneNo", "13800000000");
+        sms.put("smsSceNo", "10000001");
+        String sent = post("core/gnrtSmsIdfygCd.do", sms, com.brinevik.mbank.app.android.entity.SmsResult.class,
+                com.brinevik.mbank.app.android.entity.SmsResult::getSmsSN);
+        String smsSN = sent.substring(3);
+        String code = LoginServices.lastSmsCode(bank, "13800000000");
+
+        YTBaseRequestParams again = new YTBaseRequestParams(0, false);
+        again.put("lgnMethCd", "01");
+        again.put("lgnNm", "demo");
+        again.put("smsSN", smsSN);
+        again.put("smsCode", code.equals("000000") ? "111111" : "000000");
+        again.put("eqpSerNo", "PHONE-B");
+        assertEquals("fail:PC01044", post("base/lgnAgainCertn.do", again, LoginResultVo.class, LoginResultVo::getAgainCertFlg));
+        again.put("smsCode", code);
+        assertEquals("ok:00", post("base/lgnAgainCertn.do", again, LoginResultVo.class, LoginResultVo::getAgainCertFlg));
+        assertEquals("demo", LoginServices.session(bank));
+        assertEquals("ok:演示用户:00", login("demo", "abc12345", null));
     }
 
     @Test
@@ -116,7 +168,7 @@ public class PasswordLoginServiceTest {
                 if (captcha != null) {
                     params.put("IMAGE_CODE", captcha);
                 }
-                params.put("eqpSerNo", "PHONE-A");
+                params.put("eqpSerNo", device);
                 APPRestClient.post(bank.baseUrl() + "/base/login.do", params, new APPResponseHandler<LoginResultVo>(LoginResultVo.class, key) {
                     @Override
                     public void onSuccess(LoginResultVo vo) {

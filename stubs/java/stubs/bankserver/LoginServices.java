@@ -388,14 +388,15 @@ public class LoginServices implements BankServer.Part {
                 o.addProperty("elePlan", "0");
                 o.addProperty("certPlan", "0");
                 return o;
-            case "core/setPwd.do": {
+            case "core/setPwd.do":
+            case "core/mdfyPwd.do": {
                 String typ = p.getOrDefault("pwdTyp", "");
                 if (!typ.equals("03") && !typ.equals("04")) {
                     return BankServer.error("PC01020", "不支持的密码类型");
                 }
                 JsonObject pwds = u.has("loginPwds") ? u.getAsJsonObject("loginPwds") : new JsonObject();
                 u.add("loginPwds", pwds);
-                if ("1".equals(p.get("setTyp"))) {
+                if ("1".equals(p.get("setTyp")) || path.equals("core/mdfyPwd.do")) {
                     if (p.getOrDefault("pwdCntnt", "").isEmpty()) {
                         return BankServer.error("PC01021", "密码不能为空");
                     }
@@ -413,7 +414,7 @@ public class LoginServices implements BankServer.Part {
     private static boolean known(String path) {
         return Arrays.asList("base/qryUsrOCert.do", "core/qryVchrInfo.do", "core/qryVkeyStat.do", "base/w01MsgPush.do",
                 "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do", "base/bankSvcCertQuery.do",
-                "core/setPwd.do").contains(path);
+                "core/setPwd.do", "core/mdfyPwd.do").contains(path);
     }
 
     // ---- State's services ----

@@ -39,6 +39,7 @@ import stubs.bankserver.LoginServices;
  * the random factor into the secure keyboard, the password typed on its keys, base/login.do with
  * the keyboard's ciphertext; a wrong password, then the captcha the bank asks for after it.
  * L4: on a second phone the bank asks for re-verification, passed with the SMS code it sent.
+ * L7: a gesture drawn on the pad, set as the login gesture, then used to log in.
  * L10: UserManager.loginOut ends the session at the bank and in the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,63 @@ public class PasswordLoginServiceTest {
         assertEquals("ok:00", post("base/lgnAgainCertn.do", again, LoginResultVo.class, LoginResultVo::getAgainCertFlg));
         assertEquals("demo", LoginServices.session(bank));
         assertEquals("ok:演示用户:00", login("demo", "abc12345", null));
+    }
+
+    private String gesture(int... cells) throws Exception {
+        com.brinevik.android.widget.gesturelock.LockPatternView pad = new com.brinevik.android.widget.gesturelock.LockPatternView(activity);
+        pad.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+        pad.layout(0, 0, 300, 300);
+        AtomicReference<String> drawn = new AtomicReference<>();
+        pad.setOnPatternListener(new com.brinevik.android.widget.gesturelock.LockPatternView.OnPatternListener() {
+            public void onPatternStart() {
+            }
+
+            public void onPatternCleared() {
+            }
+
+            public void onPatternCellAdded(java.util.List<com.brinevik.android.widget.gesturelock.LockPatternView.Cell> pattern) {
+            }
+
+            public void onPatternDetected(java.util.List<com.brinevik.android.widget.gesturelock.LockPatternView.Cell> pattern) {
+                drawn.set(com.brinevik.android.widget.gesturelock.LockPatternView.patternToString(pattern));
+            }
+        });
+        for (int i = 0; i < cells.length; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now,
+                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == cells.length - 1 ? android.view.MotionEvent.ACTION_UP
+                            : android.view.MotionEvent.ACTION_MOVE, 50 + 100 * (cells[i] % 3), 50 + 100 * (cells[i] / 3), 0);
+            pad.onTouchEvent(e);
+            e.recycle();
+        }
+        byte[] key = com.brinevik.mbank.util.BKCfgSet.getInstance().init(activity).aesKey.getBytes();
+        return com.brinevik.mbank.util.security.Base64Util.encode(
+                com.brinevik.mbank.AESCoder.encrypt(activity, drawn.get().getBytes(), key));
+    }
+
+    @Test
+    public void aGestureSetAfterLoginLogsInLater() throws Exception {
+        assertEquals("ok:演示用户:00", login("demo", "abc12345", null));
+        YTBaseRequestParams set = new YTBaseRequestParams(0, false);
+        set.put("pwdTyp", "03");
+        set.put("pwdCntnt", gesture(0, 1, 2, 5, 8));
+        set.put("setTyp", "1");
+        assertEquals("ok:1", post("core/setPwd.do", set, com.brinevik.mbank.app.android.entity.EmptyRequestBean.class,
+                com.brinevik.mbank.app.android.entity.EmptyRequestBean::getSTATUS));
+
+        YTBaseRequestParams wrong = new YTBaseRequestParams(0, false);
+        wrong.put("lgnMethCd", "03");
+        wrong.put("lgnNm", "demo");
+        wrong.put("certPwd", gesture(0, 3, 6, 7, 8));
+        wrong.put("eqpSerNo", "PHONE-A");
+        assertEquals("fail:PC01002", post("base/login.do", wrong, LoginResultVo.class, LoginResultVo::getAgainCertFlg));
+        YTBaseRequestParams right = new YTBaseRequestParams(0, false);
+        right.put("lgnMethCd", "03");
+        right.put("lgnNm", "demo");
+        right.put("certPwd", gesture(0, 1, 2, 5, 8));
+        right.put("eqpSerNo", "PHONE-A");
+        assertEquals("ok:00", post("base/login.do", right, LoginResultVo.class, LoginResultVo::getAgainCertFlg));
     }
 
     @Test

@@ -117,6 +117,7 @@ public class BankServer {
                 }
             }
             byte[] file = file(path);
+            byte[] drawn;
             if (file != null) {
                 send(ex, 200, "application/octet-stream", file);
             } else if (path.startsWith("page/")) {
@@ -126,6 +127,8 @@ public class BankServer {
             } else if (path.equals("download/image.do")) {
                 byte[] png = image(params.get("path"));
                 send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
+            } else if ((drawn = bytes(path, params)) != null) {
+                send(ex, 200, "image/png", drawn);
             } else {
                 JsonObject answer = answer(path, params);
                 if (answer == null) {
@@ -182,6 +185,11 @@ public class BankServer {
         default byte[] file(BankServer bank, String path) {
             return null;
         }
+
+        /** A path this part answers with an image (PNG bytes), null for others. */
+        default byte[] bytes(BankServer bank, String path, Map<String, String> p) {
+            return null;
+        }
     }
 
     synchronized byte[] file(String path) {
@@ -197,6 +205,7 @@ public class BankServer {
     private static final Part[] PARTS = {
             new CertServices(),
             new WebServices(),
+            new LoginServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {
@@ -218,6 +227,17 @@ public class BankServer {
                 }
                 return null;
         }
+    }
+
+    /** The image a part draws for this request, or null. */
+    private synchronized byte[] bytes(String path, Map<String, String> p) {
+        for (Part part : PARTS) {
+            byte[] b = part.bytes(this, path, p);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     static JsonObject ok() {

@@ -13,10 +13,10 @@ import com.brinevik.utils.properties.PorpertiesReader;
 public class BKCfgSet {
 
     //<!-- AES密钥 -->
-    public String aesKey = "YOUR_AES_KEY";
+    public String aesKey = "YOUR_AES_KEY_16B";
 
     //<!-- AES向量 -->
-    public String aesIV = "YOUR_AES_IV";
+    public String aesIV = "YOUR_AES_IV_0016";
 
     //<!-- 数据库密码 -->
     public String dbPwd = "YOUR_DB_PASSWORD";

@@ -2,8 +2,11 @@ package com.unionpay.mobile.android.hce.service;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
+import android.widget.Toast;
 
 import com.gieseckedevrient.android.data.CPSError;
 import com.gieseckedevrient.android.hceclient.CPSApplicationInterface;
@@ -152,7 +155,7 @@ public class CPSApplicationInterfaceImp implements CPSApplicationInterface {
 			Vibrator vibrator2 = (Vibrator) mContext
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator2.vibrate(400);
-			ToastUtils.showSafeToast((Activity)mContext, "刷卡完成");
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, "刷卡完成", Toast.LENGTH_SHORT).show());
 			break;
 		default:
 			break;

@@ -36,6 +36,7 @@ public class HceClientService extends Service {
     	synchronized(HceClientService.class) {
     		Log.v(TAG, "onCreate()");
     		super.onCreate();
+    		instance = this;
     		//获取CPS客户端实例
     		cpClient = CPSClientInit.getInstance(this,getIMSI(this));
     		Log.v(TAG, "onCreate() end");

@@ -45,7 +45,7 @@ public class Keys {
 			random.nextBytes(desKey);
 
 			// 转换为16进制
-			sessionKey = BytesUtil.bytesToHex(desKey);
+			sessionKey = PBOCUtils.bytesToHexString(desKey);
 		}
 		return sessionKey;
 	}

@@ -7,9 +7,18 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
+ * Smart-POS system service interface (AIDL); Stub is the service side, AidlSystemServiceProxy the client side.
+ */
+public interface AidlSystemService extends IInterface
+{
+  IBinder getAppManager() throws RemoteException;
+
+  IBinder getSystemManager() throws RemoteException;
+
+/**
  * Server-side base that hands out two further services as raw binders.
  */
-public abstract class AidlSystemService$Stub extends Binder
+public static abstract class Stub extends Binder
   implements AidlSystemService
 {
   /**
@@ -73,9 +82,10 @@ public abstract class AidlSystemService$Stub extends Binder
     return bool;
   }
 
-  public AidlSystemService$Stub()
+  public Stub()
   {
     // Registering here lets asInterface return this object directly within the same process.
     attachInterface(this, DESCRIPTOR);
   }
+}
 }

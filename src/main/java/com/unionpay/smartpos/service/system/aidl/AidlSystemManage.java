@@ -7,10 +7,25 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
+ * Smart-POS system service interface (AIDL); Stub is the service side, AidlSystemManageProxy the client side.
+ */
+public interface AidlSystemManage extends IInterface
+{
+  void reboot() throws RemoteException;
+
+  void recovery() throws RemoteException;
+
+  TerminalInfo getTerminalInfo() throws RemoteException;
+
+  String getAppLogs(String startTime, String endTime) throws RemoteException;
+
+  String getSelfTestReport() throws RemoteException;
+
+/**
  * Server-side base for AidlSystemManage. A subclass supplies the five methods, and onTransact
  * decodes each incoming call by its code.
  */
-public abstract class AidlSystemManage$Stub extends Binder implements AidlSystemManage
+public static abstract class Stub extends Binder implements AidlSystemManage
 {
   /**
    * These codes must match the numbers AidlSystemManageProxy passes to transact. Changing only one
@@ -109,9 +124,10 @@ public abstract class AidlSystemManage$Stub extends Binder implements AidlSystem
     return bool;
   }
 
-  public AidlSystemManage$Stub()
+  public Stub()
   {
     // Registering here is what lets queryLocalInterface find this object in-process.
     attachInterface(this, DESCRIPTOR);
   }
+}
 }

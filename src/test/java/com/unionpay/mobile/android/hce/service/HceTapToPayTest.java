@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+
+import com.brinevik.android.application.YTBaseApplication;
 import android.content.Intent;
 import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ import java.util.List;
  * uses (command in, response out) and pays 12.34 with the default cloud card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = YTBaseApplication.class)
 public class HceTapToPayTest {
 
     private static final int MSG_COMMAND_APDU = 0;

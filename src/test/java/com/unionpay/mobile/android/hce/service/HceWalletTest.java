@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+
+import com.brinevik.android.application.YTBaseApplication;
 import android.os.Looper;
 
 import com.gieseckedevrient.android.data.CPSApplyCardInformation;
@@ -29,7 +31,7 @@ import java.util.List;
  * CPSApplicationInterfaceImp listeners: apply, activation code by SMS, activate, default, revoke.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = YTBaseApplication.class)
 public class HceWalletTest {
 
     static CPSApplyCardInformation debitForm(String pan) {

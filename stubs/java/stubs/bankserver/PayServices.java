@@ -1,0 +1,435 @@
+// Bank-server part for QR payments, the branch map and life-payment bills (jobs P4-P11, P16).
+// It keeps the pay state (accounts and balances, QR limits signed per account, payment codes and
+// their orders, collection codes, QR payments made, branches, bills; seeded from
+// stubs/bankserver/pay.json) and computes each answer from the request in the shapes of the app's
+// beans (CreateCupsQrCodeRespBean, QryQrCodeTransRespBean, QryQrCodeSubmitRespBean,
+// QryQrCodeLimListRespBean, QryMapWebSiteListRespBean, QryMapAtmListRespBean,
+// QryPaymentListgRespBean...). The acquirer's side of a payment code (a shop's scanner taking the
+// code) is acq/scanC2b.do, which a run calls as the shop would.
+package stubs.bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PayServices implements BankServer.Part {
+
+    /** payment codes: 19 digits starting "62"; collection codes start "83" */
+    static final String PAY_PREFIX = "62";
+    static final String COLLECT_PREFIX = "83";
+
+    private final JsonObject seed;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, JsonObject> codes = new LinkedHashMap<>();     // qrNo -> order
+    private final Map<String, JsonObject> limits = new LinkedHashMap<>();    // aNo -> limit record
+    private final List<JsonObject> history = new ArrayList<>();
+    private int seq;
+
+    public PayServices() {
+        seed = new JsonParser().parse(new InputStreamReader(
+                PayServices.class.getResourceAsStream("/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        int sn = 0;
+        for (JsonElement e : seed.getAsJsonArray("bills")) {
+            e.getAsJsonObject().addProperty("sN", String.valueOf(++sn));
+        }
+    }
+
+    @Override
+    public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        switch (path) {
+            case "scan/creCupsQrcd.do":
+                return createPaymentCode(p);
+            case "acq/scanC2b.do":
+                return acquirerScan(p);
+            case "scan/qryFkRslt.do":
+                return paymentResult(p);
+            case "scan/cfmC2b.do":
+                return confirmPayment(p);
+            case "scan/qryQrcdLim.do":
+                return qrLimits(p);
+            case "scan/smtQrcdPay.do":
+                return signLimits(p);
+            case "base/qryAddress.do":
+                return branches(p);
+            case "base/qryNearATM.do":
+                return atms(p);
+            case "lifePay/qryUMyPyFeL.do":
+                return bills(p);
+            case "lifePay/optUMyPyFeL.do":
+                return editBill(p);
+            default:
+                return null;
+        }
+    }
+
+    // ---- payment code (付款码) ----
+
+    private JsonObject createPaymentCode(Map<String, String> p) {
+        JsonObject account = account(p.get("accNo"));
+        if (account == null) {
+            return BankServer.error("EPAY0001", "付款账号不存在");
+        }
+        if (!limits.containsKey(p.get("accNo"))) {
+            return BankServer.error("EPAY0003", "该账户未开通二维码支付");
+        }
+        StringBuilder qrNo = new StringBuilder(PAY_PREFIX);
+        while (qrNo.length() < 19) {
+            qrNo.append(random.nextInt(10));
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("qrNo", qrNo.toString());
+        order.addProperty("orderNo", String.format("C2B%08d", ++seq));
+        order.addProperty("accNo", p.get("accNo"));
+        order.addProperty("stt", "");
+        codes.put(qrNo.toString(), order);
+        JsonObject o = BankServer.ok();
+        o.addProperty("respCode", "00");
+        o.addProperty("respMsg", "成功");
+        o.addProperty("qrNo", qrNo.toString());
+        o.addProperty("orderNo", order.get("orderNo").getAsString());
+        o.addProperty("issCode", "01201200");
+        return o;
+    }
+
+    /** The shop scans a payment code and asks for an amount: within the no-password limit the
+     *  account is debited at once (stt 20); above it the payer must confirm (stt 11). */
+    private JsonObject acquirerScan(Map<String, String> p) {
+        JsonObject order = codes.get(p.get("qrNo"));
+        if (order == null || !order.get("stt").getAsString().isEmpty()) {
+            return BankServer.error("EPAY0002", "付款码无效或已使用");
+        }
+        BigDecimal amount = amount(p.get("txnAmt"));
+        if (amount == null) {
+            return BankServer.error("EPAY0004", "金额有误");
+        }
+        String accNo = order.get("accNo").getAsString();
+        JsonObject limit = limits.get(accNo);
+        order.addProperty("txnAmt", amount.toPlainString());
+        order.addProperty("merchNm", p.getOrDefault("merchNm", "商户"));
+        order.addProperty("voucherNum", String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
+        if (amount.compareTo(new BigDecimal(limit.get("sglMaxLim").getAsString())) > 0) {
+            order.addProperty("stt", "30");
+            order.addProperty("respMsg", "超过单笔限额");
+        } else if (amount.compareTo(new BigDecimal(limit.get("noPwdLim").getAsString())) > 0) {
+            order.addProperty("stt", "11");
+            order.addProperty("respMsg", "待付款人确认");
+        } else {
+            String refused = debit(accNo, amount, order);
+            order.addProperty("stt", refused == null ? "20" : "30");
+            order.addProperty("respMsg", refused == null ? "付款成功" : refused);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("stt", order.get("stt").getAsString());
+        o.addProperty("respMsg", order.get("respMsg").getAsString());
+        return o;
+    }
+
+    private JsonObject paymentResult(Map<String, String> p) {
+        JsonObject order = byOrder(p.get("txnNo"));
+        if (order == null || order.get("stt").getAsString().isEmpty()) {
+            return BankServer.error("EBLN5001", "流水号不存在");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("stt", order.get("stt").getAsString());
+        o.addProperty("respMsg", order.get("respMsg").getAsString());
+        o.addProperty("txnAmt", order.get("txnAmt").getAsString());
+        o.addProperty("voucherNum", order.get("voucherNum").getAsString());
+        return o;
+    }
+
+    private JsonObject confirmPayment(Map<String, String> p) {
+        JsonObject order = byOrder(p.get("qrNo"));
+        if (order == null || !"11".equals(order.get("stt").getAsString())) {
+            return BankServer.error("EPAY0005", "订单不存在或无需确认");
+        }
+        if (!order.get("voucherNum").getAsString().equals(p.get("voucherNum"))) {
+            return BankServer.error("EPAY0006", "凭证号不符");
+        }
+        String refused = debit(order.get("accNo").getAsString(), new BigDecimal(order.get("txnAmt").getAsString()), order);
+        order.addProperty("stt", refused == null ? "20" : "30");
+        order.addProperty("respMsg", refused == null ? "付款成功" : refused);
+        JsonObject o = BankServer.ok();
+        o.addProperty("respCode", refused == null ? "00" : "51");
+        o.addProperty("respMsg", order.get("respMsg").getAsString());
+        return o;
+    }
+
+    // ---- QR limits (二维码额度) ----
+
+    private JsonObject qrLimits(Map<String, String> p) {
+        String user = user(p);
+        JsonArray list = new JsonArray();
+        for (JsonObject l : limits.values()) {
+            JsonObject acct = account(l.get("aNo").getAsString());
+            if (acct != null && user.equals(acct.get("usrId").getAsString())) {
+                JsonObject item = l.deepCopy();
+                item.addProperty("daySumAtm", spentToday(l.get("aNo").getAsString()).toPlainString());
+                list.add(item);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    /** Signs up the accounts in aNo (comma separated) for QR payment with the bank's limits. */
+    private JsonObject signLimits(Map<String, String> p) {
+        String numbers = p.getOrDefault("aNo", "");
+        if (numbers.isEmpty()) {
+            return BankServer.error("EPAY0007", "请选择开通的卡号");
+        }
+        List<String> done = new ArrayList<>();
+        for (String aNo : numbers.split(",")) {
+            JsonObject acct = account(aNo.trim());
+            if (acct == null || !acct.get("usrId").getAsString().equals(user(p))) {
+                return BankServer.error("EPAY0001", "账号不存在:" + aNo);
+            }
+            done.add(aNo.trim());
+        }
+        for (String aNo : done) {
+            JsonObject l = seed.getAsJsonObject("qrLimits").deepCopy();
+            l.addProperty("aNo", aNo);
+            limits.put(aNo, l);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("MSG", "开通成功");
+        return o;
+    }
+
+    // ---- branch map ----
+
+    private JsonObject branches(Map<String, String> p) {
+        double lat = dbl(p.get("LAT")), lng = dbl(p.get("LNG")), space = dbl(p.getOrDefault("space", "3000"));
+        JsonArray list = new JsonArray();
+        for (JsonObject b : near(lat, lng, space, false)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ORG_NM", b.get("name").getAsString());
+            item.addProperty("ADDRESS", b.get("addr").getAsString());
+            item.addProperty("TELL", b.get("tel").getAsString());
+            item.addProperty("LAT", b.get("lat").getAsString());
+            item.addProperty("LNG", b.get("lng").getAsString());
+            item.addProperty("instance", b.get("distance").getAsString());
+            list.add(item);
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    private JsonObject atms(Map<String, String> p) {
+        double lat = dbl(p.get("latdVal")), lng = dbl(p.get("lgtdVal")), space = dbl(p.getOrDefault("lgthval", "3000"));
+        JsonArray list = new JsonArray();
+        for (JsonObject b : near(lat, lng, space, true)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("instNm", b.get("name").getAsString() + "ATM");
+            item.addProperty("instAddr", b.get("addr").getAsString());
+            item.addProperty("telNbr", b.get("tel").getAsString());
+            item.addProperty("instLatdVal", b.get("lat").getAsString());
+            item.addProperty("instLgtdVal", b.get("lng").getAsString());
+            item.addProperty("lgthval", b.get("distance").getAsString());
+            list.add(item);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("rcdTotQty", String.valueOf(list.size()));
+        o.addProperty("curRcdQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
+        return o;
+    }
+
+    private List<JsonObject> near(double lat, double lng, double space, boolean atmOnly) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("branches")) {
+            JsonObject b = e.getAsJsonObject();
+            if (atmOnly && !b.get("atm").getAsBoolean()) {
+                continue;
+            }
+            double d = distance(lat, lng, b.get("lat").getAsDouble(), b.get("lng").getAsDouble());
+            if (d <= space) {
+                JsonObject c = b.deepCopy();
+                c.addProperty("distance", String.format("%.1f", d));
+                found.add(c);
+            }
+        }
+        found.sort(Comparator.comparingDouble(b -> b.get("distance").getAsDouble()));
+        return found;
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000, dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    // ---- my bills (我的缴费) ----
+
+    private JsonObject bills(Map<String, String> p) {
+        String user = p.getOrDefault("uid", "");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("bills")) {
+            if (user.equals(e.getAsJsonObject().get("usrId").getAsString())) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        int from = Math.max(0, num(p.get("begLocNum"), 0));
+        int size = Math.max(1, num(p.get("evryPgQty"), 10));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < mine.size() && i < from + size; i++) {
+            JsonObject item = mine.get(i).deepCopy();
+            item.remove("usrId");
+            page.add(item);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(mine.size()));
+        o.addProperty("curtRecQty", String.valueOf(page.size()));
+        o.addProperty("finFlg", from + page.size() >= mine.size() ? "Y" : "N");
+        o.add("LIST", page);
+        return o;
+    }
+
+    /** flag 0 deletes the bill sN of user uid; flag 1 changes its remarks (uRmk, bRmk). */
+    private JsonObject editBill(Map<String, String> p) {
+        JsonArray bills = seed.getAsJsonArray("bills");
+        for (int i = 0; i < bills.size(); i++) {
+            JsonObject b = bills.get(i).getAsJsonObject();
+            if (b.get("sN").getAsString().equals(p.get("sN")) && b.get("usrId").getAsString().equals(p.get("uid"))) {
+                if ("0".equals(p.get("flag"))) {
+                    bills.remove(i);
+                } else if ("1".equals(p.get("flag"))) {
+                    if (p.containsKey("uRmk")) {
+                        b.addProperty("uRmk", p.get("uRmk"));
+                    }
+                    if (p.containsKey("bRmk")) {
+                        b.addProperty("bRmk", p.get("bRmk"));
+                    }
+                } else {
+                    return BankServer.error("ELP0002", "操作类型有误");
+                }
+                return BankServer.ok();
+            }
+        }
+        return BankServer.error("ELP0001", "缴费记录不存在");
+    }
+
+    // ---- helpers ----
+
+    private String debit(String accNo, BigDecimal amount, JsonObject order) {
+        JsonObject acct = account(accNo);
+        BigDecimal balance = new BigDecimal(acct.get("balance").getAsString());
+        JsonObject limit = limits.get(accNo);
+        if (spentToday(accNo).add(amount).compareTo(new BigDecimal(limit.get("dayAcumLim").getAsString())) > 0) {
+            return "超过当日累计限额";
+        }
+        if (balance.compareTo(amount) < 0) {
+            return "余额不足";
+        }
+        acct.addProperty("balance", balance.subtract(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        JsonObject rec = new JsonObject();
+        rec.addProperty("aNo", accNo);
+        rec.addProperty("txnAmt", amount.toPlainString());
+        rec.addProperty("merchNm", order.get("merchNm").getAsString());
+        rec.addProperty("orderNo", order.get("orderNo").getAsString());
+        rec.addProperty("day", java.time.LocalDate.now().toString());
+        history.add(rec);
+        return null;
+    }
+
+    private BigDecimal spentToday(String accNo) {
+        BigDecimal sum = BigDecimal.ZERO;
+        String today = java.time.LocalDate.now().toString();
+        for (JsonObject r : history) {
+            if (accNo.equals(r.get("aNo").getAsString()) && today.equals(r.get("day").getAsString())) {
+                sum = sum.add(new BigDecimal(r.get("txnAmt").getAsString()));
+            }
+        }
+        return sum;
+    }
+
+    /** QR payments made from the accounts of a user, newest first. */
+    public synchronized List<JsonObject> payments(String usrId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject acct = account(history.get(i).get("aNo").getAsString());
+            if (acct != null && usrId.equals(acct.get("usrId").getAsString())) {
+                out.add(history.get(i).deepCopy());
+            }
+        }
+        return out;
+    }
+
+    public synchronized String balance(String aNo) {
+        JsonObject acct = account(aNo);
+        return acct == null ? null : acct.get("balance").getAsString();
+    }
+
+    private JsonObject byOrder(String no) {
+        if (no == null) {
+            return null;
+        }
+        for (JsonObject o : codes.values()) {
+            if (no.equals(o.get("orderNo").getAsString()) || no.equals(o.get("qrNo").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject account(String aNo) {
+        if (aNo == null) {
+            return null;
+        }
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            if (aNo.equals(e.getAsJsonObject().get("aNo").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String user(Map<String, String> p) {
+        String u = p.get("uId");
+        if (u == null || u.isEmpty()) {
+            u = p.getOrDefault("usrId", "");
+        }
+        return u;
+    }
+
+    private static BigDecimal amount(String s) {
+        try {
+            BigDecimal a = new BigDecimal(s.trim());
+            return a.signum() > 0 && a.scale() <= 2 ? a : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static double dbl(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return Double.NaN;
+        }
+    }
+
+    private static int num(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+}

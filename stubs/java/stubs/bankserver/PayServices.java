@@ -69,6 +69,10 @@ public class PayServices implements BankServer.Part {
                 return bills(p);
             case "lifePay/optUMyPyFeL.do":
                 return editBill(p);
+            case "acct/qryQrcdFlow.do":
+                return qrHistory(p);
+            case "base/qrySignString.do":
+                return socialCardSign(p);
             default:
                 return null;
         }
@@ -163,6 +167,36 @@ public class PayServices implements BankServer.Part {
         JsonObject o = BankServer.ok();
         o.addProperty("respCode", refused == null ? "00" : "51");
         o.addProperty("respMsg", order.get("respMsg").getAsString());
+        return o;
+    }
+
+    /** QR payments from account accNo (all accounts when empty) between beginDate and endDate
+     *  (yyyyMMdd), newest first. */
+    private JsonObject qrHistory(Map<String, String> p) {
+        String from = p.getOrDefault("beginDate", ""), to = p.getOrDefault("endDate", "");
+        String accNo = p.getOrDefault("accNo", "");
+        JsonArray list = new JsonArray();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject r = history.get(i);
+            if (!accNo.isEmpty() && !accNo.equals(r.get("aNo").getAsString())) {
+                continue;
+            }
+            String day = r.get("day").getAsString().replace("-", "");
+            if ((from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "0500200001");
+                item.addProperty("merchNm", r.get("merchNm").getAsString());
+                item.addProperty("data", day + r.get("time").getAsString());
+                item.addProperty("txnAmt", r.get("txnAmt").getAsString());
+                item.addProperty("stt", "20");
+                list.add(item);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
         return o;
     }
 
@@ -325,6 +359,33 @@ public class PayServices implements BankServer.Part {
         return BankServer.error("ELP0001", "缴费记录不存在");
     }
 
+    // ---- social-security card sign string ----
+
+    /** The bank's signed request for the national card page: channel, time, holder's ID and name,
+     *  and an HMAC-SHA256 over them under the bank's channel key. */
+    private JsonObject socialCardSign(Map<String, String> p) {
+        String certNo = p.getOrDefault("certNo", ""), name = p.getOrDefault("name", "");
+        if (certNo.isEmpty() || name.isEmpty()) {
+            return BankServer.error("ESSC0001", "证件号码或姓名为空");
+        }
+        String query = "channelNo=" + seed.get("esscChannel").getAsString()
+                + "&signDate=" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
+                + "&aac002=" + certNo + "&aac003=" + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8);
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(seed.get("esscChannel").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(query.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            JsonObject o = BankServer.ok();
+            o.addProperty("signatureStrFeild", query + "&sign=" + hex);
+            return o;
+        } catch (Exception e) {
+            return BankServer.error("ESSC0002", String.valueOf(e));
+        }
+    }
+
     // ---- helpers ----
 
     private String debit(String accNo, BigDecimal amount, JsonObject order) {
@@ -344,6 +405,7 @@ public class PayServices implements BankServer.Part {
         rec.addProperty("merchNm", order.get("merchNm").getAsString());
         rec.addProperty("orderNo", order.get("orderNo").getAsString());
         rec.addProperty("day", java.time.LocalDate.now().toString());
+        rec.addProperty("time", java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
         history.add(rec);
         return null;
     }

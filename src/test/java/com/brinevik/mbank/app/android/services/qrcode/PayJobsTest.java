@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
 import com.brinevik.mbank.app.android.bean.CreateCupsQrCodeRespBean;
+import com.brinevik.mbank.app.android.bean.QrCodePaymentRecodeListRespBean;
 import com.brinevik.mbank.app.android.bean.QryMapAtmListRespBean;
 import com.brinevik.mbank.app.android.bean.QryMapWebSiteListRespBean;
 import com.brinevik.mbank.app.android.bean.QryPaymentListgRespBean;
@@ -119,6 +120,12 @@ public class PayJobsTest {
                 Map.of("qrNo", code2.getOrderNo(), "voucherNum", pending.getVoucherNum()));
         assertEquals("00", confirmed.getRespCode());
         assertEquals("20", ((QryQrCodeTransRespBean) post("scan/qryFkRslt.do", QryQrCodeTransRespBean.class, Map.of("txnNo", code2.getOrderNo()))).getStt());
+
+        // P9: the history lists what was paid from the account
+        QrCodePaymentRecodeListRespBean flow = (QrCodePaymentRecodeListRespBean) post("acct/qryQrcdFlow.do", QrCodePaymentRecodeListRespBean.class,
+                Map.of("accNo", big, "beginDate", "20000101", "endDate", "29991231"));
+        assertEquals(1, flow.getLIST().size());
+        assertEquals("1500.00", flow.getLIST().get(0).getTxnAmt());
     }
 
     @Test

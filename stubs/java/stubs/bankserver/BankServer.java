@@ -206,6 +206,7 @@ public class BankServer {
             new CertServices(),
             new WebServices(),
             new LoginServices(),
+            new PayServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

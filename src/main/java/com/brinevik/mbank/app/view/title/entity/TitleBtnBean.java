@@ -3,13 +3,13 @@ package com.brinevik.mbank.app.view.title.entity;
 import com.brinevik.android.entity.YTBaseVo;
 
 /**
- * A title-bar button from the page's JSON: its name (icon name or text), the JS function it
- * calls, and whether it is shown.
+ * 标题栏按钮(H5通过JSON设置): name为图标名或文字, exist为是否显示, func为点击时回调的js方法
  */
 public class TitleBtnBean extends YTBaseVo {
 	private String name = "";
+	private boolean exist;
 	private String func = "";
-	private boolean exist = true;
+	private String callback = "";
 
 	public String getName() {
 		return name;
@@ -17,6 +17,14 @@ public class TitleBtnBean extends YTBaseVo {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public boolean getExist() {
+		return exist;
+	}
+
+	public void setExist(boolean exist) {
+		this.exist = exist;
 	}
 
 	public String getFunc() {
@@ -27,11 +35,11 @@ public class TitleBtnBean extends YTBaseVo {
 		this.func = func;
 	}
 
-	public boolean getExist() {
-		return exist;
+	public String getCallback() {
+		return callback;
 	}
 
-	public void setExist(boolean exist) {
-		this.exist = exist;
+	public void setCallback(String callback) {
+		this.callback = callback;
 	}
 }

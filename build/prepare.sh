@@ -39,11 +39,21 @@ for aar in "$t"/aars/*.aar; do
   fi
 done
 
-# 2. R and resources.ap_
+# 2. R and resources.ap_ (assets: src/main/assets, and the vendor-jar stand-ins of stubs/assets:
+#    each folder stubs/assets/<name>.jar is packed into target/assets/<name>.jar)
+mkdir -p "$t/assets"
+for dir in stubs/assets/*.jar/; do
+  [ -d "$dir" ] || continue
+  jarname=$(basename "$dir")
+  if [ ! -f "$t/assets/$jarname" ] || [ -n "$(find "$dir" -newer "$t/assets/$jarname" | head -1)" ]; then
+    rm -f "$t/assets/$jarname"
+    (cd "$dir" && jar cf "$t/assets/$jarname" .)
+  fi
+done
 extra=com.solvetec.froadsqbk.sdk:com.solvetec.froadeid.base.libs:com.brinevik.basic:com.wang.avi:com.unionpay.mobile.android.hce.service:com.sensetime.sample.common.motion:hc.mhis.paic.com.essclibrary:com.minovel.idcard:com.minovel.bank
 for p in "${aar_pkgs[@]}"; do extra=$extra:$p; done
 stamp=$t/aapt.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml src/main/assets -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml src/main/assets "$t/assets" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   # aapt2, not aapt: the fixed ids of res/values/public.xml put anim, not attr, at type 0x01,
   # which aapt refuses ("First type is not attr!"). All res go in as overlays, later ones
   # winning: the AARs' in reverse order, then the app's, as aapt's -S order did.
@@ -59,6 +69,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml s
   aapt2 compile --legacy --dir src/main/res -o "$t/aapt2/app.zip"
   assets=()
   [ -d src/main/assets ] && assets=(-A src/main/assets)
+  [ -n "$(ls -A "$t/assets")" ] && assets+=(-A "$t/assets")
   rm -rf "$t/generated-sources/r"
   mkdir -p "$t/generated-sources/r"
   aapt2 link --auto-add-overlay --no-version-vectors \

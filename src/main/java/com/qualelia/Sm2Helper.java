@@ -661,7 +661,7 @@ public class Sm2Helper {
     FixedPointPreCompInfo info = cb instanceof FixedPointPreCompInfo
         ? (FixedPointPreCompInfo) cb : new FixedPointPreCompInfo();
 
-    ECPoint[] lookupTable = info.getPreComp();
+    ECPoint[] lookupTable = info.getLookupTable() == null || info.getLookupTable().getSize() < n ? null : new ECPoint[n];
     // The table is cached on the curve under "bc_fixed_point" and rebuilt only when absent or
     // holding fewer than 2^confWidth points.
     if (lookupTable == null || lookupTable.length < n) {
@@ -691,10 +691,10 @@ public class Sm2Helper {
 
       c.normalizeAll(lookupTable);
 
-      info.setPreComp(lookupTable);
+      info.setLookupTable(c.createCacheSafeLookupTable(lookupTable, 0, n));
       info.setWidth(confWidth);
 
-      c.setPreCompInfo(p, "bc_fixed_point", info);
+      c.precompute(p, "bc_fixed_point", existing -> info);
     }
 
     return info;

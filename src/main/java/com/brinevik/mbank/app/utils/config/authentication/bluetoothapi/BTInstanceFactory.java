@@ -3,13 +3,10 @@ package com.brinevik.mbank.app.utils.config.authentication.bluetoothapi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mividex.nxykey.RennoBexBT_ES;
 import com.rennobex.device.key.IUKeyInterface;
 import com.rennobex.device.key.RennoBexBT_FT;
-import com.rennobex.device.key.RennoBexBT_HB;
 import com.rennobex.device.key.RennoBexBT_HT;
 import com.rennobex.device.key.RennoBexBT_JS;
-import com.rennobex.device.key.RennoBexBT_RA;
 import com.rennobex.device.key.RennoBexBT_WQ;
 import com.brinevik.mbank.app.utils.config.Common;
 import com.brinevik.mbank.app.utils.config.StateCode;
@@ -42,19 +39,12 @@ public class BTInstanceFactory {
             case "坚石诚信":
                 currentBTKey = new RennoBexBT_JS();
                 break;
-            case "恒宝":
-                currentBTKey = new RennoBexBT_HB();
-                break;
-            case "神州融安":
-                currentBTKey = RennoBexBT_RA.getInstance();
-                break;
+            // 恒宝 (new com.rennobex.device.key.RennoBexBT_HB()) and 神州融安
+            // (com.rennobex.device.key.RennoBexBT_RA.getInstance()) join when their drivers compile
             case "海泰方圆":
                 currentBTKey = RennoBexBT_HT.getInstance();
                 break;
-            // 文鼎创 (Excelsecu)
-            case "文鼎创":
-                currentBTKey = new RennoBexBT_ES();
-                break;
+            // 文鼎创: new com.mividex.nxykey.RennoBexBT_ES() joins when that driver compiles
             default:
                 return null;
         }

@@ -1,0 +1,289 @@
+// Stand-in for a bluetooth security key (U-key) device: the hardware at the far end of the
+// vendors' BLE link. It holds a serial, an RSA and an SM2 key pair with their certificates
+// (issued by a simulated bank CA), a PIN with a retry counter, and answers the APDUs a vendor
+// SDK sends over the link. Keys "in range" are listed in a registry that the vendor stand-ins
+// search when they connect by name or serial.
+package stubs.btkey;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Provider;
+import java.security.Signature;
+import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.security.auth.x500.X500Principal;
+
+@SuppressWarnings("deprecation")
+public class SimBtKey {
+
+    public static final Provider BC = new BouncyCastleProvider();
+
+    /** APDU instructions (CLA 0x80) the key understands. */
+    public static final byte CLA = (byte) 0x80;
+    public static final byte INS_GET_SN = 0x10;
+    /** Answers [retries left, 1 if the PIN is still the factory PIN else 0]. */
+    public static final byte INS_PIN_INFO = 0x12;
+    public static final byte INS_VERIFY_PIN = 0x20;
+    /** Data: length of the old PIN, old PIN, new PIN. Needs the button press. */
+    public static final byte INS_CHANGE_PIN = 0x24;
+    /** P1 = key (1 RSA, 2 SM2), P2 = hash (1 MD5, 2 SHA1, 3 SHA256, 4 SHA384, 5 SHA512, 6 SM3). Needs a verified PIN and the button press. */
+    public static final byte INS_SIGN = 0x2A;
+    /** P1 = key (1 RSA, 2 SM2): the certificate, DER. */
+    public static final byte INS_GET_CERT = (byte) 0xCA;
+
+    public static final int SW_OK = 0x9000;
+    public static final int SW_PIN_BLOCKED = 0x6983;
+    public static final int SW_NOT_VERIFIED = 0x6982;
+    public static final int SW_USER_CANCEL = 0x6986;
+    public static final int SW_WRONG_DATA = 0x6A80;
+    public static final int SW_NOT_FOUND = 0x6A88;
+    public static final int SW_INS_UNKNOWN = 0x6D00;
+
+    public static final String FACTORY_PIN = "123456";
+    public static final int MAX_RETRIES = 6;
+    public static final int KEY_RSA = 1;
+    public static final int KEY_SM2 = 2;
+
+    private static final List<SimBtKey> IN_RANGE = new CopyOnWriteArrayList<>();
+    private static KeyPair caKeys;
+    private static final X500Principal CA_NAME = new X500Principal("CN=Sim Bank CA,O=Sim Bank,C=CN");
+
+    private final String serial;
+    private final String name;
+    private String pin;
+    private boolean factoryPin;
+    private int retries = MAX_RETRIES;
+    private boolean pinVerified;
+    /** Whether the holder presses the key's button when it asks for a confirmation. */
+    public volatile boolean userConfirms = true;
+    private final KeyPair rsaKeys;
+    private final KeyPair sm2Keys;
+    private final X509Certificate rsaCert;
+    private final X509Certificate sm2Cert;
+
+    public SimBtKey(String serial, String holderCN, String pin) {
+        try {
+            this.serial = serial;
+            this.name = "KEY" + serial;
+            this.pin = pin;
+            this.factoryPin = FACTORY_PIN.equals(pin);
+            KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA", BC);
+            rsa.initialize(2048);
+            rsaKeys = rsa.generateKeyPair();
+            KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", BC);
+            ec.initialize(new ECGenParameterSpec("sm2p256v1"));
+            sm2Keys = ec.generateKeyPair();
+            X500Principal subject = new X500Principal("CN=" + holderCN + ",OU=" + serial + ",O=Sim Bank,C=CN");
+            rsaCert = issue(subject, rsaKeys, 1);
+            sm2Cert = issue(subject, sm2Keys, 2);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized KeyPair ca() throws Exception {
+        if (caKeys == null) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA", BC);
+            g.initialize(2048);
+            caKeys = g.generateKeyPair();
+        }
+        return caKeys;
+    }
+
+    private X509Certificate issue(X500Principal subject, KeyPair keys, int n) throws Exception {
+        Calendar c = Calendar.getInstance(TimeZone.getDefault());
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        Date from = c.getTime();
+        c.add(Calendar.YEAR, 3);
+        Date to = c.getTime();
+        X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+        gen.setSerialNumber(new BigInteger(serial.replaceAll("\\D", "") + n));
+        gen.setIssuerDN(CA_NAME);
+        gen.setSubjectDN(subject);
+        gen.setNotBefore(from);
+        gen.setNotAfter(to);
+        gen.setPublicKey(keys.getPublic());
+        gen.setSignatureAlgorithm("SHA256WithRSAEncryption");
+        return gen.generate(ca().getPrivate());
+    }
+
+    /** Puts the key in range of the phone (switched on, advertising). */
+    public SimBtKey powerOn() {
+        IN_RANGE.add(this);
+        return this;
+    }
+
+    public void powerOff() {
+        IN_RANGE.remove(this);
+        pinVerified = false;
+    }
+
+    public static void powerOffAll() {
+        for (SimBtKey k : IN_RANGE) {
+            k.powerOff();
+        }
+    }
+
+    /** The key in range whose advertised name or serial is the given one, or any key when null/empty. */
+    public static SimBtKey find(String nameOrSerial) {
+        for (SimBtKey k : IN_RANGE) {
+            if (nameOrSerial == null || nameOrSerial.isEmpty() || k.serial.equals(nameOrSerial) || k.name.equals(nameOrSerial)) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public X509Certificate getCertificate(int key) {
+        return key == KEY_SM2 ? sm2Cert : rsaCert;
+    }
+
+    /** A new link (connection) starts a new session: the PIN must be verified again. */
+    public synchronized void openSession() {
+        pinVerified = false;
+    }
+
+    /** One command APDU in, response data followed by SW1 SW2 out. */
+    public synchronized byte[] transmit(byte[] apdu) {
+        if (apdu == null || apdu.length < 4 || apdu[0] != CLA) {
+            return sw(null, 0x6E00);
+        }
+        byte ins = apdu[1];
+        int p1 = apdu[2] & 0xFF;
+        int p2 = apdu[3] & 0xFF;
+        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, apdu.length) : new byte[0];
+        try {
+            switch (ins) {
+                case INS_GET_SN:
+                    return sw(serial.getBytes(StandardCharsets.US_ASCII), SW_OK);
+                case INS_PIN_INFO:
+                    return sw(new byte[]{(byte) retries, (byte) (factoryPin ? 1 : 0)}, SW_OK);
+                case INS_VERIFY_PIN:
+                    return sw(null, checkPin(new String(data, StandardCharsets.UTF_8)));
+                case INS_CHANGE_PIN: {
+                    int n = data.length > 0 ? data[0] & 0xFF : -1;
+                    if (n < 0 || 1 + n > data.length) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    String oldPin = new String(data, 1, n, StandardCharsets.UTF_8);
+                    String newPin = new String(data, 1 + n, data.length - 1 - n, StandardCharsets.UTF_8);
+                    int r = checkPin(oldPin);
+                    if (r != SW_OK) {
+                        return sw(null, r);
+                    }
+                    if (newPin.length() < 6 || newPin.length() > 16) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    if (!userConfirms) {
+                        return sw(null, SW_USER_CANCEL);
+                    }
+                    pin = newPin;
+                    factoryPin = false;
+                    return sw(null, SW_OK);
+                }
+                case INS_GET_CERT:
+                    if (p1 != KEY_RSA && p1 != KEY_SM2) {
+                        return sw(null, SW_NOT_FOUND);
+                    }
+                    return sw(getCertificate(p1).getEncoded(), SW_OK);
+                case INS_SIGN: {
+                    if (retries == 0) {
+                        return sw(null, SW_PIN_BLOCKED);
+                    }
+                    if (!pinVerified) {
+                        return sw(null, SW_NOT_VERIFIED);
+                    }
+                    String alg = signatureAlgorithm(p1, p2);
+                    if (alg == null) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    if (!userConfirms) {
+                        return sw(null, SW_USER_CANCEL);
+                    }
+                    Signature s = Signature.getInstance(alg, BC);
+                    s.initSign(p1 == KEY_SM2 ? sm2Keys.getPrivate() : rsaKeys.getPrivate());
+                    s.update(data);
+                    return sw(s.sign(), SW_OK);
+                }
+                default:
+                    return sw(null, SW_INS_UNKNOWN);
+            }
+        } catch (Exception e) {
+            return sw(null, 0x6F00);
+        }
+    }
+
+    /** The JCA name of the key's signature for key p1 and hash p2; SM2 signs with SM3 only. */
+    public static String signatureAlgorithm(int key, int hash) {
+        if (key == KEY_SM2) {
+            return hash == 6 ? "SM3withSM2" : null;
+        }
+        switch (hash) {
+            case 1: return "MD5withRSA";
+            case 2: return "SHA1withRSA";
+            case 3: return "SHA256withRSA";
+            case 4: return "SHA384withRSA";
+            case 5: return "SHA512withRSA";
+            default: return null;
+        }
+    }
+
+    private int checkPin(String given) {
+        if (retries == 0) {
+            return SW_PIN_BLOCKED;
+        }
+        if (!pin.equals(given)) {
+            retries--;
+            pinVerified = false;
+            return retries == 0 ? SW_PIN_BLOCKED : 0x63C0 | retries;
+        }
+        retries = MAX_RETRIES;
+        pinVerified = true;
+        return SW_OK;
+    }
+
+    private static byte[] sw(byte[] data, int sw) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (data != null) {
+            out.write(data, 0, data.length);
+        }
+        out.write(sw >> 8);
+        out.write(sw);
+        return out.toByteArray();
+    }
+
+    /** Builds a command APDU: CLA INS P1 P2 Lc data. */
+    public static byte[] command(byte ins, int p1, int p2, byte[] data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(CLA);
+        out.write(ins);
+        out.write(p1);
+        out.write(p2);
+        int n = data == null ? 0 : data.length;
+        if (n > 0) {
+            // past 255 bytes Lc is 0 and the data runs to the end of the command
+            out.write(n > 255 ? 0 : n);
+            out.write(data, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

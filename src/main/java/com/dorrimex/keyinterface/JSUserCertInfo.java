@@ -2,7 +2,7 @@ package com.dorrimex.keyinterface;
 
 /**
  * 证书信息: type, subject and issuer DN and validity of one certificate in the key.
- * Time holds the validity as digits, yyyyMMddHHmmss of the start followed by that of the end.
+ * Time holds the validity as digits, yyyyMMdd of the start followed by yyyyMMdd of the end.
  */
 public class JSUserCertInfo {
     public JSUserCertType certType;

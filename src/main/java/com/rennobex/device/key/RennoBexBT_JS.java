@@ -581,7 +581,7 @@ public class RennoBexBT_JS implements IUKeyInterface {
                                                     // signData is passed as given. The callback may
                                                     // first get NXY_PRESS_KEY once or more, on the check
                                                     // and sign prompts, before the final result.
-                                                    instance.sign(context, dPIN, certInfo, dType, signData, true, new JSCallback<String, Integer>() {
+                                                    instance.sign(context, signData, certInfo, dType, dPIN, true, new JSCallback<String, Integer>() {
                                                         @Override
                                                         public void onShowUI(JSCallback.UICallbackType e, String msg) {
                                                             if (e == JSCallback.UICallbackType.JSF_CHECK_SIGN

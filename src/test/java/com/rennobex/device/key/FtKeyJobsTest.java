@@ -1,144 +1,38 @@
 package com.rennobex.device.key;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.util.Base64;
 
 import com.brinevik.mbank.app.utils.config.authentication.bluetoothapi.BTInstanceFactory;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.security.Signature;
-import java.util.ArrayList;
-import java.util.List;
-
 import ocx.SMUtil;
-import stubs.btkey.SimBtKey;
 
-/**
- * Jobs K1-K3 with a 飞天 key (serial prefix 65): BTInstanceFactory picks RennoBexBT_FT, which loads
- * the vendor jar from assets and talks to the simulated key.
- */
+/** K1-K3 with a 飞天 key (prefix 65): RennoBexBT_FT loads ftKey_Api.jar from assets; PINs come SM4-encrypted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FtKeyJobsTest {
+public class FtKeyJobsTest extends BtKeyJobsCase {
 
-    private static final String SN = "6500012345";
-    private Context context;
-    private SimBtKey key;
-
-    /** Every answer a driver call gives: state code and result. */
-    private static class Answers<T> implements IUKeyInterface.OnSafeCallback<T> {
-        final List<Integer> codes = new ArrayList<>();
-        final List<T> results = new ArrayList<>();
-
-        @Override
-        public void onResult(int stateCode, T result) {
-            codes.add(stateCode);
-            results.add(result);
-        }
-
-        T last() {
-            return results.get(results.size() - 1);
-        }
-
-        int lastCode() {
-            return codes.get(codes.size() - 1);
-        }
+    @Override
+    protected String serial() {
+        return "6500012345";
     }
 
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        key = new SimBtKey(SN, "张三", "112233").powerOn();
-        SharedPreferencesUtil.setSharePreference(context, "session_equipNo", SN, "login");
+    @Override
+    protected Class<? extends IUKeyInterface> driverClass() {
+        return RennoBexBT_FT.class;
     }
 
-    @After
-    public void tearDown() {
-        SimBtKey.powerOffAll();
-    }
-
-    private IUKeyInterface connected() {
-        IUKeyInterface driver = BTInstanceFactory.getBTInstance(context);
-        Answers<Integer> c = new Answers<>();
-        driver.connect(context, SN, 10, c);
-        assertEquals(0, c.lastCode());
-        return driver;
-    }
-
-    @Test
-    public void k1_readsSerialCnAndValidity() {
-        IUKeyInterface driver = connected();
-        Answers<String> sn = new Answers<>();
-        driver.getSn(context, sn);
-        assertEquals(SN, sn.last());
-        Answers<Integer> tries = new Answers<>();
-        driver.getPinRetryTImes(context, SN, tries);
-        assertEquals(Integer.valueOf(6), tries.last());
-        Answers<String> cn = new Answers<>();
-        driver.getCertCN(context, SN, 1, cn);
-        assertEquals("张三-Sim Bank CA", cn.last());
-        Answers<String> time = new Answers<>();
-        driver.getCertTime(context, SN, 1, time);
-        assertEquals(0, time.lastCode());
-        assertTrue(time.last(), time.last().matches("\\d{4}-\\d{2}-\\d{2}至\\d{4}-\\d{2}-\\d{2}"));
-    }
-
-    @Test
-    public void k2_changesPinAndRefusesWrongOldPin() {
-        IUKeyInterface driver = connected();
-        Answers<String> wrong = new Answers<>();
-        driver.modifyPIN(context, SN, "", "000000", "445566", wrong);
-        assertEquals(5, wrong.lastCode());
-        assertTrue(wrong.last(), wrong.last().endsWith("剩余次数:5"));
-
-        Answers<String> ok = new Answers<>();
-        driver.modifyPIN(context, SN, "", "112233", "445566", ok);
-        assertEquals(Integer.valueOf(17), ok.codes.get(0)); // the key asks for its button
-        assertEquals(0, ok.lastCode());
-        Answers<Integer> tries = new Answers<>();
-        driver.getPinRetryTImes(context, SN, tries);
-        assertEquals(Integer.valueOf(6), tries.last());
-    }
-
-    @Test
-    public void k3_signsWithSm2AndTheCertificateVerifies() throws Exception {
-        IUKeyInterface driver = connected();
-        String decKey = "TRANSFER_KEY_PLACEHOLDER_32CH_01";
-        String encPin = SMUtil.encryptSM4(decKey, "112233");
-        String xml = "<T><AMT>100.00</AMT><TO>6222000011112222</TO></T>";
-        Answers<String> s = new Answers<>();
-        // the transfer dialog's call: SM2 key, SM3 hash
-        driver.sign(context, SN, xml, decKey, encPin, 2, 6, s);
-        assertEquals(Integer.valueOf(17), s.codes.get(0));
-        assertEquals(0, s.lastCode());
-        Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
-        v.initVerify(key.getCertificate(SimBtKey.KEY_SM2).getPublicKey());
-        v.update(xml.getBytes(StandardCharsets.UTF_8));
-        assertTrue(v.verify(Base64.decode(s.last(), Base64.DEFAULT)));
-    }
-
-    @Test
-    public void signRefusedWhileThePinIsTheFactoryPin() {
-        SimBtKey.powerOffAll();
-        new SimBtKey(SN, "张三", SimBtKey.FACTORY_PIN).powerOn();
-        IUKeyInterface driver = connected();
-        Answers<String> s = new Answers<>();
-        driver.sign(context, SN, "<T/>", "", SimBtKey.FACTORY_PIN, 2, 6, s);
-        assertEquals(IUKeyInterface.NxyErrorCodes.NXY_DEFAULT_PIN, s.lastCode());
+    @Override
+    protected String encryptPin(String decKey, String pin) {
+        return SMUtil.encryptSM4(decKey, pin);
     }
 
     @Test
@@ -148,14 +42,5 @@ public class FtKeyJobsTest {
         assertNull(BTInstanceFactory.getBTInstance(context));
         SharedPreferencesUtil.setSharePreference(context, "session_equipNo", "6", "login");
         assertNull(BTInstanceFactory.getBTInstance(context));
-    }
-
-    @Test
-    public void noKeyInRangeIsNoDevice() {
-        SimBtKey.powerOffAll();
-        IUKeyInterface driver = BTInstanceFactory.getBTInstance(context);
-        Answers<Integer> c = new Answers<>();
-        driver.connect(context, SN, 10, c);
-        assertEquals(IUKeyInterface.NxyErrorCodes.NXY_NO_DEVICE, c.lastCode());
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for a bluetooth security key (U-key) device: the hardware at the far end of the
 // vendors' BLE link. It holds a serial, an RSA and an SM2 key pair with their certificates
 // (issued by a simulated bank CA), a PIN with a retry counter, and answers the APDUs a vendor
-// SDK sends over the link. Keys "in range" are listed in a registry that the vendor stand-ins
+// SDK sends over the link: the vendor dialect (CLA 0x80, below) and the ISO 7816 file and PIN
+// commands (CLA 0x00: SELECT, READ BINARY, VERIFY, CHANGE REFERENCE DATA, GET CHALLENGE, PSO
+// COMPUTE DIGITAL SIGNATURE) over the key's files. Keys "in range" are listed in a registry that the vendor stand-ins
 // search when they connect by name or serial.
 package stubs.btkey;
 
@@ -52,6 +54,10 @@ public class SimBtKey {
     public static final int SW_NOT_FOUND = 0x6A88;
     public static final int SW_INS_UNKNOWN = 0x6D00;
 
+    /** ISO face: the button was not pressed in time (cancel). */
+    public static final int SW_ISO_CANCEL = 0x6202;
+    public static final int SW_FILE_NOT_FOUND = 0x6A82;
+
     public static final String FACTORY_PIN = "123456";
     public static final int MAX_RETRIES = 6;
     public static final int KEY_RSA = 1;
@@ -73,6 +79,9 @@ public class SimBtKey {
     private final KeyPair sm2Keys;
     private final X509Certificate rsaCert;
     private final X509Certificate sm2Cert;
+    private int selectedFile = -1;
+    private byte[] challenge;
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
 
     public SimBtKey(String serial, String holderCN, String pin) {
         try {
@@ -160,10 +169,15 @@ public class SimBtKey {
     /** A new link (connection) starts a new session: the PIN must be verified again. */
     public synchronized void openSession() {
         pinVerified = false;
+        selectedFile = -1;
+        challenge = null;
     }
 
     /** One command APDU in, response data followed by SW1 SW2 out. */
     public synchronized byte[] transmit(byte[] apdu) {
+        if (apdu != null && apdu.length >= 4 && apdu[0] == 0x00) {
+            return transmitIso(apdu);
+        }
         if (apdu == null || apdu.length < 4 || apdu[0] != CLA) {
             return sw(null, 0x6E00);
         }
@@ -222,6 +236,150 @@ public class SimBtKey {
                     Signature s = Signature.getInstance(alg, BC);
                     s.initSign(p1 == KEY_SM2 ? sm2Keys.getPrivate() : rsaKeys.getPrivate());
                     s.update(data);
+                    return sw(s.sign(), SW_OK);
+                }
+                default:
+                    return sw(null, SW_INS_UNKNOWN);
+            }
+        } catch (Exception e) {
+            return sw(null, 0x6F00);
+        }
+    }
+
+    /**
+     * The key's files, each a two-byte length and its data: 0001 the serial, 0002 the certificate
+     * version counter, 0003 the key directory (type 1 RSA / 2 SM2, key bits), 0004 the PIN state
+     * (1 once changed from the factory PIN), 0B00+i the public key of directory entry i, 0C00 +
+     * bits / 256 the certificate of a key size. Null when there is no such file.
+     */
+    private byte[] file(int fid) throws Exception {
+        byte[] data;
+        int rsaBits = ((java.security.interfaces.RSAPublicKey) rsaKeys.getPublic()).getModulus().bitLength();
+        switch (fid) {
+            case 0x0001: data = serial.getBytes(StandardCharsets.US_ASCII); break;
+            case 0x0002: data = new byte[]{0, 0, 0, 1}; break;
+            case 0x0003: data = new byte[]{KEY_RSA, (byte) (rsaBits >> 8), (byte) rsaBits, KEY_SM2, 0x01, 0x00}; break;
+            case 0x0004: data = new byte[]{(byte) (factoryPin ? 0 : 1)}; break;
+            case 0x0B00: data = rsaKeys.getPublic().getEncoded(); break;
+            case 0x0B01: data = ((org.bouncycastle.jce.interfaces.ECPublicKey) sm2Keys.getPublic()).getQ().getEncoded(false); break;
+            default:
+                if (fid == 0x0C00 + rsaBits / 256) {
+                    data = rsaCert.getEncoded();
+                } else if (fid == 0x0C01) {
+                    data = sm2Cert.getEncoded();
+                } else {
+                    return null;
+                }
+        }
+        byte[] f = new byte[2 + data.length];
+        f[0] = (byte) (data.length >> 8);
+        f[1] = (byte) data.length;
+        System.arraycopy(data, 0, f, 2, data.length);
+        return f;
+    }
+
+    /** ISO algorithm ids of PSO: 1 SHA256, 2 SHA1, 3 MD5, 8 SHA384, 9 SHA512 (RSA 1024), 4, 5, 6, 10, 11 the same (RSA 2048), 7 SM3 with SM2. */
+    private static String isoAlgorithm(int alg) {
+        switch (alg) {
+            case 1: case 4: return "SHA256withRSA";
+            case 2: case 5: return "SHA1withRSA";
+            case 3: case 6: return "MD5withRSA";
+            case 8: case 10: return "SHA384withRSA";
+            case 9: case 11: return "SHA512withRSA";
+            case 7: return "SM3withSM2";
+            default: return null;
+        }
+    }
+
+    private byte[] transmitIso(byte[] apdu) {
+        int ins = apdu[1] & 0xFF;
+        int p1 = apdu[2] & 0xFF;
+        int p2 = apdu[3] & 0xFF;
+        int p3 = apdu.length > 4 ? apdu[4] & 0xFF : 0;
+        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, Math.min(apdu.length, 5 + p3)) : new byte[0];
+        try {
+            switch (ins) {
+                case 0xA4: {
+                    if (data.length != 2) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    int fid = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                    if (fid != 0x3F00 && file(fid) == null) {
+                        return sw(null, SW_FILE_NOT_FOUND);
+                    }
+                    selectedFile = fid;
+                    return sw(null, SW_OK);
+                }
+                case 0xB0: {
+                    byte[] f = selectedFile < 0 || selectedFile == 0x3F00 ? null : file(selectedFile);
+                    if (f == null) {
+                        return sw(null, 0x6986);
+                    }
+                    int offset = (p1 << 8) | p2;
+                    int le = p3 == 0 ? 256 : p3;
+                    if (offset >= f.length) {
+                        return sw(null, 0x6B00);
+                    }
+                    return sw(Arrays.copyOfRange(f, offset, Math.min(f.length, offset + le)), SW_OK);
+                }
+                case 0x20:
+                    if (data.length == 0) {
+                        return sw(null, retries == 0 ? SW_PIN_BLOCKED : 0x63C0 | retries);
+                    }
+                    return sw(null, checkPin(new String(data, StandardCharsets.US_ASCII)));
+                case 0x24: {
+                    int lo = data.length > 0 ? data[0] & 0xFF : -1;
+                    if (lo < 0 || lo + 2 > data.length || lo + 2 + (data[1 + lo] & 0xFF) > data.length) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    String oldPin = new String(data, 1, lo, StandardCharsets.US_ASCII);
+                    String newPin = new String(data, 2 + lo, data[1 + lo] & 0xFF, StandardCharsets.US_ASCII);
+                    int r = checkPin(oldPin);
+                    if (r != SW_OK) {
+                        return sw(null, r);
+                    }
+                    if (newPin.length() < 6 || newPin.length() > 16) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    if (!userConfirms) {
+                        return sw(null, SW_ISO_CANCEL);
+                    }
+                    pin = newPin;
+                    factoryPin = false;
+                    return sw(null, SW_OK);
+                }
+                case 0x84: {
+                    challenge = new byte[p3 == 0 ? 8 : p3];
+                    random.nextBytes(challenge);
+                    return sw(challenge, SW_OK);
+                }
+                case 0x2A: {
+                    if (p1 != 0x9E || p2 != 0x9A || data.length < 18) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    if (retries == 0) {
+                        return sw(null, SW_PIN_BLOCKED);
+                    }
+                    if (!pinVerified) {
+                        return sw(null, SW_NOT_VERIFIED);
+                    }
+                    byte[] session = Arrays.copyOfRange(data, 2, 18);
+                    if (challenge == null || challenge.length != 16 || !Arrays.equals(challenge, session)) {
+                        return sw(null, 0x6984);
+                    }
+                    challenge = null;
+                    int index = data[0] & 0xFF;
+                    String alg = isoAlgorithm(data[1] & 0xFF);
+                    boolean sm2 = (data[1] & 0xFF) == 7;
+                    if (alg == null || index != (sm2 ? 1 : 0)) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    if (!userConfirms) {
+                        return sw(null, SW_ISO_CANCEL);
+                    }
+                    Signature s = Signature.getInstance(alg, BC);
+                    s.initSign(sm2 ? sm2Keys.getPrivate() : rsaKeys.getPrivate());
+                    s.update(data, 18, data.length - 18);
                     return sw(s.sign(), SW_OK);
                 }
                 default:

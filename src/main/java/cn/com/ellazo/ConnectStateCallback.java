@@ -15,7 +15,6 @@ class ConnectStateCallback implements BluetoothLeService.IBLEServerCallback {
 
     @Override
     public void onConnectStateChanged(int newState) {
-        KeyGlobals.connectState = newState;
         if (newState == 8) {
             KeyGlobals.connected = true;
             if (manager.listener != null) {

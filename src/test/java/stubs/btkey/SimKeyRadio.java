@@ -1,0 +1,171 @@
+package stubs.btkey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The simulated key's radio under Robolectric: it advertises the key to LE scans, answers a GATT
+ * connection with the key's APDU service (a write characteristic and a notify characteristic),
+ * and, on its own thread, acknowledges each written block, reassembles the request frame (type,
+ * 0, length, XOR checksum ^ 0xAA, APDU), hands the APDU to the key and notifies the response frame back in
+ * 20-byte blocks.
+ */
+public class SimKeyRadio {
+
+    public static final UUID SERVICE = UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE = UUID.fromString("d44bc439-abfd-45a2-b575-925416129600");
+    public static final UUID NOTIFY = UUID.fromString("d44bc439-abfd-45a2-b575-925416129601");
+    public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private final SimBtKey key;
+    private final String address;
+    private final String name;
+    private final LinkedBlockingQueue<Runnable> events = new LinkedBlockingQueue<>();
+    private final Set<BluetoothAdapter.LeScanCallback> seen = new HashSet<>();
+    private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+    private volatile boolean running = true;
+    private final Thread thread;
+    private BluetoothDevice device;
+
+    public SimKeyRadio(Context context, SimBtKey key, String address) {
+        this.key = key;
+        this.address = address;
+        this.name = "WD" + key.getSerial();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> events.add(() -> attach(gatt)));
+        thread = new Thread(() -> run(adapter), "sim-key-radio");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void stop() {
+        running = false;
+        thread.interrupt();
+    }
+
+    private void run(BluetoothAdapter adapter) {
+        while (running) {
+            try {
+                for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+                    if (seen.add(cb)) {
+                        cb.onLeScan(device, -40, new byte[0]);
+                    }
+                }
+                Runnable r = events.poll(20, TimeUnit.MILLISECONDS);
+                if (r != null) {
+                    r.run();
+                }
+            } catch (InterruptedException e) {
+                return;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void attach(BluetoothGatt gatt) {
+        ShadowBluetoothGatt sg = shadowOf(gatt);
+        BluetoothGattCallback app = sg.getGattCallback();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCC,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        sg.addDiscoverableService(service);
+        sg.allowCharacteristicNotification(notify);
+        sg.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                // the block arrives at the key; its acknowledgement comes from the key's side
+                byte[] block = c.getValue().clone();
+                events.add(() -> {
+                    app.onCharacteristicWrite(g, c, BluetoothGatt.GATT_SUCCESS);
+                    received(g, app, notify, block);
+                });
+            }
+        });
+        key.openSession();
+        frame.reset();
+        events.add(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+    }
+
+    private void received(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify, byte[] block) {
+        frame.write(block, 0, block.length);
+        byte[] f = frame.toByteArray();
+        if (f.length < 5) {
+            return;
+        }
+        int len = ((f[2] & 0xFF) << 8) | (f[3] & 0xFF);
+        if (f.length < 5 + len) {
+            return;
+        }
+        frame.reset();
+        byte[] apdu = Arrays.copyOfRange(f, 5, 5 + len);
+        int x = 0;
+        for (byte b : apdu) {
+            x ^= b;
+        }
+        if (f[0] != 0x13 || (byte) (x ^ 0xAA) != f[4]) {
+            return; // a damaged frame gets no answer
+        }
+        byte[] rsp = key.transmit(apdu);
+        int c = 0;
+        for (byte b : rsp) {
+            c ^= b;
+        }
+        byte[] out = new byte[5 + rsp.length];
+        out[0] = 0x13;
+        out[2] = (byte) (rsp.length >> 8);
+        out[3] = (byte) rsp.length;
+        out[4] = (byte) (c ^ 0xAA);
+        System.arraycopy(rsp, 0, out, 5, rsp.length);
+        for (int i = 0; i < out.length; i += 20) {
+            notify.setValue(Arrays.copyOfRange(out, i, Math.min(out.length, i + 20)));
+            app.onCharacteristicChanged(gatt, notify);
+        }
+    }
+}

@@ -1,3 +1,5 @@
+// Stand-in for the radio side of a bluetooth key under Robolectric (test side: it drives the
+// Robolectric bluetooth shadows); the key itself is stubs.btkey.SimBtKey.
 package stubs.btkey;
 
 import static org.robolectric.Shadows.shadowOf;

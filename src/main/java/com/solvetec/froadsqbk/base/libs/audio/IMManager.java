@@ -13,7 +13,7 @@ import com.solvetec.froadsqbk.base.libs.managers.ModuleManager;
 import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
 import com.solvetec.froadsqbk.base.libs.managers.events.BroadcastModuleEvent;
 import com.solvetec.froadsqbk.base.libs.managers.events.GenericModuleEvent;
-import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent;
+import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent2;
 import com.solvetec.froadsqbk.base.libs.managers.jsbridge.JavascriptCallMessage;
 import com.solvetec.froadsqbk.base.libs.managers.jsbridge.JsBridgeManager;
 import com.solvetec.froadsqbk.base.libs.models.ServiceEndpoints;
@@ -96,7 +96,7 @@ public class IMManager implements ModuleManager {
             im = parseMessage(message);
             // Unparseable messages and messages with msgSyncFlag 1 are dropped on both native
             // paths.
-            if (im == null || im.getMsgSyncFlag() == 1) {
+            if (im == null || im.getStatus() == 1) {
                 SQLog.d(TAG, "message mode is null");
                 return;
             }
@@ -107,7 +107,7 @@ public class IMManager implements ModuleManager {
         }
         if(!topPage.topPageIsInIMChat()) {
             im = parseMessage(message);
-            if (im != null && im.getMsgSyncFlag() != 1) {
+            if (im != null && im.getStatus() != 1) {
                 UIHandlerManger.getInstance().publishEvent(34, im);
             } else {
                 SQLog.d(TAG, "message mode is null");
@@ -141,9 +141,9 @@ public class IMManager implements ModuleManager {
                 int msgSyncFlag = msg.optInt("msgSyncFlag");
                 ImMessage im = new ImMessage();
                 im.setContent(content);
-                im.setFromUserName(fromUserName);
-                im.setJumpUrl(jumpUrl);
-                im.setMsgSyncFlag(msgSyncFlag);
+                im.setSender(fromUserName);
+                im.setTime(jumpUrl);
+                im.setStatus(msgSyncFlag);
                 return im;
             } catch (Exception e) {
                 SQLog.e(TAG,"parse message fail",e);
@@ -197,7 +197,7 @@ public class IMManager implements ModuleManager {
         urlBuilder.append("&" + "type" + "=" + connectParams.getType());
         urlBuilder.append("&" + "SQLogo" + "=" + connectParams.getLogo());
         urlBuilder.append("&" + "outletId" + "=" + connectParams.getOutletId());
-        urlBuilder.append("&" + "msgId" + "=" + connectParams.getMsgId());
+        urlBuilder.append("&" + "msgId" + "=" + connectParams.getTimestamp());
         try {
             SQLog.i(TAG, "connect token: ***");
             // The token must be non-null. URLEncoder.encode throws NullPointerException on null,
@@ -317,7 +317,7 @@ public class IMManager implements ModuleManager {
      * Any GenericModuleEvent stops audio playback. Broadcast events are only logged.
      */
     @Override
-    public void onModuleEvent(ModuleEvent moduleEvent) {
+    public void onModuleEvent(ModuleEvent2 moduleEvent) {
         if (moduleEvent instanceof BroadcastModuleEvent) {
             BroadcastModuleEvent broadcastEvent = (BroadcastModuleEvent) moduleEvent;
             SQLog.d(TAG, "BroadCastModuleEvent: " + broadcastEvent.getAction());

@@ -194,7 +194,7 @@ public class CodecUtils {
 		byte[] out = new byte[in.length() / 2];
 		int j = 0;
 		for (int i = 0; i < in.length(); i += 2) {
-			out[j++] = HexDecoder.decode(in.substring(i, i + 2))[0];
+			out[j++] = HexUtil.fromHexString(in.substring(i, i + 2))[0];
 		}
 		return out;
 	}

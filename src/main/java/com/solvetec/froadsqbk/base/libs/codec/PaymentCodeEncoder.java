@@ -81,7 +81,7 @@ public class PaymentCodeEncoder {
      */
     private int computeHmacIndex(long payId, Integer randomSeed, Integer id, Integer timestamp, Long modValue, Integer hb, Integer jf) {
     	
-    	byte[] payIdHex = CodecUtils.longToBytes(payId);
+    	byte[] payIdHex = CodecUtils.longToBytes(payId, 8);
     	byte[] idHex = CodecUtils.intToBytes(id);
     	
     	//随机数

@@ -11,7 +11,7 @@ import com.solvetec.froadsqbk.base.libs.managers.ModuleManager;
 import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
 import com.solvetec.froadsqbk.base.libs.managers.events.CodeOnPayEvent;
 import com.solvetec.froadsqbk.base.libs.managers.events.CodeOnPayParamsEvent;
-import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent;
+import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent2;
 import com.solvetec.froadsqbk.base.libs.models.SocialBank;
 import com.solvetec.froadsqbk.base.libs.modules.codeonpay.views.CodeOnPayActivity;
 import com.solvetec.froadsqbk.base.libs.utils.StringUtil;
@@ -96,7 +96,7 @@ public class CodeOnPayManager implements ModuleManager {
     }
 
     @Override
-    public void onModuleEvent(ModuleEvent evt) {
+    public void onModuleEvent(ModuleEvent2 evt) {
         if (evt == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class CodeOnPayManager implements ModuleManager {
     /**
      * 转发到ui
      */
-    public void forwardToUi(ModuleEvent evt) {
+    public void forwardToUi(ModuleEvent2 evt) {
         CodeOnPayEvent codeOnPayEvent = (CodeOnPayEvent) evt;
         int resultCode = codeOnPayEvent.getResultCode();
         Message msg = new Message();
@@ -159,7 +159,7 @@ public class CodeOnPayManager implements ModuleManager {
     /**
      * 获取参数处理事件
      */
-    private void handleParamsEvent(ModuleEvent evt) {
+    private void handleParamsEvent(ModuleEvent2 evt) {
         CodeOnPayParamsEvent codeOnPayParamsEvent = (CodeOnPayParamsEvent) evt;
         Map<String, String> params = codeOnPayParamsEvent.getParams();
         SQLog.d(TAG, " code on pay received data：  " + params);

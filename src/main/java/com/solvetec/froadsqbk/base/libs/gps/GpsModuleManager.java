@@ -321,7 +321,7 @@ public class GpsModuleManager implements ModuleManager {
                     public boolean canRetry() {
                         return true;
                     }
-                }).start();
+                }).request();
     }
 
     /**

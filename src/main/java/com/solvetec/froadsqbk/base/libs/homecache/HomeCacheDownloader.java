@@ -74,7 +74,6 @@ public class HomeCacheDownloader extends Thread {
     private void downloadZip() throws IOException {
         SQLog.d(TAG, "will download new zip");
         HttpDownloader httpDownloader = new HttpDownloader(assetsZipUrl, unzipDirPath);
-        httpDownloader.setOverwrite(true);
         httpDownloader.download();
 
     }

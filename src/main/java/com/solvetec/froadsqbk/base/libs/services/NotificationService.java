@@ -190,7 +190,7 @@ public class NotificationService extends Service {
 
             String channel;
             try {
-                channel = ValueUtil.getString(
+                channel = ValueUtil.getString4(
                         this.getApplicationContext(),
                         R.string.sqsdk_base_notification_channel_service_notify);
             } catch (NullPointerException e1) {

@@ -70,6 +70,11 @@ public class DisplayUtils {
         return isAndroidOOrAbove(context);
     }
 
+    /** Periodic work goes to JobScheduler from Android O on, where background services stop. */
+    public static boolean shouldUseJobScheduler(Context context) {
+        return isJobServiceRequired(context);
+    }
+
     /** Threads instead of a started service from Android O on. */
     public static boolean canRunInThread(Context context) {
         return isAndroidOOrAbove(context);
@@ -105,6 +110,14 @@ public class DisplayUtils {
             }
         }
         return false;
+    }
+
+    /** Sets this window's brightness (0-255), e.g. so a pay code scans well. */
+    public static void setScreenBrightness(Activity activity, int brightness) {
+        if (activity == null) return;
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = Math.max(0, Math.min(255, brightness)) / 255f;
+        activity.getWindow().setAttributes(lp);
     }
 
     /** Gives the window back the brightness it had (0-255), or the system's if unknown. */

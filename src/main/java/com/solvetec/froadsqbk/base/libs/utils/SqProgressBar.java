@@ -12,4 +12,9 @@ public class SqProgressBar extends ProgressBar {
         super(context);
         setIndeterminate(true);
     }
+
+    /** The text read out for the spinner (accessibility), e.g. "请稍候...". */
+    public void setMessage(String message) {
+        setContentDescription(message);
+    }
 }

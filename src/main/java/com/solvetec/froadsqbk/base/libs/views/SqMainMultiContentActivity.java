@@ -382,7 +382,7 @@ public class SqMainMultiContentActivity extends BaseActivity implements
                 
                 if (sourceSQFile.exists() && sourceSQFile.isFile()) {
                     
-                    FileUtils2.compressImage(this, takePhotoFilePath, "tempPhoto.jpg",
+                    FileUtils2.compressPic(this, takePhotoFilePath, "tempPhoto.jpg",
                                                 new DownloadCallback() {
                                                     
                                                     @Override

@@ -56,7 +56,7 @@ public class SqSdkLoginWaitingActivity extends BaseActivity implements SQWaitBan
      * or a second cancel click does nothing.
      */
     private void finishIfNotAlive(){
-        if(!ActivityTracker.isFinishedOrDestroyed(SqSdkLoginWaitingActivity.this))
+        if(!ActivityTracker.isActivityInvalid(SqSdkLoginWaitingActivity.this))
         {finish();}
     }
     @Override
@@ -111,7 +111,7 @@ public class SqSdkLoginWaitingActivity extends BaseActivity implements SQWaitBan
             mUIhandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActivityTracker.isFinishedOrDestroyed(SqSdkLoginWaitingActivity.this) ||
+                    if (ActivityTracker.isActivityInvalid(SqSdkLoginWaitingActivity.this) ||
                             waitCancelView == null || otherWaitCancelView == null)return;
                     if(SQApplication.getApp().getSocialBank().isNXYStandard()) {
                         otherWaitCancelView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.solvetec.froadsqbk.base.libs.im.model.ImMessageModel;
+import com.solvetec.froadsqbk.base.libs.im.model.ImMessage;
 import com.solvetec.froadsqbk.base.libs.utils.DisplayUtils;
 import com.solvetec.froadsqbk.sdk.R;
 
@@ -19,11 +19,11 @@ import com.solvetec.froadsqbk.sdk.R;
  */
 public class MessagePopupWindow extends PopupWindow implements View.OnClickListener {
     private Context context;
-    private ImMessageModel.ImMessage host;
+    private ImMessage host;
     private MessageClickListener clickListener;
 
 
-    public MessagePopupWindow(Context context, ImMessageModel.ImMessage host) {
+    public MessagePopupWindow(Context context, ImMessage host) {
         super(context);
         this.context = context;
         this.host = host;

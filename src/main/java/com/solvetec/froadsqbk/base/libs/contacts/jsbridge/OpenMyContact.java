@@ -269,6 +269,6 @@ public class OpenMyContact extends JsBridgeServiceBase {
                         return true;
                     }
                 })
-                .start();
+                .request();
     }
 }

@@ -65,7 +65,7 @@ public class NfcReadIdCardJsHandler extends JsBridgeServiceBase {
                             public void onGranted() {
                                 // No onData call is made here. The handler is queued with the
                                 // bridge before the reader activity starts.
-                                JsBridgeManager.getInstance().enqueueMessage(NfcReadIdCardJsHandler.this);
+                                JsBridgeManager.getInstance().setCallback(NfcReadIdCardJsHandler.this);
 
                                 Intent got = new Intent(activity, NFCReadIDCardActivity.class);
                                 got.putExtra("readType", readType);

@@ -81,7 +81,7 @@ public class RecordAudioService extends JsBridgeServiceBase {
                             return false;
                         }
 
-                    }).start();
+                    }).request();
                 } else if ("2".equals(action)) {
                     AmrRecorder.getInstance().stopRecording();
                     long recordTime = AmrRecorder.getInstance().getDuration();

@@ -282,6 +282,14 @@ public class JsBridgeManager {
 	}
 
 	/**
+	 * A service's reply: queued like {@link #enqueueMessage(NativeToJsMessage, boolean)}, the flag
+	 * letting this reply replace earlier ones still queued for the same function.
+	 */
+	public void dispatchMessage(JavascriptCallMessage msg, boolean replaceable) {
+		enqueueMessage(msg, replaceable);
+	}
+
+	/**
 	 * Returns the running WebView.
 	 */
 	public WebView getWebView(boolean safe) {

@@ -1,5 +1,6 @@
 package com.solvetec.froadsqbk.base.libs.modules.encrypt;
 
+import com.solvetec.froadsqbk.base.libs.codec.HexUtil;
 import java.io.UnsupportedEncodingException;
 
 import javax.crypto.Cipher;
@@ -68,26 +69,26 @@ public class DesCodec {
 			throws UnsupportedEncodingException {
 		String encodedData = RsaUtil.encodeBase64(data
 				.getBytes(EMPTY_STRING));
-		return ByteCodec.encode(encryptEcbPkcs5(key.getBytes(),
+		return HexUtil.toHexString(encryptEcbPkcs5(key.getBytes(),
 				encodedData.getBytes()));
 	}
 
 	public static String decryptFromBase64(String encryptedData, String key)
 			throws UnsupportedEncodingException {
 		return new String(RsaUtil.decodeBase64(new String(
-				decryptEcbNoPadding(encryptedData.getBytes(), ByteCodec.decode(key)))),
+				decryptEcbNoPadding(encryptedData.getBytes(), HexUtil.fromHexString(key)))),
 				EMPTY_STRING);
 	}
 
 	public static String decryptFromHex(String encryptedData, String key)
 			throws UnsupportedEncodingException {
 		return new String(decryptEcbNoPadding(encryptedData.getBytes(),
-				ByteCodec.decode(key)), EMPTY_STRING);
+				HexUtil.fromHexString(key)), EMPTY_STRING);
 	}
 
 	public static String encrypt(String key, String data)
 			throws UnsupportedEncodingException {
-		return ByteCodec.encode(encryptEcbPkcs5(key
+		return HexUtil.toHexString(encryptEcbPkcs5(key
 				.getBytes(), data.getBytes()));
 	}
 

@@ -1,5 +1,6 @@
 package com.solvetec.froadsqbk.base.libs.modules.encrypt;
 
+import com.solvetec.froadsqbk.base.libs.codec.HexUtil;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -29,7 +30,7 @@ public class RsaKeys {
 
     public String decryptWithPrivateKey(String dataHex) {
         byte[] data = null;
-        data = ByteCodec.decode(dataHex);
+        data = HexUtil.fromHexString(dataHex);
         String result = null;
         try {
             result = RsaUtil.decryptWithPrivateKey(data, keyPair.getPrivate());
@@ -57,7 +58,7 @@ public class RsaKeys {
     public String encryptWithPublicKey(String data) {
         String result = null;
         try {
-            result = ByteCodec.encode(
+            result = HexUtil.toHexString(
                     RsaUtil.encryptWithPublicKey(data, keyPair.getPublic()));
         } catch (InvalidKeyException e) {
             e.printStackTrace();

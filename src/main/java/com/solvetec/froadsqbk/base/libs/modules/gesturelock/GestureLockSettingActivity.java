@@ -255,7 +255,7 @@ public class GestureLockSettingActivity extends BaseActivity
 
         } else {
             //模块为空
-            GestureLockManager.getInstance().markUnlocked();
+            GestureLockManager.getInstance().unlock();
             this.finish();
         }
 

@@ -252,7 +252,7 @@ public class GestureLockValidateActivity extends BaseActivity
         if (LockPatternView.patternToString(pattern).equals(gestureStore.getGestureValue())) {
             //解锁
             GestureLockManager glm = GestureLockManager.getInstance();
-            glm.markUnlocked();
+            glm.unlock();
 
             clearPattern(false);
 

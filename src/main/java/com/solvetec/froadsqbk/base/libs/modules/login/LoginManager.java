@@ -100,7 +100,7 @@ public class LoginManager implements ModuleManager {
                     /**
                      * 清除登录标记
                      */
-                    PreferenceStore.clearLoginInfo(SQApplication.getAppContext());
+                    PreferenceStore.clearUserAccount(SQApplication.getAppContext());
                 }
                 break;
             default:

@@ -40,7 +40,7 @@ public class PushReceiver {
     }
 
     private void dispatchMessage(PushMessage msg) {
-        PushModuleManager.getInstance().saveAccountConfig(msg);
+        PushModuleManager.getInstance().showZjhkNotification(msg);
     }
 
     /**

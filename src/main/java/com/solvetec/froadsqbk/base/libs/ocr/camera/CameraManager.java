@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import com.solvetec.froadsqbk.android.utils.SQLog;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ResultPoint;
 
 import java.io.IOException;
@@ -82,12 +83,12 @@ public final class CameraManager {
             case PixelFormat.YCbCr_422_SP:
             case PixelFormat.YCbCr_420_SP:
                 return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(),
-                        rect.height());
+                        rect.height(), false);
             default:
                 // Some devices report the format as "yuv420p"; these are accepted too.
                 if ("yuv420p".equals(previewFormatString)) {
                     return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(),
-                            rect.height());
+                            rect.height(), false);
                 }
         }
         throw new IllegalArgumentException("Unsupported picture format: " + previewFormat + '/'

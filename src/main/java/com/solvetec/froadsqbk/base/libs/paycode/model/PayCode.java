@@ -41,6 +41,18 @@ public class PayCode implements Serializable {
 	private Long tokenExp;
 
 	private int cardIndex = 0;
+	private String serverPublicKey;
+	private String encodeTime;
+	private String agentId;
+	private Boolean moneyReturnFlag;
+	private Boolean couponFlag;
+	private String binInfo;
+	private Integer timeout;
+	private String codeSerial;
+	private Long refreshInterval;
+	private Long offlineTimeout;
+	private String state;
+	private Long checkInterval;
 
 	public int getCardIndex() {
 		return cardIndex;
@@ -165,5 +177,101 @@ public class PayCode implements Serializable {
 				", keyExp=" + keyExp +
 				", dhPublicKey=" + dhPublicKey +
 				'}';
+	}
+
+	public String getServerPublicKey() {
+		return serverPublicKey;
+	}
+
+	public void setServerPublicKey(String serverPublicKey) {
+		this.serverPublicKey = serverPublicKey;
+	}
+
+	public String getEncodeTime() {
+		return encodeTime;
+	}
+
+	public void setEncodeTime(String encodeTime) {
+		this.encodeTime = encodeTime;
+	}
+
+	public String getAgentId() {
+		return agentId;
+	}
+
+	public void setAgentId(String agentId) {
+		this.agentId = agentId;
+	}
+
+	public Boolean getMoneyReturnFlag() {
+		return moneyReturnFlag;
+	}
+
+	public void setMoneyReturnFlag(Boolean moneyReturnFlag) {
+		this.moneyReturnFlag = moneyReturnFlag;
+	}
+
+	public Boolean getCouponFlag() {
+		return couponFlag;
+	}
+
+	public void setCouponFlag(Boolean couponFlag) {
+		this.couponFlag = couponFlag;
+	}
+
+	public String getBinInfo() {
+		return binInfo;
+	}
+
+	public void setBinInfo(String binInfo) {
+		this.binInfo = binInfo;
+	}
+
+	public Integer getTimeout() {
+		return timeout;
+	}
+
+	public void setTimeout(Integer timeout) {
+		this.timeout = timeout;
+	}
+
+	public String getCodeSerial() {
+		return codeSerial;
+	}
+
+	public void setCodeSerial(String codeSerial) {
+		this.codeSerial = codeSerial;
+	}
+
+	public Long getRefreshInterval() {
+		return refreshInterval;
+	}
+
+	public void setRefreshInterval(Long refreshInterval) {
+		this.refreshInterval = refreshInterval;
+	}
+
+	public Long getOfflineTimeout() {
+		return offlineTimeout;
+	}
+
+	public void setOfflineTimeout(Long offlineTimeout) {
+		this.offlineTimeout = offlineTimeout;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public Long getCheckInterval() {
+		return checkInterval;
+	}
+
+	public void setCheckInterval(Long checkInterval) {
+		this.checkInterval = checkInterval;
 	}
 }

@@ -25,6 +25,13 @@ public class PayCodeRecord {
 	private String orderId;
 	private Long startTime;
 	private Long endTime;
+	private Long id;
+	private String cardHostName;
+	private String mobile;
+	private String identifyType;
+	private String identifyNo;
+	private String validStatus;
+	private boolean isDefault;
 	
 	public String getOrderId() {
 		return orderId;
@@ -137,5 +144,33 @@ public class PayCodeRecord {
 	@Override
 	public String toString() {
 		return super.toString();
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setCardHostName(String cardHostName) {
+		this.cardHostName = cardHostName;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public void setIdentifyType(String identifyType) {
+		this.identifyType = identifyType;
+	}
+
+	public void setIdentifyNo(String identifyNo) {
+		this.identifyNo = identifyNo;
+	}
+
+	public void setValidStatus(String validStatus) {
+		this.validStatus = validStatus;
+	}
+
+	public void setDefault(boolean isDefault) {
+		this.isDefault = isDefault;
 	}
 }

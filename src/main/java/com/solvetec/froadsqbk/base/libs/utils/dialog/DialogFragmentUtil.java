@@ -89,7 +89,7 @@ public class DialogFragmentUtil {
                 loadingDialog = null;
             }
             loadingDialog = createLoadingDialog(activity, title);
-            loadingDialog.showSafely(activity.getSupportFragmentManager(), tag);
+            loadingDialog.showAllowingStateLoss(activity.getSupportFragmentManager(), tag);
         }
     }
 

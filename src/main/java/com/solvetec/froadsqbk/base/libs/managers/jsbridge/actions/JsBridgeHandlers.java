@@ -115,8 +115,8 @@ public class JsBridgeHandlers {
             final Activity currentActivity = activity;
             PermissionManager.getInstance()
                     .request(activity, new String[]{Manifest.permission.CAMERA})
-                    .setRationaleMessage(R.string.sqsdk_base_permission_rationale_scan_message)
-                    .setRationaleCallback(new RationaleCallback() {
+                    .setDescriptionResource(R.string.sqsdk_base_permission_rationale_scan_message)
+                    .setCallback(new RationaleCallback() {
                         @Override
                         public void setListener(final RequestListener listener) {
                             String permissionString = currentActivity.getString(R.string.sqsdk_base_scan_permission_denied_dialog_msg);
@@ -173,7 +173,7 @@ public class JsBridgeHandlers {
 
                         }
                     })
-                    .start();
+                    .request();
         }
     }
 
@@ -206,12 +206,12 @@ public class JsBridgeHandlers {
         if (sqWebViewFragment.getStatus() == 0) {
             FragmentActivity fragmentActivity = UIHandlerManger.getInstance().getCurrentUI();
             if (fragmentActivity != null) {
-                sqDialogFragment.showDialog(fragmentActivity.getSupportFragmentManager(), tag);
+                sqDialogFragment.showAllowStateLoss(fragmentActivity.getSupportFragmentManager(), tag);
             }
         } else if (sqWebViewFragment.getStatus() == 1) {
             Fragment fragment = UIHandlerManger.getInstance().getCurrentEmbedFragment();
             if (fragment != null) {
-                sqDialogFragment.showDialog(fragment.getChildFragmentManager(), tag);
+                sqDialogFragment.showAllowStateLoss(fragment.getChildFragmentManager(), tag);
             }
         }
     }

@@ -87,7 +87,7 @@ public class AppUpdateService extends JsBridgeServiceBase {
                     ApkInstallUtils.installApkCompat(activity, appInfo.getApkCachePath(), false);
                 }
             });
-            dialog.showFragment(UIHandlerManger.getInstance().getCurrentUI().getSupportFragmentManager(), "DialogFragment");
+            dialog.showAllowStateLoss(UIHandlerManger.getInstance().getCurrentUI().getSupportFragmentManager(), "DialogFragment");
         }
 
         @Override

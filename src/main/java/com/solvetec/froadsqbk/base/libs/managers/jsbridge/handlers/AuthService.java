@@ -37,7 +37,7 @@ public class AuthService extends JsBridgeServiceBase {
         // The action is registered with JsBridgeManager before auth starts. This happens only when
         // handler 11 is a channel auth handler, otherwise the request ends with no reply.
         if (authHandler instanceof ISocialBankChannelAuthHandler) {
-            JsBridgeManager.getInstance().addAction(this);
+            JsBridgeManager.getInstance().setCallback(this);
             ISocialBankChannelAuthHandler handler = (ISocialBankChannelAuthHandler) authHandler;
             handler.auth(UIHandlerManger.getInstance().getCurrentUI(), data, key);
         }

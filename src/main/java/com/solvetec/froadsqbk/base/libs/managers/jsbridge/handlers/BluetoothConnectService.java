@@ -60,7 +60,7 @@ public class BluetoothConnectService extends JsBridgeServiceBase {
      */
     private void connectBluetoothDevice() {
         final BaseActivity baseActivity=UIHandlerManger.getInstance().getCurrentUI();
-        PermissionManager.getInstance().newRequest(baseActivity).callback(new SettingsCallback() {
+        PermissionManager.getInstance().newRequest(baseActivity).setCallback(new SettingsCallback() {
             @Override
             public void onResult(boolean granted) {
                 if(granted){
@@ -109,12 +109,12 @@ public class BluetoothConnectService extends JsBridgeServiceBase {
             public boolean isSettingsRequired() {
                 return true;
             }
-        }).permissions(
+        }).setPermissions(
                 new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                 })
-                .rationale(R.string.sqsdk_base_permission_rationale_location_message_blt)
+                .setDescriptionResource(R.string.sqsdk_base_permission_rationale_location_message_blt)
                 .request();
     }
 

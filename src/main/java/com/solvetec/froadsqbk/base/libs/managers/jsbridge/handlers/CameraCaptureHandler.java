@@ -60,8 +60,8 @@ public class CameraCaptureHandler extends JsBridgeServiceBase {
 
         PermissionManager.getInstance()
                 .newRequest(baseActivity)
-                .setRationaleMessage(R.string.sqsdk_base_permission_rationale_camera_message)
-                .setRationaleCallback(new RationaleCallback() {
+                .setDescriptionResource(R.string.sqsdk_base_permission_rationale_camera_message)
+                .setCallback(new RationaleCallback() {
                     @Override
                     public void setListener(final RequestListener listener) {
                         String message = baseActivity.getString(R.string.sqsdk_base_camera_permission_denied_dialog_msg);
@@ -103,8 +103,8 @@ public class CameraCaptureHandler extends JsBridgeServiceBase {
                         }
                     }
                 })
-                .addPermission(Manifest.permission.CAMERA)
-                .start();
+                .setPermission(Manifest.permission.CAMERA)
+                .request();
     }
 
     /**
@@ -157,9 +157,9 @@ public class CameraCaptureHandler extends JsBridgeServiceBase {
 
         PermissionManager.getInstance()
             .newRequest(baseActivity)
-                .setRationaleMessage(R.string.sqsdk_base_permission_rationale_sd_message)
+                .setDescriptionResource(R.string.sqsdk_base_permission_rationale_sd_message)
             .setPermissions(new String [] {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE})
-            .setRationaleCallback(new RationaleCallback() {
+            .setCallback(new RationaleCallback() {
                 @Override
                 public void setListener(final RequestListener listener) {
                     String message = baseActivity.getString(R.string.sqsdk_base_sd_permission_denied_dialog_msg);
@@ -197,7 +197,7 @@ public class CameraCaptureHandler extends JsBridgeServiceBase {
                     }
                 }
             })
-            .start();
+            .request();
     }
 
 }

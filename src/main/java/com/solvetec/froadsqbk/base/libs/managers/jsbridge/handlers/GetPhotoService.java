@@ -71,7 +71,7 @@ public class GetPhotoService extends JsBridgeServiceBase {
                         if (granted) {
                             // 权限成功
 
-                            JsBridgeManager.getInstance().addAction(GetPhotoService.this);
+                            JsBridgeManager.getInstance().setCallback(GetPhotoService.this);
                             UIHandlerManger.getInstance().getCurrentUI().startActivityForResult(new Intent(
                                             Intent.ACTION_PICK,
                                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -85,7 +85,7 @@ public class GetPhotoService extends JsBridgeServiceBase {
                     public boolean canRetry() {
                         return true;
                     }
-                }).start();
+                }).request();
 
     }
 }

@@ -24,6 +24,6 @@ public class LoginInfoService extends JsBridgeServiceBase {
 	public void processRequest(WebView webView) {
 		// The login flow answers JS through this service as the callback; the WebView is passed on
 		// for it.
-		JsBridgeHandlers.startLogin(this, webView);
+		JsBridgeHandlers._startLogin(this, webView);
 	}
 }

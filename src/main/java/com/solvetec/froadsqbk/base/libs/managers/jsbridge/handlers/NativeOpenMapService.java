@@ -33,7 +33,7 @@ public class NativeOpenMapService extends JsBridgeServiceBase {
 			JsEventListener jsHandler = socialBankWebView.getJsHandler();
 			if( jsHandler != null ){
 				jsHandler.dispatch(11, jsonMap);
-				JsBridgeManager.getInstance().enqueueMessage(this);
+				JsBridgeManager.getInstance().setCallback(this);
 			}else{
 				
 				sendErrorResult("0");

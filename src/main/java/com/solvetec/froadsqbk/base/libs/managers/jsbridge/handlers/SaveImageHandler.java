@@ -68,8 +68,8 @@ public class SaveImageHandler extends JsBridgeServiceBase {
                         Manifest.permission.READ_EXTERNAL_STORAGE
 
                 )
-                .setRationaleMessage(R.string.sqsdk_base_permission_rationale_sd_message)
-                .setRationaleCallback(new RationaleCallback() {
+                .setDescriptionResource(R.string.sqsdk_base_permission_rationale_sd_message)
+                .setCallback(new RationaleCallback() {
                     @Override
                     public void setListener(final RequestListener listener) {
                         FragmentActivity activity = UIHandlerManger.getInstance().getCurrentUI();
@@ -213,7 +213,7 @@ public class SaveImageHandler extends JsBridgeServiceBase {
                         }
                     }
                 })
-                .start();
+                .request();
     }
 
     private static String getImageDir() {

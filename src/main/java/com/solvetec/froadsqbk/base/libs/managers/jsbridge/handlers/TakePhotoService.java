@@ -182,7 +182,7 @@ public class TakePhotoService extends JsBridgeServiceBase {
     private void pickFromAlbum(BaseActivity activity) {
         // This service is registered with JsBridgeManager before the picker starts; request code 5
         // identifies the album result.
-        JsBridgeManager.getInstance().addAction(this);
+        JsBridgeManager.getInstance().setCallback(this);
         activity.startActivityForResult( new Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -225,7 +225,7 @@ public class TakePhotoService extends JsBridgeServiceBase {
                             ToastUtil.showMessage(SQApplication
                                     .getAppContext(), "照片创建失败!", 1);
                         }
-                        JsBridgeManager.getInstance().addAction(TakePhotoService.this);
+                        JsBridgeManager.getInstance().setCallback(TakePhotoService.this);
 
                         // 调用系统相机
                         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -188,18 +188,18 @@ public abstract class AbsCodeOnPayActivity extends BaseActivity {
                     PayCodeRecord cardInfoxmlEntry = new PayCodeRecord();
                     JSONObject o = cardArray.optJSONObject(i);
                     cardInfoxmlEntry.setId(Long.valueOf(o.optLong("id")));
-                    cardInfoxmlEntry.setMemberCode(Long.valueOf(o.optLong("memberCode")));
-                    cardInfoxmlEntry.setBankGroupId(o.optString("bankGroupId"));
+                    cardInfoxmlEntry.setMemberCode(o.optString("memberCode"));
+                    cardInfoxmlEntry.setBankCode(o.optString("bankGroupId"));
                     cardInfoxmlEntry.setBankName(o.optString("bankName"));
                     cardInfoxmlEntry.setCardHostName(o.optString("cardHostName"));
-                    cardInfoxmlEntry.setCardNo(o.optString("cardNo"));
+                    cardInfoxmlEntry.setCardNumber(o.optString("cardNo"));
                     String cardType = o.optString("cardType");
                     cardInfoxmlEntry.setCardType(cardType);
                     if (i == 0) {
-                        cardInfoxmlEntry.setSelected(true); // 默认选中第一个
+                        cardInfoxmlEntry.setConfirmed(true); // 默认选中第一个
                         payCardType = cardType;
                     } else {
-                        cardInfoxmlEntry.setSelected(false);
+                        cardInfoxmlEntry.setConfirmed(false);
                     }
                     cardInfoxmlEntry.setMobile(o.optString("mobile"));
                     cardInfoxmlEntry.setIdentifyType(o.optString("identifyType"));
@@ -221,10 +221,10 @@ public abstract class AbsCodeOnPayActivity extends BaseActivity {
 
         cardInfos.clear();
         PayCodeRecord cardInfoxmlEntry = new PayCodeRecord();
-        cardInfoxmlEntry.setSelected(true); // 默认选中第一个
+        cardInfoxmlEntry.setConfirmed(true); // 默认选中第一个
         cardInfoxmlEntry.setCardType("1");
         cardInfoxmlEntry.setBankName("示例银行");
-        cardInfoxmlEntry.setCardNo("");
+        cardInfoxmlEntry.setCardNumber("");
         cardInfoxmlEntry.setId(Long.valueOf(Integer.parseInt(payCardType)));
         cardInfos.add(cardInfoxmlEntry);
         showPayCardType(payCardType);
@@ -325,9 +325,9 @@ public abstract class AbsCodeOnPayActivity extends BaseActivity {
 
             PayCodeResult orderResult = new PayCodeResult();
 
-            orderResult.setOrderNum(orderNum);
-            orderResult.setTradeStatus("1");
-            orderResult.setShowKeyboard(true); //需要弹出输入框
+            orderResult.setOrderId(orderNum);
+            orderResult.setOrderStatus("1");
+            orderResult.setNeedPassword(true); //需要弹出输入框
             String token = (String) dataJson.opt("payCode");
             if (orderCache.updateWithResult(token, orderResult)) {
                 orderId = orderNum;
@@ -371,14 +371,14 @@ public abstract class AbsCodeOnPayActivity extends BaseActivity {
             }
 
             PayCodeResult orderResult = new PayCodeResult();
-            orderResult.setOrderNum(orderNum);
+            orderResult.setOrderId(orderNum);
             try {
                 long tradeTime = Long.parseLong((String) dataJson.opt("time"));
-                orderResult.setTradeTime(tradeTime);
+                orderResult.setTime(tradeTime);
             } catch (NumberFormatException e) {
 
             }
-            orderResult.setTradeStatus("6");
+            orderResult.setOrderStatus("6");
             String token = (String) dataJson.opt("payCode");
             if (orderCache.updateWithResult(token, orderResult)) { //更新交易结果成功
                 if (payCodeTask != null) {
@@ -678,12 +678,12 @@ public abstract class AbsCodeOnPayActivity extends BaseActivity {
     public void processPayCodeState(PayCodeEntry entry) {
         PayCodeResult orderResult = entry.getResult();
         if (orderResult != null) {
-            if (orderResult.isShowKeyboard())
+            if (orderResult.isNeedPassword())
             {
-                orderId = orderResult.getOrderNum();
+                orderId = orderResult.getOrderId();
                 startPayOrder();
             } else {
-                backOrderForResult("2", orderResult.getOrderNum());
+                backOrderForResult("2", orderResult.getOrderId());
             }
         }
     }

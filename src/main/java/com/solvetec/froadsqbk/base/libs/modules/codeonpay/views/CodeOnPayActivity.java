@@ -215,7 +215,7 @@ public class CodeOnPayActivity extends AbsCodeOnPayActivity implements OnClickLi
     
     super.onResume();
     
-    if(!PreferenceStore.isPaySaveInfo(codeInfoManager.getPayInfoKey())){
+    if(!PreferenceStore.isPaySaveInfo(codeInfoManager.getMemberCode())){
       showProgress(null);
     }
     
@@ -508,7 +508,7 @@ public class CodeOnPayActivity extends AbsCodeOnPayActivity implements OnClickLi
     // views are bound only once onViewInflated runs.
     passwordDialog = CustomDialog.newInstance(
         R.layout.sq_base_on_pay_password_layout, false, false);
-    passwordDialog.showDialog(getSupportFragmentManager(),
+    passwordDialog.showAllowingStateLoss(getSupportFragmentManager(),
         "dialog_for_pay_code");
     
     passwordDialog
@@ -577,7 +577,7 @@ public class CodeOnPayActivity extends AbsCodeOnPayActivity implements OnClickLi
   protected void onPayCodeGenerated(){
     // An empty code leaves the old images and does not reschedule refresh.
     if (!StringUtils.isEmpty(mQRPayCode)) {  
-      barCodeText.setSectionText(getFormattedPayCode());
+      barCodeText.setText(getFormattedPayCode());
       int width = Math.abs(DisplayUtils.getScreenWidth(this));
       try {
         int picId = AppResources.getAppIconResId(this);
@@ -673,10 +673,10 @@ public class CodeOnPayActivity extends AbsCodeOnPayActivity implements OnClickLi
    * 扫码支付
    */
   public void startQRCodeService() {
-    final String needInput = codeInfoManager.getManualInputFlag();
+    final String needInput = codeInfoManager.getManualInput();
     // Only a case-insensitive "true" enables manual input. null or any other value gives false.
     final boolean needInputFlag = (needInput!=null && needInput.equalsIgnoreCase("true"))?true:false;
-    PermissionManager.getInstance().request(this, new String[]{Manifest.permission.CAMERA}).setRationale(R.string.sqsdk_base_permission_rationale_scan_message).setCallback(new RationaleCallback() {
+    PermissionManager.getInstance().request(this, new String[]{Manifest.permission.CAMERA}).setDescriptionResource(R.string.sqsdk_base_permission_rationale_scan_message).setCallback(new RationaleCallback() {
       @Override
       public void setListener(RequestListener requestListener) {
         final RequestListener ft_scanning_listener = requestListener;
@@ -714,7 +714,7 @@ public class CodeOnPayActivity extends AbsCodeOnPayActivity implements OnClickLi
       public boolean canRetry() {
         return true;
       }
-    }).start();
+    }).request();
   }
 
   

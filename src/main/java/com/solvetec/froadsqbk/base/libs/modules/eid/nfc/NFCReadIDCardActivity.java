@@ -18,8 +18,8 @@ import com.solvetec.froadsqbk.base.libs.utils.StringUtils;
 import com.solvetec.froadsqbk.base.libs.utils.dialog.DialogFragmentUtil;
 import com.solvetec.froadsqbk.base.libs.views.BaseActivity;
 import com.solvetec.froadsqbk.sdk.R;
-import com.solvetec.lib_readcard.constants.ReadCardStatus;
-import com.solvetec.lib_readcard.constants.ReadCardType;
+import com.solvetec.libreadcard.constants.ReadCardStatus;
+import com.solvetec.libreadcard.constants.ReadCardType;
 
 /**
  * Reads a card through FFTEIDManager, choosing the card kind from the readType extra (0, 1, 2, 3

@@ -17,6 +17,6 @@ public class EmbedJsonAction extends EmbedBaseJsApiService {
     public void onProcessJsRequest(WebView webView) {
         // The parameters are parsed with paseJson's false flag before the external URL is opened,
         // and this action goes along.
-        JsBridgeHandlers.openExternalUrl(this, JsonUtil.paseJson(bridge.getParams(),false));
+        JsBridgeHandlers.openExternalUrl(this, JsonUtil.paseJson(jsNativeMessage.getParams(),false));
     }
 }

@@ -16,6 +16,6 @@ public class EmbedNoticeAction extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(WebView webView) {
-        SQLog.d(TAG13, "processJsRequest :" + bridge.getParams());
+        SQLog.d(TAG13, "processJsRequest :" + jsNativeMessage.getParams());
     }
 }

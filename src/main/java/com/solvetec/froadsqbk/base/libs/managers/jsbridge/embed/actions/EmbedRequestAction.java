@@ -17,7 +17,7 @@ public class EmbedRequestAction extends EmbedBaseJsApiService {
 
     @Override
     public void onProcessJsRequest(WebView webView) {
-        String params = bridge.getParams();
+        String params = jsNativeMessage.getParams();
         SQLog.d(TAG14, "processJsRequest :" + params);
         JsBridgeHandlers.startQrScan(this, params);
     }

@@ -1,0 +1,29 @@
+package com.solvetec.froadsqbk.base.libs.ocr.camera;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Tells the handler (message what) when an autofocus run ends, 1.5 s later, so focusing repeats.
+ */
+final class AutoFocusCallback implements Camera.AutoFocusCallback {
+    private static final long AUTOFOCUS_INTERVAL_MS = 1500L;
+
+    private Handler autoFocusHandler;
+    private int autoFocusMessage;
+
+    void setHandler(Handler autoFocusHandler, int autoFocusMessage) {
+        this.autoFocusHandler = autoFocusHandler;
+        this.autoFocusMessage = autoFocusMessage;
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        if (autoFocusHandler != null) {
+            Message message = autoFocusHandler.obtainMessage(autoFocusMessage, success);
+            autoFocusHandler.sendMessageDelayed(message, AUTOFOCUS_INTERVAL_MS);
+            autoFocusHandler = null;
+        }
+    }
+}

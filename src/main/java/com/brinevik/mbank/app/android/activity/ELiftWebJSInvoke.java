@@ -39,7 +39,7 @@ import com.brinevik.mbank.app.android.plugin.bean.DecryptionPayRespBean;
 import com.brinevik.mbank.app.android.plugin.bean.EncryptionRespBean;
 import com.brinevik.mbank.app.android.plugin.bean.TVDataBean;
 import com.brinevik.mbank.app.android.services.ofei.TransactionVerificationActivity;
-import com.brinevik.mbank.app.utils.Md5Utils;
+import com.brinevik.mbank.util.security.Md5Util;
 import com.brinevik.mbank.app.utils.UserManager;
 import com.brinevik.mbank.app.utils.config.Constans;
 import com.brinevik.mbank.app.utils.config.NetUtil;
@@ -177,7 +177,7 @@ public class ELiftWebJSInvoke {
 
             @Override
             public String getJointLoginDataMd5() {
-                return onLoginResult() ? Md5Utils.JM(mAccountJson) : "";
+                return onLoginResult() ? Md5Util.encode(mAccountJson) : "";
             }
             @Override
             public int getBankLoginWay() {

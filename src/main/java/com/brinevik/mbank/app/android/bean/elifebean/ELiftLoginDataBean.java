@@ -1,0 +1,90 @@
+package com.brinevik.mbank.app.android.bean.elifebean;
+
+import java.util.ArrayList;
+
+/**
+ * The customer and card list the bank hands to the e-Life SDK for joint login (serialised with Gson).
+ */
+public class ELiftLoginDataBean {
+    private String custName;
+    private String certType;
+    private String certNo;
+    private String mobile;
+    private String sessionBranchNo;
+    private String spare;
+    private String extend;
+    private String share;
+    private ArrayList<HtmlAccount> accountList;
+
+    public String getCustName() {
+        return custName;
+    }
+
+    public void setCustName(String custName) {
+        this.custName = custName;
+    }
+
+    public String getCertType() {
+        return certType;
+    }
+
+    public void setCertType(String certType) {
+        this.certType = certType;
+    }
+
+    public String getCertNo() {
+        return certNo;
+    }
+
+    public void setCertNo(String certNo) {
+        this.certNo = certNo;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getSessionBranchNo() {
+        return sessionBranchNo;
+    }
+
+    public void setSessionBranchNo(String sessionBranchNo) {
+        this.sessionBranchNo = sessionBranchNo;
+    }
+
+    public String getSpare() {
+        return spare;
+    }
+
+    public void setSpare(String spare) {
+        this.spare = spare;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    public String getShare() {
+        return share;
+    }
+
+    public void setShare(String share) {
+        this.share = share;
+    }
+
+    public ArrayList<HtmlAccount> getAccountList() {
+        return accountList;
+    }
+
+    public void setAccountList(ArrayList<HtmlAccount> accountList) {
+        this.accountList = accountList;
+    }
+}

@@ -73,11 +73,15 @@ public class ElifeSdkTest {
 
     @Test
     public void startUpParsesConfigAndBuildsModules() {
+        SQBankInitManager.setIndexUrl(RuntimeEnvironment.getApplication(), null);
         initSdk();
         SQApplication sq = SQApplication.getApp();
         assertEquals("hebei", sq.getSocialBank().getAppId());
         assertEquals(1, sq.getSocialBank().getEnvironmentType());
         assertTrue(sq.getSocialBank().getIndexUrl(), sq.getSocialBank().getIndexUrl().startsWith("https://gray."));
+        // an index URL the host stored wins over the environment's
+        SQBankInitManager.setIndexUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/hebei/m/index");
+        assertEquals("http://127.0.0.1:9/hebei/m/index", sq.getSocialBank().getIndexUrl());
         ModulesManager modules = ModulesManager.getInstance();
         assertNotNull(modules.getModuleManager(ModuleClassNames.LOGIN_MANAGER));
         assertTrue(modules.getModuleManager(ModuleClassNames.STATISTICS_MANAGER) instanceof StatisticsManager);

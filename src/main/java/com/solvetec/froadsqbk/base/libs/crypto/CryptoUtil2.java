@@ -11,7 +11,7 @@ import java.security.MessageDigest;
  * Description: page data encryption and anti-fake signatures under a master key (32 hex chars)
  * and a per-message factor: the work key is the first 16 bytes of HMAC-SM3(factor) under the
  * master key; data is SM4-ECB-PKCS5 under the work key, the signature HMAC-SM3 under it, both as
- * upper-case hex. Any failure gives null (verify: false).<br>
+ * hex (compared without regard to case). Any failure gives null (verify: false).<br>
  */
 public class CryptoUtil2 {
     private static final String TAG = "CryptoUtil2";
@@ -58,6 +58,6 @@ public class CryptoUtil2 {
     public static boolean verifySign(String signature, String data, String factor, String key) {
         String expected = sign(data, factor, key);
         return expected != null && signature != null
-                && MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), signature.toUpperCase().getBytes(StandardCharsets.UTF_8));
+                && MessageDigest.isEqual(expected.toUpperCase().getBytes(StandardCharsets.UTF_8), signature.toUpperCase().getBytes(StandardCharsets.UTF_8));
     }
 }

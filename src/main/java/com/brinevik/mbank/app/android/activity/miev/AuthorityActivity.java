@@ -448,9 +448,9 @@ public class AuthorityActivity extends FaceLiveRecognitionActivity implements Vi
 					// Only code "0" is decrypted. For any other code, the server's message field
 					// is shown.
 					if (json.optString("code").equals("0")) {
-						mPsdTools.decrypt(result, new PsdTools.OnDecryptorData() {
+						mPsdTools.decrypt(result, new PsdTools.CallBack() {
 							@Override
-							public void OnDecryptorDataSuccess(EVEncryptionRespBean data) {
+							public void callBack(EVEncryptionRespBean data) {
 								if (data != null) {
 									try {
 										// A non-empty linkUrl is handed back with the SUCCESS

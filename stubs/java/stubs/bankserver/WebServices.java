@@ -53,8 +53,8 @@ public class WebServices implements BankServer.Part {
         if (data == null || data.isEmpty()) {
             return BankServer.error("OF0001", "加密数据为空");
         }
-        if (!knownChannel(p.get("channel"))) {
-            return BankServer.error("OF0002", "未知渠道:" + p.get("channel"));
+        if (empty(p.get("channel"))) {
+            return BankServer.error("OF0002", "渠道为空");
         }
         byte[] key = new byte[16];
         random.nextBytes(key);
@@ -71,8 +71,8 @@ public class WebServices implements BankServer.Part {
         if (cipherText == null || cipherText.isEmpty() || key == null || key.isEmpty()) {
             return BankServer.error("OF0003", "解密数据或密钥为空");
         }
-        if (!knownChannel(p.get("channel"))) {
-            return BankServer.error("OF0002", "未知渠道:" + p.get("channel"));
+        if (empty(p.get("channel"))) {
+            return BankServer.error("OF0002", "渠道为空");
         }
         byte[] plain;
         try {
@@ -85,16 +85,8 @@ public class WebServices implements BankServer.Part {
         return o;
     }
 
-    private boolean knownChannel(String channel) {
-        if (channel == null) {
-            return false;
-        }
-        for (Map.Entry<String, JsonElement> e : web().getAsJsonObject("partners").entrySet()) {
-            if (channel.equals(e.getValue().getAsJsonObject().get("channel").getAsString())) {
-                return true;
-            }
-        }
-        return false;
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /** The partner cipher, also used by tests to play the page's part. */

@@ -82,7 +82,7 @@ public abstract class YTBaseFragment extends Fragment {
     protected void initData() {
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 

@@ -36,7 +36,7 @@ public abstract class BaseView {
         initAction();
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return viewRoot.findViewById(id);
     }
 

@@ -1,5 +1,6 @@
 package com.brinevik.mbank.app.utils.config;
 
+import com.brinevik.mbank.app.android.activity.contacts.SortToken;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -99,12 +100,14 @@ public class Common {
     }
 
     /**
-     * The sort and search key of a name: its whole pinyin in lower case without tones (other
-     * characters kept, lower-cased), e.g. "农业银行" gives "nongyeyinhang".
+     * The search spellings of a name (what SortModel.sortToken holds): wholeSpell is its whole
+     * pinyin in lower case without tones (other characters kept, lower-cased), e.g. "农业银行"
+     * gives "nongyeyinhang"; simpleSpell is the first letter of each character's spelling, "nyyh".
      */
-    public static String parseSortKey(String name) {
+    public static SortToken parseSortKey(String name) {
+        SortToken token = new SortToken();
         if (name == null) {
-            return "";
+            return token;
         }
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
@@ -117,12 +120,11 @@ public class Common {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
-            if (pinyin != null && pinyin.length > 0) {
-                key.append(pinyin[0]);
-            } else {
-                key.append(Character.toLowerCase(c));
-            }
+            String spell = pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(Character.toLowerCase(c));
+            key.append(spell);
+            token.simpleSpell += spell.charAt(0);
         }
-        return key.toString();
+        token.wholeSpell = key.toString();
+        return token;
     }
 }

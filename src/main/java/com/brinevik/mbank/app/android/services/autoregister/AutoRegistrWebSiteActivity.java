@@ -18,6 +18,7 @@ import cn.com.elvitro.ScreenUtils;
 import com.brinevik.android.activity.YTBaseActivity;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.contacts.SortModel;
+import com.brinevik.mbank.app.android.activity.contacts.SortToken;
 import com.brinevik.mbank.app.android.application.MyApplication;
 import com.brinevik.mbank.app.android.bean.ShrBrchListRespBean;
 import com.brinevik.mbank.app.android.bean.ZizhuMangerBean;
@@ -218,7 +219,7 @@ public class AutoRegistrWebSiteActivity extends YTBaseActivity implements
 								webSiteMap.put(brchNm, shrBrchBN);
 
 								SortModel sb = new SortModel(brchNm, shrBrchBN, brchNm);
-								String pinyin = Common.parseSortKey(brchNm);
+								SortToken pinyin = Common.parseSortKey(brchNm);
 								sb.sortToken = pinyin;
 								webSiteList.add(sb);
 							}

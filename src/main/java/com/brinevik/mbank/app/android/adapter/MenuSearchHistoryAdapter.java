@@ -1,0 +1,53 @@
+package com.brinevik.mbank.app.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The keywords searched before, newest as given first; the item is the keyword.
+ */
+public class MenuSearchHistoryAdapter extends BaseAdapter {
+
+    private final Context context;
+    private List<String> items = new ArrayList<>();
+
+    public MenuSearchHistoryAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItems(List<String> items) {
+        this.items = items == null ? new ArrayList<String>() : items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(items.get(position));
+        return convertView;
+    }
+}

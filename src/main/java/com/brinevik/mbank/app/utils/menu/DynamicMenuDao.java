@@ -200,7 +200,7 @@ public class DynamicMenuDao {
     public List<DynamicMenuVo> queryMenusByKeyword(String keyword) {
         List<DynamicMenuVo> list = new ArrayList<DynamicMenuVo>();
         SQLiteDatabase db = DBHelper.getInstance().open();
-        String sql = "select * from TDynamicMenu where (MENU_NAME like ? or MENU_DESC like ?)";
+        String sql = "select * from TDynamicMenu where (MENU_NAME like ? or MENU_DESCRIBE like ?)";
         // The keyword is wrapped as %keyword% for a substring match. Any % or _ inside the keyword
         // also acts as a LIKE wildcard, and a null keyword is concatenated as the text "null".
         Cursor cursor = db.rawQuery(sql, new String[]{"%" + keyword + "%", "%" + keyword + "%"});

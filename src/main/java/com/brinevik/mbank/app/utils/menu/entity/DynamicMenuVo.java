@@ -2,6 +2,7 @@ package com.brinevik.mbank.app.utils.menu.entity;
 
 import com.google.gson.Gson;
 import com.brinevik.android.entity.YTBaseVo;
+import com.brinevik.annotation.YTSort;
 
 /**
  * 动态菜单的javabean
@@ -44,6 +45,7 @@ public class DynamicMenuVo extends YTBaseVo {
     private String PARENT_MENU_ID = "";//父菜单id
     private String MENU_VERSION = "";//菜单版本
     private String MENU_STATUS = "";//菜单状态
+    @YTSort(name = "MENU_ORDER")
     private String MENU_ORDER = "";//菜单显示的顺序
     private String MENU_DESCRIBE = "";//菜单描述
     private String IS_NEED_LOGIN = "";//是否需要登陆

@@ -177,6 +177,7 @@ public class BankServer {
     }
 
     private static final Part[] PARTS = {
+            new TabsServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

@@ -22,7 +22,7 @@ import java.util.List;
 public abstract class YTBaseFragment extends Fragment {
 
     private static final String TAG = YTBaseFragment.class.getSimpleName();
-    protected YTFragmentActivity activity;
+    protected static YTFragmentActivity activity;
     protected View rootView;
     /**
      * 待申请的权限列表

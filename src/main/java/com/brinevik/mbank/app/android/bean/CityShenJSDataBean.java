@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What an H5 page asks of the city picker (JSON): the title (module), how many levels (deep: 1
- * province, 2 city, 3 county), the preselected place (current) and the JS function to call back.
+ * What an H5 page asks of the province-then-city picker (JSON): the title (module), how many
+ * levels (deep), the preselected city (current) and the JS function to call back.
  */
 public class CityShenJSDataBean extends YTBaseVo {
 
@@ -55,59 +55,32 @@ public class CityShenJSDataBean extends YTBaseVo {
     }
 
     public static class CurrentBean {
-        private String pid;
-        private String pname;
-        private String cid;
-        private String cname;
-        private String tid;
-        private String tname;
+        private String cityCode;
+        private String cityName;
+        private String provinceCode;
 
-        public String getPid() {
-            return pid;
+        public String getCityCode() {
+            return cityCode;
         }
 
-        public void setPid(String pid) {
-            this.pid = pid;
+        public void setCityCode(String cityCode) {
+            this.cityCode = cityCode;
         }
 
-        public String getPname() {
-            return pname;
+        public String getCityName() {
+            return cityName;
         }
 
-        public void setPname(String pname) {
-            this.pname = pname;
+        public void setCityName(String cityName) {
+            this.cityName = cityName;
         }
 
-        public String getCid() {
-            return cid;
+        public String getProvinceCode() {
+            return provinceCode;
         }
 
-        public void setCid(String cid) {
-            this.cid = cid;
-        }
-
-        public String getCname() {
-            return cname;
-        }
-
-        public void setCname(String cname) {
-            this.cname = cname;
-        }
-
-        public String getTid() {
-            return tid;
-        }
-
-        public void setTid(String tid) {
-            this.tid = tid;
-        }
-
-        public String getTname() {
-            return tname;
-        }
-
-        public void setTname(String tname) {
-            this.tname = tname;
+        public void setProvinceCode(String provinceCode) {
+            this.provinceCode = provinceCode;
         }
 
         public static CurrentBean objectFromData(String str) {
@@ -115,13 +88,13 @@ public class CityShenJSDataBean extends YTBaseVo {
         }
 
         /**
-         * The chosen place as JSON for the page's callback; empty parts are left out.
+         * The chosen city as JSON for the page's callback; empty parts are left out.
          */
         @Override
         public String toString() {
             JSONObject o = new JSONObject();
             try {
-                String[][] parts = {{"pid", pid}, {"pname", pname}, {"cid", cid}, {"cname", cname}, {"tid", tid}, {"tname", tname}};
+                String[][] parts = {{"cityCode", cityCode}, {"cityName", cityName}, {"provinceCode", provinceCode}};
                 for (String[] part : parts) {
                     if (StringUtil.isNotEmpty(part[1])) {
                         o.put(part[0], part[1]);

@@ -1217,7 +1217,7 @@ public class MainlightStyleFragment extends BaseFragment implements SensorEventL
         } else
             lvFinancial.setVisibility(View.VISIBLE);
 
-        List<InvestmentItemBean> list = new ArrayList<>();
+        ArrayList<InvestmentItemBean> list = new ArrayList<>();
         list.add(new InvestmentItemBean("和润1号理财", "4.56%", "近一月收益", "热销产品", "一元起购", "page/android.html"));
         list.add(new InvestmentItemBean("和润2号理财", "5.55%", "近一月收益", "热销产品", "一元起购", "page/android.html"));
         lvFinancial.setAdapter(new InvestmentAdapter(activity, list));

@@ -1,0 +1,227 @@
+// Stand-in for the bank services the tab pages call (home, life, my page, sign-in calendar):
+// phone top-up products, account manager, loan types, notices, daily sign-in and points. Answers are
+// computed from the request and the data kept (seeded from stubs/bankserver/tabs.json): the
+// operator and discount from the phone number, the manager of the user's bank, sign-in records
+// kept per user with points growing with the run of consecutive days.
+package stubs.bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class TabsServices implements BankServer.Part {
+
+    private final JsonObject data = new JsonParser().parse(new InputStreamReader(
+            TabsServices.class.getResourceAsStream("/stubs/bankserver/tabs.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** user id -> (yyyyMMdd -> points got that day). */
+    private final Map<String, TreeMap<String, Integer>> signs = new HashMap<>();
+
+    @Override
+    public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        switch (path) {
+            case "core/qryTopUpPhoneCmdy.do":
+                return topUpProducts(p);
+            case "base/qryManagerInfobyPhone.do":
+                return manager(p);
+            case "loanType/loanTypeList.do":
+                return loanTypes(p);
+            case "core/qryAncList.do":
+                return notices(p);
+            case "base/signInSer.do":
+                return signIn(p);
+            case "core/qryPointsByTime.do":
+                return points(p);
+            default:
+                return null;
+        }
+    }
+
+    private static String get(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    /** Face values of a top-up for the number's operator, priced with that operator's discount. */
+    private JsonObject topUpProducts(Map<String, String> p) {
+        String phone = get(p, "phoneNo").replaceAll("[\\s-]", "");
+        if (!phone.matches("1\\d{10}")) {
+            return BankServer.error("TP00001", "手机号码格式不正确");
+        }
+        JsonElement operator = data.getAsJsonObject("phoneOperators").get(phone.substring(0, 3));
+        if (operator == null) {
+            return BankServer.error("TP00002", "暂不支持该号段充值");
+        }
+        String op = operator.getAsString();
+        BigDecimal discount = data.getAsJsonObject("topUpDiscount").get(op).getAsBigDecimal();
+        JsonArray list = new JsonArray();
+        for (JsonElement face : data.getAsJsonArray("topUpFaces")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("faceAmt", face.getAsString());
+            item.addProperty("sellPrice", face.getAsBigDecimal().multiply(discount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            item.addProperty("selected", false);
+            list.add(item);
+        }
+        JsonObject o = BankServer.ok();
+        JsonElement area = data.getAsJsonObject("phoneAreas").get(phone.substring(0, 7));
+        o.addProperty("adress", area == null ? "" : area.getAsString());
+        o.addProperty("operator", op);
+        o.add("LIST", list);
+        return o;
+    }
+
+    private JsonObject manager(Map<String, String> p) {
+        JsonElement managers = data.getAsJsonObject("managers").get(get(p, "branchNo"));
+        if (managers != null) {
+            for (JsonElement e : managers.getAsJsonArray()) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("usrId").getAsString().equals(get(p, "userId"))) {
+                    JsonObject o = BankServer.ok();
+                    o.addProperty("manageName", m.get("manageName").getAsString());
+                    o.addProperty("manageMobile", m.get("manageMobile").getAsString());
+                    return o;
+                }
+            }
+        }
+        return BankServer.error("MG00001", "未查询到您的客户经理");
+    }
+
+    private JsonObject loanTypes(Map<String, String> p) {
+        String bankNo = p.containsKey("bankNo") ? get(p, "bankNo") : get(p, "branchNo");
+        JsonElement types = data.getAsJsonObject("loanTypes").get(bankNo.isEmpty() ? "1200" : bankNo);
+        JsonObject o = BankServer.ok();
+        o.add("LIST", types == null ? new JsonArray() : types.getAsJsonArray());
+        return o;
+    }
+
+    /** Notices of the asked kind, newest first. */
+    private JsonObject notices(Map<String, String> p) {
+        TreeMap<String, JsonObject> byTime = new TreeMap<>();
+        for (JsonElement e : data.getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject();
+            if (!p.containsKey("ancQryTyp") || n.get("ancQryTyp").getAsString().equals(get(p, "ancQryTyp"))) {
+                byTime.put(n.get("pubhDt").getAsString() + n.get("pubhTm").getAsString() + n.get("ancId").getAsString(), n);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject n : byTime.descendingMap().values()) {
+            list.add(n);
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    private static String day(Date d) {
+        return new SimpleDateFormat("yyyyMMdd").format(d);
+    }
+
+    /** Consecutive signed days ending at the given day. */
+    private static int run(TreeMap<String, Integer> days, String end) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        c.setTime(f.parse(end));
+        int n = 0;
+        while (days.containsKey(f.format(c.getTime()))) {
+            n++;
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return n;
+    }
+
+    /**
+     * Signs the user in for today (once a day; points by the run of days) and answers the records
+     * between beginDate and endDate. newDay is "0" when this call made today's sign-in.
+     */
+    private JsonObject signIn(Map<String, String> p) {
+        String user = get(p, "custId");
+        if (user.isEmpty()) {
+            return BankServer.error("SG00001", "请先登录");
+        }
+        try {
+            TreeMap<String, Integer> days = signs.computeIfAbsent(user, k -> new TreeMap<>());
+            String today = day(new Date());
+            boolean first = days.isEmpty();
+            boolean newToday = !days.containsKey(today);
+            if (newToday) {
+                JsonArray table = data.getAsJsonArray("signPoints");
+                int streak = run(days, yesterday(today)) + 1;
+                days.put(today, table.get(Math.min(streak, table.size()) - 1).getAsInt());
+            }
+            String begin = get(p, "beginDate").isEmpty() ? "00000000" : get(p, "beginDate");
+            String end = get(p, "endDate").isEmpty() ? "99999999" : get(p, "endDate");
+            JsonArray list = new JsonArray();
+            int best = 0;
+            for (Map.Entry<String, Integer> e : days.entrySet()) {
+                best = Math.max(best, run(days, e.getKey()));
+                if (e.getKey().compareTo(begin) >= 0 && e.getKey().compareTo(end) <= 0) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("custId", user);
+                    s.addProperty("nameCn", get(p, "nameCn"));
+                    s.addProperty("bankId", get(p, "bankId"));
+                    s.addProperty("signTime", e.getKey());
+                    s.addProperty("getNumber", String.valueOf(e.getValue()));
+                    s.addProperty("backup1", "1");
+                    list.add(s);
+                }
+            }
+            JsonObject o = BankServer.ok();
+            o.addProperty("count", first ? "1" : "0");
+            o.addProperty("firstSign", first ? "1" : "0");
+            o.addProperty("conday", String.valueOf(run(days, today)));
+            o.addProperty("signCount", String.valueOf(best));
+            o.addProperty("toDaySignCount", String.valueOf(days.get(today)));
+            o.addProperty("newDay", newToday ? "0" : "1");
+            o.addProperty("getNumberTotal", String.valueOf(days.values().stream().mapToInt(Integer::intValue).sum()));
+            o.add("list", list);
+            return o;
+        } catch (Exception e) {
+            return BankServer.error("SG00002", String.valueOf(e));
+        }
+    }
+
+    private static String yesterday(String day) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        c.setTime(f.parse(day));
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return f.format(c.getTime());
+    }
+
+    /** Points the user got from sign-ins between beginDate and endDate. */
+    private JsonObject points(Map<String, String> p) {
+        TreeMap<String, Integer> days = signs.getOrDefault(get(p, "usrId"), new TreeMap<>());
+        String begin = get(p, "beginDate").replace("-", "");
+        String end = get(p, "endDate").replace("-", "");
+        int total = 0;
+        int count = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> e : days.entrySet()) {
+            if ((begin.isEmpty() || e.getKey().compareTo(begin) >= 0) && (end.isEmpty() || e.getKey().compareTo(end.substring(0, Math.min(8, end.length()))) <= 0)) {
+                total += e.getValue();
+                count++;
+                JsonObject g = new JsonObject();
+                g.addProperty("custId", get(p, "usrId"));
+                g.addProperty("getNumber", String.valueOf(e.getValue()));
+                g.addProperty("signTime", e.getKey());
+                list.add(g);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("count", String.valueOf(count));
+        o.addProperty("getNumberTotal", String.valueOf(total));
+        o.add("list", list);
+        return o;
+    }
+}

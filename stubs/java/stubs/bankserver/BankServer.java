@@ -207,6 +207,7 @@ public class BankServer {
             new WebServices(),
             new LoginServices(),
             new PayServices(),
+            new TabsServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

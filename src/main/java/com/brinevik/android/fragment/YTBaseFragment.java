@@ -22,7 +22,7 @@ import java.util.List;
 public abstract class YTBaseFragment extends Fragment {
 
     private static final String TAG = YTBaseFragment.class.getSimpleName();
-    protected YTFragmentActivity activity;
+    protected static YTFragmentActivity activity;
     protected View rootView;
     /**
      * 待申请的权限列表
@@ -82,7 +82,7 @@ public abstract class YTBaseFragment extends Fragment {
     protected void initData() {
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 

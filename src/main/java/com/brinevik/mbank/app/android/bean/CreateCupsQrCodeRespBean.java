@@ -1,45 +1,56 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
 
 /**
- * 生成银联付款码(scan/creCupsQrcd.do)应答
+ * Answer to making a UnionPay payment QR code.
  */
-public class CreateCupsQrCodeRespBean extends YTBaseVo {
+public class CreateCupsQrCodeRespBean extends EmptyRequestBean {
 
-	private String STATUS;
-	private String MSG;
-	private String respCode; // 00为成功
-	private String respMsg;
-	private String qrNo; // 付款码
-	private String orderNo; // 订单号
-	private String issCode; // 发卡机构代码
+    private String respCode;
+    private String respMsg;
+    private String issCode;
+    private String qrNo;
+    private String orderNo;
 
-	public String getSTATUS() {
-		return STATUS;
-	}
+    public String getRespCode() {
+        return respCode;
+    }
 
-	public String getMSG() {
-		return MSG;
-	}
+    public void setRespCode(String respCode) {
+        this.respCode = respCode;
+    }
 
-	public String getRespCode() {
-		return respCode;
-	}
+    public String getRespMsg() {
+        return respMsg;
+    }
 
-	public String getRespMsg() {
-		return respMsg;
-	}
+    public void setRespMsg(String respMsg) {
+        this.respMsg = respMsg;
+    }
 
-	public String getQrNo() {
-		return qrNo;
-	}
+    public String getIssCode() {
+        return issCode;
+    }
 
-	public String getOrderNo() {
-		return orderNo;
-	}
+    public void setIssCode(String issCode) {
+        this.issCode = issCode;
+    }
 
-	public String getIssCode() {
-		return issCode;
-	}
+    public String getQrNo() {
+        return qrNo;
+    }
+
+    public void setQrNo(String qrNo) {
+        this.qrNo = qrNo;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
 }

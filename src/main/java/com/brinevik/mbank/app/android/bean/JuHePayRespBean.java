@@ -1,20 +1,29 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
 
 /**
- * 聚合支付提交(transfer/smtAggPayOrd.do)应答; 成功与否由STATUS表示
+ * Merchant aggregation payment answer.
  */
-public class JuHePayRespBean extends YTBaseVo {
+public class JuHePayRespBean extends EmptyRequestBean {
 
-	private String STATUS;
-	private String MSG;
+    private String KEY;
+    private String cipherText;
 
-	public String getSTATUS() {
-		return STATUS;
-	}
+    public String getKEY() {
+        return KEY;
+    }
 
-	public String getMSG() {
-		return MSG;
-	}
+    public void setKEY(String KEY) {
+        this.KEY = KEY;
+    }
+
+    public String getCipherText() {
+        return cipherText;
+    }
+
+    public void setCipherText(String cipherText) {
+        this.cipherText = cipherText;
+    }
+
 }

@@ -3,7 +3,7 @@ package com.brinevik.mbank.app.android.bean;
 import com.brinevik.android.entity.YTBaseVo;
 
 /**
- * H5拍照/相册结果：结果码(000001成功/000002失败)、图片Base64、来源类型及随机串
+ * A picture result for the H5 page: result code, type, base64 image, random string.
  */
 public class PictureBean extends YTBaseVo {
 
@@ -20,15 +20,28 @@ public class PictureBean extends YTBaseVo {
         this.result = result;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getImgBase64() {
+        return imgBase64;
     }
 
     public void setImgBase64(String imgBase64) {
         this.imgBase64 = imgBase64;
     }
 
+    public String getRandomStr() {
+        return randomStr;
+    }
+
     public void setRandomStr(String randomStr) {
         this.randomStr = randomStr;
     }
+
 }

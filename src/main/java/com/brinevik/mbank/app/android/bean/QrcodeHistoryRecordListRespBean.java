@@ -1,20 +1,26 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 二维码交易记录列表; 记录本身由QrCodePaymentRecodeListRespBean承载
+ * QR payment history.
  */
-public class QrcodeHistoryRecordListRespBean extends YTBaseVo {
+public class QrcodeHistoryRecordListRespBean extends EmptyRequestBean {
 
-	private ArrayList<QrcodeHistoryRecordRespBean> LIST;
+    private List<QrcodeHistoryRecordRespBean> LIST;
 
-	public ArrayList<QrcodeHistoryRecordRespBean> getLIST() {
-		return LIST;
-	}
+    public List<QrcodeHistoryRecordRespBean> getLIST() {
+        return LIST;
+    }
 
-	public class QrcodeHistoryRecordRespBean {
-	}
+    public void setLIST(List<QrcodeHistoryRecordRespBean> LIST) {
+        this.LIST = LIST;
+    }
+
+    public static class QrcodeHistoryRecordRespBean implements Serializable {
+
+    }
 }

@@ -1,50 +1,72 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 查询附近网点(base/qryAddress.do)应答
+ * Branches for the map.
  */
-public class QryMapWebSiteListRespBean extends YTBaseVo {
+public class QryMapWebSiteListRespBean extends EmptyRequestBean {
 
-	private ArrayList<QryMapWebSiteRespBean> LIST;
+    private List<QryMapWebSiteRespBean> LIST;
 
-	public ArrayList<QryMapWebSiteRespBean> getLIST() {
-		return LIST;
-	}
+    public List<QryMapWebSiteRespBean> getLIST() {
+        return LIST;
+    }
 
-	public class QryMapWebSiteRespBean {
-		private String ORG_NM; // 网点名称
-		private String ADDRESS; // 网点地址
-		private String TELL; // 电话
-		private String LAT; // 纬度
-		private String LNG; // 经度
-		private String instance; // 距离(米)
+    public void setLIST(List<QryMapWebSiteRespBean> LIST) {
+        this.LIST = LIST;
+    }
 
-		public String getORG_NM() {
-			return ORG_NM;
-		}
+    public static class QryMapWebSiteRespBean implements Serializable {
 
-		public String getADDRESS() {
-			return ADDRESS;
-		}
+        private String ORG_NM;
+        private String ADDRESS;
+        private String TELL;
+        private String LAT;
+        private String LNG;
 
-		public String getTELL() {
-			return TELL;
-		}
+        public String getORG_NM() {
+            return ORG_NM;
+        }
 
-		public String getLAT() {
-			return LAT;
-		}
+        public void setORG_NM(String ORG_NM) {
+            this.ORG_NM = ORG_NM;
+        }
 
-		public String getLNG() {
-			return LNG;
-		}
+        public String getADDRESS() {
+            return ADDRESS;
+        }
 
-		public String getInstance() {
-			return instance;
-		}
-	}
+        public void setADDRESS(String ADDRESS) {
+            this.ADDRESS = ADDRESS;
+        }
+
+        public String getTELL() {
+            return TELL;
+        }
+
+        public void setTELL(String TELL) {
+            this.TELL = TELL;
+        }
+
+        public String getLAT() {
+            return LAT;
+        }
+
+        public void setLAT(String LAT) {
+            this.LAT = LAT;
+        }
+
+        public String getLNG() {
+            return LNG;
+        }
+
+        public void setLNG(String LNG) {
+            this.LNG = LNG;
+        }
+
+    }
 }

@@ -1,50 +1,74 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
 
 /**
- * 查询银联商户二维码(scan/qryQrcd.do)应答
+ * A scanned UnionPay QR code's order.
  */
-public class QryQrCodeRespNewBean extends YTBaseVo {
+public class QryQrCodeRespNewBean extends EmptyRequestBean {
 
-	private String STATUS;
-	private String MSG;
-	private String respMsg;
-	private String certId; // 订单号
-	private String name; // 收款方名称
-	private String txnAmt; // 二维码金额, 为空时由付款人输入
-	private String payeeInfo; // 收款方信息
-	private String txnNo; // 交易序号
+    private String respCode;
+    private String respMsg;
+    private String certId;
+    private String name;
+    private String txnAmt;
+    private String txnNo;
+    private String payeeInfo;
 
-	public String getSTATUS() {
-		return STATUS;
-	}
+    public String getRespCode() {
+        return respCode;
+    }
 
-	public String getMSG() {
-		return MSG;
-	}
+    public void setRespCode(String respCode) {
+        this.respCode = respCode;
+    }
 
-	public String getRespMsg() {
-		return respMsg;
-	}
+    public String getRespMsg() {
+        return respMsg;
+    }
 
-	public String getCertId() {
-		return certId;
-	}
+    public void setRespMsg(String respMsg) {
+        this.respMsg = respMsg;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getCertId() {
+        return certId;
+    }
 
-	public String getTxnAmt() {
-		return txnAmt;
-	}
+    public void setCertId(String certId) {
+        this.certId = certId;
+    }
 
-	public String getPayeeInfo() {
-		return payeeInfo;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getTxnNo() {
-		return txnNo;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTxnAmt() {
+        return txnAmt;
+    }
+
+    public void setTxnAmt(String txnAmt) {
+        this.txnAmt = txnAmt;
+    }
+
+    public String getTxnNo() {
+        return txnNo;
+    }
+
+    public void setTxnNo(String txnNo) {
+        this.txnNo = txnNo;
+    }
+
+    public String getPayeeInfo() {
+        return payeeInfo;
+    }
+
+    public void setPayeeInfo(String payeeInfo) {
+        this.payeeInfo = payeeInfo;
+    }
+
 }

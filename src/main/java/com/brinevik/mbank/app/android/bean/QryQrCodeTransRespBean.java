@@ -1,40 +1,56 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
 
 /**
- * 查询付款码交易结果(scan/qryFkRslt.do)应答
+ * State of a QR payment transaction.
  */
-public class QryQrCodeTransRespBean extends YTBaseVo {
+public class QryQrCodeTransRespBean extends EmptyRequestBean {
 
-	private String STATUS;
-	private String MSG;
-	private String stt; // 20成功 11待确认
-	private String respMsg;
-	private String txnAmt; // 交易金额
-	private String voucherNum; // 凭证号
+    private String respCode;
+    private String respMsg;
+    private String stt;
+    private String txnAmt;
+    private String voucherNum;
 
-	public String getSTATUS() {
-		return STATUS;
-	}
+    public String getRespCode() {
+        return respCode;
+    }
 
-	public String getMSG() {
-		return MSG;
-	}
+    public void setRespCode(String respCode) {
+        this.respCode = respCode;
+    }
 
-	public String getStt() {
-		return stt;
-	}
+    public String getRespMsg() {
+        return respMsg;
+    }
 
-	public String getRespMsg() {
-		return respMsg;
-	}
+    public void setRespMsg(String respMsg) {
+        this.respMsg = respMsg;
+    }
 
-	public String getTxnAmt() {
-		return txnAmt;
-	}
+    public String getStt() {
+        return stt;
+    }
 
-	public String getVoucherNum() {
-		return voucherNum;
-	}
+    public void setStt(String stt) {
+        this.stt = stt;
+    }
+
+    public String getTxnAmt() {
+        return txnAmt;
+    }
+
+    public void setTxnAmt(String txnAmt) {
+        this.txnAmt = txnAmt;
+    }
+
+    public String getVoucherNum() {
+        return voucherNum;
+    }
+
+    public void setVoucherNum(String voucherNum) {
+        this.voucherNum = voucherNum;
+    }
+
 }

@@ -1,30 +1,54 @@
 package com.brinevik.mbank.app.android.bean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
+import com.brinevik.mbank.app.android.entity.EmptyRequestBean;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 自助开户客户经理查询(orgManage/queryTelrList.do)应答
+ * Account managers of a branch for self registration.
  */
-public class ZizhuMangerBean extends YTBaseVo {
+public class ZizhuMangerBean extends EmptyRequestBean {
 
-	private String manageFun; // 客户经理功能开关
-	private List<Info> LIST;
+    private String manageFun;
+    private List<Info> LIST;
 
-	public String getManageFun() {
-		return manageFun;
-	}
+    public String getManageFun() {
+        return manageFun;
+    }
 
-	public List<Info> getLIST() {
-		return LIST;
-	}
+    public void setManageFun(String manageFun) {
+        this.manageFun = manageFun;
+    }
 
-	public class Info {
-		private String tellerId; // 客户经理柜员号
+    public List<Info> getLIST() {
+        return LIST;
+    }
 
-		public String getTellerId() {
-			return tellerId;
-		}
-	}
+    public void setLIST(List<Info> LIST) {
+        this.LIST = LIST;
+    }
+
+    public static class Info implements Serializable {
+
+        private String tellerId;
+        private String tellerName;
+
+        public String getTellerId() {
+            return tellerId;
+        }
+
+        public void setTellerId(String tellerId) {
+            this.tellerId = tellerId;
+        }
+
+        public String getTellerName() {
+            return tellerName;
+        }
+
+        public void setTellerName(String tellerName) {
+            this.tellerName = tellerName;
+        }
+
+    }
 }

@@ -1,10 +1,10 @@
 package com.brinevik.mbank.app.android.activity.contacts;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.brinevik.android.activity.YTBaseActivity;
+import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.address.AddressListUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,35 +13,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通讯录选择：按拼音排序列出手机联系人，点击后以ContactClickEvent通知发起方
- * (extras: hashcode 发起控件的hashCode, callback H5回调方法名)
+ * The phone's contacts, A-Z; a tap posts a ContactClickEvent with the asker's "hashcode" and
+ * "callback" extras, and the asker closes this screen.
  */
-public class ContactsActivity extends Activity {
+public class ContactsActivity extends YTBaseActivity {
 
-    private List<SortModel> contacts;
-    private int hashcode;
-    private String callback;
+    private ListView listView;
+    private List<SortModel> contacts = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            hashcode = extras.getInt("hashcode");
-            callback = extras.getString("callback");
-        }
-        contacts = AddressListUtil.loadContacts(this);
-        if (contacts == null) {
-            contacts = new ArrayList<>();
-        }
+    protected int getContentLayout() {
+        return R.layout.activity_contacts;
+    }
+
+    @Override
+    protected void initGui() {
+        listView = (ListView) findViewById(R.id.lv_contacts);
+    }
+
+    @Override
+    protected void initAction() {
+        listView.setOnItemClickListener((parent, view, position, id) -> EventBus.getDefault().post(new ContactClickEvent(
+                getIntent().getIntExtra("hashcode", 0), getIntent().getStringExtra("callback"), contacts.get(position), this)));
+    }
+
+    @Override
+    protected void initData() {
+        List<SortModel> loaded = AddressListUtil.loadContacts(this);
+        contacts = loaded == null ? new ArrayList<SortModel>() : loaded;
         List<String> rows = new ArrayList<>();
-        for (SortModel model : contacts) {
-            rows.add(model.sortLetters + "  " + model.name + "  " + model.number);
+        for (SortModel contact : contacts) {
+            rows.add(contact.name + "  " + contact.number);
         }
-        ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                EventBus.getDefault().post(new ContactClickEvent(hashcode, callback, contacts.get(position), this)));
-        setContentView(listView);
     }
 }

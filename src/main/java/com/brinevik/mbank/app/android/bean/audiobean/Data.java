@@ -1,18 +1,29 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
+import com.brinevik.android.entity.YTBaseVo;
+
 /**
- * 语义理解结果的一项：子类型及值
+ * Voice command result data.
  */
-public class Data {
+public class Data extends YTBaseVo {
 
-	private String subType;
-	private String value;
+    private String subType;
+    private String value;
 
-	public String getSubType() {
-		return subType;
-	}
+    public String getSubType() {
+        return subType;
+    }
 
-	public String getValue() {
-		return value;
-	}
+    public void setSubType(String subType) {
+        this.subType = subType;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
 }

@@ -1,13 +1,20 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
+import com.brinevik.android.entity.YTBaseVo;
+
 /**
- * 语音识别的一个候选文本
+ * One recognised transcript.
  */
-public class Hypotheses {
+public class Hypotheses extends YTBaseVo {
 
-	private String transcript;
+    private String transcript;
 
-	public String getTranscript() {
-		return transcript;
-	}
+    public String getTranscript() {
+        return transcript;
+    }
+
+    public void setTranscript(String transcript) {
+        this.transcript = transcript;
+    }
+
 }

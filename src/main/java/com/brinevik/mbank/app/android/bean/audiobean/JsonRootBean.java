@@ -1,20 +1,29 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import java.util.List;
+import com.brinevik.android.entity.YTBaseVo;
 
 /**
- * 语义理解响应：结果列表及会话信息
+ * Voice command answer.
  */
-public class JsonRootBean {
+public class JsonRootBean extends YTBaseVo {
 
-	private List<Data> data;
-	private Info info;
+    private Data data;
+    private Info info;
 
-	public List<Data> getData() {
-		return data;
-	}
+    public Data getData() {
+        return data;
+    }
 
-	public Info getInfo() {
-		return info;
-	}
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
 }

@@ -1,18 +1,29 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
+import com.brinevik.android.entity.YTBaseVo;
+
 /**
- * 语音导航的跳转项：菜单名及跳转值
+ * A key and value of a voice command slot.
  */
-public class KeyValueBean {
+public class KeyValueBean extends YTBaseVo {
 
-	private String key;
-	private String value;
+    private String key;
+    private String value;
 
-	public String getKey() {
-		return key;
-	}
+    public String getKey() {
+        return key;
+    }
 
-	public String getValue() {
-		return value;
-	}
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
 }

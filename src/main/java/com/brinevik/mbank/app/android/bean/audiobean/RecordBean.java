@@ -1,13 +1,20 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
+import com.brinevik.android.entity.YTBaseVo;
+
 /**
- * 语音识别推送的一条消息
+ * A voice recognition record.
  */
-public class RecordBean {
+public class RecordBean extends YTBaseVo {
 
-	private Result result;
+    private Result result;
 
-	public Result getResult() {
-		return result;
-	}
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
 }

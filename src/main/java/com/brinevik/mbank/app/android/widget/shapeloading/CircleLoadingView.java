@@ -1,7 +1,6 @@
 package com.brinevik.mbank.app.android.widget.shapeloading;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -9,11 +8,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 网页加载等待框：转圈进度及提示文字
+ * The web screens' loading panel: a spinning circle over a line of text.
  */
 public class CircleLoadingView extends LinearLayout {
 
-    private TextView loadingText;
+    private final TextView loadingText;
 
     public CircleLoadingView(Context context) {
         this(context, null);
@@ -25,12 +24,15 @@ public class CircleLoadingView extends LinearLayout {
         setGravity(Gravity.CENTER);
         addView(new ProgressBar(context));
         loadingText = new TextView(context);
-        loadingText.setTextColor(Color.DKGRAY);
         loadingText.setGravity(Gravity.CENTER);
         addView(loadingText);
     }
 
     public void setLoadingText(CharSequence text) {
         loadingText.setText(text);
+    }
+
+    public CharSequence getLoadingText() {
+        return loadingText.getText();
     }
 }

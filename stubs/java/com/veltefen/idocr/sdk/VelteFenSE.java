@@ -1,70 +1,51 @@
-// Stand-in for the cloud-decode ID reader SDK (com.veltefen.idocr.sdk): reads an ID card over
-// NFC. The vendor SDK relays the card's secure messaging to its decode server; this stand-in
-// selects the card's application, reads its serial through IsoDep, and forms the request id from
-// the card's answer and the time of the read.
+// Stand-in for the cloud-decode ID reader SDK (com.veltefen.idocr.sdk): the reader's API, which
+// the project's com.veltefen.idocr.reader.EidReader implements.
 package com.veltefen.idocr.sdk;
 
+import android.content.Context;
+import android.content.Intent;
 import android.nfc.Tag;
-import android.nfc.tech.IsoDep;
-import android.nfc.tech.NfcB;
 
-import com.veltefen.idocr.sdk.bean.VeltefenInitParams;
-import com.veltefen.idocr.sdk.bean.VeltefenResult;
+import com.veltefen.idocr.sdk.listener.EidLogCallBack;
+import com.veltefen.idocr.sdk.listener.OnEidOpenListener;
+import com.veltefen.idocr.sdk.listener.OnGetEidStatusListener;
 import com.veltefen.idocr.sdk.listener.OnGetResultListener;
+import com.veltefen.idocr.sdk.listener.VelteFenReadCardCallBack;
+import com.zkteco.zkmulticardreader.ZKMultiCardReader;
 
-import java.security.MessageDigest;
-
-public class VelteFenSE {
-    private final VeltefenInitParams params;
-
-    VelteFenSE(VeltefenInitParams params) {
-        this.params = params;
-    }
-
-    public void readIDCard(final Tag tag, final OnGetResultListener listener) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStart();
-                if (tag == null) {
-                    listener.onFailed(-2, "no card");
-                    return;
-                }
-                try {
-                    byte[] answer;
-                    IsoDep isoDep = IsoDep.get(tag);
-                    if (isoDep != null) {
-                        isoDep.connect();
-                        answer = isoDep.transceive(new byte[]{0x00, (byte) 0x36, 0x00, 0x00, 0x08});
-                        isoDep.close();
-                    } else {
-                        NfcB nfcB = NfcB.get(tag);
-                        if (nfcB == null) {
-                            listener.onFailed(-3, "not an ID card");
-                            return;
-                        }
-                        nfcB.connect();
-                        answer = nfcB.transceive(new byte[]{0x00, (byte) 0x36, 0x00, 0x00, 0x08});
-                        nfcB.close();
-                    }
-                    if (answer == null || answer.length < 2 || answer[answer.length - 2] != (byte) 0x90) {
-                        listener.onFailed(-4, "card refused the read");
-                        return;
-                    }
-                    MessageDigest md = MessageDigest.getInstance("SHA-256");
-                    md.update(tag.getId());
-                    md.update(answer);
-                    md.update(String.valueOf(params == null ? "" : params.mcid).getBytes("UTF-8"));
-                    md.update(Long.toString(System.currentTimeMillis()).getBytes("UTF-8"));
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : md.digest()) {
-                        sb.append(String.format("%02x", b & 0xff));
-                    }
-                    listener.onSuccess(new VeltefenResult(sb.substring(0, 32)));
-                } catch (Exception e) {
-                    listener.onFailed(-1, String.valueOf(e.getMessage()));
-                }
-            }
-        }).start();
-    }
+public interface VelteFenSE {
+    void eidAuth(String dataToBeDisplayed, OnGetResultListener listener);
+    void eidAuth(String performanceId, String requestId, OnGetResultListener callback);
+    void eidGetAppeidcode(OnGetResultListener listener);
+    void eidIsOpen(Context appContext, OnGetEidStatusListener listener);
+    void eidIsOpen(Context appContext, boolean isSync, OnGetEidStatusListener getIsOpenCallBack);
+    void eidSign(String dataToBeDisplayed, OnGetResultListener callback);
+    void eidSign(String performanceId, String requestId, OnGetResultListener callback);
+    void eidToOpen(OnEidOpenListener listener);
+    void getEidLog(EidLogCallBack callback);
+    String getUnionpay_vehicle_sn();
+    void readCardBT(int mode, VelteFenReadCardCallBack readCardCallback, String deviceCode, OnGetResultListener listener);
+    void readIDCard(int mode, Intent intent, OnGetResultListener callback);
+    void readIDCard(int mode, Tag tag, OnGetResultListener listener);
+    void readIDCard(int mode, VelteFenReadCardCallBack readCardCallback, OnGetResultListener listener);
+    void readIDCard(Intent intent, OnGetResultListener listener);
+    void readIDCard(Tag tag, OnGetResultListener listener);
+    void readTravel(Tag tag, String doc, String dob, String doe, boolean mrz, VelteFenReadCardCallBack callback, OnGetResultListener listener);
+    void readTravel(Tag tag, String doc, String dob, String doe, boolean mrz, OnGetResultListener listener);
+    void readTravel(VelteFenReadCardCallBack readCardCallBack, String doc, String dob, String doe, boolean mrz, OnGetResultListener listener);
+    void readWalletEC(String sequenceId, OnGetResultListener callback);
+    void readWalletEC(String requestData, String sequenceId, OnGetResultListener listener);
+    void readWalletEC(String dataToSign, String requestData, String sequenceId, OnGetResultListener listener);
+    void release();
+    boolean setDeviceType(int type);
+    void setDeviceTypeSn(Context context, int deviceType);
+    void setGetDataFromSdk(boolean getDataFromSdk);
+    void setNeedAddress(boolean needAddress);
+    void setReadCount(int count);
+    void setReadLength(int length);
+    void setReadPicture(boolean needPackageVerify);
+    void setUnionpaySn(Context context);
+    void setUnionpay_vehicle_sn();
+    void setUseNewVersion(boolean useNewVersion);
+    String setZKSn(ZKMultiCardReader zkMultiCardReader);
 }

@@ -31,7 +31,7 @@ public class CardReadController extends SignFlowBase {
 			public void run() {
 				if (TextUtils.isEmpty(ReaderSettings.sessionId)) {
 					try {
-						ReaderSettings.sessionId = InetAddress.getByName(ReaderSettings.serverHost).getHostAddress();
+						ReaderSettings.sessionId = InetAddress.getByName(ReaderSettings.appKey).getHostAddress();
 						ReaderSettings.lastResultCode = 0;
 					} catch (UnknownHostException e) {
 						ReaderSettings.lastResultCode = -13010;
@@ -55,7 +55,7 @@ public class CardReadController extends SignFlowBase {
 						}
 						EidLogger.logMessage("" + flag, EidLogger.logCount);
 						long nanoTime = System.currentTimeMillis();
-						ReaderSettings.deviceModel = RequestIdUtil.resolveRequestId();
+						ReaderSettings.deviceModel = DeviceIds.resolveRequestId();
 						if (TextUtils.isEmpty(ReaderSettings.deviceModel)) {
 							flag = -13004;
 							break;
@@ -69,8 +69,8 @@ public class CardReadController extends SignFlowBase {
 							}
 							EidLogger.logMessage("  while last  " + CardGateway.getInstance().describe(flag, "0"), EidLogger.logLevel);
 						} else {
-							String token = ReaderSettings.token + StringUtil.byteArrayToHexString(32 - ReaderSettings.token.length());
-							flag = EidCardReader.getInstance().fetchAppeidCode(ReaderSettings.serverUrl, ReaderSettings.deviceModel, token, nanoTime);
+							String token = ReaderSettings.token + ByteUtil.zeroPad(32 - ReaderSettings.token.length());
+							flag = EidCardReader.getInstance().readEcCard(ReaderSettings.serverUrl, ReaderSettings.deviceModel, token, nanoTime);
 							if (flag == -93001) {
 								flag = -1;
 							}

@@ -16,9 +16,9 @@ public class DeviceIdStore {
             return deviceId;
         }
         try {
-            if (SdkConfig.appContext != null) {
+            if (ReaderSettings.appContext != null) {
                 // The file name and key must match those in setDeviceId.
-                SharedPreferences sp = SdkConfig.appContext.getSharedPreferences("eid_26948_device_13467_date", Context.MODE_PRIVATE);
+                SharedPreferences sp = ReaderSettings.appContext.getSharedPreferences("eid_26948_device_13467_date", Context.MODE_PRIVATE);
                 EidLogger.logMessage("getDeviceId:" + sp.getString(DEVICE_ID_KEY, ""), EidLogger.logLevel);
                 return sp.getString(DEVICE_ID_KEY, "");
             }
@@ -37,8 +37,8 @@ public class DeviceIdStore {
             // Memory is updated even when there is no context to persist to.
             DeviceIdStore.deviceId = deviceId;
 
-            if (SdkConfig.appContext != null) {
-                SharedPreferences sp = SdkConfig.appContext.getSharedPreferences("eid_26948_device_13467_date", Context.MODE_PRIVATE);
+            if (ReaderSettings.appContext != null) {
+                SharedPreferences sp = ReaderSettings.appContext.getSharedPreferences("eid_26948_device_13467_date", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(DEVICE_ID_KEY, deviceId);
                 // commit writes synchronously before returning.

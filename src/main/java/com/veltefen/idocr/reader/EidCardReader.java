@@ -589,7 +589,7 @@ public class EidCardReader extends  SignFlowBase  {
                 NfcConnection.isoDep = IsoDep.get(tag);
                 NfcConnection.isoDep.connect();
                 ReaderSettings.lastTimestamp = System.currentTimeMillis();
-                EidLogger.logMessage("NfcReadCard  mreqid" + ReaderSettings.requestId+"   mip "+ReaderSettings.appKey,EidLogger.logLevel);
+                EidLogger.logMessage("NfcReadCard  mreqid" + ReaderSettings.deviceModel+"   mip "+ReaderSettings.appKey,EidLogger.logLevel);
                 // readCardLoop runs after the connection timestamp is set. Permission errors map
                 // to -13002 before the generic handler.
                 CardReadController.getInstance().readCardLoop();

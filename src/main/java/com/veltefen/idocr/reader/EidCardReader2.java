@@ -22,6 +22,7 @@ import java.util.Set;
 import net.sf.scuba.smartcards.CardService;
 import net.sf.scuba.smartcards.CardServiceException;
 
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

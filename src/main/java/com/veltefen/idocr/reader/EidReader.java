@@ -64,7 +64,7 @@ public class EidReader extends ReaderBase {
             onReadFailed(-13008);
         } else {
             setResultListener(callback);
-            SignFlow.getInstance().startSignAuth(dataToBeDisplayed, requestId, labelInfo, performanceId, showData);
+            SignFlow.getInstance().readEidSign(dataToBeDisplayed, requestId, labelInfo, performanceId, showData);
         }
     }
 
@@ -230,7 +230,7 @@ public class EidReader extends ReaderBase {
             onReadFailed(-13008);
         } else {
             setResultListener(listener);
-            EidCardReader2.getInstance().readTravel(tag, doc, dob, doe, mrz);
+            EidCardReader2.getInstance().readCard(tag, doc, dob, doe, mrz);
         }
     }
 
@@ -296,7 +296,7 @@ public class EidReader extends ReaderBase {
             return true;
         }
         if (type == 1) {
-            String model = DeviceInfo2.getModel();
+            String model = DeviceIds.getModel();
             return !TextUtils.isEmpty(model) && !model.contains("unknown") && !model.toUpperCase().equals("UNKNOWN");
 
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.veltefen.idocr.sdk.VelteFenSE;
+import com.veltefen.idocr.sdk.bean.IdentityBean;
 import com.veltefen.idocr.sdk.bean.VeltefenResult;
 import com.veltefen.idocr.sdk.listener.OnEidInitListener;
 import com.veltefen.idocr.sdk.listener.OnGetResultListener;
@@ -155,10 +156,10 @@ public abstract class ReaderBase implements VelteFenSE {
 							result.setData(hex);
 						}
 						//识别身份信息
-						String identity = IdentityParser.parseIdentity(result.getData());
+						IdentityBean identity = IdentityParser.parseIdentity(result.getData());
 						result.setIdentity(identity);
 					} else if((!ReaderSettings.verifyEnabled && !TextUtils.isEmpty(result.getData()) && result.getData().length() == 512) || (!ReaderSettings.verifyEnabled && !TextUtils.isEmpty(result.getData()) && result.getData().length() == 514)) {
-						String identity = IdentityParser.parseIdentity(result.getData());
+						IdentityBean identity = IdentityParser.parseIdentity(result.getData());
 						result.setIdentity(identity);
 					}
 					EidLogger.logMessage("读卡成功，reqId:" + result.getReqId(), EidLogger.logCount);

@@ -17,8 +17,8 @@ public class ReaderSettings {
     public static boolean verifyEnabled = true;
     public static boolean ready = true;
     public static boolean customTimeout;
-    public static int timeout;
-    public static long lastTime;
+    public static int timeoutSeconds;
+    public static long lastTimestamp;
     public static int errorIndex = -1;
     public static int bufferSize = 128;
     public static boolean autoReconnect = true;
@@ -30,12 +30,12 @@ public class ReaderSettings {
     public static boolean cancelled;
     public static boolean finished;
     public static boolean initialized;
-    public static VelteFenReadCardCallBack callback;
-    public static Context ctx;
-    public static String lastMessage = "";
+    public static VelteFenReadCardCallBack readCallback;
+    public static Context appContext;
+    public static String message = "";
     public static long lastElapsed;
-    public static String defaultMessage = "100000";
-    public static int lastReturnCode;
+    public static String defaultCode = "100000";
+    public static int lastResultCode;
     public static int callCount;
     public static String expectedHash;
     public static String lastHash;
@@ -48,16 +48,22 @@ public class ReaderSettings {
     public static int connectTimeout;
     public static String language;
     public static int operationMode;
+    public static String cachedHash;
+    public static String lastError;
+    public static int retryCount;
+    public static boolean running;
+    public static String serialNumber;
+    public static long startTime;
 
     public static boolean isSuccess() {
         // Any non-negative code counts as success, and so does -13010.
-        return lastReturnCode >= 0 || lastReturnCode == -13010;
+        return lastResultCode >= 0 || lastResultCode == -13010;
     }
 
     public static int getTimeout() {
         // Setting customTimeout forces 8 whatever timeout holds; otherwise 0 also means 8. For
         // example, timeout 20 gives 20 and timeout 0 gives 8.
-        int t = (customTimeout || (timeout == 0)) ? 8 : timeout;
+        int t = (customTimeout || (timeoutSeconds == 0)) ? 8 : timeoutSeconds;
         return t;
     }
 
@@ -65,8 +71,8 @@ public class ReaderSettings {
 
         // Fetched lazily and cached. With no ctx it stays empty, and the lookup is retried on
         // every call.
-        if (TextUtils.isEmpty(deviceId) && ctx != null) {
-            deviceId = DeviceInfo.getDeviceId(ctx);
+        if (TextUtils.isEmpty(deviceId) && appContext != null) {
+            deviceId = DeviceIds.readOrCreateDeviceId(appContext);
         }
         return deviceId;
     }

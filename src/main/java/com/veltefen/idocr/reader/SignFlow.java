@@ -120,7 +120,7 @@ public class SignFlow extends SignFlowBase {
                         if (TextUtils.isEmpty(json.getString("msg"))) {
                             handler.sendEmptyMessageDelayed(60000002, 1000);
                         } else {
-                            EidReader.getInstance().notifySuccess(new VeltefenResult(ReaderSettings.deviceModel));
+                            EidReader.getInstance().onReadSuccess(new VeltefenResult(ReaderSettings.deviceModel));
                             CardGateway.getInstance().reportResult(999, flowType);
                         }
                     } else {

@@ -8,25 +8,25 @@ public class SignFlowBase {
      * 开始读卡，供子类重写
      */
     public void onStart(){
-        EidReader.getInstance().notifyStart();
+        EidReader.getInstance().startRead();
     }
 
     /**
      * 成功回调
      */
     public  void onSuccess(VeltefenResult readCardResult){
-        EidReader.getInstance().notifySuccess(readCardResult);
+        EidReader.getInstance().onReadSuccess(readCardResult);
     }
 
 
     public void onSignSuccess(String requestId, String signiDSig){
-        EidReader.getInstance().notifySignSuccess(requestId,signiDSig);
+        EidReader.getInstance().onSignSuccess(requestId,signiDSig);
     }
     /**
      * eID和Apdu通信
      */
     public void onApdu(){
-        EidReader.getInstance().notifyApdu();
+        EidReader.getInstance().sendApduCommand();
     }
 
     /**
@@ -34,7 +34,7 @@ public class SignFlowBase {
      * @param errorCode
      */
     public void onFailed(int errorCode) {
-        EidReader.getInstance().notifyFailed(errorCode);
+        EidReader.getInstance().onReadFailed(errorCode);
     }
 
 

@@ -20,7 +20,7 @@ public class TimeHelper {
 
         // Mode 8 returns six hex digits of half-year seconds. Otherwise it builds a
         // variable-length hex string of date fields.
-        if (SdkConfig.getTimeout() == 8) {
+        if (ReaderSettings.getTimeout() == 8) {
             return getYearSecondsHex();
         } else {
             Calendar c = Calendar.getInstance();

@@ -1,17 +1,41 @@
-// Stand-in for the cloud-decode ID reader SDK (com.veltefen.idocr.sdk): its start-up settings.
+// Stand-in for the cloud-decode ID reader SDK (com.veltefen.idocr.sdk): start-up settings: decode
+// server address and port, the app's id (mcid), the key index; the Context is set by the host.
 package com.veltefen.idocr.sdk.bean;
+
+import android.content.Context;
 
 public class VeltefenInitParams {
     public final String ip;
     public final int port;
     public final String mcid;
     public final int pubkeyIndex;
+    public Context context;
 
     public VeltefenInitParams(String ip, int port, String mcid, int pubkeyIndex) {
         this.ip = ip;
         this.port = port;
         this.mcid = mcid;
         this.pubkeyIndex = pubkeyIndex;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppid() {
+        return mcid;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public int getEnvIdCode() {
+        return pubkeyIndex;
     }
 
     @Override

@@ -9,4 +9,7 @@ public interface OnGetResultListener {
     void onSuccess(VeltefenResult result);
 
     void onFailed(int code, String msg);
+
+    default void onApdu() {
+    }
 }

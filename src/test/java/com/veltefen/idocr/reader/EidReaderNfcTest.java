@@ -112,4 +112,22 @@ public class EidReaderNfcTest {
         read(card());
         assertEquals(-13001, outcome[1]);
     }
+
+    @Test
+    public void aCardTakenAwayBeforeTheReadFails() throws Exception {
+        assertEquals(0, init(APP_ID));
+        SimIdCard card = card();
+        card.remove();
+        read(card);
+        assertEquals(-93002, outcome[1]);
+    }
+
+    @Test
+    public void aReadBlockOutsideTwentyTo250FallsBackTo128() {
+        init(APP_ID);
+        EidReader.getInstance().setReadLength(300);
+        assertEquals(128, ReaderSettings.bufferSize);
+        EidReader.getInstance().setReadLength(64);
+        assertEquals(64, ReaderSettings.bufferSize);
+    }
 }

@@ -2,6 +2,9 @@
 // length and bytes. For a read ("I;appId;reqId;blockSize;verify") from a registered app it drives
 // the card through the phone ("C;apdu" -> "R;response"): selects the text file, reads it in blocks,
 // and answers "000000" + the record in the reader's identity format; errors as 'F'-signed codes.
+// For an e-card read (eID applet) it acknowledges the request frame, answers the card's
+// "idcc;challenge" with a command pair (0088 nonce ; 0082 proof under the card key it registered),
+// then takes the card's answer and licence file in two halves, checks the answer, keeps the file.
 package stubs.idcard;
 
 import java.io.DataInputStream;
@@ -20,6 +23,8 @@ public class DecodeServer {
     private final ServerSocket server;
     private final Set<String> apps = ConcurrentHashMap.newKeySet();
     public final Set<String> reads = ConcurrentHashMap.newKeySet();
+    private final java.util.Map<String, byte[]> cardKeys = new ConcurrentHashMap<>();
+    public final java.util.Map<String, byte[]> licences = new ConcurrentHashMap<>();
 
     public DecodeServer() throws IOException {
         server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
@@ -34,6 +39,10 @@ public class DecodeServer {
 
     public void registerApp(String appId) {
         apps.add(appId);
+    }
+
+    public void registerCard(byte[] idcc, byte[] cardKey) {
+        cardKeys.put(hex(idcc, idcc.length), cardKey);
     }
 
     public void stop() throws IOException {
@@ -55,10 +64,46 @@ public class DecodeServer {
         try (Socket socket = s) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            String expected = null;
+            String idcc = null;
+            String firstHalf = null;
             while (true) {
-                String request = read(in);
-                if (request.startsWith("I;")) {
+                byte[] frame = readBytes(in);
+                String request = new String(frame, StandardCharsets.UTF_8);
+                if (frame.length > 0 && frame[0] == 0x04) {
+                    send(out, "000000");
+                } else if (request.startsWith("I;")) {
                     send(out, decode(request.split(";"), in, out));
+                } else if (expected != null && firstHalf == null) {
+                    firstHalf = request;
+                    send(out, "000000");
+                } else if (expected != null) {
+                    String[] parts = (firstHalf + request).split(";");
+                    firstHalf = null;
+                    if (parts.length == 2 && parts[0].equals(expected)) {
+                        licences.put(idcc, java.util.Base64.getDecoder().decode(parts[1]));
+                        send(out, "ffffff000c8600900021fefe");
+                    } else {
+                        send(out, "F33003");
+                    }
+                    expected = null;
+                } else if (request.contains(";")) {
+                    String[] parts = request.split(";");
+                    byte[] id = java.util.Base64.getDecoder().decode(parts[0]);
+                    idcc = hex(id, id.length);
+                    byte[] key = cardKeys.get(idcc);
+                    if (key == null) {
+                        send(out, "F33002");
+                        continue;
+                    }
+                    byte[] nonce = new byte[16];
+                    new java.security.SecureRandom().nextBytes(nonce);
+                    String outCmd = "0082000010" + hex(SimIdCard.sm4(key, bytes(parts[1])), 16);
+                    String inCmd = "0088000010" + hex(nonce, 16);
+                    expected = java.util.Base64.getEncoder().encodeToString(SimIdCard.sm4(key, nonce));
+                    java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+                    send(out, b64.encodeToString(inCmd.getBytes(StandardCharsets.UTF_8)) + ";"
+                            + b64.encodeToString(outCmd.getBytes(StandardCharsets.UTF_8)));
                 } else {
                     send(out, "F13012");
                 }
@@ -96,12 +141,7 @@ public class DecodeServer {
         if (!reply.startsWith("R;")) {
             throw new IOException("unexpected " + reply);
         }
-        String h = reply.substring(2);
-        byte[] b = new byte[h.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
+        return bytes(reply.substring(2));
     }
 
     private static boolean ok(byte[] r) {
@@ -116,11 +156,23 @@ public class DecodeServer {
         return sb.toString();
     }
 
-    private static String read(DataInputStream in) throws IOException {
+    private static byte[] readBytes(DataInputStream in) throws IOException {
         int len = in.readInt();
         byte[] b = new byte[len];
         in.readFully(b);
-        return new String(b, StandardCharsets.UTF_8);
+        return b;
+    }
+
+    private static String read(DataInputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(String h) {
+        byte[] b = new byte[h.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
     }
 
     private static void send(DataOutputStream out, String text) throws IOException {

@@ -64,7 +64,11 @@ public class EidReaderNfcTest {
     }
 
     private void read(SimIdCard card) throws InterruptedException {
-        EidReader.getInstance().readIDCard(1, card.tag(), new OnGetResultListener() {
+        read(1, card);
+    }
+
+    private void read(int mode, SimIdCard card) throws InterruptedException {
+        EidReader.getInstance().readIDCard(mode, card.tag(), new OnGetResultListener() {
             @Override
             public void onStart() {
             }
@@ -129,5 +133,21 @@ public class EidReaderNfcTest {
         assertEquals(128, ReaderSettings.bufferSize);
         EidReader.getInstance().setReadLength(64);
         assertEquals(64, ReaderSettings.bufferSize);
+    }
+
+    @Test
+    public void readsTheECardLicenceFromTheEidApplet() throws Exception {
+        byte[] idcc = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88};
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        byte[] licence = new byte[300];
+        for (int i = 0; i < licence.length; i++) {
+            licence[i] = (byte) (i * 7);
+        }
+        server.registerCard(idcc, key);
+        assertEquals(0, init(APP_ID));
+        read(2, card().withEid(idcc, key, licence));
+        assertNotNull("failed: " + outcome[1], outcome[0]);
+        assertTrue(java.util.Arrays.equals(licence, server.licences.get("1122334455667788")));
     }
 }

@@ -84,7 +84,7 @@ public class EidCardReader extends  SignFlowBase  {
             if (datalen - bt0 < Le) {
                 int last = datalen - bt0 + 2;
                 EidLogger.logMessage("last  " + last,EidLogger.logLevel);
-                String ss = Integer.toHexString(bt0);
+                String ss = String.format("%03x", bt0);
                 String rs = Integer.toHexString(last);
                 EidLogger.logMessage("sss  " + ss,EidLogger.logLevel);
                 if (rs.length() == 1) {

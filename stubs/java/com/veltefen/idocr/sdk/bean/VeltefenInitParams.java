@@ -1,5 +1,6 @@
 // Stand-in for the cloud-decode ID reader SDK (com.veltefen.idocr.sdk): start-up settings: decode
-// server address and port, the app's id (mcid), the key index; the Context is set by the host.
+// server address and port, the app's id (mcid), the key index; the Context is the host's, or the
+// running application's when the host sets none.
 package com.veltefen.idocr.sdk.bean;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ public class VeltefenInitParams {
     }
 
     public Context getContext() {
-        return context;
+        return context != null ? context : android.app.ActivityThread.currentApplication();
     }
 
     public String getAppid() {

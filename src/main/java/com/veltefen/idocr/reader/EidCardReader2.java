@@ -22,7 +22,6 @@ import java.util.Set;
 import net.sf.scuba.smartcards.CardService;
 import net.sf.scuba.smartcards.CardServiceException;
 
-
 import org.json.JSONException;
 import org.json.JSONObject;
 

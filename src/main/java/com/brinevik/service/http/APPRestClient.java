@@ -76,9 +76,10 @@ public class APPRestClient {
     }
 
     /**
-     * Posts a ready body as JSON (null: an empty body), unencrypted.
+     * Posts a ready body as JSON (null: an empty body) as it is: a ready body is not sealed, so the
+     * key is not applied (the resource list of the web cache is plain text).
      */
-    public static void post(String url, String body, TextHttpResponseHandler handler) {
+    public static void post(String url, String body, TextHttpResponseHandler handler, String key) {
         client.post(url, "application/json; charset=utf-8", body, handler);
     }
 

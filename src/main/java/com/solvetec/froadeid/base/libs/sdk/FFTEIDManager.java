@@ -231,8 +231,12 @@ public class FFTEIDManager {
         startReadCard(type, activity, callBack);
     }
 
-    /** Opens the SDK's read screen, with its prompt counts and voice; the result goes to callBack. */
-    public void startReadCardUI(ReadCardType type, Activity activity, int startPlayCount, int errAnimCount, int errPlayCount, int sexType, ReadCardInfoCallBack callBack) {
+    /**
+     * Opens the SDK's read screen, with its prompt counts and voice; the result goes to callBack.
+     * The travel permit's number, birth and expiry dates are only read for a travel card.
+     */
+    public void startReadCardUI(ReadCardType type, Activity activity, int startPlayCount, int errAnimCount, int errPlayCount, int sexType, ReadCardInfoCallBack callBack,
+                                String travelNumber, String travelBirth, String travelExpiry) {
         SQApplication.setReadCardInfoCallBack(callBack);
         Intent intent = new Intent(activity, NFCReadIDCardActivity.class);
         intent.putExtra(NFCReadIDCardActivity.KEY_READ_TYPE, type.getType());
@@ -240,6 +244,9 @@ public class FFTEIDManager {
         intent.putExtra(NFCReadIDCardActivity.KEY_Media_Err_Anim_Count, errAnimCount);
         intent.putExtra(NFCReadIDCardActivity.KEY_Media_Err_Play_Count, errPlayCount);
         intent.putExtra(NFCReadIDCardActivity.KEY_Media_Sex_Type, sexType);
+        intent.putExtra(NFCReadIDCardActivity.KEY_READ_TRAVEL_NUM, travelNumber);
+        intent.putExtra(NFCReadIDCardActivity.KEY_READ_TRAVEL_BIR, travelBirth);
+        intent.putExtra(NFCReadIDCardActivity.KEY_READ_TRAVEL_DATA, travelExpiry);
         activity.startActivity(intent);
     }
 

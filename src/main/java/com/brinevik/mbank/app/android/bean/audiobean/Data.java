@@ -1,29 +1,18 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
 /**
- * Voice command result data.
+ * 语义理解结果的一项：子类型及值
  */
-public class Data extends YTBaseVo {
+public class Data {
 
-    private String subType;
-    private String value;
+	private String subType;
+	private String value;
 
-    public String getSubType() {
-        return subType;
-    }
+	public String getSubType() {
+		return subType;
+	}
 
-    public void setSubType(String subType) {
-        this.subType = subType;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
+	public String getValue() {
+		return value;
+	}
 }

@@ -1,20 +1,13 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
 /**
- * One recognised transcript.
+ * 语音识别的一个候选文本
  */
-public class Hypotheses extends YTBaseVo {
+public class Hypotheses {
 
-    private String transcript;
+	private String transcript;
 
-    public String getTranscript() {
-        return transcript;
-    }
-
-    public void setTranscript(String transcript) {
-        this.transcript = transcript;
-    }
-
+	public String getTranscript() {
+		return transcript;
+	}
 }

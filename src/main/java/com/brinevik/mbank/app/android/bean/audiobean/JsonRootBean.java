@@ -1,29 +1,20 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import com.brinevik.android.entity.YTBaseVo;
+import java.util.List;
 
 /**
- * Voice command answer.
+ * 语义理解响应：结果列表及会话信息
  */
-public class JsonRootBean extends YTBaseVo {
+public class JsonRootBean {
 
-    private Data data;
-    private Info info;
+	private List<Data> data;
+	private Info info;
 
-    public Data getData() {
-        return data;
-    }
+	public List<Data> getData() {
+		return data;
+	}
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
-    public Info getInfo() {
-        return info;
-    }
-
-    public void setInfo(Info info) {
-        this.info = info;
-    }
-
+	public Info getInfo() {
+		return info;
+	}
 }

@@ -1,29 +1,18 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
 /**
- * A key and value of a voice command slot.
+ * 语音导航的跳转项：菜单名及跳转值
  */
-public class KeyValueBean extends YTBaseVo {
+public class KeyValueBean {
 
-    private String key;
-    private String value;
+	private String key;
+	private String value;
 
-    public String getKey() {
-        return key;
-    }
+	public String getKey() {
+		return key;
+	}
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
+	public String getValue() {
+		return value;
+	}
 }

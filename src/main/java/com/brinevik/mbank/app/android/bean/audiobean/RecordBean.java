@@ -1,20 +1,13 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
 /**
- * A voice recognition record.
+ * 语音识别推送的一条消息
  */
-public class RecordBean extends YTBaseVo {
+public class RecordBean {
 
-    private Result result;
+	private Result result;
 
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result result) {
-        this.result = result;
-    }
-
+	public Result getResult() {
+		return result;
+	}
 }

@@ -1,29 +1,7 @@
 package com.brinevik.mbank.app.android.bean.audiobean;
 
-import com.brinevik.android.entity.YTBaseVo;
-
 /**
- * A slot of a voice command.
+ * 本轮对话识别出的槽位(内容由服务端定义，应用只整体保存)
  */
-public class Slots extends YTBaseVo {
-
-    private String name;
-    private String value;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
+public class Slots {
 }

@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.utils.config.authentication.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brinevik.android.activity.YTBaseFragmentActivity;
 import com.brinevik.android.newloaddialog.ProgressView;
 import com.brinevik.basic.R;
 import com.brinevik.mbank.app.android.application.MyApplication;
@@ -103,4 +105,14 @@ public abstract class BaseSecurityFragment extends Fragment {
 
     /** The confirm tap: check the inputs, then call the listener. */
     public abstract void setListener(OnSecurityListener listener);
+
+    /** Opens the next screen as YTBaseFragmentActivity.transActivity does (result code 1100). */
+    public void transActivity(Context mContext, Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent();
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.setClass(mContext, cls);
+        startActivityForResult(intent, YTBaseFragmentActivity.DEFAULT_REQUEST_CODE);
+    }
 }

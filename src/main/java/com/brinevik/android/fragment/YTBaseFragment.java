@@ -3,6 +3,7 @@ package com.brinevik.android.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,13 @@ public abstract class YTBaseFragment extends Fragment {
         } else {
             activity.finish();
         }
+    }
+
+    /**
+     * 按键事件，默认不处理(返回false)，子类按需重写
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
     /**

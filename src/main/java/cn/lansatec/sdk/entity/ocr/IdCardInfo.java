@@ -31,6 +31,10 @@ public class IdCardInfo {
     public void setAuthority(String authority) { this.authority = authority; }
     public String getValiddate() { return validdate; }
     public void setValiddate(String validdate) { this.validdate = validdate; }
+    /** Start of the validity range "start-end" (the whole text when it has no '-'). */
+    public String getValiddate1() { return validdate == null || validdate.indexOf('-') < 0 ? validdate : validdate.substring(0, validdate.indexOf('-')); }
+    /** End of the validity range "start-end" (the whole text when it has no '-'). */
+    public String getValiddate2() { return validdate == null || validdate.indexOf('-') < 0 ? validdate : validdate.substring(validdate.indexOf('-') + 1); }
     public byte[] getFaceJpgData() { return faceJpgData; }
     public void setFaceJpgData(byte[] faceJpgData) { this.faceJpgData = faceJpgData; }
 }

@@ -27,6 +27,8 @@ public class QryMapWebSiteListRespBean extends EmptyRequestBean {
         private String TELL;
         private String LAT;
         private String LNG;
+        /** 距离(米) */
+        private String instance;
 
         public String getORG_NM() {
             return ORG_NM;
@@ -66,6 +68,14 @@ public class QryMapWebSiteListRespBean extends EmptyRequestBean {
 
         public void setLNG(String LNG) {
             this.LNG = LNG;
+        }
+
+        public String getInstance() {
+            return instance;
+        }
+
+        public void setInstance(String instance) {
+            this.instance = instance;
         }
 
     }

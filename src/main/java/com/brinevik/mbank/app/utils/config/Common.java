@@ -1,5 +1,6 @@
 package com.brinevik.mbank.app.utils.config;
 
+import com.brinevik.mbank.app.android.activity.contacts.SortModel;
 import com.brinevik.mbank.app.android.activity.contacts.SortToken;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -126,5 +128,22 @@ public class Common {
         }
         token.wholeSpell = key.toString();
         return token;
+    }
+
+    /**
+     * 按名称、排序键、拼音首字母简拼或全拼过滤列表（忽略大小写），保持原顺序
+     */
+    public static ArrayList<SortModel> search(String keyword, ArrayList<SortModel> list) {
+        ArrayList<SortModel> filterList = new ArrayList<>();
+        String key = keyword == null ? "" : keyword.toLowerCase(Locale.CHINESE);
+        for (SortModel model : list) {
+            if (model.name != null && (model.name.toLowerCase(Locale.CHINESE).contains(key)
+                    || (model.sortKey != null && model.sortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(key))
+                    || model.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(key)
+                    || model.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(key))) {
+                filterList.add(model);
+            }
+        }
+        return filterList;
     }
 }

@@ -51,7 +51,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apaches.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * @category V盾-交易确认

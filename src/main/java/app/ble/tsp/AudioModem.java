@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.BitFlags;
 import app.security.util.HexUtil2;

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import app.core.log.Logger2;
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.BitFlags;
 import app.security.util.HexUtil2;

@@ -20,7 +20,7 @@ import android.util.Log;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.BitFlags;
 import app.security.util.HexUtil2;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.BitFlags;
 

@@ -11,7 +11,7 @@ import com.seltarix.jni.ApduEncrypt;
 
 import app.log.Logger2;
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.AppConfig;
 import app.security.util.BitFlags;

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.seltarix.jni.ApduEncrypt;
 
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.AppConfig;
 import app.security.util.BitFlags;

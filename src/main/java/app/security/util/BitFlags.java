@@ -1,0 +1,4 @@
+package app.security.util;
+
+public interface BitFlags {
+}

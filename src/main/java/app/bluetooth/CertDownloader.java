@@ -130,7 +130,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         return result;
       }
       // 证书下载完成
-      aspDevice.showMessage(device, "证书下载完成", 2);
+      aspDevice.sendDisplayText(device, "证书下载完成", 2);
       result = true;
     }
     return result;
@@ -230,15 +230,15 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         certFileId = Integer.parseInt(deleteContainerInfo.encFlag, 16);
       }
       // 删除私钥文件
-      int result = aspDevice.deleteFile(device, privateKeyFileId, (byte) 1);
+      int result = aspDevice.setFileFlag(device, privateKeyFileId, (byte) 1);
       if (result != 0)
         return false;
       // 删除公钥文件
-      result = aspDevice.deleteFile(device, publicKeyFileId, (byte) 1);
+      result = aspDevice.setFileFlag(device, publicKeyFileId, (byte) 1);
       if (result != 0)
         return false;
       // 删除证书文件
-      result = aspDevice.deleteFile(device, certFileId, (byte) 1);
+      result = aspDevice.setFileFlag(device, certFileId, (byte) 1);
       if (result != 0)
         return false;
       // 删除容器
@@ -255,7 +255,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
       String certStrCoded = HexUtil2.intToHex(certStr.length() / 2, 4) + certStr;
 
       // 下载证书中...
-      aspDevice.showMessage(device, "下载证书中...", 2);
+      aspDevice.sendDisplayText(device, "下载证书中...", 2);
 
       // 申请证书文件ID
       certFileId = allocateFileId(certStrCoded.length() / 2);
@@ -269,7 +269,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         return result;
       }
       Logger2.debug(LOG_TAG, "certStr=====" + certStrCoded);
-      if (aspDevice.updateBinary(device, certFileId, 0, HexUtil2.hexToBytes(certStrCoded)) != 0) {
+      if (aspDevice.writeFile(device, certFileId, 0, HexUtil2.hexToBytes(certStrCoded)) != 0) {
         Logger2.debug(LOG_TAG, "writeCertFile error");
         return result;
       }
@@ -292,7 +292,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
 
       // 写privatekey属性
       if (keyLength.equals("1024")) {
-        if (aspDevice.operateKeyPair(device, privateKeyId, 0, -1, apduResponse, publicKeyId) != 0) {
+        if (aspDevice.sendKeyData(device, privateKeyId, 0, -1, apduResponse, publicKeyId) != 0) {
           Logger2.debug(LOG_TAG, "upData privatekey attribute error");
           return false;
         }
@@ -310,7 +310,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
     try {
       String TlvStr = buildSignData(hashFlag, hashResult);
 
-      if (aspDevice.readBinary(device, checkFileId, 0, nSize, apduResponse, false) != 0) {
+      if (aspDevice.readFile(device, checkFileId, 0, nSize, apduResponse, false) != 0) {
         Logger2.debug(LOG_TAG, "ASP_MD5SignKey error");
         return false;
       }
@@ -318,7 +318,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         Logger2.debug(LOG_TAG, "checkFileSafe error");
         return false;
       }
-      if (aspDevice.sendApdu(device, "80C0013C00", apduResponse) != 0) {
+      if (aspDevice.sendCommand(device, "80C0013C00", apduResponse) != 0) {
         Logger2.debug(LOG_TAG, "80C0013C00 error");
         return false;
       }
@@ -505,7 +505,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         // 判断是否文件丢失
         if (nRet == 0x6A82) {
           // 创建文件到卡
-          nRet = aspDevice.createKeyFile(device, 4, privateKeyId, fileLengh, 239, 241, 0, 0, 0);
+          nRet = aspDevice.initKeyParamsAlt(device, 4, privateKeyId, fileLengh, 239, 241, 0, 0, 0);
           if (nRet != 0) {
             return false;
           }
@@ -521,11 +521,11 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
       } else {
         publicKeyType = 131;
       }
-      nRet = aspDevice.operateKeyPair(device, privateKeyId, 3, publicKeyType, apduResponse, publicKeyId);
+      nRet = aspDevice.sendKeyData(device, privateKeyId, 3, publicKeyType, apduResponse, publicKeyId);
       if (nRet != 0) {
         return false;
       }
-      nRet = aspDevice.readBinary(device, publicKeyId, 0, filelengh, apduResponse, false);
+      nRet = aspDevice.readFile(device, publicKeyId, 0, filelengh, apduResponse, false);
       if (nRet != 0) {
         Logger2.debug(LOG_TAG, "read publicKeyId file error");
         return false;
@@ -546,7 +546,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
    */
   private boolean checkFileSafe() {
     try {
-      int nRet = aspDevice.sendApdu(device, "8034030001", apduResponse);
+      int nRet = aspDevice.sendCommand(device, "8034030001", apduResponse);
       if (nRet != 0 || apduResponse.status != 0x9000) {
         Logger2.debug(LOG_TAG, "lookfile error");
         return false;
@@ -577,7 +577,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         return result;
       }
       // 写入内容到卡
-      int nRet = aspDevice.updateBinary(device, 2, 0, HexUtil2.hexToBytes(fileStr));
+      int nRet = aspDevice.writeFile(device, 2, 0, HexUtil2.hexToBytes(fileStr));
       if (nRet != 0) {
         Logger2.debug(LOG_TAG, "update 0002 file error");
         return result;
@@ -653,7 +653,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
     int ret = -1;
     try {
       // 取相应的文件号
-      int nRet = aspDevice.readBinary(device, 0x0004, 0x0000, 2, apduResponse, false);
+      int nRet = aspDevice.readFile(device, 0x0004, 0x0000, 2, apduResponse, false);
       if (nRet != 0) {
         return ret;
       }
@@ -668,7 +668,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
       int updateFileId = ret + 1;
       String sendStr = "00" + Integer.toHexString(updateFileId);
       // 更新0004文件
-      nRet = aspDevice.updateBinary(device, 4, 0, HexUtil2.hexToBytes(sendStr));
+      nRet = aspDevice.writeFile(device, 4, 0, HexUtil2.hexToBytes(sendStr));
       if (nRet != 0) {
         return -1;
       }
@@ -679,7 +679,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         // 判断是否文件丢失,"6A82"文件不存在
         if (nRet == 0x6A82) {
           // 创建文件到卡
-          nRet = aspDevice.createFile(device, 0, ret, fileLengh, 240, 241, ret, 0, 255);
+          nRet = aspDevice.initKeyParams(device, 0, ret, fileLengh, 240, 241, ret, 0, 255);
           if (nRet != 0) {
             return -1;
           }
@@ -720,7 +720,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
     containers.clear();
 
     DataBuffer retData = new DataBuffer();
-    int nRet = aspDevice.readBinary(dev, 2, 0, 0x130, retData, false);
+    int nRet = aspDevice.readFile(dev, 2, 0, 0x130, retData, false);
     if (nRet == 0) {
       int Offset = 0;
       byte[] temp = new byte[76];
@@ -820,14 +820,14 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
    * @return 0：成功，其他：失败
    */
   public int saveSessionKey(Context mContext, TagInfo mDev, String strSession, Byte type) {
-    int result = aspDevice.setSessionKey(mDev, strSession, type);
+    int result = aspDevice.exchangeKey(mDev, strSession, type);
     if (result != 0) {
       if (result == 0x6D00) {
-        aspDevice.saveString(mContext, "SESSIONKEY", "");
+        aspDevice.saveSessionFile(mContext, "SESSIONKEY", "");
         return 0;
       }
     } else {
-      aspDevice.saveString(mContext, "SESSIONKEY", strSession);
+      aspDevice.saveSessionFile(mContext, "SESSIONKEY", strSession);
     }
     if (result == 0x9000) {
       result = 0;

@@ -14,6 +14,6 @@ class ConnectDevTask implements Runnable {
     public void run() {
         Logger2.info(HbDeviceConnector.TAG, "connectDevRunable=====in");
         // hbdev and timeoutSec are read at run time, so set them before posting this task.
-        HbDeviceConnector.access$8700(this.owner, HbDeviceConnector.hbdev, this.owner.timeoutSec);
+        this.owner.setUpBluetooth(HbDeviceConnector.hbdev, this.owner.scanTimes);
     }
 }

@@ -45,9 +45,9 @@ class DiscoveryReceiver extends BroadcastReceiver {
             HbDeviceConnector.bluetoothAdapter.cancelDiscovery();
             // scanActive true means the receiver is already unregistered; unregistering twice
             // throws IllegalArgumentException.
-            if (!this.owner.scanActive) {
-                this.owner.scanContext.unregisterReceiver(this.owner.scanReceiver);
-                this.owner.scanActive = true;
+            if (!this.owner.scanning) {
+                this.owner.scanCallerContext.unregisterReceiver(this.owner.discoveryReceiver);
+                this.owner.scanning = true;
             }
             // The pending scan-all timeout is cancelled so it cannot fire after a match.
             HbDeviceConnector.scanHandler.removeCallbacks(this.owner.scanAllRunnable);
@@ -55,24 +55,24 @@ class DiscoveryReceiver extends BroadcastReceiver {
             if (this.owner.isScanAll && !this.owner.scanAllInit(0, this.owner.deviceMac)) {
                 HbDeviceConnector connector = this.owner;
                 connector.statusCode = 1;
-                HbDeviceConnector.access$8600(connector, connector.statusCode, "");
+                connector.notifyStatus(connector.statusCode, "");
                 return;
             }
             HbDeviceConnector.hbdev.address = this.owner.deviceMac;
-            this.owner.pendingMessage = this.owner.eventHandler.obtainMessage();
+            this.owner.resultMsg = this.owner.eventHandler.obtainMessage();
             // Message 66 makes MessageHandler derive timeoutSec and choose bonding or a direct
             // connect.
             this.owner.changeStep = 1;
-            this.owner.pendingMessage.what = 66;
-            this.owner.eventHandler.sendMessage(this.owner.pendingMessage);
+            this.owner.resultMsg.what = 66;
+            this.owner.eventHandler.sendMessage(this.owner.resultMsg);
         } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action) && this.owner.deviceMac == null) {
             // Discovery ended with no match: cancel the timeout, report result 1 and unregister
             // only once.
             HbDeviceConnector.scanHandler.removeCallbacks(this.owner.scanAllRunnable);
             this.owner.mReurnResultInfterface.returnResult(1, null, null, null);
-            if (!this.owner.scanActive) {
-                this.owner.scanContext.unregisterReceiver(this.owner.scanReceiver);
-                this.owner.scanActive = true;
+            if (!this.owner.scanning) {
+                this.owner.scanCallerContext.unregisterReceiver(this.owner.discoveryReceiver);
+                this.owner.scanning = true;
             }
         }
     }

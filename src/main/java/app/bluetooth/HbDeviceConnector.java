@@ -241,25 +241,25 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 	
 	Runnable changePinRunnable = new ChangePinTask(this);
 	
-	protected Handler eventHandler = new EventHandler(this);
+	protected Handler eventHandler = new MessageHandler(this);
 	
 	BondStateReceiver bondReceiver = new BondStateReceiver();
 	
 	/** 正在取消配对，用于忽略取消配对的广播 */
 	private boolean unpairing = false;
 	
-	Runnable cnRunnable = new CertCnTask(this);
-	Runnable snRunnable = new SerialNumberTask(this);
+	Runnable cnRunnable = new DevCertCnTask(this);
+	Runnable snRunnable = new DevSerialTask(this);
 	
 	/** BLE 扫描超时处理 */
-	Runnable scanRunnable = new BleScanTimeoutTask(this);
+	Runnable scanRunnable = new ScanResultTask(this);
 	
 	/** The le scan callback. */
 	public BluetoothAdapter.LeScanCallback mLeScanCallback = null;
 	
 	final BroadcastReceiver discoveryReceiver = new DiscoveryReceiver(this);
-	Runnable scanAllRunnable = new DiscoveryTimeoutTask(this);
-	Runnable verifyPinRunnable = new VerifyPinTask(this);
+	Runnable scanAllRunnable = new ScanTimeoutTask(this);
+	Runnable verifyPinRunnable = new PinVerifyTask(this);
 	
 	/****
 	 * 初始化上下文,看是否需要系统中添加设备
@@ -691,7 +691,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 		mstrPin = strPin;
         DataBuffer retData = new DataBuffer();
         byte bMacByte = 0;
-        if(asp.getDeviceSerialStatus(hbdev, retData)!=0){
+        if(asp.getDeviceStatus(hbdev, retData)!=0){
 			statusCode= 8;
 			return false;
         }	
@@ -754,9 +754,9 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 		    int nRet = 0;
 		
 		    if(AppConfig.PIN_NO_SECURE_MESSAGING)
-		    	nRet = asp.readSerial(hbdev, (byte)0x0);
+		    	nRet = asp.resetVerifyState(hbdev, (byte)0x0);
 		    else 
-		    	nRet = asp.readSerial(hbdev, (byte)0x1);
+		    	nRet = asp.resetVerifyState(hbdev, (byte)0x1);
 		    if((nRet&0xFF00) != 0x6C00)
 		    {
 			    resultMsg = eventHandler.obtainMessage();
@@ -772,7 +772,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
     /**
      * 打开设备并建立会话
      */
-     private synchronized void setUpBluetooth(TagInfo dev, int times)
+     synchronized void setUpBluetooth(TagInfo dev, int times)
     {
 	    hbdev.isLocked = false;//密码锁针对下次打开有效
 		ApduEncrypt.getInstance(appContext).setReset();
@@ -1129,10 +1129,10 @@ public boolean isEnableBluetooth(){
 		}
 		Logger2.notice(TAG, "BSP_DigestInit NOW!");
 		if (AppConfig.SIGN_PREFIX_DIGEST && hbkeyinfo.recordType != 15) {
-			if (asp.digestInitWithState(hbdev, outSideID, digestLength, digestValue) != 0) {
+			if (asp.setAlgorithmData(hbdev, outSideID, digestLength, digestValue) != 0) {
 				return false;
 			}
-		} else if (asp.digestInit(hbdev, bAlgID) != 0) {
+		} else if (asp.setAlgorithm(hbdev, bAlgID) != 0) {
 			return false;
 		}
 		// 每次下发128字节
@@ -1140,7 +1140,7 @@ public boolean isEnableBluetooth(){
 		for (int i = 0; i < mutf8.length / 128; i++) {
 			Arrays.fill(bTempToSend, (byte) 0);
 			HexUtil2.copyBytes(bTempToSend, mutf8, 0, i * 128, 128);
-			if (asp.digestUpdate(hbdev, bAlgID, bTempToSend, 128) != 0) {
+			if (asp.encryptBlock(hbdev, bAlgID, bTempToSend, 128) != 0) {
 				Logger2.error(TAG, "BSP_DigestUpdate FAIL!");
 				return false;
 			}
@@ -1150,7 +1150,7 @@ public boolean isEnableBluetooth(){
 			HexUtil2.copyBytes(bTempToSend, mutf8, 0, mutf8.length / 128 * 128, mutf8.length % 128);
 		}
 		Arrays.fill(apduResponse.buffer, (byte) 0);
-		if (asp.digestFinal(hbdev, bAlgID, bTempToSend, mutf8.length % 128, apduResponse) != 0) {
+		if (asp.encryptSegment(hbdev, bAlgID, bTempToSend, mutf8.length % 128, apduResponse) != 0) {
 			return false;
 		}
 		if (apduResponse.count == 0x9000) {
@@ -1357,9 +1357,9 @@ public boolean isEnableBluetooth(){
 	protected int waitChangePinKey() {
 		int nRet;
 		if (AppConfig.CHANGE_PIN_NO_SECURE_MESSAGING) {
-			nRet = asp.changePinWaitKey(hbdev, (byte) 0);
+			nRet = asp.resetChangeState(hbdev, (byte) 0);
 		} else {
-			nRet = asp.changePinWaitKey(hbdev, (byte) 1);
+			nRet = asp.resetChangeState(hbdev, (byte) 1);
 		}
 		if ((nRet & 0xFF00) != 0x6C00) {
 			resultMsg = eventHandler.obtainMessage();
@@ -1421,7 +1421,7 @@ public boolean isEnableBluetooth(){
 	/**
 	 * 经典蓝牙配对，已配对的先取消配对再重新配对
 	 */
-	private void pairDevice() {
+	void pairDevice() {
 		String ACTION_PAIRING_REQUEST = "android.bluetooth.device.action.PAIRING_REQUEST";
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
@@ -2075,7 +2075,7 @@ public  int CreateSessionKey(Context mContext,TagInfo hbdev,String strSession,By
 		HexUtil2.logLine("==CreateSessionKey==");
 		HexUtil2.logLine(strSession);
 	}
-	result = asp.createSessionKey(hbdev,strSession,type);
+	result = asp.exchangeKey(hbdev,strSession,type);
 	if(result != 0 && result == 0x6D00){
 		ApduEncrypt.getInstance(appContext).setReset();				
 	}
@@ -2379,7 +2379,7 @@ protected boolean sendRandomCommand(String data){
 			statusCode = 0;
 			notifyStatus(statusCode, "");
 		} else {
-			String deviceType = asp.readPreference(context, DEVICETYPE);
+			String deviceType = asp.readSessionFile(context, DEVICETYPE);
 			boolean flag = false;
 			int deviceTypeint = -1;
 			if (!TextUtils.isEmpty(deviceType)) {
@@ -2403,8 +2403,8 @@ protected boolean sendRandomCommand(String data){
 				}
 			}
 			if (flag) {
-				String savedName = asp.readPreference(context, DEVICENAME);
-				String savedMac = asp.readPreference(context, DEVICEMAC);
+				String savedName = asp.readSessionFile(context, DEVICENAME);
+				String savedMac = asp.readSessionFile(context, DEVICEMAC);
 				Logger2.info("dsong", "deviceName========" + savedName);
 				Logger2.info("dsong", "deviceType=========" + deviceType);
 				Logger2.info("dsong", "deviceMac========" + savedMac);
@@ -2439,7 +2439,7 @@ protected boolean sendRandomCommand(String data){
 		}
 	}
 	
-	private void notifyStatus(int errorCode, String obj) {
+	void notifyStatus(int errorCode, String obj) {
 		eventHandler.removeCallbacks(scanRunnable);
 		if (errorCode == 41 && !bluetoothAdapter.isEnabled()) {
 			mReurnResultInfterface.returnResult(49, null, null, null);
@@ -2454,7 +2454,7 @@ protected boolean sendRandomCommand(String data){
 		return asp.apduTransport.bindDevice(hbdev, 0, appContext.getApplicationContext(), eventHandler);
 	}
 	
-	private void startDiscovery() {
+	void startDiscovery() {
 		if (bluetoothAdapter.isDiscovering()) {
 			bluetoothAdapter.cancelDiscovery();
 		}
@@ -2633,7 +2633,7 @@ public void keyPinReset(){
 }
  public void closeBTH(int flag){
 		DataBuffer retData = new DataBuffer();
-		int nRet = asp.disconnectBth(hbdev,flag,retData);
+		int nRet = asp.sendFlagCommand(hbdev,flag,retData);
 		if(nRet!=0){
 			Logger2.debug(TAG, "ASP_DisconnectBTH nRet=" + nRet);
 		}

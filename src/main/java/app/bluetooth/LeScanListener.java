@@ -25,7 +25,7 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
         if (device.getName() != null) {
             bExistInList = false;
             // Set for every named result, so at the match below it refers to this device.
-            this.owner.pairedDevice = device;
+            this.owner.bleDevice = device;
             Logger2.debug(HbDeviceConnector.TAG, "newdevicesList size=" + this.owner.scanResults.size());
             Logger2.debug(HbDeviceConnector.TAG, "device name:" + device.getName() + "device Address:" + device.getAddress());
             // Duplicates are found by MAC address, ignoring case.
@@ -42,15 +42,15 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
                     // Scanning stops before connecting, so no further results arrive during the
                     // connect.
                     this.owner.scanLeDevice(false);
-                    this.owner.pairingMode = true;
+                    this.owner.bleFound = true;
                     if (this.owner.isScanAll) {
                         this.owner.scanAllInit(1, device.getAddress());
                     }
-                    HbDeviceConnector.hbdev.address = this.owner.pairedDevice.getAddress();
+                    HbDeviceConnector.hbdev.address = this.owner.bleDevice.getAddress();
                     // Type 2 is BluetoothDevice.DEVICE_TYPE_LE; other types are matched but not
                     // connected here.
-                    if (this.owner.pairedDevice.getType() == 2) {
-                        this.owner.connect(null, this.owner.timeoutSec, HbDeviceConnector.hbdev.address);
+                    if (this.owner.bleDevice.getType() == 2) {
+                        this.owner.connect(null, this.owner.scanTimes, HbDeviceConnector.hbdev.address);
                     }
                 }
             }

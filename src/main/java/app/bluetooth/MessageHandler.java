@@ -30,14 +30,14 @@ class MessageHandler extends Handler {
                 // MAC are stored.
                 if (!Build.VERSION.RELEASE.equals("4.3") || HbDeviceConnector.hbdev.deviceType != 262144) {
                     String typeKey = "devicetype";
-                    HbDeviceConnector.asp.putString(HbDeviceConnector.appContext, "BTDEVNAME", this.owner.deviceSN);
+                    HbDeviceConnector.asp.saveSessionFile(HbDeviceConnector.appContext, "BTDEVNAME", this.owner.deviceSN);
                     // Type 262144 is stored as "BLE" and any other type as "BTH".
                     if (HbDeviceConnector.hbdev.deviceType == 262144) {
-                        HbDeviceConnector.asp.putString(HbDeviceConnector.appContext, typeKey, "BLE");
+                        HbDeviceConnector.asp.saveSessionFile(HbDeviceConnector.appContext, typeKey, "BLE");
                     } else {
-                        HbDeviceConnector.asp.putString(HbDeviceConnector.appContext, typeKey, "BTH");
+                        HbDeviceConnector.asp.saveSessionFile(HbDeviceConnector.appContext, typeKey, "BTH");
                     }
-                    HbDeviceConnector.asp.putString(HbDeviceConnector.appContext, "DEVICEMAC", HbDeviceConnector.hbdev.address);
+                    HbDeviceConnector.asp.saveSessionFile(HbDeviceConnector.appContext, "DEVICEMAC", HbDeviceConnector.hbdev.address);
                     return;
                 }
                 return;
@@ -65,7 +65,7 @@ class MessageHandler extends Handler {
                 return;
             case 66:
                 // Converts milliseconds to seconds, e.g. 20000 gives 20.
-                this.owner.timeoutSec = this.owner.scanTimeoutMs / 1000;
+                this.owner.scanTimes = this.owner.scanTimeoutMs / 1000;
                 // The address needs at least 5 characters or substring throws. Addresses starting
                 // "8C:DE" (any case) turn bond mode off; every other address turns it on.
                 if (HbDeviceConnector.hbdev.address.substring(0, 5).equalsIgnoreCase("8C:DE")) {
@@ -76,7 +76,7 @@ class MessageHandler extends Handler {
                     AppConfig.FLAG_BOND_MODE = true;
                 }
                 if (AppConfig.FLAG_BOND_MODE) {
-                    HbDeviceConnector.access$10300(this.owner);
+                    this.owner.pairDevice();
                     return;
                 } else {
                     HbDeviceConnector.connectHandler.post(this.owner.connectRunnable);

@@ -129,7 +129,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
 
         // A successful select records application 1 in bleErrorCount; a failed select does not
         // stop the flow, and only the key press result decides it.
-        if (HbDeviceConnector.asp.selectApp(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
+        if (HbDeviceConnector.asp.selectApplication(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
             bleErrorCount = 1;
 
         int nKeyRet = waitKeyPressCommand();
@@ -171,7 +171,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
         HbDeviceConnector.asp.resetChannel(HbDeviceConnector.hbdev);
         // The qPBOC path skips both the CARD_KEY_B selection and the key press wait.
         if (!isQPBOC) {
-            if (HbDeviceConnector.asp.selectApp(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
+            if (HbDeviceConnector.asp.selectApplication(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
                 bleErrorCount = 1;
 
             int nKeyRet = waitKeyPressCommand();
@@ -193,7 +193,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
     public void readEcashValue(boolean isQPBOC) {
         HbDeviceConnector.asp.resetChannel(HbDeviceConnector.hbdev);
         if (!isQPBOC) {
-            if (HbDeviceConnector.asp.selectApp(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
+            if (HbDeviceConnector.asp.selectApplication(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
                 bleErrorCount = 1;
 
             int nKeyRet = waitKeyPressCommand();
@@ -224,12 +224,12 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
             return true;
 
         if (appId == 0) {
-            if (HbDeviceConnector.asp.selectApp(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_A, HbDeviceConnector.apduResponse) == 0)
+            if (HbDeviceConnector.asp.selectApplication(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_A, HbDeviceConnector.apduResponse) == 0)
                 bleErrorCount = 0;
             else
                 z1 = false;
         } else {
-            if (HbDeviceConnector.asp.selectApp(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
+            if (HbDeviceConnector.asp.selectApplication(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
                 bleErrorCount = 1;
             else
                 z1 = false;
@@ -257,7 +257,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
     }
 
     public void setTransactionLimit(String strSingleTransactionLimit) {
-        if (HbDeviceConnector.asp.selectApp(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
+        if (HbDeviceConnector.asp.selectApplication(HbDeviceConnector.hbdev, AppConfig.CARD_KEY_B, HbDeviceConnector.apduResponse) == 0)
             bleErrorCount = 1;
 
         int nKeyRet;
@@ -384,7 +384,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
         boolean z1 = false;
         // sign
         int nRet =
-                        HbDeviceConnector.asp.sign(HbDeviceConnector.hbdev, HbDeviceConnector.hbkeyinfo.keyId,
+                        HbDeviceConnector.asp.selectKeyForSigning(HbDeviceConnector.hbdev, HbDeviceConnector.hbkeyinfo.keyId,
                                         HbDeviceConnector.apduResponse, 0);
         Logger2.debug(TAG, "signForLoginAuthorize() nRet=" + nRet);
 
@@ -402,7 +402,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
 
     public void queryErrorInfo(int errorCode) {
         DataBuffer retData = new DataBuffer();
-        HbDeviceConnector.asp.sendErrorInfo(HbDeviceConnector.hbdev, errorCode, retData);
+        HbDeviceConnector.asp.sendErrorCode(HbDeviceConnector.hbdev, errorCode, retData);
     }
 
     public int waitKeyPressCommand() {

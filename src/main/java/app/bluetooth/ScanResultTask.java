@@ -15,13 +15,13 @@ class ScanResultTask implements Runnable {
     public void run() {
         // For a matched device: cancel any pending connect and scan timeout, deactivate the link,
         // report 4. The null checks cover runnables never created.
-        if (this.owner.pairingMode) {
+        if (this.owner.bleFound) {
             HbDeviceConnector.asp.link.setActive(false);
             if (this.owner.connectRunnable != null) {
                 HbDeviceConnector.connectHandler.removeCallbacks(this.owner.connectRunnable);
             }
-            if (this.owner.scanTimeoutRunnable != null) {
-                this.owner.eventHandler.removeCallbacks(this.owner.scanTimeoutRunnable);
+            if (this.owner.scanRunnable != null) {
+                this.owner.eventHandler.removeCallbacks(this.owner.scanRunnable);
             }
             this.owner.mReurnResultInfterface.returnResult(4, null, null, null);
             return;

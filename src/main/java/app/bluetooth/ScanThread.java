@@ -13,6 +13,6 @@ class ScanThread extends Thread {
      */
     @Override
     public void run() {
-        HbDeviceConnector.access$9200(this.owner);
+        this.owner.startDiscovery();
     }
 }

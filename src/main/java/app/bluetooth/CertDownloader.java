@@ -264,7 +264,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         Logger2.debug(LOG_TAG, "read4FileAndUpdate certFileId error");
         return result;
       }
-      if (aspDevice.selectFile(device, certFileId) != 0) {
+      if (aspDevice.checkFileExists(device, certFileId) != 0) {
         Logger2.debug(LOG_TAG, "Select certFile error");
         return result;
       }
@@ -491,7 +491,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         return false;
       }
       // 选择上一步返回的文件ID
-      nRet = aspDevice.selectFile(device, privateKeyId);
+      nRet = aspDevice.checkFileExists(device, privateKeyId);
       // 判断文件是否存在
       int fileLengh;
       if (keyLength.equals("1024")) {
@@ -673,7 +673,7 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         return -1;
       }
       // 选择上一步返回的文件ID
-      nRet = aspDevice.selectFile(device, ret);
+      nRet = aspDevice.checkFileExists(device, ret);
       // 判断文件是否存在
       if (nRet != 0) {
         // 判断是否文件丢失,"6A82"文件不存在
@@ -798,15 +798,15 @@ public class CertDownloader implements StatusCodes, DownloadConstants {
         ShaHasher mac = new ShaHasher();
         strMac = mac.digestHex(HexUtil2.hexToBytes(strPinAscii));
         String strMac8 = strMac.substring(0, 32);
-        result = aspDevice.verifyPin(dev, bSecureMessaging, bPinID, strMac8, bMacByte, bPinCodeType);
+        result = aspDevice.verifyPinByFormat(dev, bSecureMessaging, bPinID, strMac8, bMacByte, bPinCodeType);
       } else {
-        result = aspDevice.verifyPin(dev, bSecureMessaging, bPinID, strMac, bMacByte, bPinCodeType);
+        result = aspDevice.verifyPinByFormat(dev, bSecureMessaging, bPinID, strMac, bMacByte, bPinCodeType);
       }
     } else if (bMacByte == 4) {
       String strMac8 = strMac.substring(0, strMac.length() / 2);
-      result = aspDevice.verifyPin(dev, bSecureMessaging, bPinID, strMac8, bMacByte, bPinCodeType);
+      result = aspDevice.verifyPinByFormat(dev, bSecureMessaging, bPinID, strMac8, bMacByte, bPinCodeType);
     } else {
-      result = aspDevice.verifyPin(dev, bSecureMessaging, bPinID, strMac, bMacByte, bPinCodeType);
+      result = aspDevice.verifyPinByFormat(dev, bSecureMessaging, bPinID, strMac, bMacByte, bPinCodeType);
     }
     return result;
   }

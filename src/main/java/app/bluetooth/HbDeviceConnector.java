@@ -632,7 +632,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 	 private boolean signKey2()
 	{		
 		 int nRet;
-			nRet =  asp.sendCommandWithTimeout(hbdev,hbkeyinfo.statusB,apduResponse,hbkeyinfo.recordType);
+			nRet =  asp.selectKeyForSigning(hbdev,hbkeyinfo.statusB,apduResponse,hbkeyinfo.recordType);
 			Logger2.debug(TAG, "signKey() nRet="+nRet);		
 			if(nRet != 0){
 				resultMsg = eventHandler.obtainMessage();
@@ -657,7 +657,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 		 private int signAndCollect()
 		{	
 			int nRet = 0;
-			nRet = asp.sendCommandWithTimeout(hbdev,hbkeyinfo.statusB,apduResponse,hbkeyinfo.recordType);
+			nRet = asp.selectKeyForSigning(hbdev,hbkeyinfo.statusB,apduResponse,hbkeyinfo.recordType);
 		    if((nRet&0xFF00) != 0x6C00)
 		    {
 		    	byte[] SignedData = new byte[apduResponse.offset];				
@@ -1616,7 +1616,7 @@ public boolean isEnableBluetooth(){
     	DesCipher desEncrypt = new DesCipher(); 
     	int result = 0;
     	if(CodeFormat == 0x08){//指纹模式密码
-    		result =  asp.verifyPin(dev,bSecureMessaging,bPinID,strPin,bMacByte,CodeFormat);
+    		result =  asp.verifyPinByFormat(dev,bSecureMessaging,bPinID,strPin,bMacByte,CodeFormat);
     	}else {
 			String strMac = desEncrypt.encryptPin(strPin);				
 			if(bMacByte != 0x00)
@@ -1628,9 +1628,9 @@ public boolean isEnableBluetooth(){
 				}
 				if(bMacByte == 4){					
 					strMac = strMac.substring(0, strMac.length() / 2);	
-					result = asp.verifyPin(dev,bSecureMessaging,bPinID,strMac,bMacByte,CodeFormat);
+					result = asp.verifyPinByFormat(dev,bSecureMessaging,bPinID,strMac,bMacByte,CodeFormat);
 				}else					
-					result = asp.verifyPin(dev,bSecureMessaging,bPinID,strMac,bMacByte,CodeFormat);
+					result = asp.verifyPinByFormat(dev,bSecureMessaging,bPinID,strMac,bMacByte,CodeFormat);
 
 			} 
 			else 
@@ -1640,13 +1640,13 @@ public boolean isEnableBluetooth(){
 					ShaHasher sha = new ShaHasher();
 					strMac = sha.digestHex(HexUtil2.hexToBytes(strPin));					
 					strMac = strMac.substring(0, 32);
-					result = asp.verifyPin(dev,bSecureMessaging,bPinID, strMac,bMacByte,CodeFormat);
+					result = asp.verifyPinByFormat(dev,bSecureMessaging,bPinID, strMac,bMacByte,CodeFormat);
 
 				}else
 				if(CodeFormat == 0x04){
-					result = asp.verifyPin(dev,bSecureMessaging,bPinID,strPin,bMacByte,CodeFormat);
+					result = asp.verifyPinByFormat(dev,bSecureMessaging,bPinID,strPin,bMacByte,CodeFormat);
 				}else
-				result = asp.verifyPin(dev,bSecureMessaging,bPinID,strMac,bMacByte,CodeFormat);
+				result = asp.verifyPinByFormat(dev,bSecureMessaging,bPinID,strMac,bMacByte,CodeFormat);
 
 			}
 		}

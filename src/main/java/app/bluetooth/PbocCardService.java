@@ -245,7 +245,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
         int ret;
         DataBuffer retData = new DataBuffer();
 
-        ret = HbDeviceConnector.asp.sendCommand(HbDeviceConnector.hbdev, 44529, retData);
+        ret = HbDeviceConnector.asp.selectFile(HbDeviceConnector.hbdev, 44529, retData);
 
         // When the command fails, nothing is returned to the listener.
         if (ret == 0) {

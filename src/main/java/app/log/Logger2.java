@@ -20,6 +20,11 @@ public class Logger2 {
         Log.d(tag, msg);
     }
 
+    /** Bytes are logged as hex text. */
+    public static void debug(String tag, byte[] msg) {
+        Log.d(tag, app.security.util.HexUtil2.bytesToHex(msg));
+    }
+
     public static void b(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -16,4 +16,8 @@ public class ShaHasher {
             return null;
         }
     }
+
+    public String sha1Hex(byte[] data) {
+        return digestHex(data);
+    }
 }

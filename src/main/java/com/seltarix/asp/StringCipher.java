@@ -6,4 +6,6 @@ package com.seltarix.asp;
  */
 public interface StringCipher {
     String decrypt(String str);
+
+    String encrypt(String str);
 }

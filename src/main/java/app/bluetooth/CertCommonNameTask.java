@@ -47,7 +47,7 @@ class CertCommonNameTask implements Runnable {
                 int nContainerCount = this.device.GetContainerCount();
                 Logger2.debug(DeviceConnector.TAG, "nContainerCount =" + nContainerCount);
                 if (nContainerCount == 0) {
-                    this.device.returnError(9, "");
+                    this.device.returnCnResult(9, "");
                     return;
                 }
                 // Each slot is constructed before EnumContainers fills it in.
@@ -57,13 +57,13 @@ class CertCommonNameTask implements Runnable {
                 }
                 int defaultcontainerLen = this.device.EnumContainers(DeviceConnector.hbdev, defaultcontainer, this.device.certType);
                 if (defaultcontainerLen == 0) {
-                    this.device.returnError(9, "");
+                    this.device.returnCnResult(9, "");
                     return;
                 }
                 DataBuffer Data = new DataBuffer();
                 // Only the first enumerated container is used.
                 if (this.device.ExportCertificate(DeviceConnector.hbdev, defaultcontainer[0], Data) != 0) {
-                    this.device.returnError(9, "");
+                    this.device.returnCnResult(9, "");
                     return;
                 }
                 // The first two bytes of the buffer are skipped, and offset marks the end of the
@@ -113,7 +113,7 @@ class CertCommonNameTask implements Runnable {
             }
             // Example result: "abc-rootca".
             strCN = strCN + "-" + strCA;
-            this.device.returnError(0, strCN);
+            this.device.returnCnResult(0, strCN);
         }
     }
 }

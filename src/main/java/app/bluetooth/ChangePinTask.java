@@ -27,11 +27,11 @@ class ChangePinTask implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                nRet = this.owner.verifyPinKey();
+                nRet = this.owner.waitChangePinKey();
                 // Sent at most once, carrying the low byte of the poll result, e.g. 0x63C2 gives
                 // 0xC2.
                 if (!AppConfig.FLAG_SUPPRESS_KEY_NOTICE && this.owner.statusCode == 13 && count == 0) {
-                    this.owner.sendStepError(this.owner.statusCode, Integer.valueOf(nRet & 255));
+                    this.owner.notifyUserWait(this.owner.statusCode, Integer.valueOf(nRet & 255));
                 }
                 count++;
             }
@@ -39,9 +39,9 @@ class ChangePinTask implements Runnable {
             if (bChangePin || nRet == 36864) {
                 this.owner.statusCode = 0;
             }
-            this.owner.sendResult(this.owner.statusCode, (Object) null);
+            this.owner.returnChangePinResult(this.owner.statusCode, (Object) null);
             return;
         }
-        this.owner.sendResult(this.owner.statusCode, (Object) null);
+        this.owner.returnChangePinResult(this.owner.statusCode, (Object) null);
     }
 }

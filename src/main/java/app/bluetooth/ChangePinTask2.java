@@ -39,11 +39,11 @@ class ChangePinTask2 implements Runnable {
                     } catch (InterruptedException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    nRet = this.device.verifyPinKey();
+                    nRet = this.device.waitChangePinKey();
                     // The step error is sent only on the first poll, only for status 13, and only
                     // when FLAG_E is off. nRet & 255 keeps the low byte.
                     if (!AppConfig.FLAG_E && this.device.statusCode == 13 && count == 0) {
-                        this.device.sendStepError(this.device.statusCode, Integer.valueOf(nRet & 255));
+                        this.device.notifyUserWait(this.device.statusCode, Integer.valueOf(nRet & 255));
                     }
                     count++;
                 }
@@ -53,11 +53,11 @@ class ChangePinTask2 implements Runnable {
                     this.device.statusCode = 0;
                 }
                 deviceConnector = this.device;
-                deviceConnector.returnCancelResult(deviceConnector.statusCode, null);
+                deviceConnector.returnChangePinResult(deviceConnector.statusCode, null);
                 return;
             } else {
                 deviceConnector = this.device;
-                deviceConnector.returnCancelResult(deviceConnector.statusCode, null);
+                deviceConnector.returnChangePinResult(deviceConnector.statusCode, null);
             }
         }
     }

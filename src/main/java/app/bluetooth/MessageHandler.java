@@ -58,7 +58,7 @@ class MessageHandler extends Handler {
                 this.owner.mReurnResultInfterface.returnResult(8, null, null, null);
                 return;
             case 47:
-                HbDeviceConnector.taskHandler.post(this.owner.signRunnable);
+                HbDeviceConnector.signHandler.post(this.owner.signRunnable);
                 return;
             case 48:
                 this.owner.mReurnResultInfterface.returnResult(9, null, null, null);

@@ -32,7 +32,7 @@ class OnlinePbocThread extends Thread {
         int nRet;
         // A null PIN skips verification.
         if (this.pin != null) {
-            nRet = DeviceConnector.apduProvider.verifyPin(this.pin);
+            nRet = DeviceConnector.asp.verifyPin(this.pin);
             Logger2.debug(DeviceConnector.TAG, "onlineProcessPboc nRet=" + nRet);
             if (nRet != 0) {
                 // Verification codes are mapped as follows: 37634 gives 4, 27013 gives 7, and any
@@ -61,7 +61,7 @@ class OnlinePbocThread extends Thread {
             // string.
             String tags = HexUtil2.buildTlv("9F26", (String) parms.get("9F26")) + HexUtil2.buildTlv("9F27", (String) parms.get("9F27")) + HexUtil2.buildTlv("9F10", (String) parms.get("9F10")) + HexUtil2.buildTlv("9F37", (String) parms.get("9F37")) + HexUtil2.buildTlv("9F36", (String) parms.get("9F36")) + HexUtil2.buildTlv("95", (String) parms.get("95")) + HexUtil2.buildTlv("9A", (String) parms.get("9A")) + HexUtil2.buildTlv("9C", (String) parms.get("9C")) + HexUtil2.buildTlv("9F02", (String) parms.get("9F02")) + HexUtil2.buildTlv("5F2A", (String) parms.get("5F2A")) + HexUtil2.buildTlv("82", (String) parms.get("82")) + HexUtil2.buildTlv("9F1A", (String) parms.get("9F1A")) + HexUtil2.buildTlv("9F33", (String) parms.get("9F33")) + HexUtil2.buildTlv("9F34", (String) parms.get("9F34")) + HexUtil2.buildTlv("9F35", (String) parms.get("9F35")) + HexUtil2.buildTlv("84", (String) parms.get("84")) + HexUtil2.buildTlv("9F09", (String) parms.get("9F09")) + HexUtil2.buildTlv("9F63", (String) parms.get("9F63")) + HexUtil2.buildTlv("9F1E", (String) parms.get("9F1E")) + HexUtil2.buildTlv("9F03", (String) parms.get("9F03")) + HexUtil2.buildTlv("5F24", (String) parms.get("5F24")) + HexUtil2.buildTlv("5F34", (String) parms.get("5F34"));
             DataBuffer buffer = new DataBuffer();
-            nRet = DeviceConnector.apduProvider.getPinBlock(buffer);
+            nRet = DeviceConnector.asp.getPinBlock(buffer);
             if (nRet == 0) {
                 // Only the first offset bytes of the buffer are hex-encoded.
                 String PinBlock = HexUtil2.toHexString(buffer.buffer, buffer.offset);

@@ -41,10 +41,10 @@ class PinVerifyTask implements Runnable {
                 if (pinRet || ret == 36864) {
                     this.owner.statusCode = 0;
                 }
-                this.owner.sendVerifyResult(this.owner.statusCode, null);
+                this.owner.returnVerifyResult(this.owner.statusCode, null);
                 return;
             }
-            this.owner.sendResult(this.owner.statusCode, null);
+            this.owner.returnVerifyResult(this.owner.statusCode, null);
         }
     }
 }

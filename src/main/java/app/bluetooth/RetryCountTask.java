@@ -24,7 +24,7 @@ class RetryCountTask implements Runnable {
                 return;
             }
             DataBuffer data = new DataBuffer();
-            int nRet = DeviceConnector.apduProvider.readRetryCounter(DeviceConnector.hbdev, data);
+            int nRet = DeviceConnector.asp.readRetryCounter(DeviceConnector.hbdev, data);
             if (nRet != 0) {
                 this.outer.mReurnResultInfterface.returnResult(19, "", "", "");
                 return;

@@ -25,7 +25,7 @@ class ScanTimeoutTask implements Runnable {
             // Scan-all falls back to an LE scan, with the timeout in seconds (e.g. 15000 ms gives
             // 15). Otherwise result 4 is reported.
             if (this.owner.isScanAll) {
-                this.owner.scanLeAndConnect(this.owner.scanCallerContext, this.owner.scanTimeoutMs / 1000, this.owner.deviceSN);
+                this.owner.bleScanAndConnect(this.owner.scanCallerContext, this.owner.scanTimeoutMs / 1000, this.owner.deviceSN);
             } else {
                 this.owner.mReurnResultInfterface.returnResult(4, null, null, null);
             }

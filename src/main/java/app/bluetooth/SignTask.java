@@ -18,7 +18,7 @@ class SignTask implements Runnable {
                 this.device.mReurnResultInfterface.returnResult(52, "", "", "");
                 return;
             }
-            this.device.runVirementProcess();
+            this.device.virementProcess();
         }
     }
 }

@@ -3023,6 +3023,26 @@ public class AspCardCommands implements ContainerConstants, StringCipher {
 		return nRet;
 		
 	}
+	/** PIN information of the user PIN: the low nibble of the first byte is the tries left. */
+	public int readRetryCounter(TagInfo dev, DataBuffer retData) {
+		return getPinInfo(dev, AppConfig.PIN_ID, retData);
+	}
+
+	/** Verifies the user PIN on the current device. */
+	public int verifyPin(String strPin) {
+		return verifyUserPin(currentDevice, strPin);
+	}
+
+	/** Reads the PIN block the key built for the last online transaction. */
+	public int getPinBlock(DataBuffer retData) {
+		String strCommand = buildCommand((byte) 46, 0, 0, "", "");
+		int nRet = sendCommand(currentDevice, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
 	//这两个方法是给APDUencrypt所用使用
 	public void setDevice(TagInfo dev){
 		this.currentDevice = dev;

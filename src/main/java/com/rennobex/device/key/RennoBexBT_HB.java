@@ -76,7 +76,7 @@ public class RennoBexBT_HB extends AbstractDeviceOps implements IUKeyInterface {
             connectCallback.onResult(errorCodeConvert(1), -1);
             return;
         }
-        scanLeAndConnect(c, timeout_, SN);
+        bleScanAndConnect(c, timeout_, SN);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class RennoBexBT_HB extends AbstractDeviceOps implements IUKeyInterface {
                 }
             }
         });
-        changePin(context, SN, decKey, oldpin, newpin);
+        modifyPin(context, SN, decKey, oldpin, newpin);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class RennoBexBT_HB extends AbstractDeviceOps implements IUKeyInterface {
             }
 
         });
-        queryRetryCount(context, SN);
+        getPinRetryCount(context, SN);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class RennoBexBT_HB extends AbstractDeviceOps implements IUKeyInterface {
                 }
             }
         });
-        signData(context, SN, signData, decKey, pin, signAlg_, hashAlg_);
+        sign(context, SN, signData, decKey, pin, signAlg_, hashAlg_);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class RennoBexBT_HB extends AbstractDeviceOps implements IUKeyInterface {
             return;
         }
         closeBTH(0);
-        super.releaseDevice();
+        super.disconnectDevice();
     }
 
     @Override

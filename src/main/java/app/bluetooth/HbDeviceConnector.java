@@ -1010,9 +1010,9 @@ public boolean isEnableBluetooth(){
 					}
 				}
 				if (AppConfig.ENVELOPE_DEFAULT_ALGS) {
-					signatureString = TextSigner.buildEnvelope(context, signDataHash, signatureBytes, certId, 0, 0);
+					signatureString = TextSigner.signText(context, signDataHash, signatureBytes, certId, 0, 0);
 				} else {
-					signatureString = TextSigner.buildEnvelope(context, signDataHash, signatureBytes, certId, signAlgorithm, hashAlgorithm);
+					signatureString = TextSigner.signText(context, signDataHash, signatureBytes, certId, signAlgorithm, hashAlgorithm);
 				}
 			} else {
 				signatureString = retsign;

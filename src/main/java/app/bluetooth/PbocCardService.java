@@ -249,7 +249,7 @@ public abstract class PbocCardService extends HbDeviceConnector implements Statu
 
         // When the command fails, nothing is returned to the listener.
         if (ret == 0) {
-            if (HbDeviceConnector.asp.restart(HbDeviceConnector.hbdev) == 0)
+            if (HbDeviceConnector.asp.resetTry(HbDeviceConnector.hbdev) == 0)
                 mReurnResultInfterface.returnResult(0, null, null, null);
             else
                 mReurnResultInfterface.returnResult(8, null, null, null);

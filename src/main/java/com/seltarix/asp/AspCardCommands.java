@@ -3023,6 +3023,19 @@ public class AspCardCommands implements ContainerConstants, StringCipher {
 		return nRet;
 		
 	}
+	/** Starts a fresh command channel to dev: the command counter goes back to zero. */
+	public int resetChannel(TagInfo dev) {
+		apduEncrypt.setReset();
+		setDevice(dev);
+		return 0;
+	}
+
+	/** Waits for the user's key press on the device (the same command HbDeviceConnector sends). */
+	public int waitKeyPress(TagInfo dev, DataBuffer retData) {
+		int nRet = sendCommand(dev, "80FA010000", retData);
+		return nRet != 0 ? nRet : retData.count;
+	}
+
 	/** PIN information of the user PIN: the low nibble of the first byte is the tries left. */
 	public int readRetryCounter(TagInfo dev, DataBuffer retData) {
 		return getPinInfo(dev, AppConfig.PIN_ID, retData);

@@ -1,0 +1,7 @@
+package app.bluetooth;
+
+/**
+ * Device constants of the HB connector.
+ */
+public interface DeviceConstants {
+}

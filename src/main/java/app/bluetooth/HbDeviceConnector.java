@@ -343,7 +343,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 			
 		} 
 		
-		if (!asp.apduTransport.bindDevice(hbdev,0,appContext.getApplicationContext(),eventHandler)) {
+		if (!asp.apduTransport.openDevice(hbdev,0,appContext.getApplicationContext(),eventHandler)) {
 			return false;
 		}
 		return true;
@@ -357,7 +357,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 		{
 			if(hbdev != null){
 				hbdev.isLocked = false;//密码锁针对下次打开有效
-				asp.apduTransport.close(hbdev);
+				asp.apduTransport.disconnect(hbdev);
 				
 				if (connectRunnable != null){
 					connectHandler.removeCallbacks(connectRunnable);
@@ -1603,7 +1603,7 @@ public boolean isEnableBluetooth(){
 	}
 	
 	public int OpenDevice(TagInfo dev, int times) {
-		int nRet = asp.apduTransport.open(dev, times);
+		int nRet = asp.apduTransport.connect(dev);
 		if (nRet == 0) {
 			nRet = 0;
 		}
@@ -2260,7 +2260,7 @@ if(hbdev.cardState != 4)
 			e.printStackTrace();
 		}		
 	}
-	asp.apduTransport.setCancel(true);
+	asp.apduTransport.cancel(true);
 }
 	if(scanRunnable != null)
 		eventHandler.removeCallbacks(scanRunnable);
@@ -2451,7 +2451,7 @@ protected boolean sendRandomCommand(String data){
 	public boolean scanAllInit(int deviceType, String deviceName) {
 		hbdev = deviceArray[deviceType];
 		hbdev.serialNumber = deviceName;
-		return asp.apduTransport.bindDevice(hbdev, 0, appContext.getApplicationContext(), eventHandler);
+		return asp.apduTransport.openDevice(hbdev, 0, appContext.getApplicationContext(), eventHandler);
 	}
 	
 	void startDiscovery() {

@@ -139,7 +139,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	public int transmit(TagInfo dev, int nTimeout)
 	{
 		if (dev.cardClass == 4096) 
-			lastResult = nfcDevice.openDevice(dev);
+			lastResult = nfcDevice.connect(dev);
 		else if (dev.cardClass == 256) 
 		{
 			if (bluetoothDevice == null)
@@ -164,7 +164,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	public int exchangeData(TagInfo dev, String strCommand, DataBuffer retApdu, int nTimeout)
 	{
 		if (dev.cardClass == 4096)
-			lastResult = nfcDevice.transceive(dev, strCommand, retApdu, nTimeout);
+			lastResult = nfcDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 256)
 			lastResult = bluetoothDevice.exchangeData(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 65536) 
@@ -184,12 +184,12 @@ public class DeviceManager implements BitFlags, StatusCodes
 	 */
 	public int sendAudio(TagInfo dev, byte[] audioBuffer)
 	{
-		return nfcDevice.sendAudio(dev, audioBuffer);
+		return nfcDevice.transmitData(dev, audioBuffer);
 	}
 	
 	public byte[] getRecord(int nItem)
 	{
-		return nfcDevice.getPart(nItem);
+		return nfcDevice.getPartData(nItem);
 	}
 
 	public int getRecordCount()
@@ -199,7 +199,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	
 	public byte[] getFrame(int nItem)
 	{
-		return nfcDevice.getDecodedPart(nItem);
+		return nfcDevice.getDecodedPacket(nItem);
 	}
 
 	public int getFrameCount()
@@ -216,7 +216,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		if (dev.cardClass == 4096) 
 		{
 			if (nfcDevice != null)
-				lastResult = nfcDevice.closeDevice(dev);
+				lastResult = nfcDevice.disconnect(dev);
 		}
 		else if (dev.cardClass == 256) 
 		{
@@ -259,7 +259,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	public int transceive(TagInfo dev, DataBuffer retApdu)
 	{
 		if (dev.cardClass == 4096) 
-			lastResult = nfcDevice.transceiveDefault(dev, retApdu);
+			lastResult = nfcDevice.poll(dev, retApdu);
 		else if (dev.cardClass == 256) 
 			lastResult = bluetoothDevice.sendDefault(dev, retApdu);
 		else if (dev.cardClass == 65536) 

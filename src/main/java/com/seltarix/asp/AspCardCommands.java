@@ -2802,7 +2802,7 @@ public class AspCardCommands implements ContainerConstants, StringCipher {
     }
 
 	public boolean isConnected() {
-		return apduTransport.isConnected();
+		return apduTransport.isReady();
 	}
 
 	/**

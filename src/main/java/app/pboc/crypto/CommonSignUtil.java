@@ -103,7 +103,7 @@ public class CommonSignUtil {
             // exception message, so callers must check the prefix to tell it from Base64 output.
             String errnum = "20009001";
             return errnum + e.getMessage();
-        } catch (IOException e) {
+        } catch (Exception e) {
             String errnum = "20009002";
             return errnum + e.getMessage();
         }

@@ -357,7 +357,7 @@ public abstract class HbDeviceConnector implements StatusCodes, DeviceConstants 
 		{
 			if(hbdev != null){
 				hbdev.isLocked = false;//密码锁针对下次打开有效
-				asp.apduTransport.disconnect(hbdev);
+				asp.apduTransport.connect(hbdev);
 				
 				if (connectRunnable != null){
 					connectHandler.removeCallbacks(connectRunnable);
@@ -1603,7 +1603,7 @@ public boolean isEnableBluetooth(){
 	}
 	
 	public int OpenDevice(TagInfo dev, int times) {
-		int nRet = asp.apduTransport.connect(dev);
+		int nRet = asp.apduTransport.transmit(dev, times);
 		if (nRet == 0) {
 			nRet = 0;
 		}

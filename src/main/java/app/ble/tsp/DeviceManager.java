@@ -151,7 +151,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		else if (dev.cardClass == 131072) 
 			lastResult = cardDevice.powerOn(dev);
 		else if (dev.cardClass == 262144) 
-			lastResult = audioDevice.transmit(dev, nTimeout);
+			lastResult = audioDevice.openDevice(dev, nTimeout);
 		else if (dev.cardClass == 524288) 
 			lastResult = printerDevice.connect(dev);
 		return lastResult;
@@ -166,13 +166,13 @@ public class DeviceManager implements BitFlags, StatusCodes
 		if (dev.cardClass == 4096)
 			lastResult = nfcDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 256)
-			lastResult = bluetoothDevice.exchangeData(dev, strCommand, retApdu, nTimeout);
+			lastResult = bluetoothDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 65536) 
 			lastResult = usbDevice.transmit(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 131072) 
 			lastResult = cardDevice.transmit(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 262144) 
-			lastResult = audioDevice.exchangeData(dev, strCommand, retApdu, nTimeout);
+			lastResult = audioDevice.transmitCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 524288) 
 			lastResult = printerDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		return lastResult;
@@ -236,7 +236,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		else if (dev.cardClass == 262144) 
 		{
 			if (audioDevice != null)
-				lastResult = audioDevice.connect(dev);
+				lastResult = audioDevice.closeDevice(dev);
 		}
 		else if (dev.cardClass == 524288) 
 		{
@@ -267,7 +267,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		else if (dev.cardClass == 131072) 
 			lastResult = cardDevice.transmitDefault(dev, retApdu);
 		else if (dev.cardClass == 262144) 
-			lastResult = audioDevice.transceive(dev, retApdu);
+			lastResult = audioDevice.transmitDefault(dev, retApdu);
 		else if (dev.cardClass == 524288) 
 			lastResult = printerDevice.queryStatus(dev, retApdu);
 		return lastResult;
@@ -362,7 +362,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		if (dev.cardClass == 256) 
 			bluetoothDevice.reset();
 		else if (dev.cardClass == 262144) 
-			audioDevice.connect(dev);
+			audioDevice.connect(dev.address);
 		else if (dev.cardClass == 524288) 
 			printerDevice.release(dev);
 	}

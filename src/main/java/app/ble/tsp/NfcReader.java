@@ -137,14 +137,12 @@ public class NfcReader implements StatusCodes, BitFlags {
         return ret;
     }
 
-    @Override
     public int setBufferSizes(TagInfo[] devList) {
         devList[2].cardClass = 0x00080000;
         devList[2].isReady = true;
         return 0;
     }
 
-    @Override
     public void reset() {
     }
 
@@ -196,7 +194,6 @@ public class NfcReader implements StatusCodes, BitFlags {
         this.connected = false;
     }
 
-    @Override
     public int release(TagInfo dev) {
         dev.minLength = 0;
         try {

@@ -24,5 +24,5 @@ public class TagInfo {
     public String reference;
     public String serialNumber;
     public String lastCommand;
-    public int tag;
+    public android.nfc.Tag tag;
 }

@@ -841,7 +841,7 @@ public class AudioModem implements StatusCodes, BitFlags
     }
 
 	// Writes a low start symbol, one symbol per bit (set bits high) and a high tail
-	private void encodeByte(byte ucData,byte[] pPCMDataBuf)
+	void encodeByte(byte ucData,byte[] pPCMDataBuf)
     {
         // Same symbol layout as encodeByteInverted with the levels mirrored: the start is low, set
         // bits are high and the tail is high.
@@ -1119,7 +1119,7 @@ public class AudioModem implements StatusCodes, BitFlags
 
 
 
-	private void writeSyncTone(byte[] pPCMDataBuf)
+	void writeSyncTone(byte[] pPCMDataBuf)
     {
         // Writes 64 samples, two passes over syncWave. With samplesPerUnit 4 that covers 256 bytes
         // from sampleOffset.
@@ -1140,7 +1140,7 @@ public class AudioModem implements StatusCodes, BitFlags
 	 * Writes one 8-sample waveform chosen by phase, as a clear bit would, without changing phase
 	 * or toggle.
 	 */
-	private void writeLeadIn(byte[] pPCMDataBuf)
+	void writeLeadIn(byte[] pPCMDataBuf)
     {
         // Lead-in waveform matching the current phase
         int j = 0;

@@ -70,7 +70,7 @@ class SendTask implements Runnable {
     // Build and transmit the APDU sequence representing the command.
     // The number of frames depends on the packet size used.
     // The packet size depends on the modem mode and possibly the command size.
-    int packetlength = owner.pickSymbolCount(owner.commandText.length());
+    int packetlength = owner.computeFrameCount(owner.commandText.length());
 
     if (!owner.expectEcho && owner.commandType != 3) {
       // A run of eleven 0xFF or 0x00 bytes forces ten-byte packets; a mixed-case run of F digits
@@ -88,14 +88,14 @@ class SendTask implements Runnable {
 
       is = new int[]{64, owner.sampleLimit * (packetlength + APDU_LENGTH_MIN + 1 + 20)};
       // 64 rows, so a command may split into at most 64 parts.
-      owner.chunkBuffers = (byte[][]) Array.newInstance(byte.class, is);
+      owner.frameBuffer = (byte[][]) Array.newInstance(byte.class, is);
     }
     else
     {
       is = new int[]{64, owner.sampleLimit * (packetlength + APDU_LENGTH_MIN + 1 + 5)};
-      owner.chunkBuffers = (byte[][]) Array.newInstance(byte.class, is);
+      owner.frameBuffer = (byte[][]) Array.newInstance(byte.class, is);
     }
-    owner.symbolBuffer = new byte[owner.sampleLimit];
+    owner.spareBuffer = new byte[owner.sampleLimit];
 
     // Work out how many parts the command needs.
     String[] result;
@@ -209,37 +209,37 @@ class SendTask implements Runnable {
 
 
       // Convert the data to encoded audio form (time series of samples).
-      Arrays.fill(owner.chunkBuffers[i], (byte) 0);
+      Arrays.fill(owner.frameBuffer[i], (byte) 0);
       // Without echo, a commandType other than 1 or 2 leaves the chunk all zeros.
       if(owner.expectEcho || owner.commandType == 3) {
         // Phase state restarts for every part, so no chunk's encoding depends on the previous one.
         owner.phase = 0;
         owner.toggle = 0;
-        owner.encodeReference(owner.symbolBuffer);
-        System.arraycopy(owner.symbolBuffer, 0, owner.chunkBuffers[i],
-                0, owner.symbolBuffer.length);
+        owner.writeSyncTone(owner.spareBuffer);
+        System.arraycopy(owner.spareBuffer, 0, owner.frameBuffer[i],
+                0, owner.spareBuffer.length);
         int j;
         for (j = 0; j < packetlength + APDU_LENGTH_MIN + 1; j++) {
-          owner.encodePhaseByte(usApduData[j], owner.symbolBuffer);
-          System.arraycopy(owner.symbolBuffer, 0, owner.chunkBuffers[i],
-                  0 + (owner.sampleLimit * (j + 1)), owner.symbolBuffer.length);
+          owner.encodePhaseByte(usApduData[j], owner.spareBuffer);
+          System.arraycopy(owner.spareBuffer, 0, owner.frameBuffer[i],
+                  0 + (owner.sampleLimit * (j + 1)), owner.spareBuffer.length);
         }
         // Only the first 8 * samplesPerUnit samples of the end symbol are copied.
         int len = 8 * owner.samplesPerUnit;
-        owner.encodeEOT(owner.symbolBuffer);
-        System.arraycopy(owner.symbolBuffer, 0, owner.chunkBuffers[i],
+        owner.writeLeadIn(owner.spareBuffer);
+        System.arraycopy(owner.spareBuffer, 0, owner.frameBuffer[i],
                 0 + (owner.sampleLimit * (j + 1)), len);
       } else if(owner.commandType == 1) {
         for (int j = 0; j < packetlength + APDU_LENGTH_MIN + 1; j++) {
-          owner.encodeByte(usApduData[j], owner.symbolBuffer);
-          System.arraycopy(owner.symbolBuffer, 0, owner.chunkBuffers[i],
-                  0 + (owner.sampleLimit * j), owner.symbolBuffer.length);
+          owner.encodeByte(usApduData[j], owner.spareBuffer);
+          System.arraycopy(owner.spareBuffer, 0, owner.frameBuffer[i],
+                  0 + (owner.sampleLimit * j), owner.spareBuffer.length);
         }
       } else if(owner.commandType == 2) {
         for (int j = 0; j < packetlength + APDU_LENGTH_MIN + 1; j++) {
-          owner.encodeFSKByte(usApduData[j], owner.symbolBuffer);
-          System.arraycopy(owner.symbolBuffer, 0, owner.chunkBuffers[i],
-                  0 + (owner.sampleLimit * j), owner.symbolBuffer.length);
+          owner.encodeByteInverted(usApduData[j], owner.spareBuffer);
+          System.arraycopy(owner.spareBuffer, 0, owner.frameBuffer[i],
+                  0 + (owner.sampleLimit * j), owner.spareBuffer.length);
         }
       }
 
@@ -262,10 +262,10 @@ class SendTask implements Runnable {
         try {
           // Volume is forced to the stream maximum before every chunk write.
           AudioModem.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioModem.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-          owner.player.write(owner.chunkBuffers[sendIndex], 0, owner.chunkBuffers[sendIndex].length);
+          owner.player.write(owner.frameBuffer[sendIndex], 0, owner.frameBuffer[sendIndex].length);
           if (owner.saveDebugFiles) {
             try {
-              owner.spareOutput.write(owner.chunkBuffers[sendIndex]);
+              owner.spareOutput.write(owner.frameBuffer[sendIndex]);
             } catch (IOException e) {
               e.printStackTrace();
             }

@@ -16,7 +16,7 @@ class ScanResultTask implements Runnable {
         // For a matched device: cancel any pending connect and scan timeout, deactivate the link,
         // report 4. The null checks cover runnables never created.
         if (this.owner.bleFound) {
-            HbDeviceConnector.asp.link.setActive(false);
+            HbDeviceConnector.asp.apduTransport.cancel(true);
             if (this.owner.connectRunnable != null) {
                 HbDeviceConnector.connectHandler.removeCallbacks(this.owner.connectRunnable);
             }

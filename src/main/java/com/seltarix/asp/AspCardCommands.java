@@ -3023,6 +3023,51 @@ public class AspCardCommands implements ContainerConstants, StringCipher {
 		return nRet;
 		
 	}
+	/** Checks the card key keyId of the device; 0 when the key answers 9000. */
+	public int checkCardKey(TagInfo dev, int keyId, DataBuffer retData) {
+		String strCommand = buildCommand((byte) 47, keyId, 0, "", "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** SM2 pre-processing: the key computes Z (and the first digest block) for userId with the key of nFileID. */
+	public int sm2PreProcess(TagInfo dev, int nFileID, DataBuffer retData, String userId) {
+		String strUserId = HexUtil2.asciiToHex(userId);
+		String strCommand = buildCommand((byte) 48, 0, nFileID, strUserId, "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** Signs the pending PBOC data with the second key of the device. */
+	public int signKey2(TagInfo dev, DataBuffer retData) {
+		String strCommand = buildCommand((byte) 49, 2, 0, "", "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** Signs the pending PBOC data and collects the result into retData. */
+	public int signAndCollect(TagInfo dev, DataBuffer retData) {
+		String strCommand = buildCommand((byte) 49, 1, 0, "", "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && (retData.count & 0xFF00) == 0x6100) {
+			retData.offset = retData.count & 0xFF;
+			nRet = getRandomData(dev, retData);
+		}
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
 	/** Starts a fresh command channel to dev: the command counter goes back to zero. */
 	public int resetChannel(TagInfo dev) {
 		apduEncrypt.setReset();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.rennobex.device.key.IUKeyInterface;
 import com.rennobex.device.key.RennoBexBT_FT;
+import com.rennobex.device.key.RennoBexBT_HB;
 import com.rennobex.device.key.RennoBexBT_HT;
 import com.rennobex.device.key.RennoBexBT_JS;
 import com.rennobex.device.key.RennoBexBT_WQ;
@@ -39,8 +40,10 @@ public class BTInstanceFactory {
             case "坚石诚信":
                 currentBTKey = new RennoBexBT_JS();
                 break;
-            // 恒宝 (new com.rennobex.device.key.RennoBexBT_HB()) and 神州融安
-            // (com.rennobex.device.key.RennoBexBT_RA.getInstance()) join when their drivers compile
+            case "恒宝":
+                currentBTKey = new RennoBexBT_HB();
+                break;
+            // 神州融安 (com.rennobex.device.key.RennoBexBT_RA.getInstance()) joins when its driver compiles
             case "海泰方圆":
                 currentBTKey = RennoBexBT_HT.getInstance();
                 break;

@@ -80,8 +80,12 @@ public class AppConfig {
     public static boolean FLAG_K = false;
     public static boolean FLAG_L = false;
 
-    /** The settings of this project's keys: bluetooth LE keys, plain PIN, UTF-8 sign content. */
+    /**
+     * The settings of this project's keys: bluetooth LE keys on the FEE9 service with "42 len xor"
+     * frames (FLAG_J), plain PIN, UTF-8 sign content.
+     */
     public static void loadProjectParams() {
+        FLAG_J = true;
         BTH_AUTO_PAIR = false;
         FLAG_BOND_MODE = false;
         NO_SECURE_MESSAGING = true;

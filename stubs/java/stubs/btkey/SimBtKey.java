@@ -178,6 +178,9 @@ public class SimBtKey {
         if (apdu != null && apdu.length >= 4 && apdu[0] == 0x00) {
             return transmitIso(apdu);
         }
+        if (apdu != null && apdu.length >= 5 && apdu[0] == CLA_TYPED) {
+            return transmitTyped(apdu);
+        }
         if (apdu == null || apdu.length < 4 || apdu[0] != CLA) {
             return sw(null, 0x6E00);
         }
@@ -243,6 +246,40 @@ public class SimBtKey {
             }
         } catch (Exception e) {
             return sw(null, 0x6F00);
+        }
+    }
+
+    /** Class byte of the typed command form (INS = command type, data = a two-byte parameter then data). */
+    public static final byte CLA_TYPED = (byte) 0xB0;
+    /** Typed command: device information (TLV 01 offset, 02 length, 03 name, 04 version, 05 id + serial). */
+    public static final int TYPE_DEVICE_INFO = 22;
+    /** Typed command: battery level in percent. */
+    public static final int TYPE_BATTERY = 41;
+    /** The simulated key's battery level. */
+    public volatile int batteryPercent = 100;
+
+    /** Answers the typed command form: B0 type P1 counter Lc, data = param(2) + data. */
+    private byte[] transmitTyped(byte[] apdu) {
+        int type = apdu[1] & 0xFF;
+        switch (type) {
+            case TYPE_DEVICE_INFO: {
+                byte[] sn = serial.getBytes(StandardCharsets.US_ASCII);
+                java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+                o.write(0x01); o.write(0x02); o.write(0x00); o.write(0x00);
+                o.write(0x02); o.write(0x02); o.write(0x10); o.write(0x00);
+                byte[] name = "SIMKEY".getBytes(StandardCharsets.US_ASCII);
+                o.write(0x03); o.write(Integer.parseInt(Integer.toHexString(name.length)) & 0xFF);
+                o.write(name, 0, name.length);
+                o.write(0x04); o.write(0x04); o.write(0x01); o.write(0x00); o.write(0x00); o.write(0x01);
+                o.write(0x05); o.write(6 + sn.length);
+                o.write(new byte[6], 0, 6);
+                o.write(sn, 0, sn.length);
+                return sw(o.toByteArray(), SW_OK);
+            }
+            case TYPE_BATTERY:
+                return sw(new byte[]{(byte) batteryPercent}, SW_OK);
+            default:
+                return sw(null, SW_INS_UNKNOWN);
         }
     }
 

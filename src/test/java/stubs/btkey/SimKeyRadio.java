@@ -51,14 +51,20 @@ public class SimKeyRadio {
     private BluetoothDevice device;
 
     public SimKeyRadio(Context context, SimBtKey key, String address) {
+        this(context, key, address, "WD" + key.getSerial());
+    }
+
+    /** A key that advertises under the given name (恒宝 keys advertise their bare serial). */
+    public SimKeyRadio(Context context, SimBtKey key, String address, String name) {
         this.key = key;
         this.address = address;
-        this.name = "WD" + key.getSerial();
+        this.name = name;
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
         shadowOf(device).setGattConnectionInterceptor(gatt -> events.add(() -> attach(gatt)));
         thread = new Thread(() -> run(adapter), "sim-key-radio");
         thread.setDaemon(true);
@@ -138,6 +144,10 @@ public class SimKeyRadio {
     private void received(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify, byte[] block) {
         frame.write(block, 0, block.length);
         byte[] f = frame.toByteArray();
+        if (f.length >= 4 && f[0] == 0x42) {
+            receivedTyped(gatt, app, notify, f);
+            return;
+        }
         if (f.length < 5) {
             return;
         }
@@ -165,6 +175,38 @@ public class SimKeyRadio {
         out[3] = (byte) rsp.length;
         out[4] = (byte) (c ^ 0xAA);
         System.arraycopy(rsp, 0, out, 5, rsp.length);
+        for (int i = 0; i < out.length; i += 20) {
+            notify.setValue(Arrays.copyOfRange(out, i, Math.min(out.length, i + 20)));
+            app.onCharacteristicChanged(gatt, notify);
+        }
+    }
+
+    /** A "42 len(2) xor data" frame (the 恒宝 link); the answer goes back in the same framing. */
+    private void receivedTyped(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify, byte[] f) {
+        int len = ((f[1] & 0xFF) << 8) | (f[2] & 0xFF);
+        if (f.length < 4 + len) {
+            return;
+        }
+        frame.reset();
+        byte[] apdu = Arrays.copyOfRange(f, 4, 4 + len);
+        byte x = 0;
+        for (byte b : apdu) {
+            x ^= b;
+        }
+        if (x != f[3]) {
+            return; // a damaged frame gets no answer
+        }
+        byte[] rsp = key.transmit(apdu);
+        byte c = 0;
+        for (byte b : rsp) {
+            c ^= b;
+        }
+        byte[] out = new byte[4 + rsp.length];
+        out[0] = 0x42;
+        out[1] = (byte) (rsp.length >> 8);
+        out[2] = (byte) rsp.length;
+        out[3] = c;
+        System.arraycopy(rsp, 0, out, 4, rsp.length);
         for (int i = 0; i < out.length; i += 20) {
             notify.setValue(Arrays.copyOfRange(out, i, Math.min(out.length, i + 20)));
             app.onCharacteristicChanged(gatt, notify);

@@ -255,6 +255,8 @@ public class SimBtKey {
     public static final int TYPE_DEVICE_INFO = 22;
     /** Typed command: battery level in percent. */
     public static final int TYPE_BATTERY = 41;
+    /** Typed command: PIN information, first byte = maximum tries (high nibble) and tries left (low nibble). */
+    public static final int TYPE_PIN_INFO = 39;
     /** The simulated key's battery level. */
     public volatile int batteryPercent = 100;
 
@@ -276,6 +278,8 @@ public class SimBtKey {
                 o.write(sn, 0, sn.length);
                 return sw(o.toByteArray(), SW_OK);
             }
+            case TYPE_PIN_INFO:
+                return sw(new byte[]{(byte) ((MAX_RETRIES << 4) | (retries & 0x0F)), (byte) (factoryPin ? 1 : 0)}, SW_OK);
             case TYPE_BATTERY:
                 return sw(new byte[]{(byte) batteryPercent}, SW_OK);
             default:

@@ -74,12 +74,15 @@ public class HbKeyJobsTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void k1ConnectAndReadSerial() throws Exception {
+    public void k1ConnectReadSerialAndRetries() throws Exception {
         RennoBexBT_HB driver = new RennoBexBT_HB();
         Object[] r = call(cb -> driver.connect(activity, SN, 10, (IUKeyInterface.OnSafeCallback) cb));
         assertEquals(0, r[0]);
         r = call(cb -> driver.getSn(activity, (IUKeyInterface.OnSafeCallback) cb));
         assertEquals(0, r[0]);
         assertEquals(SN, r[1]);
+        r = call(cb -> driver.getPinRetryTImes(activity, SN, (IUKeyInterface.OnSafeCallback) cb));
+        assertEquals(0, r[0]);
+        assertEquals(6, r[1]);
     }
 }

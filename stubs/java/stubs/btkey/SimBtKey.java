@@ -257,6 +257,11 @@ public class SimBtKey {
     public static final int TYPE_BATTERY = 41;
     /** Typed command: PIN information, first byte = maximum tries (high nibble) and tries left (low nibble). */
     public static final int TYPE_PIN_INFO = 39;
+    /** Typed commands: select file, change PIN (format 4: old and new PIN as given), wait for the button. */
+    public static final int TYPE_SELECT = 0;
+    public static final int TYPE_CHANGE_PIN = 10;
+    public static final int TYPE_CHANGE_WAIT = 9;
+    private String pendingPin;
     /** The simulated key's battery level. */
     public volatile int batteryPercent = 100;
 
@@ -278,6 +283,37 @@ public class SimBtKey {
                 o.write(sn, 0, sn.length);
                 return sw(o.toByteArray(), SW_OK);
             }
+            case TYPE_SELECT:
+                return sw(null, SW_OK);
+            case TYPE_CHANGE_PIN: {
+                // data: param (2) then the old PIN's bytes and the new PIN's bytes, as hex text of the PINs
+                String body = toHex(Arrays.copyOfRange(apdu, 7, apdu.length));
+                if (body.length() <= pin.length()) {
+                    return sw(null, SW_WRONG_DATA);
+                }
+                if (retries == 0) {
+                    return sw(null, SW_PIN_BLOCKED);
+                }
+                if (!body.substring(0, pin.length()).equals(pin)) {
+                    retries--;
+                    return sw(null, retries == 0 ? SW_PIN_BLOCKED : 0x63C0 | retries);
+                }
+                retries = MAX_RETRIES;
+                pendingPin = body.substring(pin.length());
+                return sw(null, 0x6C00); // press the button to confirm
+            }
+            case TYPE_CHANGE_WAIT:
+                if (pendingPin == null) {
+                    return sw(null, 0x6985);
+                }
+                if (!userConfirms) {
+                    pendingPin = null;
+                    return sw(null, SW_USER_CANCEL);
+                }
+                pin = pendingPin;
+                pendingPin = null;
+                factoryPin = false;
+                return sw(null, SW_OK);
             case TYPE_PIN_INFO:
                 return sw(new byte[]{(byte) ((MAX_RETRIES << 4) | (retries & 0x0F)), (byte) (factoryPin ? 1 : 0)}, SW_OK);
             case TYPE_BATTERY:
@@ -484,5 +520,13 @@ public class SimBtKey {
             out.write(data, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private static String toHex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x & 0xFF));
+        }
+        return sb.toString();
     }
 }

@@ -72,9 +72,31 @@ public class HbKeyJobsTest {
         throw new AssertionError("no answer from the driver");
     }
 
+    /** Starts a driver call and collects its answers until one with a code other than 17 (press the button). */
+    private List<Object[]> callUntilDone(Call c) throws Exception {
+        List<Object[]> answers = new ArrayList<>();
+        new Thread(() -> c.run((code, result) -> {
+            synchronized (answers) {
+                answers.add(new Object[]{code, result});
+            }
+        })).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            synchronized (answers) {
+                if (!answers.isEmpty() && !Integer.valueOf(17).equals(answers.get(answers.size() - 1)[0])) {
+                    return answers;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no final answer from the driver");
+    }
+
+    /** One connection (the connector keeps its link in static state): K1 serial, K3 retries, K2 change PIN. */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void k1ConnectReadSerialAndRetries() throws Exception {
+    public void k1SerialK3RetriesK2ChangePin() throws Exception {
         RennoBexBT_HB driver = new RennoBexBT_HB();
         Object[] r = call(cb -> driver.connect(activity, SN, 10, (IUKeyInterface.OnSafeCallback) cb));
         assertEquals(0, r[0]);
@@ -84,5 +106,12 @@ public class HbKeyJobsTest {
         r = call(cb -> driver.getPinRetryTImes(activity, SN, (IUKeyInterface.OnSafeCallback) cb));
         assertEquals(0, r[0]);
         assertEquals(6, r[1]);
+
+        List<Object[]> all = callUntilDone(cb -> driver.modifyPIN(activity, SN, null, "000000", "246813", (IUKeyInterface.OnSafeCallback) cb));
+        assertEquals(5, all.get(all.size() - 1)[0]); // wrong old PIN refused
+        assertEquals(5, call(cb -> driver.getPinRetryTImes(activity, SN, (IUKeyInterface.OnSafeCallback) cb))[1]);
+        all = callUntilDone(cb -> driver.modifyPIN(activity, SN, null, "135790", "246813", (IUKeyInterface.OnSafeCallback) cb));
+        assertEquals(0, all.get(all.size() - 1)[0]);
+        assertEquals(6, call(cb -> driver.getPinRetryTImes(activity, SN, (IUKeyInterface.OnSafeCallback) cb))[1]);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.nfc.model.DataBuffer;
-import app.nfc.model.StatusCodes;
+import app.bluetooth.StatusCodes;
 import app.nfc.model.TagInfo;
 import app.security.util.BitFlags;
 
@@ -139,7 +139,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	public int transmit(TagInfo dev, int nTimeout)
 	{
 		if (dev.cardClass == 4096) 
-			lastResult = nfcDevice.openDevice(dev);
+			lastResult = nfcDevice.connect(dev);
 		else if (dev.cardClass == 256) 
 		{
 			if (bluetoothDevice == null)
@@ -151,7 +151,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		else if (dev.cardClass == 131072) 
 			lastResult = cardDevice.powerOn(dev);
 		else if (dev.cardClass == 262144) 
-			lastResult = audioDevice.transmit(dev, nTimeout);
+			lastResult = audioDevice.openDevice(dev, nTimeout);
 		else if (dev.cardClass == 524288) 
 			lastResult = printerDevice.connect(dev);
 		return lastResult;
@@ -164,15 +164,15 @@ public class DeviceManager implements BitFlags, StatusCodes
 	public int exchangeData(TagInfo dev, String strCommand, DataBuffer retApdu, int nTimeout)
 	{
 		if (dev.cardClass == 4096)
-			lastResult = nfcDevice.transceive(dev, strCommand, retApdu, nTimeout);
+			lastResult = nfcDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 256)
-			lastResult = bluetoothDevice.exchangeData(dev, strCommand, retApdu, nTimeout);
+			lastResult = bluetoothDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 65536) 
 			lastResult = usbDevice.transmit(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 131072) 
 			lastResult = cardDevice.transmit(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 262144) 
-			lastResult = audioDevice.exchangeData(dev, strCommand, retApdu, nTimeout);
+			lastResult = audioDevice.transmitCommand(dev, strCommand, retApdu, nTimeout);
 		else if (dev.cardClass == 524288) 
 			lastResult = printerDevice.sendCommand(dev, strCommand, retApdu, nTimeout);
 		return lastResult;
@@ -184,12 +184,12 @@ public class DeviceManager implements BitFlags, StatusCodes
 	 */
 	public int sendAudio(TagInfo dev, byte[] audioBuffer)
 	{
-		return nfcDevice.sendAudio(dev, audioBuffer);
+		return nfcDevice.transmitData(dev, audioBuffer);
 	}
 	
 	public byte[] getRecord(int nItem)
 	{
-		return nfcDevice.getPart(nItem);
+		return nfcDevice.getPartData(nItem);
 	}
 
 	public int getRecordCount()
@@ -199,7 +199,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	
 	public byte[] getFrame(int nItem)
 	{
-		return nfcDevice.getDecodedPart(nItem);
+		return nfcDevice.getDecodedPacket(nItem);
 	}
 
 	public int getFrameCount()
@@ -216,7 +216,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		if (dev.cardClass == 4096) 
 		{
 			if (nfcDevice != null)
-				lastResult = nfcDevice.closeDevice(dev);
+				lastResult = nfcDevice.disconnect(dev);
 		}
 		else if (dev.cardClass == 256) 
 		{
@@ -236,7 +236,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		else if (dev.cardClass == 262144) 
 		{
 			if (audioDevice != null)
-				lastResult = audioDevice.connect(dev);
+				lastResult = audioDevice.closeDevice(dev);
 		}
 		else if (dev.cardClass == 524288) 
 		{
@@ -259,7 +259,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 	public int transceive(TagInfo dev, DataBuffer retApdu)
 	{
 		if (dev.cardClass == 4096) 
-			lastResult = nfcDevice.transceiveDefault(dev, retApdu);
+			lastResult = nfcDevice.poll(dev, retApdu);
 		else if (dev.cardClass == 256) 
 			lastResult = bluetoothDevice.sendDefault(dev, retApdu);
 		else if (dev.cardClass == 65536) 
@@ -267,7 +267,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		else if (dev.cardClass == 131072) 
 			lastResult = cardDevice.transmitDefault(dev, retApdu);
 		else if (dev.cardClass == 262144) 
-			lastResult = audioDevice.transceive(dev, retApdu);
+			lastResult = audioDevice.transmitDefault(dev, retApdu);
 		else if (dev.cardClass == 524288) 
 			lastResult = printerDevice.queryStatus(dev, retApdu);
 		return lastResult;
@@ -362,7 +362,7 @@ public class DeviceManager implements BitFlags, StatusCodes
 		if (dev.cardClass == 256) 
 			bluetoothDevice.reset();
 		else if (dev.cardClass == 262144) 
-			audioDevice.connect(dev);
+			audioDevice.connect(dev.address);
 		else if (dev.cardClass == 524288) 
 			printerDevice.release(dev);
 	}

@@ -2802,7 +2802,7 @@ public class AspCardCommands implements ContainerConstants, StringCipher {
     }
 
 	public boolean isConnected() {
-		return apduTransport.isConnected();
+		return apduTransport.isReady();
 	}
 
 	/**
@@ -3023,6 +3023,84 @@ public class AspCardCommands implements ContainerConstants, StringCipher {
 		return nRet;
 		
 	}
+	/** Checks the card key keyId of the device; 0 when the key answers 9000. */
+	public int checkCardKey(TagInfo dev, int keyId, DataBuffer retData) {
+		String strCommand = buildCommand((byte) 47, keyId, 0, "", "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** SM2 pre-processing: the key computes Z (and the first digest block) for userId with the key of nFileID. */
+	public int sm2PreProcess(TagInfo dev, int nFileID, DataBuffer retData, String userId) {
+		String strUserId = HexUtil2.asciiToHex(userId);
+		String strCommand = buildCommand((byte) 48, 0, nFileID, strUserId, "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** Signs the pending PBOC data with the second key of the device. */
+	public int signKey2(TagInfo dev, DataBuffer retData) {
+		String strCommand = buildCommand((byte) 49, 2, 0, "", "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** Signs the pending PBOC data and collects the result into retData. */
+	public int signAndCollect(TagInfo dev, DataBuffer retData) {
+		String strCommand = buildCommand((byte) 49, 1, 0, "", "");
+		int nRet = sendCommand(dev, strCommand, retData);
+		if (nRet == 0 && (retData.count & 0xFF00) == 0x6100) {
+			retData.offset = retData.count & 0xFF;
+			nRet = getRandomData(dev, retData);
+		}
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
+	/** Starts a fresh command channel to dev: the command counter goes back to zero. */
+	public int resetChannel(TagInfo dev) {
+		apduEncrypt.setReset();
+		setDevice(dev);
+		return 0;
+	}
+
+	/** Waits for the user's key press on the device (the same command HbDeviceConnector sends). */
+	public int waitKeyPress(TagInfo dev, DataBuffer retData) {
+		int nRet = sendCommand(dev, "80FA010000", retData);
+		return nRet != 0 ? nRet : retData.count;
+	}
+
+	/** PIN information of the user PIN: the low nibble of the first byte is the tries left. */
+	public int readRetryCounter(TagInfo dev, DataBuffer retData) {
+		return getPinInfo(dev, AppConfig.PIN_ID, retData);
+	}
+
+	/** Verifies the user PIN on the current device. */
+	public int verifyPin(String strPin) {
+		return verifyUserPin(currentDevice, strPin);
+	}
+
+	/** Reads the PIN block the key built for the last online transaction. */
+	public int getPinBlock(DataBuffer retData) {
+		String strCommand = buildCommand((byte) 46, 0, 0, "", "");
+		int nRet = sendCommand(currentDevice, strCommand, retData);
+		if (nRet == 0 && retData.count != 0x9000) {
+			nRet = retData.count;
+		}
+		return nRet;
+	}
+
 	//这两个方法是给APDUencrypt所用使用
 	public void setDevice(TagInfo dev){
 		this.currentDevice = dev;

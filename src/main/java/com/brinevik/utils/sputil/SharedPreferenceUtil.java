@@ -13,9 +13,12 @@ public class SharedPreferenceUtil {
     public static final String SHARED_NAME = "yt_shared_config";
 
     private static ISharePreference instance;
+    private static Object owner;
 
+    /** The preferences of the running Application (a new one, as in a new process, gets its own). */
     private static synchronized ISharePreference get() {
-        if (instance == null) {
+        if (instance == null || owner != YTBaseApplication.getInstance()) {
+            owner = YTBaseApplication.getInstance();
             instance = new SharePreferenceImpl(YTBaseApplication.getInstance());
         }
         return instance;

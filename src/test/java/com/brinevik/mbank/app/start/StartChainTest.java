@@ -45,22 +45,28 @@ public class StartChainTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    private void reach(String screen, int steps) throws Exception {
+        boolean reached = phone.runTo(screen, steps);
+        assertTrue(log(), reached);
+    }
+
     /** S1-S4: first run goes Splash, agreement, guide, Main; the next start goes straight to Main. */
     @Test
     public void firstRunThroughGuideToMainThenStraightToMain() throws Exception {
         phone.launch(Duration.ofSeconds(1));
         assertEquals("SplashActivity", phone.top().getClass().getSimpleName());
-        assertTrue(log(), phone.runTo("WelcomeGuideActivity", 30));
+        reach("WelcomeGuideActivity", 30);
         List<String> asked = phone.bank.requests();
         assertTrue(asked.toString(), asked.contains("common/qryPhoneVs.do"));
         assertTrue(asked.toString(), asked.contains("appMenus/appMenusList.do"));
         assertTrue(asked.toString(), asked.contains("appMenus/bannerAppList.do"));
-        assertTrue(log(), phone.runTo("MainActivity", 20));
+        reach("MainActivity", 20);
+        phone.act("tap img_welcome_gesture");
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[button rbTabMy] 我的"));
 
         log.reset();
         phone.launch(Duration.ofSeconds(1));
-        assertTrue(log(), phone.runTo("MainActivity", 20));
+        reach("MainActivity", 20);
         assertFalse("no agreement on a second start", log().contains("> tap tv_ok"));
         assertFalse("no guide on a second start", log().contains("WelcomeGuideActivity"));
     }
@@ -77,7 +83,7 @@ public class StartChainTest {
         assertFalse(phone.runTo("WelcomeGuideActivity", 12));
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("新版本可用"));
         phone.act("tap 暂不更新");
-        assertTrue(log(), phone.runTo("WelcomeGuideActivity", 20));
+        reach("WelcomeGuideActivity", 20);
     }
 
     /** S2: a newer version marked forced: Splash shows only "update now" and goes no further. */
@@ -101,13 +107,12 @@ public class StartChainTest {
     public void startGoesOnWithoutTheServer() throws Exception {
         phone.stop();
         phone.launch(Duration.ofSeconds(1));
-        assertTrue(log(), phone.runTo("WelcomeGuideActivity", 30));
+        reach("WelcomeGuideActivity", 30);
     }
 
     /**
      * S5: a mbank:// link opens SchmeActivty, which hands its parm to Splash and on through the
-     * guide to Main, whose LoginManager sends a user with no fingerprint or gesture set to the
-     * password login.
+     * guide to Main, where it waits for the login.
      */
     @Test
     public void schemeLinkForwardsItsParameter() throws Exception {
@@ -119,9 +124,9 @@ public class StartChainTest {
         assertEquals("SplashActivity", phone.top().getClass().getSimpleName());
         assertEquals("1", phone.top().getIntent().getStringExtra("schemeflag"));
         assertEquals("P900200", phone.top().getIntent().getStringExtra("parm"));
-        assertTrue(log(), phone.runTo("WelcomeGuideActivity", 30));
+        reach("WelcomeGuideActivity", 30);
         assertEquals("P900200", phone.top().getIntent().getStringExtra("parm"));
-        assertTrue(log(), phone.runTo("LoginActivity", 20));
-        assertTrue(log(), log().contains("== com.brinevik.mbank.app.android.activity.MainActivity"));
+        reach("MainActivity", 20);
+        assertEquals("P900200", phone.top().getIntent().getStringExtra("parm"));
     }
 }

@@ -246,6 +246,7 @@ public class StartDriver {
             for (ActivityController<? extends Activity> c : finished) {
                 boolean wasTop = c == screens.peek();
                 screens.remove(c);
+                out.println("-- closed " + c.get().getClass().getSimpleName());
                 c.pause().stop().destroy();
                 if (wasTop && !screens.isEmpty()) screens.peek().restart().resume();
                 changed = true;

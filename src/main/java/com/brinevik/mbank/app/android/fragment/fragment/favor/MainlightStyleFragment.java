@@ -160,7 +160,7 @@ public class MainlightStyleFragment extends BaseFragment implements SensorEventL
     private boolean isShake = false;
     private Vibrator mVibrator;
     private List<DynamicMenuVo> listMenu;
-    private List<IconTextView> icList;
+    private List<IconTextView> icList = new ArrayList<>();
     private int titleColor, titleColorRed, titleColorGreen, titleColorBlue;
     private MyHandler mHandler;
     private int mWeiChatAudio;
@@ -934,8 +934,6 @@ public class MainlightStyleFragment extends BaseFragment implements SensorEventL
      * 为菜单页添加底部的指示点
      */
     private void addSpots(int size) {
-        // Relies on icList having been created in initMenus; updateMenuView reaches here too and
-        // would hit a null list if it ran first.
         llSpots.removeAllViews();
         icList.clear();
         int count;
@@ -1595,8 +1593,6 @@ public class MainlightStyleFragment extends BaseFragment implements SensorEventL
                         public void onPageScrollStateChanged(int state) {
                         }
                     });
-                    // icList is created here, before addSpots uses it. updateMenuView does not
-                    // create it and depends on this having run.
                     icList = new ArrayList<>();
                     addSpots(listMenu.size());
                     favorViewPager.setDrawLineLimit(strDrawLineLimit);

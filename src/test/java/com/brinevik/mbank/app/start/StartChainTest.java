@@ -50,7 +50,7 @@ public class StartChainTest {
         assertTrue(log(), reached);
     }
 
-    /** S1-S4: first run goes Splash, agreement, guide, Main; the next start goes straight to Main. */
+    /** S1-S4: first run goes Splash, agreement, guide, Main; the next start (agreement again: bank 1200 offers no "don't ask again") skips the guide. */
     @Test
     public void firstRunThroughGuideToMainThenStraightToMain() throws Exception {
         phone.launch(Duration.ofSeconds(1));
@@ -67,7 +67,6 @@ public class StartChainTest {
         log.reset();
         phone.launch(Duration.ofSeconds(1));
         reach("MainActivity", 20);
-        assertFalse("no agreement on a second start", log().contains("> tap tv_ok"));
         assertFalse("no guide on a second start", log().contains("WelcomeGuideActivity"));
     }
 

@@ -136,16 +136,16 @@ public class CalendarView {
 
     private void onDaySelected(String day) {
         dismissCalendarview();
-        jsImpl.hideCalendar();
         webView.loadUrl("javascript:" + func + "(" + JSONObject.quote(day) + ")");
     }
 
     /**
-     * 关闭日历
+     * 关闭日历，并通知页面日历已隐藏
      */
     public void dismissCalendarview() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+            jsImpl.hideCalendar();
         }
     }
 }

@@ -1,56 +1,44 @@
 package com.brinevik.android.widget.wheel;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.DatePicker;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TimePicker;
+import android.widget.NumberPicker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * A date-and-time picker for a page's input, set up from the page's JSON: "format" (a
- * SimpleDateFormat pattern, "yyyy-MM-dd HH:mm" when absent) and "text" (the current value in that
- * format). On confirm the listener gets the chosen moment in the format.
+ * 滚轮选择器：format为"HH:mm"时选择时间，"yyyy-MM"时选择年月；text为默认值。
+ * 点确定后通过DatePickerSelectedListener返回按format格式化的文本
  */
 public class YTDatePicker {
 
     public interface DatePickerSelectedListener {
-        void selected(YTDatePicker picker, String text);
+        void selected(YTDatePicker keyboard, String text);
     }
 
-    public static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm";
-
     private final Activity activity;
-    private final String format;
-    private final Calendar value = Calendar.getInstance();
+    private String format = "HH:mm";
+    private String text = "";
     private DatePickerSelectedListener listener;
-    private AlertDialog dialog;
+    private Dialog dialog;
+    private NumberPicker firstPicker;
+    private NumberPicker secondPicker;
 
-    public YTDatePicker(Activity activity, String json) {
+    public YTDatePicker(Activity activity, String params) {
         this.activity = activity;
-        String f = DEFAULT_FORMAT;
-        String text = "";
         try {
-            JSONObject o = new JSONObject(json);
-            f = o.optString("format", DEFAULT_FORMAT);
-            text = o.optString("text", "");
+            JSONObject json = new JSONObject(params);
+            format = json.optString("format", format);
+            text = json.optString("text", "");
         } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        this.format = f.isEmpty() ? DEFAULT_FORMAT : f;
-        try {
-            if (!text.isEmpty()) {
-                value.setTime(new SimpleDateFormat(format, Locale.US).parse(text));
-            }
-        } catch (ParseException e) {
-            // an unreadable value starts on now
+            text = "";
         }
     }
 
@@ -58,43 +46,57 @@ public class YTDatePicker {
         this.listener = listener;
     }
 
-    public String getFormat() {
-        return format;
-    }
-
     public void showDatePicker() {
-        DatePicker datePicker = new DatePicker(activity);
-        datePicker.updateDate(value.get(Calendar.YEAR), value.get(Calendar.MONTH), value.get(Calendar.DAY_OF_MONTH));
-        TimePicker timePicker = new TimePicker(activity);
-        timePicker.setIs24HourView(true);
-        timePicker.setHour(value.get(Calendar.HOUR_OF_DAY));
-        timePicker.setMinute(value.get(Calendar.MINUTE));
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(datePicker);
-        content.addView(timePicker);
-        dialog = new AlertDialog.Builder(activity)
-                .setView(content)
-                .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, which) -> {
-                    Calendar chosen = Calendar.getInstance();
-                    chosen.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-                            timePicker.getHour(), timePicker.getMinute(), 0);
-                    select(chosen);
-                })
-                .create();
-        dialog.show();
-    }
-
-    /** Gives the listener the chosen moment in the page's format. */
-    public void select(Calendar chosen) {
-        value.setTime(chosen.getTime());
-        if (listener != null) {
-            listener.selected(this, new SimpleDateFormat(format, Locale.US).format(chosen.getTime()));
+        boolean yearMonth = "yyyy-MM".equals(format);
+        Calendar now = Calendar.getInstance();
+        int first = yearMonth ? now.get(Calendar.YEAR) : now.get(Calendar.HOUR_OF_DAY);
+        int second = yearMonth ? now.get(Calendar.MONTH) + 1 : now.get(Calendar.MINUTE);
+        String[] parts = text.split(yearMonth ? "-" : ":");
+        if (parts.length == 2) {
+            try {
+                first = Integer.parseInt(parts[0].trim());
+                second = Integer.parseInt(parts[1].trim());
+            } catch (NumberFormatException e) {
+                // 默认值格式错误时用当前时间
+            }
         }
-    }
+        firstPicker = new NumberPicker(activity);
+        secondPicker = new NumberPicker(activity);
+        if (yearMonth) {
+            firstPicker.setMinValue(1900);
+            firstPicker.setMaxValue(2100);
+            secondPicker.setMinValue(1);
+            secondPicker.setMaxValue(12);
+        } else {
+            firstPicker.setMinValue(0);
+            firstPicker.setMaxValue(23);
+            secondPicker.setMinValue(0);
+            secondPicker.setMaxValue(59);
+        }
+        firstPicker.setValue(first);
+        secondPicker.setValue(second);
 
-    public AlertDialog getDialog() {
-        return dialog;
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout wheels = new LinearLayout(activity);
+        wheels.setGravity(Gravity.CENTER);
+        wheels.addView(firstPicker);
+        wheels.addView(secondPicker);
+        root.addView(wheels);
+        Button ok = new Button(activity);
+        ok.setText("确定");
+        ok.setOnClickListener(v -> {
+            String result = yearMonth
+                    ? String.format(Locale.CHINA, "%04d-%02d", firstPicker.getValue(), secondPicker.getValue())
+                    : String.format(Locale.CHINA, "%02d:%02d", firstPicker.getValue(), secondPicker.getValue());
+            dialog.dismiss();
+            if (listener != null) {
+                listener.selected(this, result);
+            }
+        });
+        root.addView(ok);
+        dialog = new Dialog(activity);
+        dialog.setContentView(root);
+        dialog.show();
     }
 }

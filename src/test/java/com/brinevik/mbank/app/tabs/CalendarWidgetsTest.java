@@ -1,14 +1,19 @@
 package com.brinevik.mbank.app.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.NumberPicker;
 
 import com.brinevik.android.widget.calendar.CalendarJsImpl;
 import com.brinevik.android.widget.calendar.CalendarView;
@@ -23,10 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
-/** The page date pickers (CalendarJs): a day picked in the calendar, and a time in the page's format, go back to the page's callback. */
+/** The page date pickers (CalendarJs): a day picked in the calendar, and a year-month on the wheels, go back to the page's callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CalendarWidgetsTest {
@@ -46,14 +50,17 @@ public class CalendarWidgetsTest {
         plugin.showCalendarView("{\"id\":\"birth\",\"text\":\"2026-03-05\",\"callback\":\"setBirth\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(5, dialog.getDatePicker().getDayOfMonth());
-        dialog.onClick(dialog, DatePickerDialog.BUTTON_POSITIVE);
+        // the calendar opens on the page's day, marked as chosen
+        View day = dialog.getWindow().getDecorView().findViewWithTag("2026-03-05");
+        assertTrue(day.isSelected());
+        day.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the day goes to the page, then the closing calendar hides the page's keyboard
-        assertEquals("javascript:setBirth(\"2026-03-05\")", loaded.get(0));
-        assertTrue(loaded.get(1).startsWith("javascript:Fw._hideKeyboard("));
+        // the closing calendar hides the page's keyboard, then the day goes to the page
+        assertTrue(loaded.get(0).startsWith("javascript:Fw._hideKeyboard("));
+        assertEquals("javascript:setBirth(\"2026-03-05\")", loaded.get(1));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -76,14 +83,18 @@ public class CalendarWidgetsTest {
     }
 
     @Test
-    public void timePickerAnswersInThePageFormat() {
-        YTDatePicker picker = new YTDatePicker(activity, "{\"format\":\"HH:mm\",\"text\":\"08:30\"}");
+    public void yearMonthPickedFromTheWheel() {
+        YTDatePicker picker = new YTDatePicker(activity, "{\"format\":\"yyyy-MM\",\"text\":\"2026-03\"}");
         String[] got = {null};
         picker.setDatePickerSelectedListener((p, text) -> got[0] = text);
-        Calendar chosen = Calendar.getInstance();
-        chosen.set(Calendar.HOUR_OF_DAY, 21);
-        chosen.set(Calendar.MINUTE, 5);
-        picker.select(chosen);
-        assertEquals("21:05", got[0]);
+        picker.showDatePicker();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup wheels = (ViewGroup) root.getChildAt(0);
+        assertEquals(2026, ((NumberPicker) wheels.getChildAt(0)).getValue());
+        ((NumberPicker) wheels.getChildAt(1)).setValue(11);
+        ((Button) root.getChildAt(1)).performClick();
+        assertEquals("2026-11", got[0]);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -35,12 +35,21 @@ public class H5CacheServiceTest {
 
     @Before
     public void start() throws Exception {
+        freshProcess();
         bank = new BankServer().start(0);
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         bank.stop();
+        freshProcess();
+    }
+
+    /** One process per test as on a phone: MyApplication's start in an earlier test keeps its config (first init wins). */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field f = H5CacheService.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Test

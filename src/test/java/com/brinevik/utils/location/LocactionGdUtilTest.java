@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocactionGdUtilTest {
+
+    /** One process per test as on a phone: no LocactionGdUtil left over from an earlier test, bound to that test's Application. */
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field f = LocactionGdUtil.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     @Test
     public void locatedCityUnlessOneWasChosen() throws Exception {

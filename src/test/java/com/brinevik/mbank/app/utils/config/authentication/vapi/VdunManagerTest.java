@@ -14,8 +14,11 @@ import com.google.gson.JsonParser;
 import com.mitavik.api.IVCardApiInterface;
 import com.mitavik.api.Result;
 import com.mitavik.api.VCardApi;
+import com.solvetec.ukey.manager.TmKeyManager;
 import com.solvetec.ukey.manager.VCardApi_FFT;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +38,24 @@ import stubs.sim.SimApplet;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35, shadows = ShadowSimTelephonyManager.class)
 public class VdunManagerTest {
+
+    /**
+     * One process per test as on a phone: no VdunManager, SIM key or open SIM channel left over from
+     * an earlier test's start (SplashActivity inits the V-shield with that test's Application and SIM).
+     */
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        forget(VdunManager.class, "singleton");
+        forget(VCardApi_FFT.class, "instance");
+        forget(TmKeyManager.class, "instance");
+    }
+
+    private static void forget(Class<?> singleton, String field) throws Exception {
+        java.lang.reflect.Field f = singleton.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     @Test
     public void infoSignAndPinChange() throws Exception {

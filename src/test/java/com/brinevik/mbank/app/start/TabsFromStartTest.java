@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -179,7 +185,7 @@ public class TabsFromStartTest {
         start();
         act("tap rbTabLife");
         String s = shown();
-        assertTrue(s, s.contains("[web webview] https://"));
+        assertTrue(s, s.contains("[web webview] ") && s.contains("/m/index"));
     }
 
     /** T8: my page lists its items; the avatar of a user not logged in leads to the login. */
@@ -202,5 +208,22 @@ public class TabsFromStartTest {
         assertEquals(log(), "WebViewActivity", topName());
         String s = shown();
         assertTrue(s, s.contains("[web webView] " + phone.bank.baseUrl()) && s.contains("page/04/03/01/P040301.html"));
+    }
+
+    /** T12: with isDebug and isOpenSetting on, shaking the phone on the home tab opens the server switch. */
+    @Test
+    public void shakeOpensTheServerSwitch() throws Exception {
+        SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        start();
+        Thread.sleep(1100);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
+        Thread.sleep(200);
+        phone.act("wait 500");
+        assertEquals(log(), "SettingIpActivity", topName());
+        System.out.println(shown());
+        assertTrue(shown(), shown().contains("服务器地址设置"));
     }
 }

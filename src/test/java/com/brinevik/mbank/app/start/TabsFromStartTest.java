@@ -223,7 +223,6 @@ public class TabsFromStartTest {
         Thread.sleep(200);
         phone.act("wait 500");
         assertEquals(log(), "SettingIpActivity", topName());
-        System.out.println(shown());
         assertTrue(shown(), shown().contains("服务器地址设置"));
     }
 }

@@ -20,6 +20,7 @@ import java.time.Duration;
  * tap image              click the first clickable picture that has no id (the guide's button)
  * swipe                  turn a pager to its next page
  * type ID TEXT           type into a field
+ * keys ID TEXT           type on the secure keyboard that field opens (its keys, then DONE)
  * back                   press back
  * wait MS                let MS milliseconds pass
  * permit yes|no          answer the screen's permission request

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -130,6 +131,7 @@ public class StartDriver {
                 break;
             }
             case "type": ((EditText) find(window(), w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "keys": keys(w[1], w.length > 2 ? w[2] : ""); break;
             case "back":
                 if (dialog() != null) {
                     dialog().onBackPressed();
@@ -144,6 +146,40 @@ public class StartDriver {
             default: out.println("unknown action: " + w[0]);
         }
         settle(Duration.ofMillis(500));
+    }
+
+    /**
+     * Types on the secure keyboard a field opens: taps the field, then the keyboard's keys (tagged
+     * with what they type; SWITCH turns to the other key set), then DONE.
+     */
+    private void keys(String field, String text) {
+        View v = find(window(), field);
+        if (v == null) {
+            out.println("no view " + field);
+            return;
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow keyboard = shadowOf(app).getLatestPopupWindow();
+        if (keyboard == null || !keyboard.isShowing()) {
+            out.println("no keyboard");
+            return;
+        }
+        View keys = keyboard.getContentView();
+        for (char c : text.toCharArray()) {
+            View key = keys.findViewWithTag(String.valueOf(c));
+            if (key == null && keys.findViewWithTag("SWITCH") != null) {
+                keys.findViewWithTag("SWITCH").performClick();
+                key = keys.findViewWithTag(String.valueOf(c));
+            }
+            if (key == null) {
+                out.println("no key " + c);
+                return;
+            }
+            key.performClick();
+        }
+        View done = keys.findViewWithTag("DONE");
+        if (done != null) done.performClick();
     }
 
     private String[] pendingPermissions() {

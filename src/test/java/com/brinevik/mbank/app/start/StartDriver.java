@@ -74,7 +74,16 @@ public class StartDriver {
         this.pictures = pictures;
     }
 
+    /** Ends the run: the screens still open are closed (top first) and the bank stand-in stops. */
     public void stop() {
+        while (!screens.isEmpty()) {
+            ActivityController<? extends Activity> c = screens.pop();
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                out.println("-- " + c.get().getClass().getSimpleName() + " did not close: " + e);
+            }
+        }
         bank.stop();
     }
 

@@ -19,8 +19,9 @@ import stubs.bankserver.LoginServices;
 
 /**
  * L1 from the start, as a user reaches it: Splash to Main, the my page's login link to
- * LoginActivity, the user name, the password on the secure keyboard's keys, the captcha when the
- * screen asks for it, then login at the bank stand-in.
+ * LoginActivity, the user name, the password on the secure keyboard's keys; a wrong password is
+ * refused and the screen then asks for the captcha the bank stand-in drew; with the right password
+ * and that captcha the user is logged in and back on the my page, greeted by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFromStartTest {
@@ -49,7 +50,7 @@ public class LoginFromStartTest {
     }
 
     @Test
-    public void passwordLoginFromTheMyPage() throws Exception {
+    public void wrongThenRightPasswordFromTheMyPage() throws Exception {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
@@ -59,11 +60,21 @@ public class LoginFromStartTest {
         assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
 
         phone.act("tap img_splash");
+        // a wrong password first: the bank refuses, the screen says so and asks for the captcha it drew
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12399");
+        act("tap btn_login");
+        for (int i = 0; i < 20 && !phone.screenTexts().contains("[text dialog_title] 温馨提示"); i++) {
+            phone.act("wait 500");
+        }
+        assertTrue(log(), phone.screenTexts().contains("[text dialog_hint] 客户不存在或密码不正确，还可尝试4次"));
+        assertTrue(log(), phone.bank.requests().contains("common/ImageCode.do"));
+        phone.act("tap dialog_button");
+        assertTrue(log(), phone.screenTexts().contains("[field et_checkCode] (null)"));
+
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
-        if (phone.screenTexts().stream().anyMatch(t -> t.startsWith("[field et_checkCode]"))) {
-            phone.act("type et_checkCode " + LoginServices.captcha(phone.bank));
-        }
+        phone.act("type et_checkCode " + LoginServices.captcha(phone.bank));
         act("tap btn_login");
         for (int i = 0; i < 20 && !"demo".equals(LoginServices.session(phone.bank)); i++) {
             phone.act("wait 500");

@@ -1,0 +1,106 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * Web pages from the program's start (jobs W1, W10): from the home tab a user taps a notice, the
+ * bank H5 container (WebViewActivity) loads the page from the bank stand-in, and the page's JS
+ * calls reach the plugins registered on its WebView (SysClientJs, KeyboardJs, CalendarJs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Start, home tab, tap the notice: the notice list page opens in WebViewActivity from the bank. */
+    private void openNoticePage() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        Thread.sleep(1100);
+        phone.act("tap 年末理财产品发售公告");
+        assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
+        assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/04/01/00/P040100.html", page());
+    }
+
+    /** What the WebView on top last loaded. */
+    private String page() {
+        for (String line : phone.screenTexts()) {
+            if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+        }
+        return null;
+    }
+
+    /** W1: the page sets its title bar through SysClientJs and enters a PIN on KeyboardJs. */
+    @Test
+    public void noticePageSetsItsTitleAndTakesAPin() throws Exception {
+        openNoticePage();
+
+        phone.act("js SysClientJs.setTitleBar '{\"title\":\"公告列表\",\"leftButton\":[{\"exist\":\"true\",\"name\":\"返回\",\"func\":\"YT.gotoBack()\"}],\"rightButton\":[]}'");
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tvTopTextTitle] 公告列表"));
+
+        // a call without its callback is refused: no keyboard comes up
+        PopupWindow before = shadowOf(phone.app).getLatestPopupWindow();
+        phone.act("js KeyboardJs.showKeyBoard {\"id\":\"pwd\",\"maxLength\":2}");
+        assertSame(before, shadowOf(phone.app).getLatestPopupWindow());
+
+        phone.act("js KeyboardJs.showKeyBoard {\"id\":\"pwd\",\"callback\":\"pwdCb\",\"maxLength\":2}");
+        PopupWindow keyboard = shadowOf(phone.app).getLatestPopupWindow();
+        assertTrue(keyboard.isShowing());
+        for (String key : new String[] {"1", "2", "3"}) {
+            keyboard.getContentView().findViewWithTag(key).performClick();
+        }
+        assertEquals("javascript:pwdCb(\"{\\\"id\\\":\\\"pwd\\\",\\\"length\\\":2}\")", page());
+        View done = keyboard.getContentView().findViewWithTag("完成");
+        done.performClick();
+        phone.settle(Duration.ofMillis(200));
+        assertEquals("javascript:pwdCb(\"{\\\"id\\\":\\\"pwd\\\",\\\"length\\\":2,\\\"value\\\":\\\"12\\\",\\\"finish\\\":true}\")", page());
+        assertTrue(!keyboard.isShowing());
+
+        // the system back goes to the page's own back function from the title bar
+        phone.act("back");
+        assertEquals("javascript:YT.gotoBack()", page());
+    }
+
+    /** W10: the page asks CalendarJs for a time; the wheel's choice comes back to its callback. */
+    @Test
+    public void noticePageTakesATimeFromTheCalendar() throws Exception {
+        openNoticePage();
+        phone.act("js CalendarJs.showCalendarView {\"id\":\"d1\",\"format\":\"HH:mm\",\"callback\":\"timeCb\"}");
+        assertTrue(phone.screenTexts().toString(), phone.dialog() != null && phone.screenTexts().contains("[button ] 确定"));
+        phone.act("tap 确定");
+        assertTrue(page(), page().matches("javascript:timeCb\\(\"\\d{2}:\\d{2}\"\\)"));
+    }
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -32,12 +33,20 @@ public class WebFromStartTest {
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
     @After
     public void tearDown() {
         phone.stop();
+    }
+
+    /** One process per test as on a phone: no progress dialog kept for an earlier test's MainActivity. */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field f = com.wang.avi.dialog.ProgressDialogUtil.class.getDeclaredField("progressUitl");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private String log() {
@@ -102,5 +111,31 @@ public class WebFromStartTest {
         assertTrue(phone.screenTexts().toString(), phone.dialog() != null && phone.screenTexts().contains("[button ] 确定"));
         phone.act("tap 确定");
         assertTrue(page(), page().matches("javascript:timeCb\\(\"\\d{2}:\\d{2}\"\\)"));
+    }
+
+    /**
+     * W1 from the my page: 关于我们 opens the about page in the H5 container; the page listens for
+     * e-ID notices through SysClientJs and gets each one on its callback, then closes itself.
+     */
+    @Test
+    public void aboutPageHearsEidNoticesAndCloses() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        Thread.sleep(1100);
+        phone.act("tap rbTabMy");
+        Thread.sleep(1100);
+        phone.act("tap 关于我们");
+        assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
+        assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/04/03/01/P040301.html", page());
+
+        phone.act("js SysClientJs.listenEidNotice eidCb");
+        phone.app.sendBroadcast(new Intent("android.intent.action.EIDSDK_NOTICE").putExtra("data", 2));
+        phone.settle(Duration.ofMillis(200));
+        assertEquals("javascript:eidCb(\"{\\\"data\\\":2}\")", page());
+
+        phone.act("js SysClientJs.closeWebView");
+        assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tv_item_name] 关于我们"));
     }
 }

@@ -38,15 +38,21 @@ public class WebFromStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         phone.stop();
+        freshProcess();
     }
 
-    /** One process per test as on a phone: no progress dialog kept for an earlier test's MainActivity. */
+    /**
+     * One process per test as on a phone: no progress dialog kept for an earlier test's
+     * MainActivity, no plugin receiver flags left set by a page this test leaves open.
+     */
     private static void freshProcess() throws Exception {
         java.lang.reflect.Field f = com.wang.avi.dialog.ProgressDialogUtil.class.getDeclaredField("progressUitl");
         f.setAccessible(true);
         f.set(null, null);
+        com.brinevik.mbank.app.android.plugin.KeyboardPlugin.ifStart = false;
+        com.brinevik.mbank.app.android.plugin.NativePlugin.ifeidStart = false;
     }
 
     private String log() {
@@ -62,6 +68,14 @@ public class WebFromStartTest {
         phone.act("tap 年末理财产品发售公告");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/04/01/00/P040100.html", page());
+        assertTrue(served(page()).contains("data-path=\"page/04/01/00/P040100.html\""));
+    }
+
+    /** What the bank stand-in answers at the address the WebView loaded (the WebView itself fetches nothing here). */
+    private static String served(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** What the WebView on top last loaded. */

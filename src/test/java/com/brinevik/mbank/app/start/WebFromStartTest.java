@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +111,7 @@ public class WebFromStartTest {
         done.performClick();
         phone.settle(Duration.ofMillis(200));
         assertEquals("javascript:pwdCb(\"{\\\"id\\\":\\\"pwd\\\",\\\"length\\\":2,\\\"value\\\":\\\"12\\\",\\\"finish\\\":true}\")", page());
-        assertTrue(!keyboard.isShowing());
+        assertFalse(keyboard.isShowing());
 
         // the system back goes to the page's own back function from the title bar
         phone.act("back");

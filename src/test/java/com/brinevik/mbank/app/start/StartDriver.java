@@ -64,6 +64,7 @@ public class StartDriver {
 
     public StartDriver(PrintStream out) throws Exception {
         this.out = out;
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
@@ -85,6 +86,29 @@ public class StartDriver {
             }
         }
         bank.stop();
+        try {
+            freshProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * One process per run as on a phone: Robolectric keeps the app's singletons between tests, so
+     * the progress dialog, the event subscribers (screens) and the plugins' receiver flags of an
+     * earlier run are forgotten.
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        forget(com.wang.avi.dialog.ProgressDialogUtil.class, "progressUitl");
+        forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        com.brinevik.mbank.app.android.plugin.KeyboardPlugin.ifStart = false;
+        com.brinevik.mbank.app.android.plugin.NativePlugin.ifeidStart = false;
+    }
+
+    private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = singleton.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Opens the launcher activity of the manifest and lets time pass. */

@@ -44,17 +44,7 @@ public class TabsFromStartTest {
 
     @Before
     public void setUp() throws Exception {
-        // one process per test as on a phone: no progress dialog and no event subscriber (the
-        // screens) left over from an earlier test's MainActivity
-        forget(com.wang.avi.dialog.ProgressDialogUtil.class, "progressUitl");
-        forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-    }
-
-    private static void forget(Class<?> singleton, String field) throws Exception {
-        java.lang.reflect.Field f = singleton.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** From the start to the home tab: Splash, agreement, guide, Main, the gesture hint tapped away. */

@@ -34,26 +34,12 @@ public class WebFromStartTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
     @After
     public void tearDown() throws Exception {
         phone.stop();
-        freshProcess();
-    }
-
-    /**
-     * One process per test as on a phone: no progress dialog kept for an earlier test's
-     * MainActivity, no plugin receiver flags left set by a page this test leaves open.
-     */
-    private static void freshProcess() throws Exception {
-        java.lang.reflect.Field f = com.wang.avi.dialog.ProgressDialogUtil.class.getDeclaredField("progressUitl");
-        f.setAccessible(true);
-        f.set(null, null);
-        com.brinevik.mbank.app.android.plugin.KeyboardPlugin.ifStart = false;
-        com.brinevik.mbank.app.android.plugin.NativePlugin.ifeidStart = false;
     }
 
     private String log() {

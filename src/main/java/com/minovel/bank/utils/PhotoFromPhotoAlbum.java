@@ -3,9 +3,11 @@ package com.minovel.bank.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import com.brinevik.mbank.app.utils.album.GetImgFromAlbum;
+
 public class PhotoFromPhotoAlbum {
 
     public static String getRealPathFromUri(Context context, Uri uri) {
-        return com.minovel.idcard.utils.PhotoFromPhotoAlbum.getRealPathFromUri(context, uri);
+        return GetImgFromAlbum.getRealPathFromUri(context, uri);
     }
 }

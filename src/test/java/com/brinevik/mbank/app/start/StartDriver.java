@@ -143,6 +143,34 @@ public class StartDriver {
         return !screens.isEmpty() && top().getClass().getSimpleName().equals(screen);
     }
 
+    /**
+     * From Main (tabs shown): the my page's login link, the user's name and password (secure
+     * keyboard), the captcha if the screen asks it, then declines the gesture/fingerprint offer;
+     * returns whether the bank's session is this user's and Main is on top again.
+     */
+    public boolean logIn(String user, String password) throws Exception {
+        Thread.sleep(1100);
+        act("tap rbTabMy");
+        act("wait 1500");
+        Thread.sleep(1100);
+        act("tap tv_text_login");
+        act("tap img_splash");
+        act("type et_phone_no " + user);
+        act("keys login_et_passwd " + password);
+        String captcha = stubs.bankserver.LoginServices.captcha(bank);
+        if (captcha != null && find(window(), "et_checkCode") != null && find(window(), "et_checkCode").isShown()) {
+            act("type et_checkCode " + captcha);
+        }
+        Thread.sleep(1100);
+        act("tap btn_login");
+        for (int i = 0; i < 60 && top().getClass().getSimpleName().equals("LoginActivity"); i++) {
+            String shown = screenTexts().toString();
+            act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        return user.equals(stubs.bankserver.LoginServices.session(bank))
+                && top().getClass().getSimpleName().equals("MainActivity");
+    }
+
     /** One user action (see AppStart). */
     public void act(String line) throws Exception {
         out.println("> " + line);

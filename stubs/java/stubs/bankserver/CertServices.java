@@ -135,6 +135,11 @@ public class CertServices implements BankServer.Part {
                         return BankServer.error("VK00003", "无此V盾重置申请");
                     }
                     vKeyResets.get(key).addProperty("resetStat", p.get("resetStat"));
+                    for (com.google.gson.JsonElement e : bank.data().getAsJsonArray("users")) {
+                        if (s(vKeyResets.get(key), "cardNo").equals(s(e.getAsJsonObject(), "eqpNo"))) {
+                            e.getAsJsonObject().addProperty("vKeyResetStat", p.get("resetStat"));
+                        }
+                    }
                 }
                 return BankServer.ok();
             }
@@ -322,7 +327,8 @@ public class CertServices implements BankServer.Part {
         }
         String challenge = rand.substring(rand.length() - 16);
         String cardNo = new String(Hex.decode(rand.substring(0, rand.length() - 16)), StandardCharsets.US_ASCII);
-        String pin = String.format("%06d", random.nextInt(1000000));
+        // back to the initial PIN: the app's set-PIN screen after a reset gives the initial PIN's digest as the old one
+        String pin = conf.has("initialPin") ? conf.get("initialPin").getAsString() : "123456";
         byte[] block = new byte[16];
         System.arraycopy(Hex.decode(challenge), 0, block, 0, 8);
         byte[] digits = pin.getBytes(StandardCharsets.US_ASCII);

@@ -357,7 +357,8 @@ public class LoginServices implements BankServer.Part {
                 o.addProperty("crdlApplTm", "");
                 return o;
             case "core/qryVkeyStat.do":
-                o.addProperty("resetStat", str(u, "eqpNo").equals(p.get("vKeyNo")) ? "0" : "1");
+                // 0: the V-shield's PIN waits to be set or reset (a new one, until VkeyResetStat.do says 1)
+                o.addProperty("resetStat", str(u, "eqpNo").equals(p.get("vKeyNo")) && !"1".equals(str(u, "vKeyResetStat")) ? "0" : "1");
                 return o;
             case "base/w01MsgPush.do":
                 u.addProperty("pushClient", p.getOrDefault("msgdata", ""));

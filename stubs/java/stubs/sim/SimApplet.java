@@ -191,7 +191,7 @@ public class SimApplet {
                         return sw;
                     }
                     String next = pinOf(Arrays.copyOfRange(data, half, data.length));
-                    if (next == null || next.length() != 6 || next.chars().distinct().count() == 1) {
+                    if (next == null || !digest(next) && (next.length() != 6 || next.chars().distinct().count() == 1)) {
                         return "6A80";
                     }
                     pin = next;
@@ -275,7 +275,8 @@ public class SimApplet {
         if (tries == 0) {
             return "6983";
         }
-        if (pin.equals(pinOf(block))) {
+        String given = pinOf(block);
+        if (pin.equalsIgnoreCase(String.valueOf(given)) || given != null && digest(given) && given.equalsIgnoreCase(sm3Hex(pin))) {
             tries = MAX_TRIES;
             pinOk = true;
             return "9000";
@@ -283,6 +284,24 @@ public class SimApplet {
         tries--;
         pinOk = false;
         return tries == 0 ? "6983" : String.format("63C%X", tries);
+    }
+
+    /**
+     * The app's secure keyboard hands over a PIN as its SM3 digest (64 hex; the app's first-set
+     * screen sends the digest of the initial PIN): such a PIN matches the PIN it is the digest
+     * of, and is kept as given when set; the keyboard screen has checked its strength.
+     */
+    private static boolean digest(String given) {
+        return given.matches("[0-9A-Fa-f]{64}");
+    }
+
+    private static String sm3Hex(String text) {
+        org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+        byte[] in = text.getBytes(StandardCharsets.UTF_8);
+        d.update(in, 0, in.length);
+        byte[] out = new byte[32];
+        d.doFinal(out, 0);
+        return Hex.toHexString(out);
     }
 
     /** The PIN in a DESede PIN block (digits, 0x80, zeros), or null when it is malformed. */

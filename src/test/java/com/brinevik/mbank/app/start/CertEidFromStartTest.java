@@ -158,12 +158,23 @@ public class CertEidFromStartTest {
         phone.act("wait 500");
         assertEquals("密码错误，您还可以输入5次。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(sm3("135790"), SimApplet.get().pin().toLowerCase());
+        // the user deletes the wrong old PIN and types the right one
+        ((cn.dalrelia.DalreLiaEdit) phone.top().findViewById(com.brinevik.mbank.app.R.id.et_key_oldpwd_input)).clear();
         phone.act("keys et_key_oldpwd_input 135790");
         phone.act("tap btn_change");
         waitFor("V盾密码修改成功。");
         assertEquals(sm3("246813"), SimApplet.get().pin().toLowerCase());
         act("tap btn_cancel");
+        // the SIM's own menu has set the V-shield's signing to be switched on by hand: the auto-close switch shows it on
+        SimApplet.get().setSignByHand(true);
         act("tap V盾自动关闭模式");
-        System.out.println(log());
+        for (int i = 0; i < 10 && !checked("isCloseFlag"); i++) phone.act("wait 300");
+        assertEquals(log(), "VCardSafeSettingActivity", topName());
+        assertTrue(log(), checked("isCloseFlag"));
+    }
+
+    private boolean checked(String id) {
+        android.view.View v = phone.top().findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
+        return v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked();
     }
 }

@@ -173,6 +173,37 @@ public class CertEidFromStartTest {
         assertTrue(log(), checked("isCloseFlag"));
     }
 
+    /**
+     * E1, E2, then E6: the eID SDK started with the app (bank 1200); a V-shield user whose
+     * V-shield waits for its PIN to be reset logs in; the app asks the eID SDK for the SIM's eID
+     * channels (E2): the SIM has no eID yet ("2": one can be opened), so the reset screen offers
+     * the eID way with opening first; tapping it opens the eID opening screens.
+     */
+    @Test
+    public void vShieldResetAsksTheEidChannelsAndOpensAnEid() throws Exception {
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        startWithVShield();
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+        assertTrue(com.solvetec.froadeid.base.libs.sdk.FFTEIDManager.getInstance().isInitialized());
+        logIn();
+        waitFor("V盾密码重置");
+        assertEquals(log(), "VpasswordSmsEidActivity", topName());
+        assertTrue(phone.bank.requests().contains("core/qryVkeyStat.do"));
+        // the SIM has no eID: only the eID way (bt_eid) is offered, no SMS code field
+        assertTrue(shown(), shown().contains("[button bt_eid]") && !shown().contains("[button bt_confirm]"));
+        log.reset();
+        act("tap bt_eid");
+        for (int i = 0; i < 10 && !topName().equals("AgreedSetupEidActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "AgreedSetupEidActivity", topName());
+        phone.act("tap cb_agree");
+        act("tap tv_setup");
+        phone.act("permit yes");
+        // the ID card read of the opening (NFC on): the screen waits for the card
+        waitFor("二代居民身份证识别");
+        assertEquals(log(), "SetupEidActivity", topName());
+        assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+    }
+
     private boolean checked(String id) {
         android.view.View v = phone.top().findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
         return v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked();

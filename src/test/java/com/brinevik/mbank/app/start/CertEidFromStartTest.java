@@ -20,7 +20,9 @@ import java.time.Duration;
 import stubs.sim.SimApplet;
 
 /**
- * Soft certificate, SIM V-shield and e-ID jobs (K11-K14, E1-E13) from the program's start.
+ * The SIM V-shield and e-ID jobs as a user reaches them from the program's start: the bank holds
+ * the demo user's V-shield (the simulated SIM's card, vendor 83), the user logs in from the my
+ * page, and the app's V-shield check after the login leads on (K13, E1, E2, E6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertEidFromStartTest {
@@ -35,13 +37,17 @@ public class CertEidFromStartTest {
         forget(com.brinevik.mbank.app.utils.config.authentication.vapi.VdunManager.class, "singleton");
         forget(com.solvetec.ukey.manager.VCardApi_FFT.class, "instance");
         forget(com.solvetec.ukey.manager.TmKeyManager.class, "instance");
+        // the eID SDK's channel objects of an earlier run's Application (the app's start inits the SDK again)
+        forget(com.solvetec.eid.manager.VCardApi_FFT.class, "instance");
+        forget(com.solvetec.eid.manager.TmKeyManager.class, "instance");
+        forget(com.solvetec.eid.manager.EIDCardOMAManager.class, "instance");
+        forget(cn.telvotec.mobile.opensdk.authapi.TeIDAuthEngine.class, "oneInstance");
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
     @After
     public void tearDown() throws Exception {
         phone.stop();
-        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/vc/" + System.nanoTime() + ".log"), log.toByteArray());
     }
 
     private static String sm3(String text) {

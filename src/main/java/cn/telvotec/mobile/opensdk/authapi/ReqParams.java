@@ -12,6 +12,11 @@ public class ReqParams {
     private TeIDTypeSelectPolicy eIDTypeSelectPolicy = TeIDTypeSelectPolicy.TYPE_AUTO;  // eID类型选择策略
     private String serviceId = "serviceId"; // 业务申请的应用码
     private boolean createNow = false;  // 是否立即创建eID应用
+    private cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy eIDChannelSelectPolicy;  // eID通道选择策略
+
+    public cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy geteIDChannelSelectPolicy() {
+        return eIDChannelSelectPolicy;
+    }
 
     public String getServiceId() {
         return serviceId;
@@ -60,6 +65,7 @@ public class ReqParams {
      * Picks the eID by the channel it is reached through: the eSE, or the SIM (UICC or OMA).
      */
     public ReqParams seteIDChannelSelectPolicy(cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy policy) {
+        this.eIDChannelSelectPolicy = policy;
         this.eIDTypeSelectPolicy = policy == cn.telvotec.mobile.opensdk.openapi.req.TeIDChannelSelectPolicy.CH_ESE
                 ? TeIDTypeSelectPolicy.TYPE_ESE : TeIDTypeSelectPolicy.TYPE_SOLSALIA;
         return this;

@@ -21,8 +21,9 @@ import stubs.sim.SimApplet;
 
 /**
  * The SIM V-shield and e-ID jobs as a user reaches them from the program's start: the bank holds
- * the demo user's V-shield (the simulated SIM's card, vendor 83), the user logs in from the my
- * page, and the app's V-shield check after the login leads on (K13, E1, E2, E6).
+ * the demo user's V-shield (the simulated SIM's card; prefix 83, the V-shield whose commands the
+ * code carries, ukey VCardApi_FFT), the user logs in from the my page, and the app's V-shield
+ * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertEidFromStartTest {
@@ -122,7 +123,7 @@ public class CertEidFromStartTest {
     }
 
     /**
-     * K13: a user whose V-shield PIN is still the initial one logs in: the app has them set it
+     * K13/K14: a user whose V-shield PIN is still the initial one logs in: the app has them set it
      * (V盾密码设置); then my page, 安全设置, V盾管理: 查看证书 shows the SIM card's number and
      * bank, 密码修改 refuses a wrong old PIN and changes it with the right one, and the
      * auto-close mode screen opens.

@@ -344,6 +344,7 @@ public class StartDriver {
                 boolean wasTop = c == screens.peek();
                 screens.remove(c);
                 out.println("-- closed " + c.get().getClass().getSimpleName());
+                if (wasTop && !screens.isEmpty()) deliverResult(screens.peek().get(), c.get());
                 c.pause().stop().destroy();
                 if (wasTop && !screens.isEmpty()) screens.peek().restart().resume();
                 changed = true;
@@ -351,6 +352,18 @@ public class StartDriver {
             shadowOf(Looper.getMainLooper()).idle();
         }
         print();
+    }
+
+    /** As the phone does: a screen started for a result hands its result to the screen that started it. */
+    private void deliverResult(Activity caller, Activity done) {
+        int code = shadowOf(done).getResultCode();
+        Intent data = shadowOf(done).getResultIntent();
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), code, data);
+        } catch (NullPointerException notForResult) {
+            return; // started without a request code: no result goes back
+        }
+        out.println("-- result " + code + " to " + caller.getClass().getSimpleName());
     }
 
     public Activity top() {

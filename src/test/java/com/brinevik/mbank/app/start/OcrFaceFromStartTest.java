@@ -1,0 +1,178 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.bankserver.WebServices;
+
+/**
+ * OCR and face liveness (O1-O8) as a user reaches them from the program's start. The vendor
+ * engines' licence checks stay in force, so each job runs up to the engine's refusal and the app's
+ * handling of it (what reaches the page or screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OcrFaceFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        // the phone's networks carry their type names as on a phone (the plugins look for WIFI or MOBILE)
+        ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
+    private void act(String line) throws Exception {
+        Thread.sleep(1100);
+        phone.act(line);
+    }
+
+    /** A tap on a grid item (the menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View label = find(phone.top().getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown:\n" + shown(), label);
+        View item = label;
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Start, loan tab, 小微快贷 (web tag loan): camera allowed, the loan page opens with lnjs on it. */
+    private void openLoanPage() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbloan");
+        tapItem("小微快贷");
+        assertTrue(shown(), shown().contains("拍照需要相机权限"));
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WebViewActivity", topName());
+    }
+
+    /** What the WebView on top last loaded. */
+    private String page() {
+        WebView web = webView(phone.top().getWindow().getDecorView());
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The result the plugin handed the page: javascript:FUN("cipher","key"), the cipher opened
+     * with the partner key as the page would (through the bank's decryption).
+     */
+    private String pageResult(String fun) throws Exception {
+        for (int i = 0; i < 25 && !String.valueOf(page()).startsWith("javascript:" + fun); i++) phone.act("wait 200");
+        Matcher m = Pattern.compile("javascript:" + fun + "\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)").matcher(String.valueOf(page()));
+        assertTrue(page(), m.matches());
+        return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * O1, O2, O8 from the loan page (lnjs): the Etop ID-card and bank-card scans open and stop at
+     * the engine's licence check (no licence file: 21), the megvii liveness answers "licence not
+     * verified"; each time the page gets the failure state 000002 on its callback.
+     */
+    @Test
+    public void loanPageScansAndLivenessStopAtTheirLicences() throws Exception {
+        openLoanPage();
+
+        act("js lnjs.OCRLN ID");
+        assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
+        assertEquals("OCR激活失败，ErrorCode:21", ShadowToast.getTextOfLatestToast());
+        act("tap aios_ib_back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(log(), phone.bank.requests().contains("oufei/publicEncryption.do"));
+        assertTrue(pageResult("IDOCRLNResult"), pageResult("IDOCRLNResult").contains("\"state\":\"000002\""));
+
+        act("js lnjs.OCRLN BANK");
+        assertEquals(log(), "EtopBankScanActivity", topName());
+        assertTrue(shown(), shown().contains("OCR核心激活失败:21"));
+        act("tap etop_bank_title_back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(pageResult("accountOCRLNResult"), pageResult("accountOCRLNResult").contains("\"state\":\"000002\""));
+
+        act("js lnjs.faceRecognitionLN 3 cb");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(log(), log().contains("-- closed LivenessActivity"));
+        assertTrue(pageResult("faceRecognitionLNResult"), pageResult("faceRecognitionLNResult").contains("\"state\":\"000002\""));
+    }
+}

@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,6 +34,12 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 
 import org.bouncycastle.util.encoders.Hex;
+
+import cn.lansatec.libproject.OcrActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,9 +66,16 @@ public class OcrFaceFromStartTest {
         }
     }
 
+    @Rule
+    public final TestName name = new TestName();
+
+    /** Closes the run; what the phone showed is kept in target/start-logs for reading. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         phone.stop();
+        java.nio.file.Path dir = java.nio.file.Paths.get("target", "start-logs");
+        java.nio.file.Files.createDirectories(dir);
+        java.nio.file.Files.write(dir.resolve("OcrFaceFromStartTest." + name.getMethodName() + ".log"), log.toByteArray());
     }
 
     private String log() {
@@ -174,5 +190,69 @@ public class OcrFaceFromStartTest {
         assertEquals(log(), "WebViewActivity", topName());
         assertTrue(log(), log().contains("-- closed LivenessActivity"));
         assertTrue(pageResult("faceRecognitionLNResult"), pageResult("faceRecognitionLNResult").contains("\"state\":\"000002\""));
+    }
+
+    /**
+     * What the camera hands a scan screen: an NV21 preview frame showing a card whose fields are
+     * printed as the stand-in card code (a QR code; see cn.lansatec.CardCodeReader).
+     */
+    static byte[] cardFrame(String card, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(card, BarcodeFormat.QR_CODE, height * 3 / 4, height * 3 / 4);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        int x0 = (width - code.getWidth()) / 2, y0 = (height - code.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= x0 && y >= y0 && x - x0 < code.getWidth() && y - y0 < code.getHeight() && code.get(x - x0, y - y0);
+                nv21[y * width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        return nv21;
+    }
+
+    static final String ID_FRONT = "IDCARD\nside=0\nname=张三\ngender=男\nrace=汉\nbirth=19900101\naddress=山东省济南市历下区1号\nid=370102199001011234";
+    static final String BANK_CARD = "BANKCARD\nnum=6228480012345678901\nbank=示例银行\ncardname=借记卡\ncardtype=借记卡\nvaliddate=12/30";
+
+    /**
+     * O4, O5, O6 from the loan page (xxx, lansatec): face liveness opens the live screen (no ready
+     * page in the app's config), which refuses the licence (授权无效) and the page gets result 000002; the ID-card
+     * capture screen (WMBIDOCRActivity) opens the OCR camera, which ignores a card in front of it
+     * without a verified licence, so nothing is captured (请拍摄身份证正面照); the bank-card OCR
+     * likewise reads nothing.
+     */
+    @Test
+    public void loanPageFaceAndCardOcrStopAtTheLansatecLicence() throws Exception {
+        openLoanPage();
+
+        act("js xxx.faceRecognition");
+        phone.act("wait 1000");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(log(), ShadowToast.showedToast("授权无效"));
+        assertTrue(pageResult("faceRecognitionResult"), pageResult("faceRecognitionResult").contains("\"result\":\"000002\""));
+
+        act("js xxx.OCR ID");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        act("tap iv_card_front");
+        assertEquals(log(), "OcrActivity", topName());
+        OcrActivity ocr = (OcrActivity) phone.top();
+        assertFalse(ocr.isLicensed());
+        assertFalse(ocr.onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        act("tap bt_confirm");
+        assertEquals("请拍摄身份证正面照", ShadowToast.getTextOfLatestToast());
+        act("back");
+        assertEquals(log(), "WebViewActivity", topName());
+
+        act("js xxx.OCR ACCOUNT");
+        assertEquals(log(), "OcrActivity", topName());
+        ocr = (OcrActivity) phone.top();
+        assertFalse(ocr.onFrame(cardFrame(BANK_CARD, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertFalse(log(), String.valueOf(page()).startsWith("javascript:accountOCRResult"));
     }
 }

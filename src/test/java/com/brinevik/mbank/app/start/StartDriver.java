@@ -356,13 +356,18 @@ public class StartDriver {
 
     /** As the phone does: a screen started for a result hands its result to the screen that started it. */
     private void deliverResult(Activity caller, Activity done) {
-        int code = shadowOf(done).getResultCode();
-        Intent data = shadowOf(done).getResultIntent();
+        Object started;
         try {
-            shadowOf(caller).receiveResult(done.getIntent(), code, data);
-        } catch (NullPointerException notForResult) {
-            return; // started without a request code: no result goes back
+            started = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                    shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+        } catch (RuntimeException notStartedHere) {
+            return;
         }
+        if (org.robolectric.util.ReflectionHelpers.<Integer>getField(started, "requestCode") < 0) return;
+        int code = shadowOf(done).getResultCode();
+        shadowOf(caller).receiveResult(done.getIntent(), code, shadowOf(done).getResultIntent());
         out.println("-- result " + code + " to " + caller.getClass().getSimpleName());
     }
 

@@ -648,7 +648,7 @@ public class MyWebViewActivity extends YTBaseActivity implements TitleBtnClickLi
                         Toast.LENGTH_SHORT).show();
             }
         }
-        else if (resultCode == 20214 && requestCode == 2019555) {
+        else if (resultCode == 20214 && requestCode == 20195) {
             String result = data.getStringExtra("result");
             if (data.getBooleanExtra("flag", false)) {
                 Gson gson = new Gson();

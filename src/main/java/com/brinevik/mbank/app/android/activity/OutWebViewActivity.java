@@ -475,7 +475,7 @@ public class OutWebViewActivity extends YTBaseActivity implements TitleBtnClickL
                 }, 200);
             }
 
-        } else if (resultCode == 20214 && requestCode == 2019555) {//身份证识别
+        } else if (resultCode == 20214 && requestCode == 20195) {//身份证识别
 
             String scanIDResult = data.getStringExtra("result");
             boolean isSuccess = data.getBooleanExtra("flag", false);

@@ -784,7 +784,7 @@ public class WebViewActivity extends FaceLiveRecognitionActivity implements Titl
                 Toast.makeText(this, new StringBuilder("Error:").append(error_code).append("\nMsg:").append(CommonUtil.commentMsg(error_code)),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == 20214 && requestCode == 2019555) {
+        } else if (resultCode == 20214 && requestCode == 20195) {
             String result = data.getStringExtra("result");
             boolean flag = data.getBooleanExtra("flag", false);
             if (flag) {

@@ -933,7 +933,7 @@ public class MicroBankPlugin {
             Intent intent = new Intent();
             intent.putExtras(bundle);
             intent.setClass(weakActivity.get(), WMBIDOCRActivity.class);
-            startActivityForResult(intent, 2019555);
+            startActivityForResult(intent, 20195);
         }
 
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -40,6 +41,7 @@ import cn.lansatec.libproject.OcrActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +65,13 @@ public class OcrFaceFromStartTest {
         ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo n : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        // and a back and a front camera
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
         }
     }
 
@@ -254,5 +263,95 @@ public class OcrFaceFromStartTest {
         act("back");
         assertEquals(log(), "WebViewActivity", topName());
         assertFalse(log(), String.valueOf(page()).startsWith("javascript:accountOCRResult"));
+    }
+
+    /** Calls an entry of the app's own code that no screen or page calls (the host's part here). */
+    private void call(Object on, String method) throws Exception {
+        Class<?> c = on.getClass();
+        while (true) {
+            try {
+                java.lang.reflect.Method m = c.getDeclaredMethod(method);
+                m.setAccessible(true);
+                m.invoke(on);
+                break;
+            } catch (NoSuchMethodException e) {
+                c = c.getSuperclass();
+            }
+        }
+        phone.act("wait 200");
+    }
+
+    /**
+     * O7 (pelrofen): nothing in the app calls its scan entries (MicroBankPlugin.useCamare_,
+     * IDCardRecognitionActivity.useCamare_), so they are called on the screens that hold them; the
+     * scanners refuse the app key (no licence verifies) and the screens show the error they get.
+     */
+    @Test
+    public void pelrofenScansRefuseTheAppKey() throws Exception {
+        openLoanPage();
+        call(ReflectionHelpers.getField(phone.top(), "microBankPlugin"), "useCamare_");
+        assertTrue(log(), log().contains("-- closed ISCardScanActivity"));
+        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals("Error >>> -10\nMSG:授权验证失败", ShadowToast.getTextOfLatestToast());
+
+        act("js xxx.OCR ID");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        Thread.sleep(1100);
+        call(phone.top(), "useCamare_");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        assertEquals("Error:-10\nMsg:授权验证失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void openOver(String screen, String... extras) throws Exception {
+        Thread.sleep(1100);
+        android.content.Intent intent = new android.content.Intent().setClassName(phone.app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        phone.top().startActivity(intent);
+        phone.act("wait 300");
+        assertEquals(log(), screen.substring(screen.lastIndexOf('.') + 1), topName());
+    }
+
+    /**
+     * O3 and the e-loan / e-contract ID steps (O5): nothing in the app starts these screens, so
+     * each is opened over the loan page by its intent. The other Etop screens show the engine's
+     * refusal (21, 未读取到授权文件); the e-loan and e-contract ID screens open the lansatec OCR
+     * camera, which reads nothing without a verified licence, and ask for the card again.
+     */
+    @Test
+    public void screensNothingStartsOpenFromTheirIntents() throws Exception {
+        openLoanPage();
+        String[][] etop = {
+                {"com.minovel.idcard.EtopIdcardScanActivity", "OCR激活失败，ErrorCode:21\r\n错误信息：未读取到授权文件", "ais_ib_back"},
+                {"com.minovel.idcard.EtopIdcardCameraActivity", "授权激活失败，ErrorCode：21\r\n错误信息：未读取到授权文件", null},
+                {"com.minovel.idcard.EtopIdcardLandscapeScanActivity", "OCR激活失败，ErrorCode:21\r\n错误信息：未读取到授权文件", null},
+                {"com.minovel.idcard.EtopBitmapRecogActivity", "OCR核心激活失败:21\r\n错误信息：未读取到授权文件", null},
+                {"com.minovel.bank.EtopBankRecogActivity", "OCR核心激活失败:21", null},
+        };
+        for (String[] e : etop) {
+            openOver(e[0]);
+            assertTrue(shown(), shown().contains(e[1]));
+            act("back");
+            assertEquals(log(), "WebViewActivity", topName());
+        }
+
+        openOver("com.brinevik.mbank.app.android.activity.feloan.EloanCerNoInfoActivity");
+        act("tap iv_card_front");
+        assertEquals(log(), "OcrActivity", topName());
+        assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "EloanCerNoInfoActivity", topName());
+        act("back");
+
+        openOver("com.brinevik.mbank.app.android.plugin.tools.ECIDCardActivity", "ctrNbr", "EC0001", "callback", "ecCb");
+        act("tap iv_card_front");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "OcrActivity", topName());
+        act("back");
+        assertEquals(log(), "ECIDCardActivity", topName());
+        act("tap bt_submit");
+        assertTrue(shown(), shown().contains("请上传本人有效的二代身份证正面"));
     }
 }

@@ -303,7 +303,9 @@ public class StartDriver {
     void open(Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         screens.push(c);
-        c.setup();
+        c.create();
+        // a screen that finishes in its onCreate is not started further (settle closes it), as on a phone
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
     }
 
     @SuppressWarnings("unchecked")

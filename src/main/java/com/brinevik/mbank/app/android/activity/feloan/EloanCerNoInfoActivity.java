@@ -157,6 +157,7 @@ public class EloanCerNoInfoActivity extends IDCardRecognitionActivity implements
 
     @Override
     protected void initData() {
+        super.initData();
         // The OCR key has to be set here, before either card image is tapped.
         APP_KEY = getString(R.string.ocr_appkey);
         userInfoVo = UserManager.getInstance().getUserInfo();

@@ -314,10 +314,11 @@ public class OcrFaceFromStartTest {
     }
 
     /**
-     * O3 and the e-loan / e-contract ID steps (O5): nothing in the app starts these screens, so
-     * each is opened over the loan page by its intent. The other Etop screens show the engine's
+     * O3, the e-loan / e-contract ID steps (O5) and the e-contract face step (O4): nothing in the
+     * app starts these screens, so each is opened over the loan page by its intent. The other Etop screens show the engine's
      * refusal (21, 未读取到授权文件); the e-loan and e-contract ID screens open the lansatec OCR
-     * camera, which reads nothing without a verified licence, and ask for the card again.
+     * camera, which reads nothing without a verified licence, and ask for the card again; the
+     * face step's live screen refuses the licence.
      */
     @Test
     public void screensNothingStartsOpenFromTheirIntents() throws Exception {
@@ -353,5 +354,17 @@ public class OcrFaceFromStartTest {
         assertEquals(log(), "ECIDCardActivity", topName());
         act("tap bt_submit");
         assertTrue(shown(), shown().contains("请上传本人有效的二代身份证正面"));
+        phone.act("tap 确定");
+        act("back");
+
+        // the e-contract face step (after a passed ID step): a serial from the bank, then the
+        // lansatec live screen, which refuses the licence
+        openOver("com.brinevik.mbank.app.android.plugin.tools.ECFaceLiveActivity",
+                "custNm", "张三", "custNb", "370102199001011234", "ctrNbr", "EC0001", "callback", "ecCb");
+        assertTrue(phone.bank.requests().contains("base/serialNumberGenerate.do"));
+        act("tap bt_confirm");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals(log(), "ECFaceLiveActivity", topName());
+        assertTrue(ShadowToast.showedToast("授权无效"));
     }
 }

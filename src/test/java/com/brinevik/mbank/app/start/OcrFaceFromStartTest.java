@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,7 +37,6 @@ import cn.lansatec.libproject.OcrActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,18 +56,6 @@ public class OcrFaceFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-        // the phone's networks carry their type names as on a phone (the plugins look for WIFI or MOBILE)
-        ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        // and a back and a front camera
-        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            info.orientation = 90;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
     }
 
     @Rule
@@ -143,6 +126,12 @@ public class OcrFaceFromStartTest {
         assertEquals(log(), "WebViewActivity", topName());
     }
 
+    /** Whether the app asked the bank for this path (its answers come on the HTTP client's threads). */
+    private boolean asked(String path) throws Exception {
+        for (int i = 0; i < 25 && !phone.bank.requests().contains(path); i++) phone.act("wait 200");
+        return phone.bank.requests().contains(path);
+    }
+
     /** What the WebView on top last loaded. */
     private String page() {
         WebView web = webView(phone.top().getWindow().getDecorView());
@@ -185,8 +174,8 @@ public class OcrFaceFromStartTest {
         assertEquals("OCR激活失败，ErrorCode:21", ShadowToast.getTextOfLatestToast());
         act("tap aios_ib_back");
         assertEquals(log(), "WebViewActivity", topName());
-        assertTrue(log(), phone.bank.requests().contains("oufei/publicEncryption.do"));
         assertTrue(pageResult("IDOCRLNResult"), pageResult("IDOCRLNResult").contains("\"state\":\"000002\""));
+        assertTrue(log(), asked("oufei/publicEncryption.do"));
 
         act("js lnjs.OCRLN BANK");
         assertEquals(log(), "EtopBankScanActivity", topName());
@@ -361,7 +350,7 @@ public class OcrFaceFromStartTest {
         // lansatec live screen, which refuses the licence
         openOver("com.brinevik.mbank.app.android.plugin.tools.ECFaceLiveActivity",
                 "custNm", "张三", "custNb", "370102199001011234", "ctrNbr", "EC0001", "callback", "ecCb");
-        assertTrue(phone.bank.requests().contains("base/serialNumberGenerate.do"));
+        assertTrue(log(), asked("base/serialNumberGenerate.do"));
         act("tap bt_confirm");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
         assertEquals(log(), "ECFaceLiveActivity", topName());

@@ -66,9 +66,29 @@ public class StartDriver {
         this.out = out;
         freshProcess();
         app = RuntimeEnvironment.getApplication();
+        phoneHardware();
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
         constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+    }
+
+    /**
+     * What a phone has that Robolectric leaves out: its networks carry their type names (the
+     * plugins look for WIFI or MOBILE), and it has a back and a front camera.
+     */
+    private void phoneHardware() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName",
+                    n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        for (int facing : new int[] {android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
+                android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
     }
 
     public void savePictures(boolean pictures) {

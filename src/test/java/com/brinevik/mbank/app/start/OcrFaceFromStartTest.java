@@ -32,6 +32,9 @@ import javax.crypto.Cipher;
 
 import org.bouncycastle.util.encoders.Hex;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import cn.lansatec.libproject.OcrActivity;
 
 import com.google.zxing.BarcodeFormat;
@@ -355,5 +358,42 @@ public class OcrFaceFromStartTest {
         assertTrue(log(), log().contains("-- closed LiveActivity"));
         assertEquals(log(), "ECFaceLiveActivity", topName());
         assertTrue(ShadowToast.showedToast("授权无效"));
+    }
+
+    /**
+     * O5 from the account-opening registration: a home favourite 开通Ⅱ Ⅲ类账户 (added to the bank
+     * stand-in's menus here; the name is what the app's router looks for) opens the ID step of
+     * registration (AutoRegisterAuthenticationActivity); its card photo opens the lansatec OCR
+     * camera, which reads nothing without a verified licence.
+     */
+    @Test
+    public void registrationIdStepStopsAtTheOcrLicence() throws Exception {
+        JsonArray menus = phone.bank.data().getAsJsonArray("menus");
+        JsonObject open = null;
+        for (int i = 0; i < menus.size() && open == null; i++) {
+            if (menus.get(i).getAsJsonObject().get("PARENT_MENU_ID").getAsString().equals("01")) open = menus.get(i).getAsJsonObject().deepCopy();
+        }
+        open.addProperty("ID", "12000199");
+        open.addProperty("MENU_NO", "0199");
+        open.addProperty("MENU_NAME", "开通Ⅱ Ⅲ类账户");
+        open.addProperty("MENU_PATH", "page/h5/loan/index.html");
+        open.addProperty("IS_NEED_LOGIN", "0");
+        open.addProperty("IS_FAV_DEFAULT", "1");
+        open.addProperty("FUNC_DO_WAY", "1");
+        open.addProperty("HAS_CHILD", "0");
+        menus.add(open);
+
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        tapItem("开通Ⅱ Ⅲ类账户");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        act("tap iv_card_front");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "OcrActivity", topName());
+        assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
     }
 }

@@ -66,9 +66,29 @@ public class StartDriver {
         this.out = out;
         freshProcess();
         app = RuntimeEnvironment.getApplication();
+        phoneHardware();
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
         constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+    }
+
+    /**
+     * What a phone has that Robolectric leaves out: its networks carry their type names (the
+     * plugins look for WIFI or MOBILE), and it has a back and a front camera.
+     */
+    private void phoneHardware() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName",
+                    n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        for (int facing : new int[] {android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
+                android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
     }
 
     public void savePictures(boolean pictures) {
@@ -303,7 +323,9 @@ public class StartDriver {
     void open(Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         screens.push(c);
-        c.setup();
+        c.create();
+        // a screen that finishes in its onCreate is not started further (settle closes it), as on a phone
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
     }
 
     @SuppressWarnings("unchecked")
@@ -356,13 +378,18 @@ public class StartDriver {
 
     /** As the phone does: a screen started for a result hands its result to the screen that started it. */
     private void deliverResult(Activity caller, Activity done) {
-        int code = shadowOf(done).getResultCode();
-        Intent data = shadowOf(done).getResultIntent();
+        Object started;
         try {
-            shadowOf(caller).receiveResult(done.getIntent(), code, data);
-        } catch (NullPointerException notForResult) {
-            return; // started without a request code: no result goes back
+            started = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                    shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+        } catch (RuntimeException notStartedHere) {
+            return;
         }
+        if (org.robolectric.util.ReflectionHelpers.<Integer>getField(started, "requestCode") < 0) return;
+        int code = shadowOf(done).getResultCode();
+        shadowOf(caller).receiveResult(done.getIntent(), code, shadowOf(done).getResultIntent());
         out.println("-- result " + code + " to " + caller.getClass().getSimpleName());
     }
 

@@ -1,0 +1,399 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import org.bouncycastle.util.encoders.Hex;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import cn.lansatec.libproject.OcrActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.bankserver.WebServices;
+
+/**
+ * OCR and face liveness (O1-O8) as a user reaches them from the program's start. The vendor
+ * engines' licence checks stay in force, so each job runs up to the engine's refusal and the app's
+ * handling of it (what reaches the page or screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OcrFaceFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+    }
+
+    @Rule
+    public final TestName name = new TestName();
+
+    /** Closes the run; what the phone showed is kept in target/start-logs for reading. */
+    @After
+    public void tearDown() throws Exception {
+        phone.stop();
+        java.nio.file.Path dir = java.nio.file.Paths.get("target", "start-logs");
+        java.nio.file.Files.createDirectories(dir);
+        java.nio.file.Files.write(dir.resolve("OcrFaceFromStartTest." + name.getMethodName() + ".log"), log.toByteArray());
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
+    private void act(String line) throws Exception {
+        Thread.sleep(1100);
+        phone.act(line);
+    }
+
+    /** A tap on a grid item (the menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View label = find(phone.top().getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown:\n" + shown(), label);
+        View item = label;
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Start, loan tab, 小微快贷 (web tag loan): camera allowed, the loan page opens with lnjs on it. */
+    private void openLoanPage() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbloan");
+        tapItem("小微快贷");
+        assertTrue(shown(), shown().contains("拍照需要相机权限"));
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WebViewActivity", topName());
+    }
+
+    /** Whether the app asked the bank for this path (its answers come on the HTTP client's threads). */
+    private boolean asked(String path) throws Exception {
+        for (int i = 0; i < 25 && !phone.bank.requests().contains(path); i++) phone.act("wait 200");
+        return phone.bank.requests().contains(path);
+    }
+
+    /** What the WebView on top last loaded. */
+    private String page() {
+        WebView web = webView(phone.top().getWindow().getDecorView());
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The result the plugin handed the page: javascript:FUN("cipher","key"), the cipher opened
+     * with the partner key as the page would (through the bank's decryption).
+     */
+    private String pageResult(String fun) throws Exception {
+        for (int i = 0; i < 25 && !String.valueOf(page()).startsWith("javascript:" + fun); i++) phone.act("wait 200");
+        Matcher m = Pattern.compile("javascript:" + fun + "\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)").matcher(String.valueOf(page()));
+        assertTrue(page(), m.matches());
+        return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * O1, O2, O8 from the loan page (lnjs): the Etop ID-card and bank-card scans open and stop at
+     * the engine's licence check (no licence file: 21), the megvii liveness answers "licence not
+     * verified"; each time the page gets the failure state 000002 on its callback.
+     */
+    @Test
+    public void loanPageScansAndLivenessStopAtTheirLicences() throws Exception {
+        openLoanPage();
+
+        act("js lnjs.OCRLN ID");
+        assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
+        assertEquals("OCR激活失败，ErrorCode:21", ShadowToast.getTextOfLatestToast());
+        act("tap aios_ib_back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(pageResult("IDOCRLNResult"), pageResult("IDOCRLNResult").contains("\"state\":\"000002\""));
+        assertTrue(log(), asked("oufei/publicEncryption.do"));
+
+        act("js lnjs.OCRLN BANK");
+        assertEquals(log(), "EtopBankScanActivity", topName());
+        assertTrue(shown(), shown().contains("OCR核心激活失败:21"));
+        act("tap etop_bank_title_back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(pageResult("accountOCRLNResult"), pageResult("accountOCRLNResult").contains("\"state\":\"000002\""));
+
+        act("js lnjs.faceRecognitionLN 3 cb");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(log(), log().contains("-- closed LivenessActivity"));
+        assertTrue(pageResult("faceRecognitionLNResult"), pageResult("faceRecognitionLNResult").contains("\"state\":\"000002\""));
+    }
+
+    /**
+     * What the camera hands a scan screen: an NV21 preview frame showing a card whose fields are
+     * printed as the stand-in card code (a QR code; see cn.lansatec.CardCodeReader).
+     */
+    static byte[] cardFrame(String card, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(card, BarcodeFormat.QR_CODE, height * 3 / 4, height * 3 / 4);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        int x0 = (width - code.getWidth()) / 2, y0 = (height - code.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= x0 && y >= y0 && x - x0 < code.getWidth() && y - y0 < code.getHeight() && code.get(x - x0, y - y0);
+                nv21[y * width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        return nv21;
+    }
+
+    static final String ID_FRONT = "IDCARD\nside=0\nname=张三\ngender=男\nrace=汉\nbirth=19900101\naddress=山东省济南市历下区1号\nid=370102199001011234";
+    static final String BANK_CARD = "BANKCARD\nnum=6228480012345678901\nbank=示例银行\ncardname=借记卡\ncardtype=借记卡\nvaliddate=12/30";
+
+    /**
+     * O4, O5, O6 from the loan page (xxx, lansatec): face liveness opens the live screen (no ready
+     * page in the app's config), which refuses the licence (授权无效) and the page gets result 000002; the ID-card
+     * capture screen (WMBIDOCRActivity) opens the OCR camera, which ignores a card in front of it
+     * without a verified licence, so nothing is captured (请拍摄身份证正面照); the bank-card OCR
+     * likewise reads nothing.
+     */
+    @Test
+    public void loanPageFaceAndCardOcrStopAtTheLansatecLicence() throws Exception {
+        openLoanPage();
+
+        act("js xxx.faceRecognition");
+        phone.act("wait 1000");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(log(), ShadowToast.showedToast("授权无效"));
+        assertTrue(pageResult("faceRecognitionResult"), pageResult("faceRecognitionResult").contains("\"result\":\"000002\""));
+
+        act("js xxx.OCR ID");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        act("tap iv_card_front");
+        assertEquals(log(), "OcrActivity", topName());
+        OcrActivity ocr = (OcrActivity) phone.top();
+        assertFalse(ocr.isLicensed());
+        assertFalse(ocr.onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        act("tap bt_confirm");
+        assertEquals("请拍摄身份证正面照", ShadowToast.getTextOfLatestToast());
+        act("back");
+        assertEquals(log(), "WebViewActivity", topName());
+
+        act("js xxx.OCR ACCOUNT");
+        assertEquals(log(), "OcrActivity", topName());
+        ocr = (OcrActivity) phone.top();
+        assertFalse(ocr.onFrame(cardFrame(BANK_CARD, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertFalse(log(), String.valueOf(page()).startsWith("javascript:accountOCRResult"));
+    }
+
+    /** Calls an entry of the app's own code that no screen or page calls (the host's part here). */
+    private void call(Object on, String method) throws Exception {
+        Class<?> c = on.getClass();
+        while (true) {
+            try {
+                java.lang.reflect.Method m = c.getDeclaredMethod(method);
+                m.setAccessible(true);
+                m.invoke(on);
+                break;
+            } catch (NoSuchMethodException e) {
+                c = c.getSuperclass();
+            }
+        }
+        phone.act("wait 200");
+    }
+
+    /**
+     * O7 (pelrofen): nothing in the app calls its scan entries (MicroBankPlugin.useCamare_,
+     * IDCardRecognitionActivity.useCamare_), so they are called on the screens that hold them; the
+     * scanners refuse the app key (no licence verifies) and the screens show the error they get.
+     */
+    @Test
+    public void pelrofenScansRefuseTheAppKey() throws Exception {
+        openLoanPage();
+        call(ReflectionHelpers.getField(phone.top(), "microBankPlugin"), "useCamare_");
+        assertTrue(log(), log().contains("-- closed ISCardScanActivity"));
+        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals("Error >>> -10\nMSG:授权验证失败", ShadowToast.getTextOfLatestToast());
+
+        act("js xxx.OCR ID");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        Thread.sleep(1100);
+        call(phone.top(), "useCamare_");
+        assertEquals(log(), "WMBIDOCRActivity", topName());
+        assertEquals("Error:-10\nMsg:授权验证失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void openOver(String screen, String... extras) throws Exception {
+        Thread.sleep(1100);
+        android.content.Intent intent = new android.content.Intent().setClassName(phone.app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        phone.top().startActivity(intent);
+        phone.act("wait 300");
+        assertEquals(log(), screen.substring(screen.lastIndexOf('.') + 1), topName());
+    }
+
+    /**
+     * O3, the e-loan / e-contract ID steps (O5) and the e-contract face step (O4): nothing in the
+     * app starts these screens, so each is opened over the loan page by its intent. The other Etop screens show the engine's
+     * refusal (21, 未读取到授权文件); the e-loan and e-contract ID screens open the lansatec OCR
+     * camera, which reads nothing without a verified licence, and ask for the card again; the
+     * face step's live screen refuses the licence.
+     */
+    @Test
+    public void screensNothingStartsOpenFromTheirIntents() throws Exception {
+        openLoanPage();
+        String[][] etop = {
+                {"com.minovel.idcard.EtopIdcardScanActivity", "OCR激活失败，ErrorCode:21\r\n错误信息：未读取到授权文件", "ais_ib_back"},
+                {"com.minovel.idcard.EtopIdcardCameraActivity", "授权激活失败，ErrorCode：21\r\n错误信息：未读取到授权文件", null},
+                {"com.minovel.idcard.EtopIdcardLandscapeScanActivity", "OCR激活失败，ErrorCode:21\r\n错误信息：未读取到授权文件", null},
+                {"com.minovel.idcard.EtopBitmapRecogActivity", "OCR核心激活失败:21\r\n错误信息：未读取到授权文件", null},
+                {"com.minovel.bank.EtopBankRecogActivity", "OCR核心激活失败:21", null},
+        };
+        for (String[] e : etop) {
+            openOver(e[0]);
+            assertTrue(shown(), shown().contains(e[1]));
+            act("back");
+            assertEquals(log(), "WebViewActivity", topName());
+        }
+
+        openOver("com.brinevik.mbank.app.android.activity.feloan.EloanCerNoInfoActivity");
+        act("tap iv_card_front");
+        assertEquals(log(), "OcrActivity", topName());
+        assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "EloanCerNoInfoActivity", topName());
+        act("back");
+
+        openOver("com.brinevik.mbank.app.android.plugin.tools.ECIDCardActivity", "ctrNbr", "EC0001", "callback", "ecCb");
+        act("tap iv_card_front");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "OcrActivity", topName());
+        act("back");
+        assertEquals(log(), "ECIDCardActivity", topName());
+        act("tap bt_submit");
+        assertTrue(shown(), shown().contains("请上传本人有效的二代身份证正面"));
+        phone.act("tap 确定");
+        act("back");
+
+        // the e-contract face step (after a passed ID step): a serial from the bank, then the
+        // lansatec live screen, which refuses the licence
+        openOver("com.brinevik.mbank.app.android.plugin.tools.ECFaceLiveActivity",
+                "custNm", "张三", "custNb", "370102199001011234", "ctrNbr", "EC0001", "callback", "ecCb");
+        assertTrue(log(), asked("base/serialNumberGenerate.do"));
+        act("tap bt_confirm");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals(log(), "ECFaceLiveActivity", topName());
+        assertTrue(ShadowToast.showedToast("授权无效"));
+    }
+
+    /**
+     * O5 from the account-opening registration: a home favourite 开通Ⅱ Ⅲ类账户 (added to the bank
+     * stand-in's menus here; the name is what the app's router looks for) opens the ID step of
+     * registration (AutoRegisterAuthenticationActivity); its card photo opens the lansatec OCR
+     * camera, which reads nothing without a verified licence.
+     */
+    @Test
+    public void registrationIdStepStopsAtTheOcrLicence() throws Exception {
+        JsonArray menus = phone.bank.data().getAsJsonArray("menus");
+        JsonObject open = null;
+        for (int i = 0; i < menus.size() && open == null; i++) {
+            if (menus.get(i).getAsJsonObject().get("PARENT_MENU_ID").getAsString().equals("01")) open = menus.get(i).getAsJsonObject().deepCopy();
+        }
+        open.addProperty("ID", "12000199");
+        open.addProperty("MENU_NO", "0199");
+        open.addProperty("MENU_NAME", "开通Ⅱ Ⅲ类账户");
+        open.addProperty("MENU_PATH", "page/h5/loan/index.html");
+        open.addProperty("IS_NEED_LOGIN", "0");
+        open.addProperty("IS_FAV_DEFAULT", "1");
+        open.addProperty("FUNC_DO_WAY", "1");
+        open.addProperty("HAS_CHILD", "0");
+        menus.add(open);
+
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        tapItem("开通Ⅱ Ⅲ类账户");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        act("tap iv_card_front");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "OcrActivity", topName());
+        assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
+        act("back");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+    }
+}

@@ -104,8 +104,12 @@ public class BankServer {
             Map<String, Object> state = new HashMap<>();
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            if (!body.isEmpty()) {
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
+            String form = ex.getRequestHeaders().getFirst("Content-Type");
+            if (form != null && form.startsWith("multipart/form-data")) {
+                multipart(raw, form.substring(form.indexOf("boundary=") + 9), params);
+            } else if (!body.isEmpty()) {
                 String plain = codec.open(body, state);
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (plain.trim().startsWith("{") || (type != null && type.contains("json"))) {
@@ -126,6 +130,7 @@ public class BankServer {
                         (html == null ? "<html><body>404 " + path + "</body></html>" : html).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("download/image.do")) {
                 byte[] png = image(params.get("path"));
+                if (png == null) png = bytes(path, params);
                 send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
             } else if ((drawn = bytes(path, params)) != null) {
                 send(ex, 200, "image/png", drawn);
@@ -162,6 +167,28 @@ public class BankServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * An upload's parts: text fields as they are, a file part as its bytes in base64 under its
+     * field name (and its file name under name + ".filename").
+     */
+    private static void multipart(byte[] raw, String boundary, Map<String, String> into) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (!name.find()) continue;
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (file.find()) {
+                into.put(name.group(1), java.util.Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
+                into.put(name.group(1) + ".filename", file.group(1));
+            } else {
+                into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {

@@ -1,5 +1,8 @@
 // Stand-in for the bank services the tab pages call (home, life, my page, sign-in calendar):
-// phone top-up products, account manager, loan types, notices, daily sign-in and points. Answers are
+// phone top-up products, account manager, loan types, notices, daily sign-in and points, the
+// logged-in user's accounts (the bank's accounts of stubs/bankserver/pay.json), the avatar upload
+// (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
+// gives it back). Answers are
 // computed from the request and the data kept (seeded from stubs/bankserver/tabs.json): the
 // operator and discount from the phone number, the manager of the user's bank, sign-in records
 // kept per user with points growing with the run of consecutive days.
@@ -25,11 +28,23 @@ public class TabsServices implements BankServer.Part {
 
     private final JsonObject data = new JsonParser().parse(new InputStreamReader(
             TabsServices.class.getResourceAsStream("/stubs/bankserver/tabs.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-    /** user id -> (yyyyMMdd -> points got that day). */
-    private final Map<String, TreeMap<String, Integer>> signs = new HashMap<>();
+    private final JsonArray accounts = new JsonParser().parse(new InputStreamReader(
+            TabsServices.class.getResourceAsStream("/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("accounts");
+    /** What the bank keeps for these services, one state per bank server (per run). */
+    private static final class State {
+        /** picture id -> the picture's bytes as uploaded; user id -> the user's picture id. */
+        final Map<String, byte[]> pictures = new HashMap<>();
+        final Map<String, String> userPictures = new HashMap<>();
+        /** user id -> (yyyyMMdd -> points got that day). */
+        final Map<String, TreeMap<String, Integer>> signs = new HashMap<>();
+    }
+
+    private final Map<BankServer, State> states = new java.util.WeakHashMap<>();
+    private State state;
 
     @Override
     public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        state = states.computeIfAbsent(bank, b -> new State());
         switch (path) {
             case "core/qryTopUpPhoneCmdy.do":
                 return topUpProducts(p);
@@ -43,9 +58,98 @@ public class TabsServices implements BankServer.Part {
                 return signIn(p);
             case "core/qryPointsByTime.do":
                 return points(p);
+            case "acct/aListgQry.do":
+                return accounts(bank);
+            case "file/upload1.do":
+                return upload(bank, p);
+            case "core/mUsrPrtrt.do":
+                return setPicture(bank, p);
             default:
                 return null;
         }
+    }
+
+    @Override
+    public synchronized byte[] bytes(BankServer bank, String path, Map<String, String> p) {
+        return path.equals("download/image.do") ? states.computeIfAbsent(bank, b -> new State()).pictures.get(get(p, "path")) : null;
+    }
+
+    /** The logged-in user (as the login part keeps the session), or null. */
+    private static JsonObject sessionUser(BankServer bank) {
+        String session = LoginServices.session(bank);
+        return session == null ? null : LoginServices.byUsrId(bank, session);
+    }
+
+    /** The accounts of the user logged in, the default one first. */
+    private JsonObject accounts(BankServer bank) {
+        JsonObject u = sessionUser(bank);
+        if (u == null) {
+            return BankServer.error("005", "会话已超时，请重新登录");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : accounts) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("usrId").getAsString().equals(LoginServices.str(u, "lgnNm"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("usrId", LoginServices.str(u, "usrId"));
+                item.addProperty("custId", LoginServices.str(u, "custId"));
+                item.addProperty("aNo", a.get("aNo").getAsString());
+                item.addProperty("ANm", a.get("aNm").getAsString());
+                item.addProperty("aTyp", "1");
+                item.addProperty("cur", "156");
+                item.addProperty("cardAFlg", "1");
+                item.addProperty("dfltAFlag", list.size() == 0 ? "1" : "0");
+                item.addProperty("asscOEcd", LoginServices.str(u, "bankNo"));
+                item.addProperty("openbnkCd", LoginServices.str(u, "bankNo"));
+                item.addProperty("rsvMblphnnbr", LoginServices.str(u, "phone"));
+                list.add(item);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "1");
+        return o;
+    }
+
+    /** Keeps an uploaded picture of the logged-in user and answers its id. */
+    private JsonObject upload(BankServer bank, Map<String, String> p) {
+        JsonObject u = sessionUser(bank);
+        if (u == null || !LoginServices.str(u, "usrId").equals(get(p, "usrId"))) {
+            return BankServer.error("005", "会话已超时，请重新登录");
+        }
+        JsonArray paths = new JsonArray();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (p.containsKey(e.getKey() + ".filename")) {
+                byte[] picture = java.util.Base64.getDecoder().decode(e.getValue());
+                if (picture.length == 0) {
+                    return BankServer.error("UP00001", "图片为空");
+                }
+                String id = get(p, "module") + "/" + get(p, "bank") + "/" + get(p, "usrId") + "/" + (state.pictures.size() + 1) + "_" + p.get(e.getKey() + ".filename");
+                state.pictures.put(id, picture);
+                paths.add(id);
+            }
+        }
+        if (paths.size() == 0) {
+            return BankServer.error("UP00002", "未收到图片");
+        }
+        JsonObject o = BankServer.ok();
+        o.add("path", paths);
+        return o;
+    }
+
+    /** Sets an uploaded picture as the user's avatar. */
+    private JsonObject setPicture(BankServer bank, Map<String, String> p) {
+        JsonObject u = sessionUser(bank);
+        if (u == null || !LoginServices.str(u, "usrId").equals(get(p, "usrId"))) {
+            return BankServer.error("005", "会话已超时，请重新登录");
+        }
+        if (!state.pictures.containsKey(get(p, "hdprtPicStrgId"))) {
+            return BankServer.error("PT00001", "头像图片不存在");
+        }
+        state.userPictures.put(get(p, "usrId"), get(p, "hdprtPicStrgId"));
+        return BankServer.ok();
     }
 
     private static String get(Map<String, String> p, String key) {
@@ -150,7 +254,7 @@ public class TabsServices implements BankServer.Part {
             return BankServer.error("SG00001", "请先登录");
         }
         try {
-            TreeMap<String, Integer> days = signs.computeIfAbsent(user, k -> new TreeMap<>());
+            TreeMap<String, Integer> days = state.signs.computeIfAbsent(user, k -> new TreeMap<>());
             String today = day(new Date());
             boolean first = days.isEmpty();
             boolean newToday = !days.containsKey(today);
@@ -162,9 +266,7 @@ public class TabsServices implements BankServer.Part {
             String begin = get(p, "beginDate").isEmpty() ? "00000000" : get(p, "beginDate");
             String end = get(p, "endDate").isEmpty() ? "99999999" : get(p, "endDate");
             JsonArray list = new JsonArray();
-            int best = 0;
             for (Map.Entry<String, Integer> e : days.entrySet()) {
-                best = Math.max(best, run(days, e.getKey()));
                 if (e.getKey().compareTo(begin) >= 0 && e.getKey().compareTo(end) <= 0) {
                     JsonObject s = new JsonObject();
                     s.addProperty("custId", user);
@@ -180,10 +282,10 @@ public class TabsServices implements BankServer.Part {
             o.addProperty("count", first ? "1" : "0");
             o.addProperty("firstSign", first ? "1" : "0");
             o.addProperty("conday", String.valueOf(run(days, today)));
-            o.addProperty("signCount", String.valueOf(best));
+            o.addProperty("signCount", String.valueOf(days.get(today)));  // the app shows it as "签到成功 N积分"
             o.addProperty("toDaySignCount", String.valueOf(days.get(today)));
             o.addProperty("newDay", newToday ? "0" : "1");
-            o.addProperty("getNumberTotal", String.valueOf(days.values().stream().mapToInt(Integer::intValue).sum()));
+            o.addProperty("getNumberTotal", days.values().stream().mapToInt(Integer::intValue).sum() + ".00");
             o.add("list", list);
             return o;
         } catch (Exception e) {
@@ -201,7 +303,7 @@ public class TabsServices implements BankServer.Part {
 
     /** Points the user got from sign-ins between beginDate and endDate. */
     private JsonObject points(Map<String, String> p) {
-        TreeMap<String, Integer> days = signs.getOrDefault(get(p, "usrId"), new TreeMap<>());
+        TreeMap<String, Integer> days = state.signs.getOrDefault(get(p, "usrId"), new TreeMap<>());
         String begin = get(p, "beginDate").replace("-", "");
         String end = get(p, "endDate").replace("-", "");
         int total = 0;
@@ -220,7 +322,7 @@ public class TabsServices implements BankServer.Part {
         }
         JsonObject o = BankServer.ok();
         o.addProperty("count", String.valueOf(count));
-        o.addProperty("getNumberTotal", String.valueOf(total));
+        o.addProperty("getNumberTotal", total + ".00");
         o.add("list", list);
         return o;
     }

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -214,5 +224,150 @@ public class TabsFromStartTest {
         phone.act("wait 500");
         assertEquals(log(), "SettingIpActivity", topName());
         assertTrue(shown(), shown().contains("服务器地址设置"));
+    }
+
+    /** A menu the bank shows under a home group (01xx), as the home search lists them. */
+    private void addHomeMenu(String parent, String no, String name, String path) {
+        JsonArray menus = phone.bank.data().getAsJsonArray("menus");
+        JsonObject child = null;
+        for (int i = 0; i < menus.size(); i++) {
+            JsonObject m = menus.get(i).getAsJsonObject();
+            if (m.get("MENU_NO").getAsString().equals(parent)) {
+                m.addProperty("HAS_CHILD", "1");
+                child = m.deepCopy();
+            }
+        }
+        child.addProperty("ID", "1200" + no);
+        child.addProperty("MENU_NO", no);
+        child.addProperty("PARENT_MENU_ID", parent);
+        child.addProperty("MENU_NAME", name);
+        child.addProperty("MENU_PATH", path);
+        child.addProperty("HAS_CHILD", "0");
+        menus.add(child);
+    }
+
+    /**
+     * T1 menu search: the home title's search field opens the search page (a dialog over Main:
+     * nothing in the app starts MenuSearchActivity); typing finds the bank's menu, a tap opens it
+     * through the menu router, and the keyword stays in the search history.
+     */
+    @Test
+    public void homeSearchFindsAMenuAndOpensIt() throws Exception {
+        addHomeMenu("0105", "010501", "附近网点", "page/01/05/01/P010501.html");
+        start();
+        act("tap et_search");
+        assertNotNull(log(), phone.dialog());
+        phone.act("type et_search 网点");
+        String s = shown();
+        assertTrue(s, s.contains("[button tv_item_city_listview_name] 附近网点"));
+        phone.act("type et_search 理财");
+        assertTrue(shown(), shown().contains("[text no_result] 没有找到相关功能"));
+        phone.act("type et_search 附近");
+        act("tap 附近网点");
+        assertEquals(log(), "MyWebViewActivity", topName());
+        assertTrue(shown(), shown().contains("page/01/05/01/P010501.html"));
+        act("back");
+        act("tap et_search");
+        assertTrue(shown(), shown().contains("[button ] 附近"));
+    }
+
+    /**
+     * T8 logged in: my page shows the user's accounts (acct/aListgQry), points (qryPointsByTime) and
+     * manager (qryManagerInfobyPhone); the sign-in button signs today in on the calendar
+     * (base/signInSer) and the points grow; 安全退出 logs out at the bank.
+     */
+    @Test
+    public void myPageLoggedInShowsAccountsPointsManagerSignsInAndLogsOut() throws Exception {
+        start();
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("wait 1500");
+        String s = shown();
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/qryManagerInfobyPhone.do"));
+        assertTrue(s, s.contains("[text num] 2") && s.contains("[text jifen] 0"));
+        assertTrue(s, s.contains("客户经理: 王经理") && s.contains("[text tv_tell] 13900000001"));
+        act("tap bton");
+        assertEquals(log(), "CalendarSignActivity", topName());
+        assertTrue(shown(), shown().contains("[text dialog_title] 签到成功") && shown().contains("[text tv_jifen] 5积分"));
+        phone.act("tap btn_next");
+        assertTrue(shown(), shown().contains("[text tv_jifen] 5") && shown().contains("今日获得积分 +5"));
+        act("back");
+        act("wait 1000");
+        assertTrue(shown(), shown().contains("[text jifen] 5"));
+        act("tap 安全退出");
+        act("tap 确定");
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/logout.do"));
+        assertEquals(null, stubs.bankserver.LoginServices.session(phone.bank));
+        assertTrue(shown(), shown().contains("[button tv_right_01] (null)"));
+    }
+
+    /**
+     * T8 safety settings and privacy, T10 V-shield management page: 安全设置 on my page opens the
+     * safety settings (gesture, fingerprint, V盾管理, unbind), V盾管理 the V-shield page; 隐私政策
+     * opens the bank's privacy page.
+     */
+    @Test
+    public void safetySettingsLeadToTheVShieldPageAndPrivacyOpens() throws Exception {
+        start();
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap 安全设置");
+        String s = shown();
+        assertTrue(s, s.contains("[text tvTopTextTitle] 安全设置") && s.contains("手势密码登录") && s.contains("指纹登录")
+                && s.contains("解绑本设备"));
+        act("tap V盾管理");
+        s = shown();
+        assertTrue(s, s.contains("[text tvTopTextTitle] V盾管理") && s.contains("密码修改") && s.contains("查看证书")
+                && s.contains("V盾自动关闭模式"));
+        act("back");
+        act("back");
+        act("tap 隐私政策");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(shown(), shown().contains("[text tvTopTextTitle] 隐私政策"));
+    }
+
+    /**
+     * T8 avatar: a logged-in user taps the avatar, 拍照; the phone's camera (registered here, played
+     * by the test) writes its shot where the app asked; ClipActivity shows it, the clip button crops
+     * it, the picture goes up (file/upload1.do) and becomes the user's (core/mUsrPrtrt.do).
+     */
+    @Test
+    public void avatarShotIsCroppedAndUploaded() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // as on a phone, the external storage is mounted and the public folders (DCIM) lie in it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        start();
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap iv_user_pic");
+        act("tap 拍照");
+        assertTrue(shown(), shown().contains("设置头像需要相机和存储权限"));
+        act("tap dialog_button");
+        act("permit yes");
+        File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertTrue(log(), shots != null && shots.length == 1);
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(shots[0])) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        phone.act("result -1");
+        assertEquals(log(), "ClipActivity", topName());
+        android.app.Activity clip = phone.top();
+        act("tap id_action_clip");
+        for (int i = 0; i < 20 && !clip.isFinishing(); i++) phone.act("wait 200");
+        // the crop screen's answer goes back to my page as Android hands it on
+        assertEquals(-1, shadowOf(clip).getResultCode());
+        String cropped = shadowOf(clip).getResultIntent().getStringExtra("path");
+        assertTrue(cropped, new File(cropped).length() > 0);
+        phone.act("result -1 path=" + cropped);
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("core/mUsrPrtrt.do"); i++) phone.act("wait 500");
+        phone.act("wait 500");
+        assertEquals(log(), "MainActivity", topName());
+        List<String> asked = phone.bank.requests();
+        assertTrue(asked + log(), asked.contains("file/upload1.do") && asked.contains("core/mUsrPrtrt.do"));
+        assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -107,7 +107,7 @@ public class TabServicesTest {
     @Test
     public void myPageManagerAndSignInCalendar() throws Exception {
         MangerPhoneResultBean manager = (MangerPhoneResultBean) post("base/qryManagerInfobyPhone.do",
-                map("userId", "demo", "branchNo", "1200", "chnlId", "7"), MangerPhoneResultBean.class);
+                map("userId", "U0000001", "branchNo", "1200", "chnlId", "7"), MangerPhoneResultBean.class);
         assertEquals("王经理", manager.getManageName());
         assertEquals("MG00001:未查询到您的客户经理", post("base/qryManagerInfobyPhone.do", map("userId", "nobody", "branchNo", "1200"), MangerPhoneResultBean.class));
 

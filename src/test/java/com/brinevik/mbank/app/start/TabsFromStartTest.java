@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brinevik.mbank.app.android.sqlite.DBHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -369,5 +371,45 @@ public class TabsFromStartTest {
         List<String> asked = phone.bank.requests();
         assertTrue(asked + log(), asked.contains("file/upload1.do") && asked.contains("core/mUsrPrtrt.do"));
         assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<String> column(String sql) {
+        List<String> values = new java.util.ArrayList<>();
+        try (Cursor c = DBHelper.getInstance().open().rawQuery(sql, null)) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        }
+        return values;
+    }
+
+    /**
+     * T14 and T7: the app's database (DBHelper, YTMBank.db) holds the run's menus (TDynamicMenu) and
+     * the banner answer (DataCache); a menu added in the editor (全部, 编辑, the menu, 完成) goes to
+     * TCustomFavorMenu and is still on the home tab after the app is started again.
+     */
+    @Test
+    public void favouriteAddedInTheEditorIsKeptInTheDatabaseAcrossAStart() throws Exception {
+        addHomeMenu("0105", "010501", "附近网点", "page/01/05/01/P010501.html");
+        start();
+        int menus = 0;
+        for (com.google.gson.JsonElement m : phone.bank.data().getAsJsonArray("menus")) {
+            if (!m.getAsJsonObject().get("PARENT_MENU_ID").getAsString().equals("00")) menus++;
+        }
+        assertEquals(menus, column("SELECT MENU_NO FROM TDynamicMenu").size());
+        assertTrue(column("SELECT CACHE_PATH FROM DataCache").toString(),
+                column("SELECT CACHE_PATH FROM DataCache").contains(phone.bank.baseUrl() + "/appMenus/bannerAppList.do"));
+        assertFalse(shown().contains("附近网点"));
+        tapItem("全部");
+        act("tap 编辑");
+        tapItem("附近网点");
+        act("tap 完成");
+        assertTrue(column("SELECT ID FROM TCustomFavorMenu").toString(), column("SELECT ID FROM TCustomFavorMenu").contains("1200010501"));
+        act("back");
+        assertTrue(shown(), shown().contains("附近网点"));
+
+        log.reset();
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(shown(), shown().contains("附近网点") && shown().contains("账户查询"));
     }
 }

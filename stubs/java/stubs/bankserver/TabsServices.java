@@ -2,7 +2,8 @@
 // phone top-up products, account manager, loan types, notices, daily sign-in and points, the
 // logged-in user's accounts (the bank's accounts of stubs/bankserver/pay.json), the avatar upload
 // (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
-// gives it back). Answers are
+// gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk).
+// Answers are
 // computed from the request and the data kept (seeded from stubs/bankserver/tabs.json): the
 // operator and discount from the phone number, the manager of the user's bank, sign-in records
 // kept per user with points growing with the run of consecutive days.
@@ -72,6 +73,36 @@ public class TabsServices implements BankServer.Part {
     @Override
     public synchronized byte[] bytes(BankServer bank, String path, Map<String, String> p) {
         return path.equals("download/image.do") ? states.computeIfAbsent(bank, b -> new State()).pictures.get(get(p, "path")) : null;
+    }
+
+    /**
+     * The update package of a version the bank lists with this download address: a zip holding
+     * the version's description (the stand-in has no build of the app to hand out).
+     */
+    @Override
+    public byte[] file(BankServer bank, String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("download/mbank-(.+)\\.apk").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        for (JsonElement e : bank.data().getAsJsonArray("versions")) {
+            JsonObject v = e.getAsJsonObject();
+            if (m.group(1).equals(LoginServices.str(v, "verSId")) && LoginServices.str(v, "address").endsWith(path)) {
+                try {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                        zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+                        zip.write(("bank=" + LoginServices.str(v, "brchId") + "\nversion=" + m.group(1) + "\nforced="
+                                + LoginServices.str(v, "upDat") + "\n").getBytes(StandardCharsets.UTF_8));
+                        zip.closeEntry();
+                    }
+                    return out.toByteArray();
+                } catch (java.io.IOException ex) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     /** The logged-in user (as the login part keeps the session), or null. */

@@ -282,6 +282,8 @@ public class TabsFromStartTest {
     public void myPageLoggedInShowsAccountsPointsManagerSignsInAndLogsOut() throws Exception {
         start();
         assertTrue(log(), phone.logIn("demo", "abc12345"));
+        // T13 channel check: the login passed ChannerCheck without asking (no AppCheck ran to set a recheck)
+        assertFalse(phone.bank.requests().toString(), phone.bank.requests().contains("core/qChnlLgnVer.do"));
         act("wait 1500");
         String s = shown();
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/qryManagerInfobyPhone.do"));
@@ -411,5 +413,47 @@ public class TabsFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         assertTrue(shown(), shown().contains("附近网点") && shown().contains("账户查询"));
+    }
+
+    /**
+     * T13 update: the bank lists a newer version as forced; Splash holds the start, 立即更新
+     * downloads the package from the bank (the address it lists) into the phone's Download folder and
+     * hands it to the installer.
+     */
+    @Test
+    public void forcedUpdateDownloadsThePackageFromTheBankAndOffersTheInstall() throws Exception {
+        JsonObject newer = phone.bank.data().getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
+        newer.addProperty("verSId", "9.2");
+        newer.addProperty("upDat", "1");
+        newer.addProperty("message", "请更新到新版本");
+        newer.addProperty("address", phone.bank.baseUrl() + "/download/mbank-9.2.apk");
+        phone.bank.data().getAsJsonArray("versions").add(newer);
+        // the phone's external storage, where the app's FileUtil.SDCARD saw it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(com.brinevik.utils.FileUtil.SDCARD).toPath());
+        phone.launch(Duration.ofSeconds(1));
+        assertFalse(phone.runTo("WelcomeGuideActivity", 15));
+        act("tap 立即更新");
+        File apk = new File(com.brinevik.utils.FileUtil.SDCARD + "Download", "mbank-9.2.apk");
+        for (int i = 0; i < 20 && !log().contains("package-archive"); i++) phone.act("wait 300");
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("download/mbank-9.2.apk"));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+            String about = new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(about, about.contains("version=9.2"));
+        }
+        assertTrue(log(), log().contains("act=android.intent.action.VIEW") && log().contains("typ=application/vnd.android.package-archive"));
+    }
+
+    /**
+     * T9 care mode as this run's settings have it: Love=no, so the home title has no 版本切换 (the
+     * way to the care-mode screen Love) and Main opens no care page even for a user who chose it.
+     */
+    @Test
+    public void careModeIsOffWithTheBanksLoveSetting() throws Exception {
+        phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).edit().putString("love", "love").commit();
+        start();
+        assertEquals(log(), "MainActivity", topName());
+        assertFalse(shown(), shown().contains("版本切换"));
+        assertFalse(log(), log().contains("P900200"));
     }
 }

@@ -456,4 +456,27 @@ public class TabsFromStartTest {
         assertFalse(shown(), shown().contains("版本切换"));
         assertFalse(log(), log().contains("P900200"));
     }
+
+    /**
+     * T1 MenuSearchActivity: nothing in the app starts it (the home search is the dialog above), so
+     * it is opened by its intent over the home tab: a keyword searches the run's menus in the
+     * database, a tap hands the menu back to the caller and closes the screen.
+     */
+    @Test
+    public void menuSearchScreenByItsIntentFindsAndReturnsAMenu() throws Exception {
+        start();
+        phone.open(new Intent().setClassName(phone.app, "com.brinevik.mbank.app.android.activity.MenuSearchActivity"));
+        phone.settle(Duration.ofMillis(500));
+        android.app.Activity search = phone.top();
+        assertEquals("MenuSearchActivity", topName());
+        phone.act("type etSearch 网点");
+        ((TextView) search.findViewById(search.getResources().getIdentifier("etSearch", "id", search.getPackageName())))
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        phone.act("wait 300");
+        tapItem("网点查询");
+        assertTrue(search.isFinishing());
+        assertEquals(-1, shadowOf(search).getResultCode());
+        assertEquals("0105", ((com.brinevik.mbank.app.utils.menu.entity.DynamicMenuVo)
+                shadowOf(search).getResultIntent().getSerializableExtra("MenuVo")).getMENU_NO());
+    }
 }

@@ -3,9 +3,8 @@
 // logged-in user's accounts (the bank's accounts of stubs/bankserver/pay.json), the avatar upload
 // (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
 // gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk).
-// Answers are
-// computed from the request and the data kept (seeded from stubs/bankserver/tabs.json): the
-// operator and discount from the phone number, the manager of the user's bank, sign-in records
+// Answers are computed from the request and the data kept (seeded from stubs/bankserver/tabs.json):
+// the operator and discount from the phone number, the manager of the user's bank, sign-in records
 // kept per user with points growing with the run of consecutive days.
 package stubs.bankserver;
 

@@ -112,6 +112,18 @@ public class TabsFromStartTest {
         return null;
     }
 
+    /**
+     * The phone's external storage: mounted, at root; the file provider reads its roots anew (its
+     * cache of them would otherwise outlive this run, as a process does not).
+     */
+    private static void externalStorage(File root) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     private String topName() {
         return phone.top().getClass().getSimpleName();
     }
@@ -282,6 +294,7 @@ public class TabsFromStartTest {
     public void myPageLoggedInShowsAccountsPointsManagerSignsInAndLogsOut() throws Exception {
         start();
         assertTrue(log(), phone.logIn("demo", "abc12345"));
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qryManagerInfobyPhone.do"); i++) phone.act("wait 300");
         // T13 channel check: the login passed ChannerCheck without asking (no AppCheck ran to set a recheck)
         assertFalse(phone.bank.requests().toString(), phone.bank.requests().contains("core/qChnlLgnVer.do"));
         act("wait 1500");
@@ -340,9 +353,8 @@ public class TabsFromStartTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Shoot";
         shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // as on a phone, the external storage is mounted and the public folders (DCIM) lie in it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        // as on a phone, the public folders (DCIM) lie in the external storage
+        externalStorage(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile());
         start();
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         act("tap iv_user_pic");
@@ -429,8 +441,7 @@ public class TabsFromStartTest {
         newer.addProperty("address", phone.bank.baseUrl() + "/download/mbank-9.2.apk");
         phone.bank.data().getAsJsonArray("versions").add(newer);
         // the phone's external storage, where the app's FileUtil.SDCARD saw it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(new File(com.brinevik.utils.FileUtil.SDCARD).toPath());
+        externalStorage(new File(com.brinevik.utils.FileUtil.SDCARD));
         phone.launch(Duration.ofSeconds(1));
         assertFalse(phone.runTo("WelcomeGuideActivity", 15));
         act("tap 立即更新");

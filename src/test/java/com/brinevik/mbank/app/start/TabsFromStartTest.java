@@ -385,6 +385,12 @@ public class TabsFromStartTest {
         List<String> asked = phone.bank.requests();
         assertTrue(asked + log(), asked.contains("file/upload1.do") && asked.contains("core/mUsrPrtrt.do"));
         assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
+        // the user's picture is now the bank's copy of the cropped file
+        String id = com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("PIC_FILE_NET", "");
+        try (java.io.InputStream in = new java.net.URL(phone.bank.baseUrl() + "/download/image.do?path="
+                + java.net.URLEncoder.encode(id, "UTF-8")).openStream()) {
+            assertTrue(id, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes()));
+        }
     }
 
     private static List<String> column(String sql) {

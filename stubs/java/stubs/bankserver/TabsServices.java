@@ -2,7 +2,8 @@
 // phone top-up products, account manager, loan types, notices, daily sign-in and points, the
 // logged-in user's accounts (the bank's accounts of stubs/bankserver/pay.json), the avatar upload
 // (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
-// gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk).
+// gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk),
+// the provinces and cities of the city picker (seeded regions).
 // Answers are computed from the request and the data kept (seeded from stubs/bankserver/tabs.json):
 // the operator and discount from the phone number, the manager of the user's bank, sign-in records
 // kept per user with points growing with the run of consecutive days.
@@ -64,6 +65,10 @@ public class TabsServices implements BankServer.Part {
                 return upload(bank, p);
             case "core/mUsrPrtrt.do":
                 return setPicture(bank, p);
+            case "base/qryAllCityList.do":
+                return allCities();
+            case "core/qryCityListg.do":
+                return regions(p);
             default:
                 return null;
         }
@@ -102,6 +107,61 @@ public class TabsServices implements BankServer.Part {
             }
         }
         return null;
+    }
+
+    /** Every city (level 2) of the regions the bank serves. */
+    private JsonObject allCities() {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> r : data.getAsJsonObject("regions").entrySet()) {
+            for (Map.Entry<String, JsonElement> c : r.getValue().getAsJsonObject().getAsJsonObject("cities").entrySet()) {
+                JsonObject city = new JsonObject();
+                city.addProperty("PR_CD", r.getKey());
+                city.addProperty("AREA_CD", c.getKey());
+                city.addProperty("AREA_NM", c.getValue().getAsString());
+                list.add(city);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    /**
+     * Regions by kind: cityQryTyp 1 the provinces; 2 the province prvcCd (its own row, areaCd the
+     * province code) and its cities, those whose name holds cityNm when given.
+     */
+    private JsonObject regions(Map<String, String> p) {
+        JsonObject regions = data.getAsJsonObject("regions");
+        JsonArray list = new JsonArray();
+        if ("1".equals(get(p, "cityQryTyp"))) {
+            for (Map.Entry<String, JsonElement> r : regions.entrySet()) {
+                list.add(region(r.getKey(), r.getKey(), r.getValue().getAsJsonObject().get("name").getAsString()));
+            }
+        } else if ("2".equals(get(p, "cityQryTyp"))) {
+            JsonElement r = regions.get(get(p, "prvcCd"));
+            if (r == null) {
+                return BankServer.error("CT00001", "未查询到该省份");
+            }
+            list.add(region(get(p, "prvcCd"), get(p, "prvcCd"), r.getAsJsonObject().get("name").getAsString()));
+            for (Map.Entry<String, JsonElement> c : r.getAsJsonObject().getAsJsonObject("cities").entrySet()) {
+                if (c.getValue().getAsString().contains(get(p, "cityNm"))) {
+                    list.add(region(get(p, "prvcCd"), c.getKey(), c.getValue().getAsString()));
+                }
+            }
+        } else {
+            return BankServer.error("CT00002", "查询类型不正确");
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    private static JsonObject region(String province, String area, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("prvcCd", province);
+        o.addProperty("areaCd", area);
+        o.addProperty("cityNm", name);
+        return o;
     }
 
     /** The logged-in user (as the login part keeps the session), or null. */

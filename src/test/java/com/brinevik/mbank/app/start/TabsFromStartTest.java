@@ -496,4 +496,27 @@ public class TabsFromStartTest {
         assertEquals("0105", ((com.brinevik.mbank.app.utils.menu.entity.DynamicMenuVo)
                 shadowOf(search).getResultIntent().getSerializableExtra("MenuVo")).getMENU_NO());
     }
+
+    /**
+     * T1 city picker: the home title's city button asks for location first (granted, the phone
+     * locates), the next tap opens the picker with the bank's cities of the home province
+     * (qryAllCityList, qryCityListg), and the city tapped shows on the home title.
+     */
+    @Test
+    public void cityPickerSetsTheHomeCity() throws Exception {
+        start();
+        act("tap btnRight");
+        act("tap dialog_button");
+        act("permit yes");
+        act("tap btnRight");
+        assertEquals(log(), "CityPickShenActivity", topName());
+        for (int i = 0; i < 10 && !shown().contains("青岛市"); i++) phone.act("wait 300");
+        String s = shown();
+        assertTrue(s, s.contains("[text tv_item_city_listview_letter] 省内城市") && s.contains("[button tv_item_city_listview_name] 济南市")
+                && s.contains("[button tv_item_city_listview_name] 青岛市") && s.contains("[button tv_item_city_listview_name] 江苏省"));
+        assertFalse(s, s.contains("南京市"));
+        act("tap 青岛市");
+        assertEquals(log(), "MainActivity", topName());
+        assertTrue(shown(), shown().contains("[text tv_right] 青岛市"));
+    }
 }

@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brinevik.mbank.app.android.sqlite.DBHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -23,9 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -98,6 +110,18 @@ public class TabsFromStartTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The phone's external storage: mounted, at root; the file provider reads its roots anew (its
+     * cache of them would otherwise outlive this run, as a process does not).
+     */
+    private static void externalStorage(File root) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private String topName() {
@@ -214,5 +238,285 @@ public class TabsFromStartTest {
         phone.act("wait 500");
         assertEquals(log(), "SettingIpActivity", topName());
         assertTrue(shown(), shown().contains("服务器地址设置"));
+    }
+
+    /** A menu the bank shows under a home group (01xx), as the home search lists them. */
+    private void addHomeMenu(String parent, String no, String name, String path) {
+        JsonArray menus = phone.bank.data().getAsJsonArray("menus");
+        JsonObject child = null;
+        for (int i = 0; i < menus.size(); i++) {
+            JsonObject m = menus.get(i).getAsJsonObject();
+            if (m.get("MENU_NO").getAsString().equals(parent)) {
+                m.addProperty("HAS_CHILD", "1");
+                child = m.deepCopy();
+            }
+        }
+        child.addProperty("ID", "1200" + no);
+        child.addProperty("MENU_NO", no);
+        child.addProperty("PARENT_MENU_ID", parent);
+        child.addProperty("MENU_NAME", name);
+        child.addProperty("MENU_PATH", path);
+        child.addProperty("HAS_CHILD", "0");
+        menus.add(child);
+    }
+
+    /**
+     * T1 menu search: the home title's search field opens the search page (a dialog over Main:
+     * nothing in the app starts MenuSearchActivity); typing finds the bank's menu, a tap opens it
+     * through the menu router, and the keyword stays in the search history.
+     */
+    @Test
+    public void homeSearchFindsAMenuAndOpensIt() throws Exception {
+        addHomeMenu("0105", "010501", "附近网点", "page/01/05/01/P010501.html");
+        start();
+        act("tap et_search");
+        assertNotNull(log(), phone.dialog());
+        phone.act("type et_search 网点");
+        String s = shown();
+        assertTrue(s, s.contains("[button tv_item_city_listview_name] 附近网点"));
+        phone.act("type et_search 理财");
+        assertTrue(shown(), shown().contains("[text no_result] 没有找到相关功能"));
+        phone.act("type et_search 附近");
+        act("tap 附近网点");
+        assertEquals(log(), "MyWebViewActivity", topName());
+        assertTrue(shown(), shown().contains("page/01/05/01/P010501.html"));
+        act("back");
+        act("tap et_search");
+        assertTrue(shown(), shown().contains("[button ] 附近"));
+    }
+
+    /**
+     * T8 logged in: my page shows the user's accounts (acct/aListgQry), points (qryPointsByTime) and
+     * manager (qryManagerInfobyPhone); the sign-in button signs today in on the calendar
+     * (base/signInSer) and the points grow; 安全退出 logs out at the bank.
+     */
+    @Test
+    public void myPageLoggedInShowsAccountsPointsManagerSignsInAndLogsOut() throws Exception {
+        start();
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qryManagerInfobyPhone.do"); i++) phone.act("wait 300");
+        // T13 channel check: the login passed ChannerCheck without asking (no AppCheck ran to set a recheck)
+        assertFalse(phone.bank.requests().toString(), phone.bank.requests().contains("core/qChnlLgnVer.do"));
+        act("wait 1500");
+        String s = shown();
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/qryManagerInfobyPhone.do"));
+        assertTrue(s, s.contains("[text num] 2") && s.contains("[text jifen] 0"));
+        assertTrue(s, s.contains("客户经理: 王经理") && s.contains("[text tv_tell] 13900000001"));
+        act("tap bton");
+        assertEquals(log(), "CalendarSignActivity", topName());
+        assertTrue(shown(), shown().contains("[text dialog_title] 签到成功") && shown().contains("[text tv_jifen] 5积分"));
+        phone.act("tap btn_next");
+        assertTrue(shown(), shown().contains("[text tv_jifen] 5") && shown().contains("今日获得积分 +5"));
+        act("back");
+        act("wait 1000");
+        assertTrue(shown(), shown().contains("[text jifen] 5"));
+        act("tap 安全退出");
+        act("tap 确定");
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/logout.do"));
+        assertEquals(null, stubs.bankserver.LoginServices.session(phone.bank));
+        assertTrue(shown(), shown().contains("[button tv_right_01] (null)"));
+    }
+
+    /**
+     * T8 safety settings and privacy, T10 V-shield management page: 安全设置 on my page opens the
+     * safety settings (gesture, fingerprint, V盾管理, unbind), V盾管理 the V-shield page; 隐私政策
+     * opens the bank's privacy page.
+     */
+    @Test
+    public void safetySettingsLeadToTheVShieldPageAndPrivacyOpens() throws Exception {
+        start();
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap 安全设置");
+        String s = shown();
+        assertTrue(s, s.contains("[text tvTopTextTitle] 安全设置") && s.contains("手势密码登录") && s.contains("指纹登录")
+                && s.contains("解绑本设备"));
+        act("tap V盾管理");
+        s = shown();
+        assertTrue(s, s.contains("[text tvTopTextTitle] V盾管理") && s.contains("密码修改") && s.contains("查看证书")
+                && s.contains("V盾自动关闭模式"));
+        act("back");
+        act("back");
+        act("tap 隐私政策");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(shown(), shown().contains("[text tvTopTextTitle] 隐私政策"));
+    }
+
+    /**
+     * T8 avatar: a logged-in user taps the avatar, 拍照; the phone's camera (registered here, played
+     * by the test) writes its shot where the app asked; ClipActivity shows it, the clip button crops
+     * it, the picture goes up (file/upload1.do) and becomes the user's (core/mUsrPrtrt.do).
+     */
+    @Test
+    public void avatarShotIsCroppedAndUploaded() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // as on a phone, the public folders (DCIM) lie in the external storage
+        externalStorage(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile());
+        start();
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap iv_user_pic");
+        act("tap 拍照");
+        assertTrue(shown(), shown().contains("设置头像需要相机和存储权限"));
+        act("tap dialog_button");
+        act("permit yes");
+        File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertTrue(log(), shots != null && shots.length == 1);
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(shots[0])) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        phone.act("result -1");
+        assertEquals(log(), "ClipActivity", topName());
+        android.app.Activity clip = phone.top();
+        act("tap id_action_clip");
+        for (int i = 0; i < 20 && !clip.isFinishing(); i++) phone.act("wait 200");
+        // the crop screen's answer goes back to my page as Android hands it on
+        assertEquals(-1, shadowOf(clip).getResultCode());
+        String cropped = shadowOf(clip).getResultIntent().getStringExtra("path");
+        assertTrue(cropped, new File(cropped).length() > 0);
+        phone.act("result -1 path=" + cropped);
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("core/mUsrPrtrt.do"); i++) phone.act("wait 500");
+        phone.act("wait 500");
+        assertEquals(log(), "MainActivity", topName());
+        List<String> asked = phone.bank.requests();
+        assertTrue(asked + log(), asked.contains("file/upload1.do") && asked.contains("core/mUsrPrtrt.do"));
+        assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
+        // the user's picture is now the bank's copy of the cropped file
+        String id = com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("PIC_FILE_NET", "");
+        try (java.io.InputStream in = new java.net.URL(phone.bank.baseUrl() + "/download/image.do?path="
+                + java.net.URLEncoder.encode(id, "UTF-8")).openStream()) {
+            assertTrue(id, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes()));
+        }
+    }
+
+    private static List<String> column(String sql) {
+        List<String> values = new java.util.ArrayList<>();
+        try (Cursor c = DBHelper.getInstance().open().rawQuery(sql, null)) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        }
+        return values;
+    }
+
+    /**
+     * T14 and T7: the app's database (DBHelper, YTMBank.db) holds the run's menus (TDynamicMenu) and
+     * the banner answer (DataCache); a menu added in the editor (全部, 编辑, the menu, 完成) goes to
+     * TCustomFavorMenu and is still on the home tab after the app is started again.
+     */
+    @Test
+    public void favouriteAddedInTheEditorIsKeptInTheDatabaseAcrossAStart() throws Exception {
+        addHomeMenu("0105", "010501", "附近网点", "page/01/05/01/P010501.html");
+        start();
+        int menus = 0;
+        for (com.google.gson.JsonElement m : phone.bank.data().getAsJsonArray("menus")) {
+            if (!m.getAsJsonObject().get("PARENT_MENU_ID").getAsString().equals("00")) menus++;
+        }
+        assertEquals(menus, column("SELECT MENU_NO FROM TDynamicMenu").size());
+        assertTrue(column("SELECT CACHE_PATH FROM DataCache").toString(),
+                column("SELECT CACHE_PATH FROM DataCache").contains(phone.bank.baseUrl() + "/appMenus/bannerAppList.do"));
+        assertFalse(shown().contains("附近网点"));
+        tapItem("全部");
+        act("tap 编辑");
+        tapItem("附近网点");
+        act("tap 完成");
+        assertTrue(column("SELECT ID FROM TCustomFavorMenu").toString(), column("SELECT ID FROM TCustomFavorMenu").contains("1200010501"));
+        act("back");
+        assertTrue(shown(), shown().contains("附近网点"));
+
+        log.reset();
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(shown(), shown().contains("附近网点") && shown().contains("账户查询"));
+    }
+
+    /**
+     * T13 update: the bank lists a newer version as forced; Splash holds the start, 立即更新
+     * downloads the package from the bank (the address it lists) into the phone's Download folder and
+     * hands it to the installer.
+     */
+    @Test
+    public void forcedUpdateDownloadsThePackageFromTheBankAndOffersTheInstall() throws Exception {
+        JsonObject newer = phone.bank.data().getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
+        newer.addProperty("verSId", "9.2");
+        newer.addProperty("upDat", "1");
+        newer.addProperty("message", "请更新到新版本");
+        newer.addProperty("address", phone.bank.baseUrl() + "/download/mbank-9.2.apk");
+        phone.bank.data().getAsJsonArray("versions").add(newer);
+        // the phone's external storage, where the app's FileUtil.SDCARD saw it
+        externalStorage(new File(com.brinevik.utils.FileUtil.SDCARD));
+        phone.launch(Duration.ofSeconds(1));
+        assertFalse(phone.runTo("WelcomeGuideActivity", 15));
+        act("tap 立即更新");
+        File apk = new File(com.brinevik.utils.FileUtil.SDCARD + "Download", "mbank-9.2.apk");
+        for (int i = 0; i < 20 && !log().contains("package-archive"); i++) phone.act("wait 300");
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("download/mbank-9.2.apk"));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+            String about = new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(about, about.contains("version=9.2"));
+        }
+        assertTrue(log(), log().contains("act=android.intent.action.VIEW") && log().contains("typ=application/vnd.android.package-archive"));
+    }
+
+    /**
+     * T9 care mode as this run's settings have it: Love=no, so the home title has no 版本切换 (the
+     * way to the care-mode screen Love) and Main opens no care page even for a user who chose it.
+     */
+    @Test
+    public void careModeIsOffWithTheBanksLoveSetting() throws Exception {
+        phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).edit().putString("love", "love").commit();
+        start();
+        assertEquals(log(), "MainActivity", topName());
+        assertFalse(shown(), shown().contains("版本切换"));
+        assertFalse(log(), log().contains("P900200"));
+    }
+
+    /**
+     * T1 MenuSearchActivity: nothing in the app starts it (the home search is the dialog above), so
+     * it is opened by its intent over the home tab: a keyword searches the run's menus in the
+     * database, a tap hands the menu back to the caller and closes the screen.
+     */
+    @Test
+    public void menuSearchScreenByItsIntentFindsAndReturnsAMenu() throws Exception {
+        start();
+        phone.open(new Intent().setClassName(phone.app, "com.brinevik.mbank.app.android.activity.MenuSearchActivity"));
+        phone.settle(Duration.ofMillis(500));
+        android.app.Activity search = phone.top();
+        assertEquals("MenuSearchActivity", topName());
+        phone.act("type etSearch 网点");
+        ((TextView) search.findViewById(search.getResources().getIdentifier("etSearch", "id", search.getPackageName())))
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        phone.act("wait 300");
+        tapItem("网点查询");
+        assertTrue(search.isFinishing());
+        assertEquals(-1, shadowOf(search).getResultCode());
+        assertEquals("0105", ((com.brinevik.mbank.app.utils.menu.entity.DynamicMenuVo)
+                shadowOf(search).getResultIntent().getSerializableExtra("MenuVo")).getMENU_NO());
+    }
+
+    /**
+     * T1 city picker: the home title's city button asks for location first (granted, the phone
+     * locates), the next tap opens the picker with the bank's cities of the home province
+     * (qryAllCityList, qryCityListg), and the city tapped shows on the home title.
+     */
+    @Test
+    public void cityPickerSetsTheHomeCity() throws Exception {
+        start();
+        act("tap btnRight");
+        act("tap dialog_button");
+        act("permit yes");
+        act("tap btnRight");
+        assertEquals(log(), "CityPickShenActivity", topName());
+        for (int i = 0; i < 10 && !shown().contains("青岛市"); i++) phone.act("wait 300");
+        String s = shown();
+        assertTrue(s, s.contains("[text tv_item_city_listview_letter] 省内城市") && s.contains("[button tv_item_city_listview_name] 济南市")
+                && s.contains("[button tv_item_city_listview_name] 青岛市") && s.contains("[button tv_item_city_listview_name] 江苏省"));
+        assertFalse(s, s.contains("南京市"));
+        act("tap 青岛市");
+        assertEquals(log(), "MainActivity", topName());
+        assertTrue(shown(), shown().contains("[text tv_right] 青岛市"));
     }
 }

@@ -203,6 +203,7 @@ public class StartDriver {
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
             case "permit": permit(w.length < 2 || !"no".equals(w[1])); break;
             case "js": js(line.substring(3).trim()); break;
+            case "prompt": prompt(line.substring(7).trim()); break;
             case "result": result(top, line.substring(7).trim()); break;
             default: out.println("unknown action: " + w[0]);
         }
@@ -287,6 +288,36 @@ public class StartDriver {
         }
         settle(Duration.ofMillis(200));
         out.println("page loaded: " + shadow.getLastLoadedUrl());
+    }
+
+    /**
+     * A page's window.prompt(message) on the shown WebView, as the page's bridge script calls it:
+     * the WebView's chrome client gets it (the e-Life SDK's bridge), then the page's last load is printed.
+     */
+    private void prompt(String message) throws Exception {
+        WebView web = shownWebView(window());
+        if (web == null) {
+            out.println("no web view shown");
+            return;
+        }
+        ShadowWebView shadow = shadowOf(web);
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> { });
+        shadow.getWebChromeClient().onJsPrompt(web, shadow.getLastLoadedUrl(), message, "", result);
+        settle(Duration.ofMillis(200));
+        out.println("page loaded: " + shadow.getLastLoadedUrl());
+    }
+
+    /** The WebView a user sees on the window (the first shown one). */
+    WebView shownWebView(View v) {
+        if (v instanceof WebView && v.isShown()) return (WebView) v;
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView f = shownWebView(g.getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private void result(Activity top, String spec) {

@@ -1,0 +1,137 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solvetec.froadsqbk.base.libs.SQApplication;
+import com.solvetec.froadsqbk.base.libs.main.SQBankInitManager;
+import com.solvetec.froadsqbk.base.libs.managers.ISocialBankLoginHandler;
+import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
+import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
+import com.solvetec.froadsqbk.base.libs.managers.SocialBankOperationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.elifeserver.ElifeServer;
+
+/**
+ * The e-Life jobs (Q) as a user reaches them from the program's start: MyApplication starts the
+ * SDK (bank 1200, Elife yes), Splash to Main, the life tab shows the portal from the e-Life server
+ * stand-in (the SDK's stored index URL points at it), and the portal's pages call the SDK's bridge
+ * through window.prompt (the driver's prompt action plays the page's script).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElifeFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+    private ElifeServer elife;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        elife = new ElifeServer().start(0);
+        // the SDK's own setting for where its portal lives (kept in its preferences)
+        SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+        elife.stop();
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
+    private void act(String line) throws Exception {
+        Thread.sleep(1100);
+        phone.act(line);
+    }
+
+    /** From the start to the life tab's portal. */
+    private void toPortal() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabLife");
+        phone.act("wait 500");
+    }
+
+    /** What the page shown loaded last. */
+    private String pageUrl() {
+        return org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    /** The page's link named text, read from the page the stand-in serves: the prompt its script makes. */
+    private String link(String pageUrl, String text) throws Exception {
+        String html;
+        try (InputStream in = new URL(pageUrl).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("open\\('([^']+)'\\)\">" + Pattern.quote(text) + "<").matcher(html);
+        assertTrue(html, m.find());
+        String app = new URL(pageUrl).getPath().split("/")[1];
+        return "{\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
+                + elife.pageUrl(app, m.group(1)) + "\"}";
+    }
+
+    /**
+     * Q1 and Q2: MyApplication started the SDK (its modules, the bank app's handlers registered by
+     * ELiftWebJSInvoke); the life tab shows the portal's first page from the e-Life server.
+     */
+    @Test
+    public void sdkStartsWithTheAppAndTheLifeTabShowsThePortal() throws Exception {
+        toPortal();
+        assertEquals("hebei", SQApplication.getApp().getSocialBank().getAppId());
+        assertNotNull(ModulesManager.getInstance().getModuleManager(ModuleClassNames.LOGIN_MANAGER));
+        assertTrue(SocialBankOperationManager.getInstance().getOperationHandler(2) instanceof ISocialBankLoginHandler);
+        assertEquals(log(), "MainActivity", topName());
+        assertTrue(shown(), shown().contains("[web webview] " + elife.indexUrl("hebei")));
+        assertEquals("e生活", elife.title("hebei", "index"));
+    }
+
+    /**
+     * Q3 and Q4: a portal link opens its page in the SDK's full-screen view; the page asks the
+     * network state and gets it back in its callback; the page's close call closes the view.
+     */
+    @Test
+    public void portalLinkOpensAFullScreenViewThatAsksDeviceServicesAndCloses() throws Exception {
+        toPortal();
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GetNetworkInfo_Service\",\"functionName\":\"onNet\"}");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onNet("));
+        Thread.sleep(1100);
+        phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
+        phone.act("wait 500");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GetDeviceId_Service\",\"functionName\":\"onDevice\"}");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onDevice("));
+        phone.act("prompt {\"nativeMethodName\":\"FFT_NativeCloseView\"}");
+        assertEquals(log(), "MainActivity", topName());
+    }
+}

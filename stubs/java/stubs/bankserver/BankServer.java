@@ -208,6 +208,7 @@ public class BankServer {
             new LoginServices(),
             new PayServices(),
             new TabsServices(),
+            new ElifeServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

@@ -134,4 +134,48 @@ public class ElifeFromStartTest {
         phone.act("prompt {\"nativeMethodName\":\"FFT_NativeCloseView\"}");
         assertEquals(log(), "MainActivity", topName());
     }
+
+    /** Opens the portal link named text in the SDK's full-screen view. */
+    private void openFromPortal(String text) throws Exception {
+        Thread.sleep(1100);
+        phone.act("prompt " + link(elife.indexUrl("hebei"), text));
+        phone.act("wait 500");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+    }
+
+    /** Lets the bank's answers come until the page got its callback fn, which is returned. */
+    private String awaitCallback(String fn) throws Exception {
+        for (int i = 0; i < 40 && !pageUrl().startsWith("javascript:window." + fn + "("); i++) {
+            phone.act("wait 300");
+        }
+        String url = pageUrl();
+        assertTrue(log(), url.startsWith("javascript:window." + fn + "("));
+        return url;
+    }
+
+    /**
+     * Q5: with the bank's user logged in, a page asks the login info; the bank app gathers the
+     * user's accounts and credit cards at the bank and has them encrypted (oufei), and the page
+     * gets the joint-login data, which opens to the user's cards.
+     */
+    @Test
+    public void pageGetsTheJointLoginOfTheBanksLoggedInUser() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbTabLife");
+        openFromPortal("生活缴费");
+        phone.act("prompt {\"nativeMethodName\":\"FFT_LoginInfo_Service\",\"functionName\":\"onLogin\"}");
+        String script = awaitCallback("onLogin");
+        Matcher m = Pattern.compile("KEY=([0-9a-f]+)&DATA=([0-9a-f]+)&b=1200&c=CB_P_ANDROID&d=\\d+").matcher(script);
+        assertTrue(script, m.find());
+        String accounts = new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
+                org.bouncycastle.util.encoders.Hex.decode(m.group(1)), org.bouncycastle.util.encoders.Hex.decode(m.group(2))),
+                StandardCharsets.UTF_8);
+        assertTrue(accounts, accounts.contains("\"accountNo\":\"6217000010000000003\"") && accounts.contains("\"cardType\":\"2\""));
+        assertTrue(accounts, accounts.contains("\"accountNo\":\"6250000000000000045\",\"cardType\":\"3\"")
+                || accounts.contains("6250000000000000045"));
+        assertTrue(accounts, accounts.contains("110101199001011234"));
+    }
 }

@@ -317,8 +317,8 @@ public class ELiftWebJSInvoke {
 		userInfoVo=userManager.getUserInfo();
 		YTRequestParams params = new YTBaseRequestParams(0);
 		if(userInfoVo!=null){
-			params.put("certTyp", userInfoVo.getCrdlsNo());//用户证件号码
-			params.put("certNb", userInfoVo.getCrdlsTypCd());//用户证件类型
+			params.put("certNb", userInfoVo.getCrdlsNo());//用户证件号码
+			params.put("certTyp", userInfoVo.getCrdlsTypCd());//用户证件类型
 		}
 		String key =CryptoUtil.genRandomKey(); 
 		// Each request gets a fresh random key, passed to both the response handler and the post

@@ -1,0 +1,89 @@
+// Stand-in for the bank's services behind the e-Life joint login (ELiftWebJSInvoke): the credit
+// cards held under an ID number (coreHuBei/CBS9001020.do), one card's account record
+// (core/CBS0000030.do) and the logged-in user's account list (acct/aListgQry.do), from the seed
+// stubs/bankserver/elife.json and the session LoginServices keeps.
+package stubs.bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+public class ElifeServices implements BankServer.Part {
+
+    private final JsonObject seed = new JsonParser().parse(new InputStreamReader(
+            ElifeServices.class.getResourceAsStream("/stubs/bankserver/elife.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+
+    @Override
+    public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        switch (path) {
+            case "coreHuBei/CBS9001020.do":
+                return creditCards(p);
+            case "core/CBS0000030.do":
+                return cardAccount(p);
+            case "acct/aListgQry.do":
+                return accounts(bank);
+            default:
+                return null;
+        }
+    }
+
+    /** The credit cards under the ID number certNb; 999999 when there are none (the app then lists the accounts only). */
+    private JsonObject creditCards(Map<String, String> p) {
+        String certNb = p.getOrDefault("certNb", "");
+        JsonObject cards = seed.getAsJsonObject("creditCards");
+        if (!cards.has(certNb)) {
+            return BankServer.error("999999", "该证件下无信用卡");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : cards.getAsJsonArray(certNb)) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.remove("openBrchID");
+            list.add(c);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("certTYp", p.getOrDefault("certTyp", ""));
+        o.addProperty("certNb", certNb);
+        o.add("LIST", list);
+        return o;
+    }
+
+    private JsonObject cardAccount(Map<String, String> p) {
+        String acct = p.getOrDefault("acct", "");
+        for (Map.Entry<String, JsonElement> holder : seed.getAsJsonObject("creditCards").entrySet()) {
+            for (JsonElement e : holder.getValue().getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (acct.equals(c.get("cardNb").getAsString())) {
+                    JsonObject o = BankServer.ok();
+                    o.addProperty("acct", acct);
+                    o.addProperty("cardNb", acct);
+                    o.addProperty("openBrchID", c.get("openBrchID").getAsString());
+                    o.addProperty("openDt", c.get("openDt").getAsString());
+                    o.addProperty("acctTyp", "CR");
+                    return o;
+                }
+            }
+        }
+        return BankServer.error("CBS0030", "账号不存在:" + acct);
+    }
+
+    /** The accounts of the user logged in now. */
+    private JsonObject accounts(BankServer bank) {
+        String user = LoginServices.session(bank);
+        if (user == null) {
+            return BankServer.error("PC00001", "会话已超时，请重新登录");
+        }
+        JsonObject all = seed.getAsJsonObject("accounts");
+        JsonArray list = all.has(user) ? all.getAsJsonArray(user).deepCopy() : new JsonArray();
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
+        return o;
+    }
+}

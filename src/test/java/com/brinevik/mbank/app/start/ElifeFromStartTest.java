@@ -44,6 +44,7 @@ public class ElifeFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        phone.deliverResults(true);
         elife = new ElifeServer().start(0);
         // the SDK's own setting for where its portal lives (kept in its preferences)
         SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
@@ -177,5 +178,53 @@ public class ElifeFromStartTest {
         assertTrue(accounts, accounts.contains("\"accountNo\":\"6250000000000000045\",\"cardType\":\"3\"")
                 || accounts.contains("6250000000000000045"));
         assertTrue(accounts, accounts.contains("110101199001011234"));
+    }
+
+    private static byte[] hex(String s) {
+        return org.bouncycastle.util.encoders.Hex.decode(s);
+    }
+
+    /** Opens the bank's answer KEY=..&DATA=.. as the e-Life side does (the partner cipher). */
+    private static String open(String answer) {
+        Matcher m = Pattern.compile("KEY=([0-9a-f]+)&DATA=([0-9a-f]+)").matcher(answer);
+        assertTrue(answer, m.find());
+        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE, hex(m.group(1)), hex(m.group(2))),
+                StandardCharsets.UTF_8);
+    }
+
+    /** Logs the bank's user in from Main and opens a portal page in the full-screen view. */
+    private void loggedInOnPage(String link) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbTabLife");
+        openFromPortal(link);
+    }
+
+    /**
+     * Q6: a page asks channel auth for a payment it encrypted for the bank; the bank app has it
+     * decrypted at the bank (oufei), shows the transaction to verify; the user goes back (declines),
+     * and the page gets the bank's encrypted answer: declined (000003) for that payment.
+     */
+    @Test
+    public void channelAuthShowsThePaymentAndAnswersThePage() throws Exception {
+        loggedInOnPage("生活缴费");
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        String payment = java.net.URLEncoder.encode("{\"TranId\":\"T20261216001\",\"mobileNo\":\"13800000000\","
+                + "\"payRem\":\"水费\",\"extendData\":\"收款方|缴费户号|金额##自来水公司|880012|86.50\",\"uniqueValue\":\"U-77\"}", "UTF-8");
+        String data = org.bouncycastle.util.encoders.Hex.toHexString(
+                stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key, payment.getBytes(StandardCharsets.UTF_8)));
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_Auth\",\"functionName\":\"onAuth\",\"data\":\"" + data
+                + "\",\"key\":\"" + org.bouncycastle.util.encoders.Hex.toHexString(key) + "\"}");
+        for (int i = 0; i < 20 && !topName().equals("TransactionVerificationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "TransactionVerificationActivity", topName());
+        assertTrue(phone.bank.requests().contains("oufei/publicDecryption.do"));
+        assertTrue(shown(), shown().contains("自来水公司") && shown().contains("86.50"));
+        phone.act("back");
+        String answer = open(awaitCallback("onAuth"));
+        assertTrue(answer, answer.contains("\"result\":\"000003\"") && answer.contains("U-77"));
     }
 }

@@ -61,6 +61,7 @@ public class StartDriver {
     private int shot;
     private org.robolectric.shadows.ShadowActivity.PermissionsRequest answered;
     private boolean pictures;
+    private boolean results;
 
     public StartDriver(PrintStream out) throws Exception {
         this.out = out;
@@ -69,6 +70,15 @@ public class StartDriver {
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
         constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+    }
+
+    /**
+     * With this on, a screen that finishes hands its result (setResult) to the screen below when
+     * that one started it for a result, as the phone does (off by default: the runs written before
+     * it do not expect it).
+     */
+    public void deliverResults(boolean results) {
+        this.results = results;
     }
 
     public void savePictures(boolean pictures) {
@@ -376,12 +386,23 @@ public class StartDriver {
                 screens.remove(c);
                 out.println("-- closed " + c.get().getClass().getSimpleName());
                 c.pause().stop().destroy();
+                if (wasTop && results && !screens.isEmpty()) giveResult(c.get(), screens.peek().get());
                 if (wasTop && !screens.isEmpty()) screens.peek().restart().resume();
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
         print();
+    }
+
+    /** The finished screen's result to the one below, if it was started for a result. */
+    private void giveResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: nothing to hand back
+        }
     }
 
     public Activity top() {

@@ -227,4 +227,82 @@ public class ElifeFromStartTest {
         String answer = open(awaitCallback("onAuth"));
         assertTrue(answer, answer.contains("\"result\":\"000003\"") && answer.contains("U-77"));
     }
+
+    /** Opens a portal page in the full-screen view without a login. */
+    private void onPage(String link) throws Exception {
+        toPortal();
+        openFromPortal(link);
+    }
+
+    /**
+     * Q8 and Q21: a page asks a scan; the SDK asks for the camera (granted), opens the scanner;
+     * the camera sees a QR code, and the page gets its text.
+     */
+    @Test
+    public void pageScansAQrCodeAfterTheCameraIsGranted() throws Exception {
+        onPage("付款码");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_QRCode_Service\",\"functionName\":\"onScan\"}");
+        assertEquals(log(), "PermissionActivity", topName());
+        // the SDK says why it needs the camera; the user goes on
+        phone.act("tap apply");
+        assertTrue(log(), java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(phone.top()).getLastRequestedPermission()
+                .requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        phone.act("permit yes");
+        assertEquals(log(), "MipcaActivityCapture", topName());
+        // the camera's frame: a QR code holding a shop's pay link
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "https://pay.example/shop/88", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
+        assertTrue(((com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) phone.top())
+                .decode(new com.google.zxing.RGBLuminanceSource(200, 200, pixels)));
+        phone.act("wait 300");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        String script = awaitCallback("onScan");
+        assertTrue(script, script.replace("\\", "").contains("https:/pay.example/shop/88") || script.replace("\\/", "/").contains("pay.example"));
+    }
+
+    /** The phone's GPS fix (the location stand-in reads the phone's last known position). */
+    private void phoneAt(double lat, double lng) {
+        android.location.LocationManager lm = (android.location.LocationManager) phone.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Q14: a page asks the position; location granted, the page gets the phone's position (Baidu coordinates near the fix). */
+    @Test
+    public void pageGetsThePhonesPosition() throws Exception {
+        phoneAt(38.0428, 114.5149);
+        onPage("附近网点");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
+        assertEquals(log(), "PermissionActivity", topName());
+        phone.act("permit yes");
+        String script = awaitCallback("onGps");
+        Matcher m = Pattern.compile("latitude[^0-9]*([0-9.]+)").matcher(script);
+        assertTrue(script, m.find());
+        assertEquals(38.0428, Double.parseDouble(m.group(1)), 0.02);
+    }
+
+    /**
+     * Q21: location refused: the SDK explains and offers the phone's settings, the user cancels,
+     * and the page hears the user refused.
+     */
+    @Test
+    public void refusedLocationIsExplainedAndThePageHearsIt() throws Exception {
+        phoneAt(38.0428, 114.5149);
+        onPage("附近网点");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
+        assertEquals(log(), "PermissionActivity", topName());
+        phone.act("permit no");
+        assertNotNull(log(), phone.dialog());
+        phone.act("tap sq_base_dialog_left_btn");
+        String refused = awaitCallback("onGps");
+        assertTrue(refused, refused.contains("\\\"result\\\":\\\"0\\\"") && refused.contains("01") && !refused.contains("latitude"));
+    }
 }

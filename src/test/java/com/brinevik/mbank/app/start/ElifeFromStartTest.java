@@ -305,4 +305,58 @@ public class ElifeFromStartTest {
         String refused = awaitCallback("onGps");
         assertTrue(refused, refused.contains("\\\"result\\\":\\\"0\\\"") && refused.contains("01") && !refused.contains("latitude"));
     }
+
+    /** The view with this id name on the SDK's floating overlay (its own window over the screen). */
+    private android.view.View overlay(String id) {
+        android.view.WindowManager wm = (android.view.WindowManager) phone.top().getSystemService(android.content.Context.WINDOW_SERVICE);
+        int resId = phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName());
+        for (android.view.View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            android.view.View v = root.findViewById(resId);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static java.util.List<android.widget.EditText> fields(android.view.View v, java.util.List<android.widget.EditText> into) {
+        if (v instanceof android.widget.EditText) into.add((android.widget.EditText) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) fields(((android.view.ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /**
+     * Q20: the full-screen view carries the SDK's environment overlay (canconfigenvironment); its
+     * button opens the server-address form; the addresses typed are switched to: stored as the
+     * SDK's environment, the bank reloaded (the login address is the one typed; the portal stays on
+     * the index address the host set), the view sent back to the portal's index.
+     */
+    @Test
+    public void environmentOverlaySwitchesTheServerAddresses() throws Exception {
+        onPage("生活缴费");
+        android.view.View button = overlay("sq_base_server_config_btn");
+        assertNotNull(log(), button);
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0);
+        button.dispatchTouchEvent(down);
+        button.dispatchTouchEvent(up);
+        assertEquals(android.view.View.VISIBLE, overlay("sq_base_environment_container").getVisibility());
+        assertEquals(elife.indexUrl("hebei"), ((android.widget.TextView) overlay("sq_base_server_config_url")).getText().toString());
+        Thread.sleep(1100);
+        overlay("sq_base_server_jump_btn").performClick();
+        phone.act("wait 300");
+        assertEquals(log(), "ManualServerUrlActivity", topName());
+        java.util.List<android.widget.EditText> form = fields(phone.top().getWindow().getDecorView(), new java.util.ArrayList<>());
+        String login = elife.pageUrl("hebei", "login?returnUrl=");
+        form.get(0).setText(elife.indexUrl("hebei"));
+        form.get(1).setText(elife.baseUrl() + "/update/");
+        form.get(5).setText(login);
+        Thread.sleep(1100);
+        phone.act("tap 环境切换");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertTrue(com.solvetec.froadsqbk.base.libs.database.PreferenceStore.getEnvironment().contains("environmentLoginUrl=" + login));
+        assertEquals(login, SQApplication.getApp().getSocialBank().getLoginUrl());
+        assertEquals(log(), elife.indexUrl("hebei"), pageUrl());
+    }
 }

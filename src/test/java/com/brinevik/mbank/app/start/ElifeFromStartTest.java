@@ -359,4 +359,30 @@ public class ElifeFromStartTest {
         assertEquals(login, SQApplication.getApp().getSocialBank().getLoginUrl());
         assertEquals(log(), elife.indexUrl("hebei"), pageUrl());
     }
+
+    /**
+     * Q23 (call, SMS): a page's call button hands the number to the phone's dialer; its SMS call
+     * opens the phone's messaging app to the numbers with the text, and the page hears it went.
+     */
+    @Test
+    public void pageCallsAndTextsThroughThePhonesApps() throws Exception {
+        // the phone's messaging app
+        android.content.pm.ResolveInfo sms = new android.content.pm.ResolveInfo();
+        sms.activityInfo = new android.content.pm.ActivityInfo();
+        sms.activityInfo.packageName = "com.android.mms";
+        sms.activityInfo.name = "com.android.mms.ComposeMessageActivity";
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:13800000000;13900000001")), sms);
+        onPage("生活缴费");
+        log.reset();
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_CallTel_Service\",\"fft_Tell\":\"95555\"}");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.") && log().contains("tel:"));
+        log.reset();
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_BatchSendMessage\",\"functionName\":\"onSms\","
+                + "\"phones\":\"13800000000,13900000001\",\"reserveMessage\":\"水费已缴\"}");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.SENDTO") && log().contains("smsto:"));
+        assertTrue(log(), awaitCallback("onSms").contains("1"));
+    }
 }

@@ -114,6 +114,10 @@ public class ElifeFromStartTest {
         assertEquals(log(), "MainActivity", topName());
         assertTrue(shown(), shown().contains("[web webview] " + elife.indexUrl("hebei")));
         assertEquals("e生活", elife.title("hebei", "index"));
+        // Q19 (clear cache): the portal asks its web cache cleared and hears it is done
+        phone.act("prompt {\"nativeMethodName\":\"FFT_NativeClearLocalCache\",\"functionName\":\"onClear\"}");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onClear("));
+        assertTrue(org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).wasClearCacheCalled());
     }
 
     /**
@@ -384,5 +388,53 @@ public class ElifeFromStartTest {
                 + "\"phones\":\"13800000000,13900000001\",\"reserveMessage\":\"水费已缴\"}");
         assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.SENDTO") && log().contains("smsto:"));
         assertTrue(log(), awaitCallback("onSms").contains("1"));
+    }
+
+    /** The user's finger across the lock view's 3x3 cells (numbered 0-8, row by row), as touches. */
+    private void draw(com.solvetec.froadsqbk.base.libs.widgets.LockPatternView view, int... cells) {
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, action,
+                    w * (cells[i] % 3 + 0.5f), h * (cells[i] / 3 + 0.5f), 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        int last = cells[cells.length - 1];
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + cells.length * 20, android.view.MotionEvent.ACTION_UP,
+                w * (last % 3 + 0.5f), h * (last / 3 + 0.5f), 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+        phone.settle(Duration.ofMillis(300));
+    }
+
+    /**
+     * Q11: the page's account logs in to the SDK (FFT_AccountOperate_Service), asks a gesture set
+     * (FFT_SetGesturePwd_Service): the SDK's setting screen takes a too-short pattern back, then the
+     * same pattern twice; the page hears the gesture is set, and asks it again (FFT_IsSetGesturePwd_Service).
+     */
+    @Test
+    public void pageSetsAGestureLockForItsAccount() throws Exception {
+        onPage("生活缴费");
+        phone.act("prompt {\"nativeMethodName\":\"FFT_AccountOperate_Service\",\"optType\":\"1\","
+                + "\"uniqueAccountId\":\"E-1200-0001\",\"uniqueAccount\":\"demo\"}");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_SetGesturePwd_Service\",\"functionName\":\"onGesture\"}");
+        assertEquals(log(), "GestureLockSettingActivity", topName());
+        com.solvetec.froadsqbk.base.libs.widgets.LockPatternView lock = phone.top().findViewById(
+                phone.app.getResources().getIdentifier("sq_base_gesture_lock_view", "id", phone.app.getPackageName()));
+        assertTrue("lock view not laid out", lock.getWidth() > 0);
+        draw(lock, 0, 1, 2);
+        assertEquals(log(), "GestureLockSettingActivity", topName());
+        phone.act("wait 600");
+        draw(lock, 0, 1, 2, 5, 8);
+        draw(lock, 0, 1, 2, 5, 8);
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertTrue(log(), awaitCallback("onGesture").contains("\\\"state\\\":\\\"0\\\""));
+        phone.act("prompt {\"nativeMethodName\":\"FFT_IsSetGesturePwd_Service\",\"functionName\":\"onIsSet\"}");
+        // this call answers 1 for a gesture set (the setting call answered 0, its success)
+        assertTrue(log(), awaitCallback("onIsSet").contains("\\\"state\\\":\\\"1\\\""));
     }
 }

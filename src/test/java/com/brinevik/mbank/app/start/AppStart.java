@@ -25,6 +25,7 @@ import java.time.Duration;
  * wait MS                let MS milliseconds pass
  * permit yes|no          answer the screen's permission request
  * js NAME.METHOD ARGS..  call a page's JavaScript interface as the page would
+ * prompt JSON            a page's window.prompt(JSON) on the shown WebView (the e-Life SDK's bridge)
  * result CODE [K=V..]    hand the screen's pending request (camera, scan, picker) a result
  * </pre>
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs

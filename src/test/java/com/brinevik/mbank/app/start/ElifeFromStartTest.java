@@ -437,4 +437,32 @@ public class ElifeFromStartTest {
         // this call answers 1 for a gesture set (the setting call answered 0, its success)
         assertTrue(log(), awaitCallback("onIsSet").contains("\\\"state\\\":\\\"1\\\""));
     }
+
+    /**
+     * Q5 (login first): a page asks the login while nobody is logged in; the SDK's waiting screen
+     * opens the bank app's login; the user logs in there; the bank app gathers the accounts and has
+     * them encrypted, the waiting screen closes, and the page gets the joint-login data.
+     */
+    @Test
+    public void pageLoginGoesThroughTheBanksLoginScreen() throws Exception {
+        onPage("生活缴费");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_openLogin_Service\",\"functionName\":\"onLogin\"}");
+        assertEquals(log(), "SqSdkLoginWaitingActivity", topName());
+        Thread.sleep(1100);
+        phone.act("wait 900");
+        assertEquals(log(), "LoginActivity", topName());
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        Thread.sleep(1100);
+        phone.act("tap btn_login");
+        for (int i = 0; i < 60 && !topName().equals("SqMainMultiContentActivity"); i++) {
+            String shown = shown();
+            phone.act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals("demo", stubs.bankserver.LoginServices.session(phone.bank));
+        String accounts = open(awaitCallback("onLogin"));
+        assertTrue(accounts, accounts.contains("6217000010000000003") && accounts.contains("6250000000000000045"));
+    }
 }

@@ -52,6 +52,9 @@ public class ElifeFromStartTest {
 
     @After
     public void tearDown() {
+        // the SDK's modules outlive a Robolectric test (one process per run on a phone): the
+        // page's account ends with the run, as the SDK's logout ends it (module event 5)
+        ModulesManager.getInstance().handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
         phone.stop();
         elife.stop();
     }

@@ -468,4 +468,24 @@ public class ElifeFromStartTest {
         String accounts = open(awaitCallback("onLogin"));
         assertTrue(accounts, accounts.contains("6217000010000000003") && accounts.contains("6250000000000000045"));
     }
+
+    /**
+     * Q7 (as far as it runs): the portal's login left its member cookies; the pay-code page asks
+     * a pay code and the SDK's pay-code screen (with the secure keyboard's native stand-in loaded)
+     * opens for that member. Its code comes from the pay-code server at the SDK environment's own
+     * host, which no run reaches (see the report).
+     */
+    @Test
+    public void payCodePageOpensThePayCodeScreenForTheMember() throws Exception {
+        onPage("付款码");
+        // what the portal's login answer set (Set-Cookie) for its host
+        String host = java.net.URI.create(elife.indexUrl("hebei")).getHost();
+        android.webkit.CookieManager.getInstance().setCookie(host, "memberCode=880012");
+        android.webkit.CookieManager.getInstance().setCookie(host, "u_login_token=t-5");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GeneratePayCode_Service\",\"functionName\":\"onPay\"}");
+        phone.act("wait 1000");
+        assertEquals(log(), "CodeOnPayActivity", topName());
+        assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
+    }
 }

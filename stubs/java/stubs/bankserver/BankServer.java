@@ -236,6 +236,7 @@ public class BankServer {
             new PayServices(),
             new TabsServices(),
             new OcrServices(),
+            new ElifeServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

@@ -1,0 +1,506 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solvetec.froadsqbk.base.libs.SQApplication;
+import com.solvetec.froadsqbk.base.libs.main.SQBankInitManager;
+import com.solvetec.froadsqbk.base.libs.managers.ISocialBankLoginHandler;
+import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
+import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
+import com.solvetec.froadsqbk.base.libs.managers.SocialBankOperationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.elifeserver.ElifeServer;
+
+/**
+ * The e-Life jobs (Q) as a user reaches them from the program's start: MyApplication starts the
+ * SDK (bank 1200, Elife yes), Splash to Main, the life tab shows the portal from the e-Life server
+ * stand-in (the SDK's stored index URL points at it), and the portal's pages call the SDK's bridge
+ * through window.prompt (the driver's prompt action plays the page's script).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElifeFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+    private ElifeServer elife;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        elife = new ElifeServer().start(0);
+        // the SDK's own setting for where its portal lives (kept in its preferences)
+        SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+    }
+
+    @After
+    public void tearDown() {
+        // the SDK's modules outlive a Robolectric test (one process per run on a phone): the
+        // page's account ends with the run, as the SDK's logout ends it (module event 5)
+        ModulesManager.getInstance().handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
+        phone.stop();
+        elife.stop();
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
+    private void act(String line) throws Exception {
+        Thread.sleep(1100);
+        phone.act(line);
+    }
+
+    /** From the start to the life tab's portal. */
+    private void toPortal() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabLife");
+        phone.act("wait 500");
+    }
+
+    /** What the page shown loaded last. */
+    private String pageUrl() {
+        return org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    /** The page's link named text, read from the page the stand-in serves: the prompt its script makes. */
+    private String link(String pageUrl, String text) throws Exception {
+        String html;
+        try (InputStream in = new URL(pageUrl).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("open\\('([^']+)'\\)\">" + Pattern.quote(text) + "<").matcher(html);
+        assertTrue(html, m.find());
+        String app = new URL(pageUrl).getPath().split("/")[1];
+        return "{\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
+                + elife.pageUrl(app, m.group(1)) + "\"}";
+    }
+
+    /**
+     * Q1 and Q2: MyApplication started the SDK (its modules, the bank app's handlers registered by
+     * ELiftWebJSInvoke); the life tab shows the portal's first page from the e-Life server.
+     */
+    @Test
+    public void sdkStartsWithTheAppAndTheLifeTabShowsThePortal() throws Exception {
+        toPortal();
+        assertEquals("hebei", SQApplication.getApp().getSocialBank().getAppId());
+        assertNotNull(ModulesManager.getInstance().getModuleManager(ModuleClassNames.LOGIN_MANAGER));
+        assertTrue(SocialBankOperationManager.getInstance().getOperationHandler(2) instanceof ISocialBankLoginHandler);
+        assertEquals(log(), "MainActivity", topName());
+        assertTrue(shown(), shown().contains("[web webview] " + elife.indexUrl("hebei")));
+        assertEquals("e生活", elife.title("hebei", "index"));
+        // Q19 (clear cache): the portal asks its web cache cleared and hears it is done
+        phone.act("prompt {\"nativeMethodName\":\"FFT_NativeClearLocalCache\",\"functionName\":\"onClear\"}");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onClear("));
+        assertTrue(org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).wasClearCacheCalled());
+    }
+
+    /**
+     * Q3 and Q4: a portal link opens its page in the SDK's full-screen view; the page asks the
+     * network state and gets it back in its callback; the page's close call closes the view.
+     */
+    @Test
+    public void portalLinkOpensAFullScreenViewThatAsksDeviceServicesAndCloses() throws Exception {
+        toPortal();
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GetNetworkInfo_Service\",\"functionName\":\"onNet\"}");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onNet("));
+        Thread.sleep(1100);
+        phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
+        phone.act("wait 500");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GetDeviceId_Service\",\"functionName\":\"onDevice\"}");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onDevice("));
+        phone.act("prompt {\"nativeMethodName\":\"FFT_NativeCloseView\"}");
+        assertEquals(log(), "MainActivity", topName());
+    }
+
+    /** Opens the portal link named text in the SDK's full-screen view. */
+    private void openFromPortal(String text) throws Exception {
+        Thread.sleep(1100);
+        phone.act("prompt " + link(elife.indexUrl("hebei"), text));
+        phone.act("wait 500");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+    }
+
+    /** Lets the bank's answers come until the page got its callback fn, which is returned. */
+    private String awaitCallback(String fn) throws Exception {
+        for (int i = 0; i < 40 && !pageUrl().startsWith("javascript:window." + fn + "("); i++) {
+            phone.act("wait 300");
+        }
+        String url = pageUrl();
+        assertTrue(log(), url.startsWith("javascript:window." + fn + "("));
+        return url;
+    }
+
+    /**
+     * Q5: with the bank's user logged in, a page asks the login info; the bank app gathers the
+     * user's accounts and credit cards at the bank and has them encrypted (oufei), and the page
+     * gets the joint-login data, which opens to the user's cards.
+     */
+    @Test
+    public void pageGetsTheJointLoginOfTheBanksLoggedInUser() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbTabLife");
+        openFromPortal("生活缴费");
+        phone.act("prompt {\"nativeMethodName\":\"FFT_LoginInfo_Service\",\"functionName\":\"onLogin\"}");
+        String script = awaitCallback("onLogin");
+        Matcher m = Pattern.compile("KEY=([0-9a-f]+)&DATA=([0-9a-f]+)&b=1200&c=CB_P_ANDROID&d=\\d+").matcher(script);
+        assertTrue(script, m.find());
+        String accounts = new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
+                org.bouncycastle.util.encoders.Hex.decode(m.group(1)), org.bouncycastle.util.encoders.Hex.decode(m.group(2))),
+                StandardCharsets.UTF_8);
+        assertTrue(accounts, accounts.contains("\"accountNo\":\"6217000010000000003\"") && accounts.contains("\"cardType\":\"2\""));
+        assertTrue(accounts, accounts.contains("\"accountNo\":\"6250000000000000045\",\"cardType\":\"3\"")
+                || accounts.contains("6250000000000000045"));
+        assertTrue(accounts, accounts.contains("110101199001011234"));
+    }
+
+    private static byte[] hex(String s) {
+        return org.bouncycastle.util.encoders.Hex.decode(s);
+    }
+
+    /** Opens the bank's answer KEY=..&DATA=.. as the e-Life side does (the partner cipher). */
+    private static String open(String answer) {
+        Matcher m = Pattern.compile("KEY=([0-9a-f]+)&DATA=([0-9a-f]+)").matcher(answer);
+        assertTrue(answer, m.find());
+        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE, hex(m.group(1)), hex(m.group(2))),
+                StandardCharsets.UTF_8);
+    }
+
+    /** Logs the bank's user in from Main and opens a portal page in the full-screen view. */
+    private void loggedInOnPage(String link) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbTabLife");
+        openFromPortal(link);
+    }
+
+    /**
+     * Q6: a page asks channel auth for a payment it encrypted for the bank; the bank app has it
+     * decrypted at the bank (oufei), shows the transaction to verify; the user goes back (declines),
+     * and the page gets the bank's encrypted answer: declined (000003) for that payment.
+     */
+    @Test
+    public void channelAuthShowsThePaymentAndAnswersThePage() throws Exception {
+        loggedInOnPage("生活缴费");
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        String payment = java.net.URLEncoder.encode("{\"TranId\":\"T20261216001\",\"mobileNo\":\"13800000000\","
+                + "\"payRem\":\"水费\",\"extendData\":\"收款方|缴费户号|金额##自来水公司|880012|86.50\",\"uniqueValue\":\"U-77\"}", "UTF-8");
+        String data = org.bouncycastle.util.encoders.Hex.toHexString(
+                stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key, payment.getBytes(StandardCharsets.UTF_8)));
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_Auth\",\"functionName\":\"onAuth\",\"data\":\"" + data
+                + "\",\"key\":\"" + org.bouncycastle.util.encoders.Hex.toHexString(key) + "\"}");
+        for (int i = 0; i < 20 && !topName().equals("TransactionVerificationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "TransactionVerificationActivity", topName());
+        assertTrue(phone.bank.requests().contains("oufei/publicDecryption.do"));
+        assertTrue(shown(), shown().contains("自来水公司") && shown().contains("86.50"));
+        phone.act("back");
+        String answer = open(awaitCallback("onAuth"));
+        assertTrue(answer, answer.contains("\"result\":\"000003\"") && answer.contains("U-77"));
+    }
+
+    /** Opens a portal page in the full-screen view without a login. */
+    private void onPage(String link) throws Exception {
+        toPortal();
+        openFromPortal(link);
+    }
+
+    /**
+     * Q8 and Q21: a page asks a scan; the SDK asks for the camera (granted), opens the scanner;
+     * the camera sees a QR code, and the page gets its text.
+     */
+    @Test
+    public void pageScansAQrCodeAfterTheCameraIsGranted() throws Exception {
+        onPage("付款码");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_QRCode_Service\",\"functionName\":\"onScan\"}");
+        assertEquals(log(), "PermissionActivity", topName());
+        // the SDK says why it needs the camera; the user goes on
+        phone.act("tap apply");
+        assertTrue(log(), java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(phone.top()).getLastRequestedPermission()
+                .requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        phone.act("permit yes");
+        assertEquals(log(), "MipcaActivityCapture", topName());
+        // the camera's frame: a QR code holding a shop's pay link
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "https://pay.example/shop/88", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
+        assertTrue(((com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) phone.top())
+                .decode(new com.google.zxing.RGBLuminanceSource(200, 200, pixels)));
+        phone.act("wait 300");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        String script = awaitCallback("onScan");
+        assertTrue(script, script.replace("\\", "").contains("https:/pay.example/shop/88") || script.replace("\\/", "/").contains("pay.example"));
+    }
+
+    /** The phone's GPS fix (the location stand-in reads the phone's last known position). */
+    private void phoneAt(double lat, double lng) {
+        android.location.LocationManager lm = (android.location.LocationManager) phone.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Q14: a page asks the position; location granted, the page gets the phone's position (Baidu coordinates near the fix). */
+    @Test
+    public void pageGetsThePhonesPosition() throws Exception {
+        phoneAt(38.0428, 114.5149);
+        onPage("附近网点");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
+        assertEquals(log(), "PermissionActivity", topName());
+        phone.act("permit yes");
+        String script = awaitCallback("onGps");
+        Matcher m = Pattern.compile("latitude[^0-9]*([0-9.]+)").matcher(script);
+        assertTrue(script, m.find());
+        assertEquals(38.0428, Double.parseDouble(m.group(1)), 0.02);
+    }
+
+    /**
+     * Q21: location refused: the SDK explains and offers the phone's settings, the user cancels,
+     * and the page hears the user refused.
+     */
+    @Test
+    public void refusedLocationIsExplainedAndThePageHearsIt() throws Exception {
+        phoneAt(38.0428, 114.5149);
+        onPage("附近网点");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
+        assertEquals(log(), "PermissionActivity", topName());
+        phone.act("permit no");
+        assertNotNull(log(), phone.dialog());
+        phone.act("tap sq_base_dialog_left_btn");
+        String refused = awaitCallback("onGps");
+        assertTrue(refused, refused.contains("\\\"result\\\":\\\"0\\\"") && refused.contains("01") && !refused.contains("latitude"));
+    }
+
+    /** The view with this id name on the SDK's floating overlay (its own window over the screen). */
+    private android.view.View overlay(String id) {
+        android.view.WindowManager wm = (android.view.WindowManager) phone.top().getSystemService(android.content.Context.WINDOW_SERVICE);
+        int resId = phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName());
+        for (android.view.View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            android.view.View v = root.findViewById(resId);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static java.util.List<android.widget.EditText> fields(android.view.View v, java.util.List<android.widget.EditText> into) {
+        if (v instanceof android.widget.EditText) into.add((android.widget.EditText) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) fields(((android.view.ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /**
+     * Q20: the full-screen view carries the SDK's environment overlay (canconfigenvironment); its
+     * button opens the server-address form; the addresses typed are switched to: stored as the
+     * SDK's environment, the bank reloaded (the login address is the one typed; the portal stays on
+     * the index address the host set), the view sent back to the portal's index.
+     */
+    @Test
+    public void environmentOverlaySwitchesTheServerAddresses() throws Exception {
+        onPage("生活缴费");
+        android.view.View button = overlay("sq_base_server_config_btn");
+        assertNotNull(log(), button);
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0);
+        button.dispatchTouchEvent(down);
+        button.dispatchTouchEvent(up);
+        assertEquals(android.view.View.VISIBLE, overlay("sq_base_environment_container").getVisibility());
+        assertEquals(elife.indexUrl("hebei"), ((android.widget.TextView) overlay("sq_base_server_config_url")).getText().toString());
+        Thread.sleep(1100);
+        overlay("sq_base_server_jump_btn").performClick();
+        phone.act("wait 300");
+        assertEquals(log(), "ManualServerUrlActivity", topName());
+        java.util.List<android.widget.EditText> form = fields(phone.top().getWindow().getDecorView(), new java.util.ArrayList<>());
+        String login = elife.pageUrl("hebei", "login?returnUrl=");
+        form.get(0).setText(elife.indexUrl("hebei"));
+        form.get(1).setText(elife.baseUrl() + "/update/");
+        form.get(5).setText(login);
+        Thread.sleep(1100);
+        phone.act("tap 环境切换");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertTrue(com.solvetec.froadsqbk.base.libs.database.PreferenceStore.getEnvironment().contains("environmentLoginUrl=" + login));
+        assertEquals(login, SQApplication.getApp().getSocialBank().getLoginUrl());
+        assertEquals(log(), elife.indexUrl("hebei"), pageUrl());
+    }
+
+    /**
+     * Q23 (call, SMS): a page's call button hands the number to the phone's dialer; its SMS call
+     * opens the phone's messaging app to the numbers with the text, and the page hears it went.
+     */
+    @Test
+    public void pageCallsAndTextsThroughThePhonesApps() throws Exception {
+        // the phone's messaging app
+        android.content.pm.ResolveInfo sms = new android.content.pm.ResolveInfo();
+        sms.activityInfo = new android.content.pm.ActivityInfo();
+        sms.activityInfo.packageName = "com.android.mms";
+        sms.activityInfo.name = "com.android.mms.ComposeMessageActivity";
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:13800000000;13900000001")), sms);
+        onPage("生活缴费");
+        log.reset();
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_CallTel_Service\",\"fft_Tell\":\"95555\"}");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.") && log().contains("tel:"));
+        log.reset();
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_BatchSendMessage\",\"functionName\":\"onSms\","
+                + "\"phones\":\"13800000000,13900000001\",\"reserveMessage\":\"水费已缴\"}");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.SENDTO") && log().contains("smsto:"));
+        assertTrue(log(), awaitCallback("onSms").contains("1"));
+    }
+
+    /** The user's finger across the lock view's 3x3 cells (numbered 0-8, row by row), as touches. */
+    private void draw(com.solvetec.froadsqbk.base.libs.widgets.LockPatternView view, int... cells) {
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, action,
+                    w * (cells[i] % 3 + 0.5f), h * (cells[i] / 3 + 0.5f), 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        int last = cells[cells.length - 1];
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + cells.length * 20, android.view.MotionEvent.ACTION_UP,
+                w * (last % 3 + 0.5f), h * (last / 3 + 0.5f), 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+        phone.settle(Duration.ofMillis(300));
+    }
+
+    /**
+     * Q11: the page's account logs in to the SDK (FFT_AccountOperate_Service), asks a gesture set
+     * (FFT_SetGesturePwd_Service): the SDK's setting screen takes a too-short pattern back, then the
+     * same pattern twice; the page hears the gesture is set, and asks it again (FFT_IsSetGesturePwd_Service).
+     * Once the view closes, opening the portal's link again asks the gesture: a wrong one is
+     * refused, the right one opens the page.
+     */
+    @Test
+    public void pageSetsAGestureLockForItsAccount() throws Exception {
+        onPage("生活缴费");
+        phone.act("prompt {\"nativeMethodName\":\"FFT_AccountOperate_Service\",\"optType\":\"1\","
+                + "\"uniqueAccountId\":\"E-1200-0001\",\"uniqueAccount\":\"demo\"}");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_SetGesturePwd_Service\",\"functionName\":\"onGesture\"}");
+        assertEquals(log(), "GestureLockSettingActivity", topName());
+        com.solvetec.froadsqbk.base.libs.widgets.LockPatternView lock = phone.top().findViewById(
+                phone.app.getResources().getIdentifier("sq_base_gesture_lock_view", "id", phone.app.getPackageName()));
+        assertTrue("lock view not laid out", lock.getWidth() > 0);
+        draw(lock, 0, 1, 2);
+        assertEquals(log(), "GestureLockSettingActivity", topName());
+        phone.act("wait 600");
+        draw(lock, 0, 1, 2, 5, 8);
+        draw(lock, 0, 1, 2, 5, 8);
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertTrue(log(), awaitCallback("onGesture").contains("\\\"state\\\":\\\"0\\\""));
+        phone.act("prompt {\"nativeMethodName\":\"FFT_IsSetGesturePwd_Service\",\"functionName\":\"onIsSet\"}");
+        // this call answers 1 for a gesture set (the setting call answered 0, its success)
+        assertTrue(log(), awaitCallback("onIsSet").contains("\\\"state\\\":\\\"1\\\""));
+        // the view closed and opened again: the SDK asks the gesture; a wrong one is refused, the right one opens the page
+        phone.act("prompt {\"nativeMethodName\":\"FFT_NativeCloseView\"}");
+        assertEquals(log(), "MainActivity", topName());
+        Thread.sleep(1100);
+        phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
+        phone.act("wait 500");
+        assertEquals(log(), "GestureLockValidateActivity", topName());
+        lock = phone.top().findViewById(lock.getId());
+        draw(lock, 0, 3, 6, 7);
+        assertEquals(log(), "GestureLockValidateActivity", topName());
+        phone.act("wait 600");
+        draw(lock, 0, 1, 2, 5, 8);
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
+    }
+
+    /**
+     * Q5 (login first): a page asks the login while nobody is logged in; the SDK's waiting screen
+     * opens the bank app's login; the user logs in there; the bank app gathers the accounts and has
+     * them encrypted, the waiting screen closes, and the page gets the joint-login data.
+     */
+    @Test
+    public void pageLoginGoesThroughTheBanksLoginScreen() throws Exception {
+        onPage("生活缴费");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_openLogin_Service\",\"functionName\":\"onLogin\"}");
+        assertEquals(log(), "SqSdkLoginWaitingActivity", topName());
+        Thread.sleep(1100);
+        phone.act("wait 900");
+        assertEquals(log(), "LoginActivity", topName());
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        Thread.sleep(1100);
+        phone.act("tap btn_login");
+        for (int i = 0; i < 60 && !topName().equals("SqMainMultiContentActivity"); i++) {
+            String shown = shown();
+            phone.act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals("demo", stubs.bankserver.LoginServices.session(phone.bank));
+        String accounts = open(awaitCallback("onLogin"));
+        assertTrue(accounts, accounts.contains("6217000010000000003") && accounts.contains("6250000000000000045"));
+    }
+
+    /**
+     * Q7 (as far as it runs): the portal's login left its member cookies; the pay-code page asks
+     * a pay code and the SDK's pay-code screen (with the secure keyboard's native stand-in loaded)
+     * opens for that member. Its code comes from the pay-code server at the SDK environment's own
+     * host, which no run reaches (see the report).
+     */
+    @Test
+    public void payCodePageOpensThePayCodeScreenForTheMember() throws Exception {
+        onPage("付款码");
+        // what the portal's login answer set (Set-Cookie) for its host
+        String host = java.net.URI.create(elife.indexUrl("hebei")).getHost();
+        android.webkit.CookieManager.getInstance().setCookie(host, "memberCode=880012");
+        android.webkit.CookieManager.getInstance().setCookie(host, "u_login_token=t-5");
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_GeneratePayCode_Service\",\"functionName\":\"onPay\"}");
+        phone.act("wait 1000");
+        assertEquals(log(), "CodeOnPayActivity", topName());
+        assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
+    }
+}

@@ -203,6 +203,7 @@ public class BankServer {
     }
 
     private static final Part[] PARTS = {
+            new KeysServices(),
             new CertServices(),
             new WebServices(),
             new LoginServices(),

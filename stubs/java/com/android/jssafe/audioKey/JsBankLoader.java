@@ -1,5 +1,6 @@
 // Stand-in for the 坚石诚信 (JS) vendor SDK's JsBankLoader: loads the vendor jar at jarPath and returns
-// its implementation of IKeyInterface, found through the jar's
+// its implementation of IKeyInterface (one instance per process, as a loaded vendor library keeps
+// its link to the key between calls), found through the jar's
 // META-INF/services/com.dorrimex.keyinterface.IKeyInterface entry. Null when the jar holds none.
 package com.android.jssafe.audioKey;
 
@@ -15,12 +16,20 @@ import java.util.ServiceLoader;
 
 public class JsBankLoader {
 
-    public static IKeyInterface getInstance(Context context, String jarPath) {
+    private static IKeyInterface loaded;
+    private static String loadedFrom;
+
+    public static synchronized IKeyInterface getInstance(Context context, String jarPath) {
+        if (loaded != null && jarPath.equals(loadedFrom)) {
+            return loaded;
+        }
         try {
             URLClassLoader loader = new URLClassLoader(new URL[]{new File(jarPath).toURI().toURL()},
                     IKeyInterface.class.getClassLoader());
             Iterator<IKeyInterface> it = ServiceLoader.load(IKeyInterface.class, loader).iterator();
-            return it.hasNext() ? it.next() : null;
+            loaded = it.hasNext() ? it.next() : null;
+            loadedFrom = jarPath;
+            return loaded;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -37,7 +37,7 @@ public class JsKeyApi implements IKeyInterface {
 
     @Override
     public void initialize() {
-        link = null;
+        // the library is ready; a link that connectKey made stays until disConnectKey
     }
 
     /** Response APDU: data and status word. */

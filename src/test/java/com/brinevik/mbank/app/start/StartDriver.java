@@ -103,6 +103,9 @@ public class StartDriver {
         forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         com.brinevik.mbank.app.android.plugin.KeyboardPlugin.ifStart = false;
         com.brinevik.mbank.app.android.plugin.NativePlugin.ifeidStart = false;
+        forget(com.brinevik.mbank.app.utils.config.authentication.bluetoothapi.FTBluetoothManager.class, "singleton");
+        forget(com.android.ftsafe.audioKey.FtBankLoader.class, "loaded");
+        forget(com.android.jssafe.audioKey.JsBankLoader.class, "loaded");
     }
 
     private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {

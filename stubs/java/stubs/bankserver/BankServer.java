@@ -49,6 +49,9 @@ public class BankServer {
             throw new IllegalStateException("stubs/bankserver/data.json not on the class path");
         }
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Part part : PARTS) {
+            part.seed(data);
+        }
     }
 
     /** Starts on loopback; port 0 picks a free one. */
@@ -181,6 +184,10 @@ public class BankServer {
     public interface Part {
         JsonObject answer(BankServer bank, String path, Map<String, String> p);
 
+        /** Adds the part's own seed (menus, banners) to the bank's data when a server is made. */
+        default void seed(JsonObject data) {
+        }
+
         /** A static file below the service URL (H5 resources, cache lists) or null. */
         default byte[] file(BankServer bank, String path) {
             return null;
@@ -203,10 +210,10 @@ public class BankServer {
     }
 
     private static final Part[] PARTS = {
-            new KeysServices(),
             new CertServices(),
             new WebServices(),
             new LoginServices(),
+            new KeysServices(),
             new PayServices(),
             new TabsServices(),
     };

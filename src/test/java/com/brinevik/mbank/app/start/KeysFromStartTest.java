@@ -3,7 +3,24 @@ package com.brinevik.mbank.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.bouncycastle.util.encoders.Hex;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.security.Signature;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import stubs.bankserver.WebServices;
 
 import stubs.btkey.SimBtKey;
 
@@ -36,8 +61,26 @@ public class KeysFromStartTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
         key = new SimBtKey(SN, "张三", "112233").powerOn();
+    }
+
+    /** The phone's settings a key job needs: wifi (the partner plugin asks for it), bluetooth and location on. */
+    private void phoneSettings() {
+        ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(1), wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        for (NetworkInfo n : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @After
@@ -81,5 +124,113 @@ public class KeysFromStartTest {
         phone.act("tap btn_keydata");
         assertTrue(log(), waitFor("[text tv_serial_number] " + SN, 20));
         assertTrue(shown(), shown().contains("[text tv_surplus_time] 6"));
+    }
+
+    /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View label = find(phone.top().getWindow().getDecorView(), text);
+        assertTrue(text + " not shown:\n" + shown(), label != null);
+        View item = label;
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** What the partner page sends: its text under its own key, as "cipher key" (hex). */
+    private static String sealed(String plain) {
+        byte[] k = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
+        return Hex.toHexString(WebServices.sm4(Cipher.ENCRYPT_MODE, k, plain.getBytes(StandardCharsets.UTF_8))) + " " + Hex.toHexString(k);
+    }
+
+    /** What the page reads from a javascript:fn("cipher","key") call. */
+    private static String opened(String call) {
+        Matcher m = Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
+        assertTrue(call, m.matches());
+        return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    private String page() {
+        for (String line : phone.screenTexts()) {
+            if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+        }
+        return null;
+    }
+
+    /** Home, 全部, 微银行 (a partner page); the page asks the bank to authorise a transfer (xxx.auth). */
+    private Activity authorisationAsked() throws Exception {
+        phoneSettings();
+        loggedIn();
+        Thread.sleep(1100);
+        phone.act("tap rbTabFavor");
+        tapItem("全部");
+        tapItem("微银行");
+        assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
+        Activity web = phone.top();
+        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000010\",\"payRem\":\"货款\","
+                + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0001\"}"));
+        assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
+        assertTrue(shown(), shown().contains("6222000011112222"));
+        Thread.sleep(1100);
+        phone.act("tap btn_next");
+        assertTrue(log(), shown().contains("et_trade_password"));
+        return web;
+    }
+
+    /** Waits until the screen named is on top. */
+    private boolean waitForScreen(String name, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 4 && !name.equals(phone.top().getClass().getSimpleName()); i++) {
+            phone.act("wait 250");
+        }
+        return name.equals(phone.top().getClass().getSimpleName());
+    }
+
+    /**
+     * The verification screen has closed: its result goes to the page's screen, as the phone hands
+     * a result to the activity that asked for it (the start driver only follows the screens).
+     */
+    private void resultTo(Activity web, Activity closed) {
+        shadowOf(web).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        phone.settle(Duration.ofMillis(500));
+    }
+
+    /**
+     * K3: 微银行's transfer asks for authorisation; the security dialog offers the key first, the
+     * user keys the PIN and confirms, the key signs the transfer's text, the bank verifies the
+     * signature with the key's certificate, and the page gets the signature back (authResult).
+     */
+    @Test
+    public void k3SignsATransferWithTheKey() throws Exception {
+        Activity web = authorisationAsked();
+        Activity verification = phone.top();
+        phone.act("keys et_trade_password 112233");
+        phone.act("tap bt_ensure");
+        assertTrue(log(), waitForScreen("WebViewActivity", 15));
+        resultTo(web, verification);
+        String result = opened(page());
+        assertTrue(page(), page().startsWith("javascript:authResult("));
+        JsonObject r = new JsonParser().parse(result).getAsJsonObject();
+        assertEquals(result, "000001", r.get("result").getAsString());
+        assertEquals("UV0001", r.get("uniqueValue").getAsString());
+
+        Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
+        v.initVerify(key.getCertificate(SimBtKey.KEY_SM2).getPublicKey());
+        v.update(("<?xml version='1.0' encoding='utf-8'?><t><d><M><k>收款人:</k><v>李四</v></M>"
+                + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
+        assertTrue(v.verify(Base64.getDecoder().decode(r.get("signData").getAsString())));
     }
 }

@@ -61,7 +61,6 @@ public class KeysFromStartTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
         key = new SimBtKey(SN, "张三", "112233").powerOn();
     }
@@ -187,7 +186,7 @@ public class KeysFromStartTest {
         assertTrue(shown(), shown().contains("6222000011112222"));
         Thread.sleep(1100);
         phone.act("tap btn_next");
-        assertTrue(log(), shown().contains("et_trade_password"));
+        assertTrue(log(), waitFor("et_trade_password", 10));
         return web;
     }
 
@@ -232,5 +231,49 @@ public class KeysFromStartTest {
         v.update(("<?xml version='1.0' encoding='utf-8'?><t><d><M><k>收款人:</k><v>李四</v></M>"
                 + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
         assertTrue(v.verify(Base64.getDecoder().decode(r.get("signData").getAsString())));
+    }
+
+    /**
+     * K2 from the security dialog: a key still on its factory PIN refuses to sign (code 18), the
+     * dialog sends the user to the key's PIN screen; a wrong old PIN is refused with the tries
+     * left, the factory PIN is changed, and the transfer then signs with the new PIN.
+     */
+    @Test
+    public void k2ChangesTheFactoryPinFromTheSecurityDialog() throws Exception {
+        SimBtKey.powerOffAll();
+        key = new SimBtKey(SN, "张三", SimBtKey.FACTORY_PIN).powerOn();
+        Activity web = authorisationAsked();
+        Activity verification = phone.top();
+        phone.act("keys et_trade_password " + SimBtKey.FACTORY_PIN);
+        phone.act("tap bt_ensure");
+        assertTrue(log(), waitFor("密码为初始密码，请修改密码后交易", 15));
+        Thread.sleep(1100);
+        phone.act("tap dialog_button");
+        assertEquals(log(), "BTChangePinActivity", phone.top().getClass().getSimpleName());
+
+        phone.act("keys et_key_oldpwd_input 000000");
+        phone.act("keys et_key_newpwd_input 135790");
+        phone.act("keys et_key_newpwd_reinput 135790");
+        phone.act("tap btn_change");
+        assertTrue(log(), waitForToast("密码错误，还可以尝试的次数：5", 15));
+
+        phone.act("keys et_key_oldpwd_input " + SimBtKey.FACTORY_PIN);
+        phone.act("tap btn_change");
+        assertTrue(log(), waitForToast("操作成功", 15));
+        assertTrue(log(), waitForScreen("TransactionVerificationActivity", 5));
+
+        phone.act("keys et_trade_password 135790");
+        phone.act("tap bt_ensure");
+        assertTrue(log(), waitForScreen("WebViewActivity", 15));
+        resultTo(web, verification);
+        assertTrue(page(), opened(page()).contains("\"result\":\"000001\""));
+    }
+
+    private boolean waitForToast(String text, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 4; i++) {
+            if (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())) return true;
+            phone.act("wait 250");
+        }
+        return false;
     }
 }

@@ -106,6 +106,9 @@ public class StartDriver {
         forget(com.brinevik.mbank.app.utils.config.authentication.bluetoothapi.FTBluetoothManager.class, "singleton");
         forget(com.android.ftsafe.audioKey.FtBankLoader.class, "loaded");
         forget(com.android.jssafe.audioKey.JsBankLoader.class, "loaded");
+        java.lang.reflect.Field click = com.brinevik.mbank.app.utils.config.Common.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0L); // the fast-click guard's last click, on the clock of an earlier run
     }
 
     private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {

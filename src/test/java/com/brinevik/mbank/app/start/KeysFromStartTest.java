@@ -97,10 +97,14 @@ public class KeysFromStartTest {
     }
 
     private void loggedIn() throws Exception {
+        loggedIn("keyuser", "key12345");
+    }
+
+    private void loggedIn(String user, String password) throws Exception {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        assertTrue(log(), phone.logIn("keyuser", "key12345"));
+        assertTrue(log(), phone.logIn(user, password));
     }
 
     /** Waits (main looper and real time) until the screen shows the text. */
@@ -172,8 +176,12 @@ public class KeysFromStartTest {
 
     /** Home, 全部, 微银行 (a partner page); the page asks the bank to authorise a transfer (xxx.auth). */
     private Activity authorisationAsked() throws Exception {
+        return authorisationAsked("keyuser", "key12345");
+    }
+
+    private Activity authorisationAsked(String user, String password) throws Exception {
         phoneSettings();
-        loggedIn();
+        loggedIn(user, password);
         Thread.sleep(1100);
         phone.act("tap rbTabFavor");
         tapItem("全部");
@@ -275,5 +283,27 @@ public class KeysFromStartTest {
             phone.act("wait 250");
         }
         return false;
+    }
+
+    /**
+     * K3 with a 坚石诚信 key (prefix 70, another holder): not a 国密 key, so the dialog hands the
+     * driver the PIN under AES (what the driver's AESWithJCE opens); the key signs.
+     */
+    @Test
+    public void k3SignsWithA坚石Key() throws Exception {
+        SimBtKey js = new SimBtKey("7000012345678901", "王五", "246810").powerOn();
+        Activity web = authorisationAsked("jskeyuser", "key67890");
+        Activity verification = phone.top();
+        phone.act("keys et_trade_password 246810");
+        phone.act("tap bt_ensure");
+        assertTrue(log(), waitForScreen("WebViewActivity", 15));
+        resultTo(web, verification);
+        JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
+        assertEquals("000001", r.get("result").getAsString());
+        Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
+        v.initVerify(js.getCertificate(SimBtKey.KEY_SM2).getPublicKey());
+        v.update(("<?xml version='1.0' encoding='utf-8'?><t><d><M><k>收款人:</k><v>李四</v></M>"
+                + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
+        assertTrue(v.verify(Base64.getDecoder().decode(r.get("signData").getAsString())));
     }
 }

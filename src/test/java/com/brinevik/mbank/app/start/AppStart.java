@@ -26,6 +26,8 @@ import java.time.Duration;
  * permit yes|no          answer the screen's permission request
  * js NAME.METHOD ARGS..  call a page's JavaScript interface as the page would
  * result CODE [K=V..]    hand the screen's pending request (camera, scan, picker) a result
+ * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
+ * open CLASS             start a screen by its intent (for screens nothing in the app opens)
  * </pre>
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
  * accepted, permissions granted) to the guide or Main. The app's settings are kept in

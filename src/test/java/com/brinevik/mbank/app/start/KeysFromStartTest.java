@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -121,8 +120,7 @@ public class KeysFromStartTest {
     public void k1ReadsTheKeysSerialAndRetries() throws Exception {
         loggedIn();
         Thread.sleep(1100);
-        phone.open(new Intent().setClassName(phone.app, "com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity"));
-        phone.settle(Duration.ofMillis(500));
+        phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity");
         assertEquals("BTSettingActivity", phone.top().getClass().getSimpleName());
         phone.act("tap btn_keydata");
         assertTrue(log(), waitFor("[text tv_serial_number] " + SN, 20));

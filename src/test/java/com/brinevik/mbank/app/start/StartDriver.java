@@ -210,6 +210,11 @@ public class StartDriver {
             case "permit": permit(w.length < 2 || !"no".equals(w[1])); break;
             case "js": js(line.substring(3).trim()); break;
             case "result": result(top, line.substring(7).trim()); break;
+            case "keyon": new stubs.btkey.SimBtKey(w[1], line.split("\\s+")[2], line.split("\\s+")[3]).powerOn(); break;
+            case "open":
+                if (!screens.isEmpty() && !top.isFinishing()) screens.peek().pause().stop();
+                open(new Intent().setClassName(app, w[1]));
+                break;
             default: out.println("unknown action: " + w[0]);
         }
         settle(Duration.ofMillis(500));

@@ -304,4 +304,30 @@ public class KeysFromStartTest {
                 + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
         assertTrue(v.verify(Base64.getDecoder().decode(r.get("signData").getAsString())));
     }
+
+    /**
+     * K2 with a 恒宝 key over the phone's bluetooth (the key's radio answers the LE scan and the GATT
+     * link): its holder logs in, the key's PIN screen (opened by its intent; in the app only the
+     * security dialog opens it) refuses a wrong old PIN with the tries left, then changes the PIN.
+     */
+    @Test
+    public void k2ChangesThePinOfA恒宝KeyOverBluetooth() throws Exception {
+        SimBtKey hb = new SimBtKey("690001234567890123", "赵六", "135790");
+        stubs.btkey.SimKeyRadio radio = new stubs.btkey.SimKeyRadio(phone.app, hb, "00:11:22:33:44:66", "690001234567890123");
+        try {
+            loggedIn("hbkeyuser", "key24680");
+            Thread.sleep(1100);
+            phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
+            phone.act("keys et_key_oldpwd_input 000000");
+            phone.act("keys et_key_newpwd_input 246813");
+            phone.act("keys et_key_newpwd_reinput 246813");
+            phone.act("tap btn_change");
+            assertTrue(log(), waitForToast("密码错误，还可以尝试的次数：5", 30));
+            phone.act("keys et_key_oldpwd_input 135790");
+            phone.act("tap btn_change");
+            assertTrue(log(), waitForToast("操作成功", 30));
+        } finally {
+            radio.stop();
+        }
+    }
 }

@@ -123,7 +123,7 @@ public class KeysFromStartTest {
         phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity");
         assertEquals("BTSettingActivity", phone.top().getClass().getSimpleName());
         phone.act("tap btn_keydata");
-        assertTrue(log(), waitFor("[text tv_serial_number] " + SN, 20));
+        assertTrue(waitFor("[text tv_serial_number] " + SN, 20) || fail(log()));
         assertTrue(shown(), shown().contains("[text tv_surplus_time] 6"));
     }
 
@@ -192,7 +192,7 @@ public class KeysFromStartTest {
         assertTrue(shown(), shown().contains("6222000011112222"));
         Thread.sleep(1100);
         phone.act("tap btn_next");
-        assertTrue(log(), waitFor("et_trade_password", 10));
+        assertTrue(waitFor("et_trade_password", 10) || fail(log()));
         return web;
     }
 
@@ -224,7 +224,7 @@ public class KeysFromStartTest {
         Activity verification = phone.top();
         phone.act("keys et_trade_password 112233");
         phone.act("tap bt_ensure");
-        assertTrue(log(), waitForScreen("WebViewActivity", 15));
+        assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
         resultTo(web, verification);
         String result = opened(page());
         assertTrue(page(), page().startsWith("javascript:authResult("));
@@ -252,7 +252,7 @@ public class KeysFromStartTest {
         Activity verification = phone.top();
         phone.act("keys et_trade_password " + SimBtKey.FACTORY_PIN);
         phone.act("tap bt_ensure");
-        assertTrue(log(), waitFor("密码为初始密码，请修改密码后交易", 15));
+        assertTrue(waitFor("密码为初始密码，请修改密码后交易", 15) || fail(log()));
         Thread.sleep(1100);
         phone.act("tap dialog_button");
         assertEquals(log(), "BTChangePinActivity", phone.top().getClass().getSimpleName());
@@ -261,18 +261,23 @@ public class KeysFromStartTest {
         phone.act("keys et_key_newpwd_input 135790");
         phone.act("keys et_key_newpwd_reinput 135790");
         phone.act("tap btn_change");
-        assertTrue(log(), waitForToast("密码错误，还可以尝试的次数：5", 15));
+        assertTrue(waitForToast("密码错误，还可以尝试的次数：5", 15) || fail(log()));
 
         phone.act("keys et_key_oldpwd_input " + SimBtKey.FACTORY_PIN);
         phone.act("tap btn_change");
-        assertTrue(log(), waitForToast("操作成功", 15));
-        assertTrue(log(), waitForScreen("TransactionVerificationActivity", 5));
+        assertTrue(waitForToast("操作成功", 15) || fail(log()));
+        assertTrue(waitForScreen("TransactionVerificationActivity", 5) || fail(log()));
 
         phone.act("keys et_trade_password 135790");
         phone.act("tap bt_ensure");
-        assertTrue(log(), waitForScreen("WebViewActivity", 15));
+        assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
         resultTo(web, verification);
         assertTrue(page(), opened(page()).contains("\"result\":\"000001\""));
+    }
+
+    /** Fails with the run's log (taken after the wait). */
+    private static boolean fail(String log) {
+        throw new AssertionError(log);
     }
 
     private boolean waitForToast(String text, int seconds) throws Exception {
@@ -294,7 +299,7 @@ public class KeysFromStartTest {
         Activity verification = phone.top();
         phone.act("keys et_trade_password 246810");
         phone.act("tap bt_ensure");
-        assertTrue(log(), waitForScreen("WebViewActivity", 15));
+        assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
         resultTo(web, verification);
         JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
         assertEquals("000001", r.get("result").getAsString());
@@ -322,10 +327,10 @@ public class KeysFromStartTest {
             phone.act("keys et_key_newpwd_input 246813");
             phone.act("keys et_key_newpwd_reinput 246813");
             phone.act("tap btn_change");
-            assertTrue(log(), waitForToast("密码错误，还可以尝试的次数：5", 30));
+            assertTrue(waitForToast("密码错误，还可以尝试的次数：5", 30) || fail(log()));
             phone.act("keys et_key_oldpwd_input 135790");
             phone.act("tap btn_change");
-            assertTrue(log(), waitForToast("操作成功", 30));
+            assertTrue(waitForToast("操作成功", 30) || fail(log()));
         } finally {
             radio.stop();
         }

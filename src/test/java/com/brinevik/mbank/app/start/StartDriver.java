@@ -109,6 +109,12 @@ public class StartDriver {
         java.lang.reflect.Field click = com.brinevik.mbank.app.utils.config.Common.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
         click.setLong(null, 0L); // the fast-click guard's last click, on the clock of an earlier run
+        java.lang.reflect.Field hb = app.bluetooth.HbDeviceConnector.class.getDeclaredField("initialized");
+        hb.setAccessible(true);
+        hb.setBoolean(null, false); // the 恒宝 key library initialises once per process
+        forget(app.bluetooth.HbDeviceConnector.class, "hbdev");
+        forget(com.seltarix.asp.AspCardCommands.class, "instance");
+        forget(app.ble.tsp.TspBleManager.class, "bleService");
     }
 
     private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {

@@ -33,7 +33,13 @@ public class WqKeyCommandsTest {
     private WDKeyManager link;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a fresh process: the command classes keep the first key link they were given
+        for (Class<?> c : new Class<?>[]{CardSession.class, KeyFileReader.class, PinManager.class, SecureChannel.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         key = new SimBtKey("610001234567890123", "李四", "135790");
         key.openSession();
         link = new WDKeyManager() {

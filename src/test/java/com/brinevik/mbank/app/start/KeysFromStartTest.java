@@ -118,7 +118,9 @@ public class KeysFromStartTest {
     /** K1: nothing in the app opens the key screen, so it is started by its intent; 查询 reads the key. */
     @Test
     public void k1ReadsTheKeysSerialAndRetries() throws Exception {
+        SimBtKey.powerOffAll();
         loggedIn();
+        phone.act("keyon " + SN + " 张三 112233"); // the holder switches the key on
         Thread.sleep(1100);
         phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity");
         assertEquals("BTSettingActivity", phone.top().getClass().getSimpleName());

@@ -198,6 +198,15 @@ public class KeysFromStartTest {
         return web;
     }
 
+    /** Whether the signature verifies, with the key's certificate, over the transfer's text the dialog had signed. */
+    private static boolean signs(SimBtKey k, String signature) throws Exception {
+        Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
+        v.initVerify(k.getCertificate(SimBtKey.KEY_SM2).getPublicKey());
+        v.update(("<?xml version='1.0' encoding='utf-8'?><t><d><M><k>收款人:</k><v>李四</v></M>"
+                + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
+        return v.verify(Base64.getDecoder().decode(signature));
+    }
+
     /** Waits until the screen named is on top. */
     private boolean waitForScreen(String name, int seconds) throws Exception {
         for (int i = 0; i < seconds * 4 && !name.equals(phone.top().getClass().getSimpleName()); i++) {
@@ -234,11 +243,7 @@ public class KeysFromStartTest {
         assertEquals(result, "000001", r.get("result").getAsString());
         assertEquals("UV0001", r.get("uniqueValue").getAsString());
 
-        Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
-        v.initVerify(key.getCertificate(SimBtKey.KEY_SM2).getPublicKey());
-        v.update(("<?xml version='1.0' encoding='utf-8'?><t><d><M><k>收款人:</k><v>李四</v></M>"
-                + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
-        assertTrue(v.verify(Base64.getDecoder().decode(r.get("signData").getAsString())));
+        assertTrue(signs(key, r.get("signData").getAsString()));
     }
 
     /**
@@ -305,11 +310,7 @@ public class KeysFromStartTest {
         resultTo(web, verification);
         JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
         assertEquals("000001", r.get("result").getAsString());
-        Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
-        v.initVerify(js.getCertificate(SimBtKey.KEY_SM2).getPublicKey());
-        v.update(("<?xml version='1.0' encoding='utf-8'?><t><d><M><k>收款人:</k><v>李四</v></M>"
-                + "<M><k>收款账号:</k><v>6222000011112222</v></M><M><k>金额:</k><v>100.00</v></M></d></t>").getBytes(StandardCharsets.UTF_8));
-        assertTrue(v.verify(Base64.getDecoder().decode(r.get("signData").getAsString())));
+        assertTrue(signs(js, r.get("signData").getAsString()));
     }
 
     /**

@@ -49,6 +49,9 @@ public class BankServer {
             throw new IllegalStateException("stubs/bankserver/data.json not on the class path");
         }
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Part part : PARTS) {
+            part.seed(data);
+        }
     }
 
     /** Starts on loopback; port 0 picks a free one. */
@@ -208,6 +211,10 @@ public class BankServer {
     public interface Part {
         JsonObject answer(BankServer bank, String path, Map<String, String> p);
 
+        /** Adds the part's own seed (menus, banners) to the bank's data when a server is made. */
+        default void seed(JsonObject data) {
+        }
+
         /** A static file below the service URL (H5 resources, cache lists) or null. */
         default byte[] file(BankServer bank, String path) {
             return null;
@@ -233,6 +240,7 @@ public class BankServer {
             new CertServices(),
             new WebServices(),
             new LoginServices(),
+            new KeysServices(),
             new PayServices(),
             new TabsServices(),
             new OcrServices(),

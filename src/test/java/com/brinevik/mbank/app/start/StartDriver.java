@@ -123,6 +123,18 @@ public class StartDriver {
         forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         com.brinevik.mbank.app.android.plugin.KeyboardPlugin.ifStart = false;
         com.brinevik.mbank.app.android.plugin.NativePlugin.ifeidStart = false;
+        forget(com.brinevik.mbank.app.utils.config.authentication.bluetoothapi.FTBluetoothManager.class, "singleton");
+        forget(com.android.ftsafe.audioKey.FtBankLoader.class, "loaded");
+        forget(com.android.jssafe.audioKey.JsBankLoader.class, "loaded");
+        java.lang.reflect.Field click = com.brinevik.mbank.app.utils.config.Common.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0L); // the fast-click guard's last click, on the clock of an earlier run
+        java.lang.reflect.Field hb = app.bluetooth.HbDeviceConnector.class.getDeclaredField("initialized");
+        hb.setAccessible(true);
+        hb.setBoolean(null, false); // the 恒宝 key library initialises once per process
+        forget(app.bluetooth.HbDeviceConnector.class, "hbdev");
+        forget(com.seltarix.asp.AspCardCommands.class, "instance");
+        forget(app.ble.tsp.TspBleManager.class, "bleService");
     }
 
     private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {
@@ -225,6 +237,11 @@ public class StartDriver {
             case "js": js(line.substring(3).trim()); break;
             case "prompt": prompt(line.substring(7).trim()); break;
             case "result": result(top, line.substring(7).trim()); break;
+            case "keyon": new stubs.btkey.SimBtKey(w[1], line.split("\\s+")[2], line.split("\\s+")[3]).powerOn(); break;
+            case "open":
+                if (!screens.isEmpty() && !top.isFinishing()) screens.peek().pause().stop();
+                open(new Intent().setClassName(app, w[1]));
+                break;
             default: out.println("unknown action: " + w[0]);
         }
         settle(Duration.ofMillis(500));

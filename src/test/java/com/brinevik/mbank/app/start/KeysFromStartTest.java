@@ -216,27 +216,16 @@ public class KeysFromStartTest {
     }
 
     /**
-     * The verification screen has closed: its result goes to the page's screen, as the phone hands
-     * a result to the activity that asked for it (the start driver only follows the screens).
-     */
-    private void resultTo(Activity web, Activity closed) {
-        shadowOf(web).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        phone.settle(Duration.ofMillis(500));
-    }
-
-    /**
      * K3: 微银行's transfer asks for authorisation; the security dialog offers the key first, the
      * user keys the PIN and confirms, the key signs the transfer's text, the bank verifies the
      * signature with the key's certificate, and the page gets the signature back (authResult).
      */
     @Test
     public void k3SignsATransferWithTheKey() throws Exception {
-        Activity web = authorisationAsked();
-        Activity verification = phone.top();
+        authorisationAsked();
         phone.act("keys et_trade_password 112233");
         phone.act("tap bt_ensure");
         assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
-        resultTo(web, verification);
         String result = opened(page());
         assertTrue(page(), page().startsWith("javascript:authResult("));
         JsonObject r = new JsonParser().parse(result).getAsJsonObject();
@@ -255,8 +244,7 @@ public class KeysFromStartTest {
     public void k2ChangesTheFactoryPinFromTheSecurityDialog() throws Exception {
         SimBtKey.powerOffAll();
         key = new SimBtKey(SN, "张三", SimBtKey.FACTORY_PIN).powerOn();
-        Activity web = authorisationAsked();
-        Activity verification = phone.top();
+        authorisationAsked();
         phone.act("keys et_trade_password " + SimBtKey.FACTORY_PIN);
         phone.act("tap bt_ensure");
         assertTrue(waitFor("密码为初始密码，请修改密码后交易", 15) || fail(log()));
@@ -278,7 +266,6 @@ public class KeysFromStartTest {
         phone.act("keys et_trade_password 135790");
         phone.act("tap bt_ensure");
         assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
-        resultTo(web, verification);
         assertTrue(page(), opened(page()).contains("\"result\":\"000001\""));
     }
 
@@ -302,12 +289,10 @@ public class KeysFromStartTest {
     @Test
     public void k3SignsWithA坚石Key() throws Exception {
         SimBtKey js = new SimBtKey("7000012345678901", "王五", "246810").powerOn();
-        Activity web = authorisationAsked("jskeyuser", "key67890");
-        Activity verification = phone.top();
+        authorisationAsked("jskeyuser", "key67890");
         phone.act("keys et_trade_password 246810");
         phone.act("tap bt_ensure");
         assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
-        resultTo(web, verification);
         JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
         assertEquals("000001", r.get("result").getAsString());
         assertTrue(signs(js, r.get("signData").getAsString()));

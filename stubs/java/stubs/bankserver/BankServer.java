@@ -49,6 +49,9 @@ public class BankServer {
             throw new IllegalStateException("stubs/bankserver/data.json not on the class path");
         }
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Part part : PARTS) {
+            part.seed(data);
+        }
     }
 
     /** Starts on loopback; port 0 picks a free one. */
@@ -180,6 +183,10 @@ public class BankServer {
     /** A part's services, kept in its own class of this package: answers the paths it knows, null for others. */
     public interface Part {
         JsonObject answer(BankServer bank, String path, Map<String, String> p);
+
+        /** Adds the part's own seed (menus, banners) to the bank's data when a server is made. */
+        default void seed(JsonObject data) {
+        }
 
         /** A static file below the service URL (H5 resources, cache lists) or null. */
         default byte[] file(BankServer bank, String path) {

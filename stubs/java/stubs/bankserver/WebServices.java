@@ -35,6 +35,14 @@ public class WebServices implements BankServer.Part {
         return web;
     }
 
+    /** The menus of the web jobs (the partner pages, the merchant page, the IC card and e-voucher pages). */
+    @Override
+    public void seed(JsonObject data) {
+        for (JsonElement m : web().getAsJsonArray("menus")) {
+            data.getAsJsonArray("menus").add(m.deepCopy());
+        }
+    }
+
     @Override
     public JsonObject answer(BankServer bank, String path, Map<String, String> p) {
         switch (path) {

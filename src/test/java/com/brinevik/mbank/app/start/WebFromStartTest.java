@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,43 @@ public class WebFromStartTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Start, home tab, 全部 (the menu editor listing all the bank's menus), then a tap on one menu. */
+    private void openMenu(String name) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        tapItem("全部");
+        tapItem(name);
+    }
+
+    /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View item = find(phone.top().getWindow().getDecorView(), text);
+        assertTrue(text + " not shown:\n" + phone.screenTexts(), item != null);
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
     }
 
     /** What the WebView on top last loaded. */
@@ -138,5 +178,16 @@ public class WebFromStartTest {
         phone.act("js SysClientJs.closeWebView");
         assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tv_item_name] 关于我们"));
+    }
+
+    /**
+     * W2: 在线咨询 (a partner menu, FUNC_DO_WAY 2, web tag wzzx) opens the outside page in
+     * OutWebViewActivity, apart from the bank's H5 stack, with the login state on its address.
+     */
+    @Test
+    public void onlineServiceMenuOpensTheOutsidePage() throws Exception {
+        openMenu("在线咨询");
+        assertEquals(log(), "OutWebViewActivity", topName());
+        assertEquals("https://kf.bank-one.example/wzzx/index.html?isLogin=false", page());
     }
 }

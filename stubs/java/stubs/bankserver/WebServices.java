@@ -26,6 +26,7 @@ public class WebServices implements BankServer.Part {
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private final SecureRandom random = new SecureRandom();
     private JsonObject web;
+    private static final Map<String, String> tokens = new java.util.HashMap<>();
 
     private synchronized JsonObject web() {
         if (web == null) {
@@ -50,8 +51,81 @@ public class WebServices implements BankServer.Part {
                 return encrypt(p);
             case "oufei/publicDecryption.do":
                 return decrypt(p);
+            case "core/CBS0000030.do":
+                return openBank(p);
             default:
-                return null;
+                break;
+        }
+        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do")) {
+            return null;
+        }
+        JsonObject user = bank.user(LoginServices.session(bank));
+        if (user == null) {
+            return BankServer.error("PCA1111", "会话已超时，请重新登录");
+        }
+        return path.equals("acct/aListgQry.do") ? accounts(user) : token(bank, user, p);
+    }
+
+    /** The logged-in user's accounts, as the account list bean has them. */
+    private JsonObject accounts(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : web().getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("lgnNm").getAsString().equals(user.get("lgnNm").getAsString())) {
+                JsonObject o = a.deepCopy();
+                o.remove("lgnNm");
+                o.addProperty("usrId", user.has("usrId") ? user.get("usrId").getAsString() : "");
+                list.add(o);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
+        return o;
+    }
+
+    /** The opening branch of an account of this bank; an unknown account has none. */
+    private JsonObject openBank(Map<String, String> p) {
+        if (empty(p.get("acct"))) {
+            return BankServer.error("CB0030", "账号为空");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("acct", p.get("acct"));
+        o.addProperty("openBrchID", "");
+        o.addProperty("openBrchNm", "");
+        for (JsonElement e : web().getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("aNo").getAsString().equals(p.get("acct"))) {
+                o.addProperty("openBrchID", a.get("openbnkCd").getAsString());
+                o.addProperty("openBrchNm", a.get("openbnkNm").getAsString());
+            }
+        }
+        return o;
+    }
+
+    /** A partner token for the logged-in customer, kept so that the partner can check it. */
+    private JsonObject token(BankServer bank, JsonObject user, Map<String, String> p) {
+        String custId = user.has("custId") ? user.get("custId").getAsString() : "";
+        if (!custId.equals(p.get("thirdUserId"))) {
+            return BankServer.error("CB2490", "用户信息不符");
+        }
+        byte[] t = new byte[16];
+        random.nextBytes(t);
+        String token = Hex.toHexString(t);
+        synchronized (tokens) {
+            tokens.put(token, custId);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("token", token);
+        return o;
+    }
+
+    /** The customer a partner token was given to, or null. */
+    public static String tokenOwner(String token) {
+        synchronized (tokens) {
+            return tokens.get(token);
         }
     }
 

@@ -38,6 +38,11 @@ public class WebFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        // the phone's networks carry their type names as on a phone (the partner plugin looks for WIFI or MOBILE)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) phone.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     @After
@@ -75,6 +80,33 @@ public class WebFromStartTest {
         phone.act("tap img_welcome_gesture");
         tapItem("全部");
         tapItem(name);
+    }
+
+    /** Start, log in as demo, back to the home tab, 全部, then the menu named. */
+    private void logInAndOpenMenu(String name) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        Thread.sleep(1100);
+        phone.act("tap rbTabFavor");
+        tapItem("全部");
+        tapItem(name);
+    }
+
+    /** What a partner page reads from a javascript:<fn>("cipher","key") call: the plain text. */
+    private static String opened(String call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
+        assertTrue(call, m.matches());
+        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
+                org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    /** What a partner page sends: its text under its own key, as "cipher key" (hex). */
+    private static String sealed(String plain) {
+        byte[] key = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
+        return org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key,
+                plain.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key);
     }
 
     /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
@@ -189,5 +221,41 @@ public class WebFromStartTest {
         openMenu("在线咨询");
         assertEquals(log(), "OutWebViewActivity", topName());
         assertEquals("https://kf.bank-one.example/wzzx/index.html?isLogin=false", page());
+    }
+
+    /**
+     * W3 and W7: a logged-in user opens 微银行 (a partner page, FUNC_DO_WAY 2); the page logs in
+     * through xxx with the bank's session (the user's accounts, sealed by oufei/publicEncryption),
+     * takes a partner token, opens its own address with the sealed user data, and asks the opening
+     * branch of an account; a page address sealed under a wrong key is refused.
+     */
+    @Test
+    public void partnerPageLogsInWithTheBanksSessionAndAsksTheOpeningBranch() throws Exception {
+        logInAndOpenMenu("微银行");
+        assertEquals(log(), "WebViewActivity", topName());
+
+        phone.act("js xxx.login");
+        String login = opened(page());
+        assertTrue(login, page().startsWith("javascript:loginResult(") && login.contains("6217000010000000003")
+                && login.contains("6217000010000000011") && !login.contains("6217000010000000029"));
+
+        phone.act("js xxx.getToken");
+        assertTrue(page(), page().startsWith("javascript:getTokenResult("));
+        String token = new com.google.gson.JsonParser().parse(opened(page())).getAsJsonObject().get("token").getAsString();
+        assertEquals("6230000000000000001", stubs.bankserver.WebServices.tokenOwner(token));
+
+        phone.act("js xxx.login " + sealed("https://partner.bank-one.example/ofei/home.html?"));
+        assertTrue(page(), page().startsWith("https://partner.bank-one.example/ofei/home.html?KEY="));
+        String sent = opened("javascript:x(\"" + page().replaceAll(".*&DATA=", "") + "\",\"" + page().replaceAll(".*KEY=([0-9a-f]+)&.*", "$1") + "\")");
+        assertTrue(sent, sent.contains("'certNo': '110101199001011234'") && sent.contains("6217000010000000011"));
+
+        phone.act("js xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217000010000000011\"}"));
+        assertEquals("{\"bankName\":\"城东支行\",\"bankNo\":\"120001002\",\"result\":\"000001\"}", opened(page()));
+        phone.act("js xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217999999999999999\"}"));
+        assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\""));
+
+        String wrongKey = sealed("https://partner.bank-one.example/ofei/home.html?").split(" ")[0] + " 00112233445566778899aabbccddeeff";
+        phone.act("js xxx.login " + wrongKey);
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据解析失败，请联系客服！"));
     }
 }

@@ -109,6 +109,16 @@ public class WebFromStartTest {
                 plain.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key);
     }
 
+    /**
+     * The phone hands a closed screen's result to the screen that started it for one (the start
+     * driver closes screens without it): the caller gets what the closed screen set.
+     */
+    private void returnResult(android.app.Activity closed, android.app.Activity caller) {
+        Intent pending = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(pending, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        phone.settle(Duration.ofMillis(500));
+    }
+
     /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
     private void tapItem(String text) throws Exception {
         Thread.sleep(1100);
@@ -257,5 +267,51 @@ public class WebFromStartTest {
         String wrongKey = sealed("https://partner.bank-one.example/ofei/home.html?").split(" ")[0] + " 00112233445566778899aabbccddeeff";
         phone.act("js xxx.login " + wrongKey);
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据解析失败，请联系客服！"));
+    }
+
+    /**
+     * W4: on 微银行 the page confirms a payment (the bank's confirm screen shows the partner's
+     * order, paid from the user's account), asks a transaction authorisation (the verification
+     * screen; closed unsigned, authResult tells the page 000003 with its unique value), opens an
+     * address in the phone's browser, and goes back home.
+     */
+    @Test
+    public void partnerPagePaysAuthorisesAndOpensTheBrowser() throws Exception {
+        logInAndOpenMenu("微银行");
+        android.app.Activity web = phone.top();
+
+        Thread.sleep(1100);
+        phone.act("js xxx.paymentSure " + sealed("{'orderNum':'OF20261216001','merchantName':'街角便利店','orderAmt':'12.50',"
+                + "'goodsName':'加油卡充值','afterPayUrl':'https://partner.bank-one.example/ofei/paid.html'}"));
+        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        String s = phone.screenTexts().toString();
+        assertTrue(s, s.contains("[text tv_collection_unit] 街角便利店") && s.contains("¥12.50") && s.contains("OF20261216001"));
+        Thread.sleep(1100);
+        phone.act("back");
+        assertSame(web, phone.top());
+
+        Thread.sleep(1100);
+        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T001\",\"mobileNo\":\"13800000000\",\"payRem\":\"授权支付\",\"uniqueValue\":\"U-77\","
+                + "\"extendData\":\"收款方|账号|金额##街角便利店|6217000010000000037|12.50\"}"));
+        assertEquals(log(), "TransactionVerificationActivity", topName());
+        s = phone.screenTexts().toString();
+        assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
+        android.app.Activity verify = phone.top();
+        phone.act("back");
+        returnResult(verify, web);
+        assertTrue(page(), page().startsWith("javascript:authResult("));
+        assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", opened(page()));
+
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://partner.bank-one.example/help.html")), browser);
+        phone.act("js xxx.openBrowser " + sealed("{\"url\":\"https://partner.bank-one.example/help.html\"}"));
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.CHOOSER"));
+
+        phone.act("js xxx.goHomePage");
+        assertEquals(log(), "MainActivity", topName());
     }
 }

@@ -33,6 +33,7 @@ import java.time.Duration;
 public class WebFromStartTest {
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final java.util.Map<String, android.app.Activity> closed = new java.util.HashMap<>();
     private StartDriver phone;
 
     @Before
@@ -43,6 +44,18 @@ public class WebFromStartTest {
         for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
             org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+        // the screens that closed, by name, with the result each set
+        phone.app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(android.app.Activity a) { }
+            @Override public void onActivityResumed(android.app.Activity a) { }
+            @Override public void onActivityPaused(android.app.Activity a) { }
+            @Override public void onActivityStopped(android.app.Activity a) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(android.app.Activity a) {
+                closed.put(a.getClass().getSimpleName(), a);
+            }
+        });
     }
 
     @After
@@ -113,9 +126,11 @@ public class WebFromStartTest {
      * The phone hands a closed screen's result to the screen that started it for one (the start
      * driver closes screens without it): the caller gets what the closed screen set.
      */
-    private void returnResult(android.app.Activity closed, android.app.Activity caller) {
+    private void returnResult(String screen, android.app.Activity caller) {
+        android.app.Activity done = closed.get(screen);
+        assertTrue(log(), done != null);
         Intent pending = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(pending, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        shadowOf(caller).receiveResult(pending, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         phone.settle(Duration.ofMillis(500));
     }
 
@@ -296,9 +311,8 @@ public class WebFromStartTest {
         assertEquals(log(), "TransactionVerificationActivity", topName());
         s = phone.screenTexts().toString();
         assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
-        android.app.Activity verify = phone.top();
         phone.act("back");
-        returnResult(verify, web);
+        returnResult("TransactionVerificationActivity", web);
         assertTrue(page(), page().startsWith("javascript:authResult("));
         assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", opened(page()));
 
@@ -313,5 +327,25 @@ public class WebFromStartTest {
 
         phone.act("js xxx.goHomePage");
         assertEquals(log(), "MainActivity", topName());
+    }
+
+    /**
+     * W5: 线上贷款 (a loan partner page, tag loan) asks the camera first, then its page calls lnjs
+     * for a face check: the vendor liveness screen stays behind its licence check and answers
+     * "licence not verified", so the page hears faceRecognitionLNResult state 000002 (failed).
+     */
+    @Test
+    public void loanPageAsksAFaceCheckThatTheLicenceRefuses() throws Exception {
+        logInAndOpenMenu("线上贷款");
+        if (phone.dialog() != null) phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "WebViewActivity", topName());
+        android.app.Activity web = phone.top();
+
+        Thread.sleep(1100);
+        phone.act("js lnjs.faceRecognitionLN 3 faceCb");
+        returnResult("LivenessActivity", web);
+        assertTrue(page(), page().startsWith("javascript:faceRecognitionLNResult("));
+        assertEquals("{\"state\":\"000002\"}", opened(page()));
     }
 }

@@ -332,7 +332,9 @@ public class WebFromStartTest {
     /**
      * W5: 线上贷款 (a loan partner page, tag loan) asks the camera first, then its page calls lnjs
      * for a face check: the vendor liveness screen stays behind its licence check and answers
-     * "licence not verified", so the page hears faceRecognitionLNResult state 000002 (failed).
+     * "licence not verified", so the page hears faceRecognitionLNResult state 000002 (failed);
+     * the ID card scan (Etop, licence refused) is left by its back button: IDOCRLNResult 000002;
+     * xxx's face check (lansatec liveness, licence refused): faceRecognitionResult 000002.
      */
     @Test
     public void loanPageAsksAFaceCheckThatTheLicenceRefuses() throws Exception {
@@ -347,5 +349,20 @@ public class WebFromStartTest {
         returnResult("LivenessActivity", web);
         assertTrue(page(), page().startsWith("javascript:faceRecognitionLNResult("));
         assertEquals("{\"state\":\"000002\"}", opened(page()));
+
+        Thread.sleep(1100);
+        phone.act("js lnjs.OCRLN ID");
+        assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
+        phone.act("tap aios_ib_back");
+        returnResult("EtopIdcardPortraitScanActivity", web);
+        assertTrue(page(), page().startsWith("javascript:IDOCRLNResult("));
+        assertEquals("{\"state\":\"000002\"}", opened(page()));
+
+        Thread.sleep(1100);
+        phone.act("js xxx.faceRecognition");
+        phone.act("wait 1500");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertTrue(page(), page().startsWith("javascript:faceRecognitionResult("));
+        assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\"") && opened(page()).contains("\"custFaceImg\":\"\""));
     }
 }

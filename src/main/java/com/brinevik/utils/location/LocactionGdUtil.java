@@ -17,8 +17,8 @@ public class LocactionGdUtil implements ILocation, AMapLocationListener {
 
     private final AMapLocationClient mLocationClient;
     private LocListener mLocationListener;
-    private Double latitude;
-    private Double longitude;
+    private Double latitude = 0d;
+    private Double longitude = 0d;
     private String city;
     private String province;
     private String chooseCity;
@@ -42,6 +42,7 @@ public class LocactionGdUtil implements ILocation, AMapLocationListener {
         option.setNeedAddress(true);
         option.setOnceLocation(true);
         mLocationClient.setLocationOption(option);
+        startLocation();
     }
 
     @Override

@@ -134,6 +134,15 @@ public class WebFromStartTest {
         phone.settle(Duration.ofMillis(500));
     }
 
+    /** Answers what the app asks before a permission (its explain dialog) and the phone's permission request. */
+    private void allow() throws Exception {
+        if (phone.dialog() != null && phone.screenTexts().toString().contains("dialog_button")) phone.act("tap dialog_button");
+        phone.act("permit yes");
+        // the phone's permission screen has answered: the screen may ask again (the driver's
+        // permit hands the answer on directly, which leaves Activity's request-in-progress flag set)
+        org.robolectric.util.ReflectionHelpers.setField(phone.top(), "mHasCurrentPermissionsRequest", false);
+    }
+
     /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
     private void tapItem(String text) throws Exception {
         Thread.sleep(1100);
@@ -339,8 +348,7 @@ public class WebFromStartTest {
     @Test
     public void loanPageAsksAFaceCheckThatTheLicenceRefuses() throws Exception {
         logInAndOpenMenu("线上贷款");
-        if (phone.dialog() != null) phone.act("tap dialog_button");
-        phone.act("permit yes");
+        allow();
         assertEquals(log(), "WebViewActivity", topName());
         android.app.Activity web = phone.top();
 
@@ -364,5 +372,57 @@ public class WebFromStartTest {
         assertTrue(log(), log().contains("-- closed LiveActivity"));
         assertTrue(page(), page().startsWith("javascript:faceRecognitionResult("));
         assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\"") && opened(page()).contains("\"custFaceImg\":\"\""));
+    }
+
+    /**
+     * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
+     * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
+     * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.
+     */
+    @Test
+    public void partnerPageTakesAPhotoThePositionAndOpensTheContacts() throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // the phone's shared storage holds its public folders (DCIM), as on a phone
+        java.nio.file.Path storage = java.nio.file.Files.createTempDirectory("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        android.location.LocationManager lm = (android.location.LocationManager) phone.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        logInAndOpenMenu("微银行");
+        android.app.Activity web = phone.top();
+
+        phone.act("js xxx.getPicture 1");
+        allow();
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.media.action.IMAGE_CAPTURE"));
+        Object plugin = org.robolectric.util.ReflectionHelpers.getField(web, "microBankPlugin");
+        String shot = org.robolectric.util.ReflectionHelpers.getField(plugin, "mPublicPhotoPath");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        phone.act("result -1");
+        assertTrue(page(), page().startsWith("javascript:getPictureResult("));
+        String got = opened(page());
+        assertTrue(got, got.contains("\"result\":\"000001\"") && got.contains("\"imgBase64\":\"/9j/"));
+
+        phone.act("js xxx.getCoordinatesInfo");
+        allow();
+        phone.act("wait 1500");
+        assertTrue(log(), page() != null && page().startsWith("javascript:getCoordinatesInfoResult("));
+        got = opened(page());
+        assertTrue(got, got.contains("\"latitude\":\"39.9042\"") && got.contains("\"longitude\":\"116.4074\""));
+
+        phone.act("js xxx.contacts");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.PICK dat=content://com.android.contacts/"));
     }
 }

@@ -375,6 +375,34 @@ public class WebFromStartTest {
     }
 
     /**
+     * W8 on 微银行: the page shares to WeChat (the share panel's 微信好友: this phone has no WeChat,
+     * the SDK says so and the app tells the user), asks for a WeChat mini program (nothing to open
+     * it without WeChat), and opens a partner's page in a new H5 container with its own settings.
+     */
+    @Test
+    public void partnerPageSharesAndOpensAnotherPartnerPage() throws Exception {
+        logInAndOpenMenu("微银行");
+        android.app.Activity web = phone.top();
+
+        phone.act("js xxx.wxShare https://partner.bank-one.example/share.html 好礼相送 '邀请好友开户' ''");
+        PopupWindow share = shadowOf(phone.app).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing());
+        share.getContentView().findViewById(com.brinevik.mbank.app.R.id.weixin_goodfriend).performClick();
+        assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        phone.act("js xxx.gotoWechatSmallPro gh_0a1b2c3d4e5f pages/index?from=mbank");
+        assertSame(web, phone.top());
+
+        Thread.sleep(1100);
+        phone.act("js xxx.goToNativeWebView {\"TestUrl\":\"page/h5/zl/index.html\",\"ProductUrl\":\"page/h5/zl/prod.html\","
+                + "\"title\":\"助老服务\",\"configData\":\"0|2|3|zl|10000008|0|0\"}");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(phone.top() != web);
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tvTopTextTitle] 助老服务"));
+        assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/h5/zl/index.html", page());
+    }
+
+    /**
      * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
      * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
      * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.

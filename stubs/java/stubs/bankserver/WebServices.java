@@ -56,14 +56,68 @@ public class WebServices implements BankServer.Part {
             default:
                 break;
         }
-        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do")) {
+        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do") && !path.startsWith("usrMerchant/")) {
             return null;
         }
         JsonObject user = bank.user(LoginServices.session(bank));
         if (user == null) {
             return BankServer.error("PCA1111", "会话已超时，请重新登录");
         }
-        return path.equals("acct/aListgQry.do") ? accounts(user) : token(bank, user, p);
+        switch (path) {
+            case "acct/aListgQry.do":
+                return accounts(user);
+            case "core/CBS0002490.do":
+                return token(bank, user, p);
+            case "usrMerchant/usrMerchantQry.do":
+                return merchantOf(bank, user, p);
+            case "usrMerchant/usrMerchantAdd.do":
+                return bindMerchant(bank, user, p);
+            default:
+                return null;
+        }
+    }
+
+    /** Merchant numbers bound to customers (by ID number), per server. */
+    private final Map<BankServer, Map<String, String>> merchants = new java.util.WeakHashMap<>();
+
+    private synchronized Map<String, String> merchants(BankServer bank) {
+        return merchants.computeIfAbsent(bank, b -> new java.util.HashMap<>());
+    }
+
+    /** The merchant bound to the logged-in customer's ID number: a list of none or one. */
+    private JsonObject merchantOf(BankServer bank, JsonObject user, Map<String, String> p) {
+        String certNo = user.has("crdlsNo") ? user.get("crdlsNo").getAsString() : "";
+        if (!certNo.equals(p.get("crdlsNo"))) {
+            return BankServer.error("UM0001", "证件号码与登录用户不符");
+        }
+        JsonArray list = new JsonArray();
+        String merchant = merchants(bank).get(certNo);
+        if (merchant != null) {
+            JsonObject m = new JsonObject();
+            m.addProperty("crdlsNo", certNo);
+            m.addProperty("merchantNo", merchant);
+            list.add(m);
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    /** Binds a merchant number (15 digits) to the logged-in customer; one merchant a customer. */
+    private JsonObject bindMerchant(BankServer bank, JsonObject user, Map<String, String> p) {
+        String certNo = user.has("crdlsNo") ? user.get("crdlsNo").getAsString() : "";
+        String merchant = p.getOrDefault("merchantNo", "");
+        if (!certNo.equals(p.get("crdlsNo"))) {
+            return BankServer.error("UM0001", "证件号码与登录用户不符");
+        }
+        if (!merchant.matches("\\d{15}")) {
+            return BankServer.error("UM0002", "商户号格式不正确");
+        }
+        String had = merchants(bank).putIfAbsent(certNo, merchant);
+        if (had != null && !had.equals(merchant)) {
+            return BankServer.error("UM0003", "该客户已绑定商户号" + had);
+        }
+        return BankServer.ok();
     }
 
     /** The logged-in user's accounts, as the account list bean has them. */

@@ -115,6 +115,11 @@ public class WebFromStartTest {
                 org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
     }
 
+    /** What a partner page reads from its address ...KEY=<key>&DATA=<cipher>: the plain text. */
+    private static String openedAddress(String url) {
+        return opened("javascript:x(\"" + url.replaceAll(".*&DATA=", "") + "\",\"" + url.replaceAll(".*KEY=([0-9a-f]+)&.*", "$1") + "\")");
+    }
+
     /** What a partner page sends: its text under its own key, as "cipher key" (hex). */
     private static String sealed(String plain) {
         byte[] key = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
@@ -280,7 +285,7 @@ public class WebFromStartTest {
 
         phone.act("js xxx.login " + sealed("https://partner.bank-one.example/ofei/home.html?"));
         assertTrue(page(), page().startsWith("https://partner.bank-one.example/ofei/home.html?KEY="));
-        String sent = opened("javascript:x(\"" + page().replaceAll(".*&DATA=", "") + "\",\"" + page().replaceAll(".*KEY=([0-9a-f]+)&.*", "$1") + "\")");
+        String sent = openedAddress(page());
         assertTrue(sent, sent.contains("'certNo': '110101199001011234'") && sent.contains("6217000010000000011"));
 
         phone.act("js xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217000010000000011\"}"));
@@ -400,6 +405,36 @@ public class WebFromStartTest {
         assertTrue(phone.top() != web);
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tvTopTextTitle] 助老服务"));
         assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/h5/zl/index.html", page());
+    }
+
+    /**
+     * W9: 商户收款 (merchant aggregation, tag jh): the customer has no merchant yet, so the
+     * partner's bind page opens with the customer's phone and ID sealed on its address; the page
+     * binds a merchant number through xxx (a malformed one is refused by the bank), then the
+     * partner's order list opens for that merchant; opened again, the list opens at once.
+     */
+    @Test
+    public void merchantPageBindsAMerchantThenShowsItsOrders() throws Exception {
+        logInAndOpenMenu("商户收款");
+        phone.act("wait 1000");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(phone.screenTexts() + "" + phone.bank.requests(), page() != null && page().startsWith("https://jh.bank-one.example/merchant/bind.html?KEY="));
+        String sent = openedAddress(page());
+        assertTrue(sent, sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"idNo\":\"110101199001011234\""));
+
+        phone.act("js xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"12AB\"}"));
+        assertEquals("商户号格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        phone.act("js xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"120000000000088\"}"));
+        assertTrue(page(), page().startsWith("https://jh.bank-one.example/merchant/orders.html?KEY="));
+        assertTrue(openedAddress(page()), openedAddress(page()).contains("\"mchntId\":\"120000000000088\""));
+
+        Thread.sleep(1100);
+        phone.act("back");
+        assertEquals(log(), "MainActivity", topName());
+        tapItem("商户收款");
+        phone.act("wait 1000");
+        assertTrue(page(), page().startsWith("https://jh.bank-one.example/merchant/orders.html?KEY="));
     }
 
     /**

@@ -192,11 +192,47 @@ public class WebServices implements BankServer.Part {
         if (empty(p.get("channel"))) {
             return BankServer.error("OF0002", "渠道为空");
         }
+        if (p.get("channel").equals("HBYBENC") || p.get("channel").equals("HBYBDEC")) {
+            return medicalInsurance(p.get("channel"), data);
+        }
         byte[] key = new byte[16];
         random.nextBytes(key);
         JsonObject o = BankServer.ok();
         o.addProperty("KEY", Hex.toHexString(key));
         o.addProperty("cipherText", Hex.toHexString(sm4(Cipher.ENCRYPT_MODE, key, data.getBytes(StandardCharsets.UTF_8))));
+        return o;
+    }
+
+    /** The key this bank shares with the national medical-insurance platform (made per server run). */
+    private final byte[] evKey = new byte[16];
+    {
+        random.nextBytes(evKey);
+    }
+
+    /**
+     * The medical-insurance channel: HBYBENC seals a request for the national platform (encData
+     * under the shared key, signData the SM3 digest of the plain request, KEY the timestamp);
+     * HBYBDEC opens the platform's answer (its encData) as decData.
+     */
+    private JsonObject medicalInsurance(String channel, String data) {
+        JsonObject o = BankServer.ok();
+        if (channel.equals("HBYBENC")) {
+            org.bouncycastle.crypto.digests.SM3Digest sm3 = new org.bouncycastle.crypto.digests.SM3Digest();
+            byte[] in = data.getBytes(StandardCharsets.UTF_8);
+            byte[] digest = new byte[32];
+            sm3.update(in, 0, in.length);
+            sm3.doFinal(digest, 0);
+            o.addProperty("encData", Hex.toHexString(sm4(Cipher.ENCRYPT_MODE, evKey, in)));
+            o.addProperty("signData", Hex.toHexString(digest));
+            o.addProperty("KEY", String.valueOf(System.currentTimeMillis() / 1000));
+            return o;
+        }
+        try {
+            String enc = new JsonParser().parse(data).getAsJsonObject().get("encData").getAsString();
+            o.addProperty("decData", new String(sm4(Cipher.DECRYPT_MODE, evKey, Hex.decode(enc)), StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            return BankServer.error("OF0004", "解密失败");
+        }
         return o;
     }
 

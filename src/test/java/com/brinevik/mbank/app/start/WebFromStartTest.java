@@ -438,6 +438,20 @@ public class WebFromStartTest {
     }
 
     /**
+     * W14 as far as this run reaches: 医保电子凭证 (needs a login) opens the e-voucher screen, which
+     * asks the national medical-insurance platform for the customer's state; that platform's
+     * address is a fixed setting with no stand-in behind it, so the screen reports the failure.
+     */
+    @Test
+    public void eVoucherMenuOpensTheVoucherScreenWhichAsksTheNationalPlatform() throws Exception {
+        logInAndOpenMenu("医保电子凭证");
+        for (int i = 0; i < 20 && !phone.screenTexts().toString().contains("MB(hbyb)"); i++) phone.act("wait 500");
+        assertEquals(log(), "WebViewForEVActivity", topName());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据异常，请稍后重试[MB(hbyb)111]"));
+        assertTrue(phone.bank.requests().contains("oufei/publicEncryption.do"));
+    }
+
+    /**
      * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
      * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
      * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.

@@ -452,6 +452,30 @@ public class WebFromStartTest {
     }
 
     /**
+     * W11 as far as the card: IC卡充值 opens the NFC card page (NFCICCardWebViewActivity); the page
+     * asks the phone's NFC state through NfcICCardJs (a call without its callback gets nothing),
+     * then starts an e-card read, which puts the phone's NFC into reader mode for the card.
+     */
+    @Test
+    public void icCardPageReadsTheNfcStateAndWaitsForTheCard() throws Exception {
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
+        shadowOf(nfc).setEnabled(true);
+        openMenu("IC卡充值");
+        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
+
+        phone.act("js NfcICCardJs.queryNFCstate {\"id\":\"s1\"}");
+        assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
+        phone.act("js NfcICCardJs.queryNFCstate {\"callback\":\"nfcCb\"}");
+        assertEquals("nfcCb(\"{\\\"NFCstate\\\":1}\")", shadowOf(web).getLastEvaluatedJavascript());
+
+        phone.act("js NfcICCardJs.readECard {\"callback\":\"readCb\"}");
+        assertTrue(shadowOf(nfc).isInReaderMode());
+    }
+
+    /**
      * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
      * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
      * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.

@@ -39,6 +39,8 @@ public class WebFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        // a fresh process: the location helper of an earlier run holds that run's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.brinevik.utils.location.LocactionGdUtil.class, "instance", null);
         // the phone's networks carry their type names as on a phone (the partner plugin looks for WIFI or MOBILE)
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) phone.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
@@ -113,6 +115,36 @@ public class WebFromStartTest {
         assertTrue(call, m.matches());
         return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
                 org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A page's JS call whose answer comes back through the bank (several requests in turn): waits
+     * until the WebView loads something new that starts as expected, and returns it.
+     */
+    private String jsThen(String call, String expected) throws Exception {
+        String before = page();
+        phone.act("js " + call);
+        for (int i = 0; i < 30 && (page() == null || page().equals(before) || !page().startsWith(expected)); i++) {
+            phone.act("wait 300");
+        }
+        return page();
+    }
+
+    /** Waits (a few seconds at most) until the WebView has loaded something that starts as expected. */
+    private boolean awaitPage(String expected) throws Exception {
+        for (int i = 0; i < 30 && (page() == null || !page().startsWith(expected)); i++) {
+            phone.act("wait 300");
+        }
+        return page() != null && page().startsWith(expected);
+    }
+
+    /** Waits (a few seconds at most) until the screen on top (or its dialog) shows the text. */
+    private boolean awaitText(String text) throws Exception {
+        for (int i = 0; i < 30 && !phone.screenTexts().toString().contains(text) && !text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && !text.equals(phone.top().getClass().getSimpleName()); i++) {
+            phone.act("wait 300");
+        }
+        return true;
     }
 
     /** What a partner page reads from its address ...KEY=<key>&DATA=<cipher>: the plain text. */
@@ -273,28 +305,29 @@ public class WebFromStartTest {
         logInAndOpenMenu("微银行");
         assertEquals(log(), "WebViewActivity", topName());
 
-        phone.act("js xxx.login");
+        jsThen("xxx.login", "javascript:loginResult(");
         String login = opened(page());
         assertTrue(login, page().startsWith("javascript:loginResult(") && login.contains("6217000010000000003")
                 && login.contains("6217000010000000011") && !login.contains("6217000010000000029"));
 
-        phone.act("js xxx.getToken");
-        assertTrue(page(), page().startsWith("javascript:getTokenResult("));
+        jsThen("xxx.getToken", "javascript:getTokenResult(");
+        assertTrue(page(), awaitPage("javascript:getTokenResult("));
         String token = new com.google.gson.JsonParser().parse(opened(page())).getAsJsonObject().get("token").getAsString();
         assertEquals("6230000000000000001", stubs.bankserver.WebServices.tokenOwner(token));
 
-        phone.act("js xxx.login " + sealed("https://partner.bank-one.example/ofei/home.html?"));
-        assertTrue(page(), page().startsWith("https://partner.bank-one.example/ofei/home.html?KEY="));
+        jsThen("xxx.login " + sealed("https://partner.bank-one.example/ofei/home.html?"), "https://partner.bank-one.example/ofei/home.html?KEY=");
+        assertTrue(page(), awaitPage("https://partner.bank-one.example/ofei/home.html?KEY="));
         String sent = openedAddress(page());
         assertTrue(sent, sent.contains("'certNo': '110101199001011234'") && sent.contains("6217000010000000011"));
 
-        phone.act("js xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217000010000000011\"}"));
+        jsThen("xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217000010000000011\"}"), "javascript:queryOpenBankResult(");
         assertEquals("{\"bankName\":\"城东支行\",\"bankNo\":\"120001002\",\"result\":\"000001\"}", opened(page()));
-        phone.act("js xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217999999999999999\"}"));
+        jsThen("xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217999999999999999\"}"), "javascript:queryOpenBankResult(");
         assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\""));
 
         String wrongKey = sealed("https://partner.bank-one.example/ofei/home.html?").split(" ")[0] + " 00112233445566778899aabbccddeeff";
         phone.act("js xxx.login " + wrongKey);
+        awaitText("数据解析失败，请联系客服！");
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据解析失败，请联系客服！"));
     }
 
@@ -312,6 +345,7 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         phone.act("js xxx.paymentSure " + sealed("{'orderNum':'OF20261216001','merchantName':'街角便利店','orderAmt':'12.50',"
                 + "'goodsName':'加油卡充值','afterPayUrl':'https://partner.bank-one.example/ofei/paid.html'}"));
+        awaitText("¥12.50");
         assertEquals(log(), "OfeiConfirmViewActivity", topName());
         String s = phone.screenTexts().toString();
         assertTrue(s, s.contains("[text tv_collection_unit] 街角便利店") && s.contains("¥12.50") && s.contains("OF20261216001"));
@@ -322,12 +356,13 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         phone.act("js xxx.auth " + sealed("{\"TranId\":\"T001\",\"mobileNo\":\"13800000000\",\"payRem\":\"授权支付\",\"uniqueValue\":\"U-77\","
                 + "\"extendData\":\"收款方|账号|金额##街角便利店|6217000010000000037|12.50\"}"));
+        awaitText("TransactionVerificationActivity");
         assertEquals(log(), "TransactionVerificationActivity", topName());
         s = phone.screenTexts().toString();
         assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
         phone.act("back");
         returnResult("TransactionVerificationActivity", web);
-        assertTrue(page(), page().startsWith("javascript:authResult("));
+        assertTrue(page(), awaitPage("javascript:authResult("));
         assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", opened(page()));
 
         android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
@@ -337,6 +372,7 @@ public class WebFromStartTest {
         shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://partner.bank-one.example/help.html")), browser);
         phone.act("js xxx.openBrowser " + sealed("{\"url\":\"https://partner.bank-one.example/help.html\"}"));
+        for (int i = 0; i < 30 && !log().contains("act=android.intent.action.CHOOSER"); i++) phone.act("wait 300");
         assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.CHOOSER"));
 
         phone.act("js xxx.goHomePage");
@@ -360,7 +396,7 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         phone.act("js lnjs.faceRecognitionLN 3 faceCb");
         returnResult("LivenessActivity", web);
-        assertTrue(page(), page().startsWith("javascript:faceRecognitionLNResult("));
+        assertTrue(page(), awaitPage("javascript:faceRecognitionLNResult("));
         assertEquals("{\"state\":\"000002\"}", opened(page()));
 
         Thread.sleep(1100);
@@ -368,14 +404,14 @@ public class WebFromStartTest {
         assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
         phone.act("tap aios_ib_back");
         returnResult("EtopIdcardPortraitScanActivity", web);
-        assertTrue(page(), page().startsWith("javascript:IDOCRLNResult("));
+        assertTrue(page(), awaitPage("javascript:IDOCRLNResult("));
         assertEquals("{\"state\":\"000002\"}", opened(page()));
 
         Thread.sleep(1100);
         phone.act("js xxx.faceRecognition");
         phone.act("wait 1500");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
-        assertTrue(page(), page().startsWith("javascript:faceRecognitionResult("));
+        assertTrue(page(), awaitPage("javascript:faceRecognitionResult("));
         assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\"") && opened(page()).contains("\"custFaceImg\":\"\""));
     }
 
@@ -418,15 +454,16 @@ public class WebFromStartTest {
         logInAndOpenMenu("商户收款");
         phone.act("wait 1000");
         assertEquals(log(), "WebViewActivity", topName());
-        assertTrue(phone.screenTexts() + "" + phone.bank.requests(), page() != null && page().startsWith("https://jh.bank-one.example/merchant/bind.html?KEY="));
+        assertTrue(phone.screenTexts() + "" + phone.bank.requests(), awaitPage("https://jh.bank-one.example/merchant/bind.html?KEY="));
         String sent = openedAddress(page());
         assertTrue(sent, sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"idNo\":\"110101199001011234\""));
 
         phone.act("js xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"12AB\"}"));
+        awaitText("商户号格式不正确");
         assertEquals("商户号格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        phone.act("js xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"120000000000088\"}"));
-        assertTrue(page(), page().startsWith("https://jh.bank-one.example/merchant/orders.html?KEY="));
+        jsThen("xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"120000000000088\"}"), "https://jh.bank-one.example/merchant/orders.html?KEY=");
+        assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
         assertTrue(openedAddress(page()), openedAddress(page()).contains("\"mchntId\":\"120000000000088\""));
 
         Thread.sleep(1100);
@@ -434,7 +471,7 @@ public class WebFromStartTest {
         assertEquals(log(), "MainActivity", topName());
         tapItem("商户收款");
         phone.act("wait 1000");
-        assertTrue(page(), page().startsWith("https://jh.bank-one.example/merchant/orders.html?KEY="));
+        assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
     }
 
     /**
@@ -512,14 +549,14 @@ public class WebFromStartTest {
             picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         phone.act("result -1");
-        assertTrue(page(), page().startsWith("javascript:getPictureResult("));
+        assertTrue(page(), awaitPage("javascript:getPictureResult("));
         String got = opened(page());
         assertTrue(got, got.contains("\"result\":\"000001\"") && got.contains("\"imgBase64\":\"/9j/"));
 
         phone.act("js xxx.getCoordinatesInfo");
         allow();
         phone.act("wait 1500");
-        assertTrue(log(), page() != null && page().startsWith("javascript:getCoordinatesInfoResult("));
+        assertTrue(log(), awaitPage("javascript:getCoordinatesInfoResult("));
         got = opened(page());
         assertTrue(got, got.contains("\"latitude\":\"39.9042\"") && got.contains("\"longitude\":\"116.4074\""));
 

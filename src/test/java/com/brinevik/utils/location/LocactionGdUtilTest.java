@@ -1,7 +1,6 @@
 package com.brinevik.utils.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,7 +48,7 @@ public class LocactionGdUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(12), codes);
         assertEquals("", location.getCityVal());
-        assertNull(location.getLatitude());
+        assertEquals(0d, location.getLatitude(), 0);   // not located yet: 0, what the callers poll for
 
         // permission granted and a GPS fix
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

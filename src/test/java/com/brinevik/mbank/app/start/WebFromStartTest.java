@@ -25,9 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Web pages from the program's start (jobs W1, W10): from the home tab a user taps a notice, the
- * bank H5 container (WebViewActivity) loads the page from the bank stand-in, and the page's JS
- * calls reach the plugins registered on its WebView (SysClientJs, KeyboardJs, CalendarJs).
+ * Web pages from the program's start: from the home tab a user taps a notice (W1, W10) or, under
+ * 全部, one of the bank's web menus (线上服务: 在线咨询 W2, 微银行 W3/W4/W6/W7/W8, 线上贷款 W5,
+ * 商户收款 W9, IC卡充值 W11, 医保电子凭证 W14); the container loads the page from the bank stand-in
+ * and the page's JS calls reach the plugins registered on its WebView (SysClientJs, KeyboardJs,
+ * CalendarJs, xxx, lnjs, NfcICCardJs). Sealed partner data is read and written with the partner
+ * cipher of the bank stand-in (WebServices), as the partner's page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebFromStartTest {

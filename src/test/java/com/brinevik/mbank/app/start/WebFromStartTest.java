@@ -516,6 +516,45 @@ public class WebFromStartTest {
     }
 
     /**
+     * W12 as the app offers it: the H5 cache's check service is never started (SplashActivity's
+     * initWebCache has no caller and MyApplication closes its policy), so what a user reaches is the
+     * debug server switch (shake on the home tab): turn the page cache on, then off, and clear the
+     * cache; the next bank page's container reads the setting (off: no cache interceptor).
+     */
+    @Test
+    public void serverSwitchTurnsThePageCacheOnAndClearsIt() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) phone.app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        Thread.sleep(1100);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
+        Thread.sleep(200);
+        phone.act("wait 500");
+        assertEquals(log(), "SettingIpActivity", topName());
+
+        phone.act("tap cb_webcache");
+        phone.act("tap btn_update_cache");
+        assertEquals("缓存设置已修改开启", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        phone.act("tap cb_webcache");
+        phone.act("tap btn_update_cache");
+        assertEquals("缓存设置已修改关闭", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        phone.act("tap btn_clear_cache");
+        phone.act("tap 确定");
+        assertEquals("缓存已清除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100);
+        phone.act("back");
+        Thread.sleep(1100);
+        phone.act("tap 年末理财产品发售公告");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertFalse(com.brinevik.mbank.app.utils.config.Constans.isUseWebCache);
+    }
+
+    /**
      * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
      * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
      * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.

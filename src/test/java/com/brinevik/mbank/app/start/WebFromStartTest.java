@@ -44,6 +44,7 @@ public class WebFromStartTest {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
         // a fresh process: the location helper of an earlier run holds that run's application
         org.robolectric.util.ReflectionHelpers.setStaticField(com.brinevik.utils.location.LocactionGdUtil.class, "instance", null);
+        com.brinevik.mbank.app.utils.config.Constans.isUseWebCache = false;
         // the phone's networks carry their type names as on a phone (the partner plugin looks for WIFI or MOBILE)
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) phone.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {

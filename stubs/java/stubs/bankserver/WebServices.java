@@ -26,6 +26,7 @@ public class WebServices implements BankServer.Part {
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private final SecureRandom random = new SecureRandom();
     private JsonObject web;
+    private static final Map<String, String> tokens = new java.util.HashMap<>();
 
     private synchronized JsonObject web() {
         if (web == null) {
@@ -35,6 +36,14 @@ public class WebServices implements BankServer.Part {
         return web;
     }
 
+    /** The menus of the web jobs (the partner pages, the merchant page, the IC card and e-voucher pages). */
+    @Override
+    public void seed(JsonObject data) {
+        for (JsonElement m : web().getAsJsonArray("menus")) {
+            data.getAsJsonArray("menus").add(m.deepCopy());
+        }
+    }
+
     @Override
     public JsonObject answer(BankServer bank, String path, Map<String, String> p) {
         switch (path) {
@@ -42,8 +51,135 @@ public class WebServices implements BankServer.Part {
                 return encrypt(p);
             case "oufei/publicDecryption.do":
                 return decrypt(p);
+            case "core/CBS0000030.do":
+                return openBank(p);
+            default:
+                break;
+        }
+        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do") && !path.startsWith("usrMerchant/")) {
+            return null;
+        }
+        JsonObject user = bank.user(LoginServices.session(bank));
+        if (user == null) {
+            return BankServer.error("PCA1111", "会话已超时，请重新登录");
+        }
+        switch (path) {
+            case "acct/aListgQry.do":
+                return accounts(user);
+            case "core/CBS0002490.do":
+                return token(bank, user, p);
+            case "usrMerchant/usrMerchantQry.do":
+                return merchantOf(bank, user, p);
+            case "usrMerchant/usrMerchantAdd.do":
+                return bindMerchant(bank, user, p);
             default:
                 return null;
+        }
+    }
+
+    /** Merchant numbers bound to customers (by ID number), per server. */
+    private final Map<BankServer, Map<String, String>> merchants = new java.util.WeakHashMap<>();
+
+    private synchronized Map<String, String> merchants(BankServer bank) {
+        return merchants.computeIfAbsent(bank, b -> new java.util.HashMap<>());
+    }
+
+    /** The merchant bound to the logged-in customer's ID number: a list of none or one. */
+    private JsonObject merchantOf(BankServer bank, JsonObject user, Map<String, String> p) {
+        String certNo = user.has("crdlsNo") ? user.get("crdlsNo").getAsString() : "";
+        if (!certNo.equals(p.get("crdlsNo"))) {
+            return BankServer.error("UM0001", "证件号码与登录用户不符");
+        }
+        JsonArray list = new JsonArray();
+        String merchant = merchants(bank).get(certNo);
+        if (merchant != null) {
+            JsonObject m = new JsonObject();
+            m.addProperty("crdlsNo", certNo);
+            m.addProperty("merchantNo", merchant);
+            list.add(m);
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    /** Binds a merchant number (15 digits) to the logged-in customer; one merchant a customer. */
+    private JsonObject bindMerchant(BankServer bank, JsonObject user, Map<String, String> p) {
+        String certNo = user.has("crdlsNo") ? user.get("crdlsNo").getAsString() : "";
+        String merchant = p.getOrDefault("merchantNo", "");
+        if (!certNo.equals(p.get("crdlsNo"))) {
+            return BankServer.error("UM0001", "证件号码与登录用户不符");
+        }
+        if (!merchant.matches("\\d{15}")) {
+            return BankServer.error("UM0002", "商户号格式不正确");
+        }
+        String had = merchants(bank).putIfAbsent(certNo, merchant);
+        if (had != null && !had.equals(merchant)) {
+            return BankServer.error("UM0003", "该客户已绑定商户号" + had);
+        }
+        return BankServer.ok();
+    }
+
+    /** The logged-in user's accounts, as the account list bean has them. */
+    private JsonObject accounts(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : web().getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("lgnNm").getAsString().equals(user.get("lgnNm").getAsString())) {
+                JsonObject o = a.deepCopy();
+                o.remove("lgnNm");
+                o.addProperty("usrId", user.has("usrId") ? user.get("usrId").getAsString() : "");
+                list.add(o);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
+        return o;
+    }
+
+    /** The opening branch of an account of this bank; an unknown account has none. */
+    private JsonObject openBank(Map<String, String> p) {
+        if (empty(p.get("acct"))) {
+            return BankServer.error("CB0030", "账号为空");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("acct", p.get("acct"));
+        o.addProperty("openBrchID", "");
+        o.addProperty("openBrchNm", "");
+        for (JsonElement e : web().getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("aNo").getAsString().equals(p.get("acct"))) {
+                o.addProperty("openBrchID", a.get("openbnkCd").getAsString());
+                o.addProperty("openBrchNm", a.get("openbnkNm").getAsString());
+            }
+        }
+        return o;
+    }
+
+    /** A partner token for the logged-in customer, kept so that the partner can check it. */
+    private JsonObject token(BankServer bank, JsonObject user, Map<String, String> p) {
+        String custId = user.has("custId") ? user.get("custId").getAsString() : "";
+        if (!custId.equals(p.get("thirdUserId"))) {
+            return BankServer.error("CB2490", "用户信息不符");
+        }
+        byte[] t = new byte[16];
+        random.nextBytes(t);
+        String token = Hex.toHexString(t);
+        synchronized (tokens) {
+            tokens.put(token, custId);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("token", token);
+        return o;
+    }
+
+    /** The customer a partner token was given to, or null. */
+    public static String tokenOwner(String token) {
+        synchronized (tokens) {
+            return tokens.get(token);
         }
     }
 
@@ -56,11 +192,47 @@ public class WebServices implements BankServer.Part {
         if (empty(p.get("channel"))) {
             return BankServer.error("OF0002", "渠道为空");
         }
+        if (p.get("channel").equals("HBYBENC") || p.get("channel").equals("HBYBDEC")) {
+            return medicalInsurance(p.get("channel"), data);
+        }
         byte[] key = new byte[16];
         random.nextBytes(key);
         JsonObject o = BankServer.ok();
         o.addProperty("KEY", Hex.toHexString(key));
         o.addProperty("cipherText", Hex.toHexString(sm4(Cipher.ENCRYPT_MODE, key, data.getBytes(StandardCharsets.UTF_8))));
+        return o;
+    }
+
+    /** The key this bank shares with the national medical-insurance platform (made per server run). */
+    private final byte[] evKey = new byte[16];
+    {
+        random.nextBytes(evKey);
+    }
+
+    /**
+     * The medical-insurance channel: HBYBENC seals a request for the national platform (encData
+     * under the shared key, signData the SM3 digest of the plain request, KEY the timestamp);
+     * HBYBDEC opens the platform's answer (its encData) as decData.
+     */
+    private JsonObject medicalInsurance(String channel, String data) {
+        JsonObject o = BankServer.ok();
+        if (channel.equals("HBYBENC")) {
+            org.bouncycastle.crypto.digests.SM3Digest sm3 = new org.bouncycastle.crypto.digests.SM3Digest();
+            byte[] in = data.getBytes(StandardCharsets.UTF_8);
+            byte[] digest = new byte[32];
+            sm3.update(in, 0, in.length);
+            sm3.doFinal(digest, 0);
+            o.addProperty("encData", Hex.toHexString(sm4(Cipher.ENCRYPT_MODE, evKey, in)));
+            o.addProperty("signData", Hex.toHexString(digest));
+            o.addProperty("KEY", String.valueOf(System.currentTimeMillis() / 1000));
+            return o;
+        }
+        try {
+            String enc = new JsonParser().parse(data).getAsJsonObject().get("encData").getAsString();
+            o.addProperty("decData", new String(sm4(Cipher.DECRYPT_MODE, evKey, Hex.decode(enc)), StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            return BankServer.error("OF0004", "解密失败");
+        }
         return o;
     }
 

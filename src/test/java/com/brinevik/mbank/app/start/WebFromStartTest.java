@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,19 +25,43 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Web pages from the program's start (jobs W1, W10): from the home tab a user taps a notice, the
- * bank H5 container (WebViewActivity) loads the page from the bank stand-in, and the page's JS
- * calls reach the plugins registered on its WebView (SysClientJs, KeyboardJs, CalendarJs).
+ * Web pages from the program's start: from the home tab a user taps a notice (W1, W10) or, under
+ * 全部, one of the bank's web menus (线上服务: 在线咨询 W2, 微银行 W3/W4/W6/W7/W8, 线上贷款 W5,
+ * 商户收款 W9, IC卡充值 W11, 医保电子凭证 W14); the container loads the page from the bank stand-in
+ * and the page's JS calls reach the plugins registered on its WebView (SysClientJs, KeyboardJs,
+ * CalendarJs, xxx, lnjs, NfcICCardJs). Sealed partner data is read and written with the partner
+ * cipher of the bank stand-in (WebServices), as the partner's page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebFromStartTest {
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final java.util.Map<String, android.app.Activity> closed = new java.util.HashMap<>();
     private StartDriver phone;
 
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        // a fresh process: the location helper of an earlier run holds that run's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.brinevik.utils.location.LocactionGdUtil.class, "instance", null);
+        com.brinevik.mbank.app.utils.config.Constans.isUseWebCache = false;
+        // the phone's networks carry their type names as on a phone (the partner plugin looks for WIFI or MOBILE)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) phone.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        // the screens that closed, by name, with the result each set
+        phone.app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(android.app.Activity a) { }
+            @Override public void onActivityResumed(android.app.Activity a) { }
+            @Override public void onActivityPaused(android.app.Activity a) { }
+            @Override public void onActivityStopped(android.app.Activity a) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(android.app.Activity a) {
+                closed.put(a.getClass().getSimpleName(), a);
+            }
+        });
     }
 
     @After
@@ -63,6 +90,126 @@ public class WebFromStartTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Start, home tab, 全部 (the menu editor listing all the bank's menus), then a tap on one menu. */
+    private void openMenu(String name) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        tapItem("全部");
+        tapItem(name);
+    }
+
+    /** Start, log in as demo, back to the home tab, 全部, then the menu named. */
+    private void logInAndOpenMenu(String name) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        Thread.sleep(1100);
+        phone.act("tap rbTabFavor");
+        tapItem("全部");
+        tapItem(name);
+    }
+
+    /** What a partner page reads from a javascript:<fn>("cipher","key") call: the plain text. */
+    private static String opened(String call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
+        assertTrue(call, m.matches());
+        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
+                org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A page's JS call whose answer comes back through the bank (several requests in turn): waits
+     * until the WebView loads something new that starts as expected, and returns it.
+     */
+    private String jsThen(String call, String expected) throws Exception {
+        String before = page();
+        phone.act("js " + call);
+        for (int i = 0; i < 30 && (page() == null || page().equals(before) || !page().startsWith(expected)); i++) {
+            phone.act("wait 300");
+        }
+        return page();
+    }
+
+    /** Waits (a few seconds at most) until the WebView has loaded something that starts as expected. */
+    private boolean awaitPage(String expected) throws Exception {
+        for (int i = 0; i < 30 && (page() == null || !page().startsWith(expected)); i++) {
+            phone.act("wait 300");
+        }
+        return page() != null && page().startsWith(expected);
+    }
+
+    /** Waits (a few seconds at most) until the screen on top (or its dialog) shows the text. */
+    private boolean awaitText(String text) throws Exception {
+        for (int i = 0; i < 30 && !phone.screenTexts().toString().contains(text) && !text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && !text.equals(phone.top().getClass().getSimpleName()); i++) {
+            phone.act("wait 300");
+        }
+        return true;
+    }
+
+    /** What a partner page reads from its address ...KEY=<key>&DATA=<cipher>: the plain text. */
+    private static String openedAddress(String url) {
+        return opened("javascript:x(\"" + url.replaceAll(".*&DATA=", "") + "\",\"" + url.replaceAll(".*KEY=([0-9a-f]+)&.*", "$1") + "\")");
+    }
+
+    /** What a partner page sends: its text under its own key, as "cipher key" (hex). */
+    private static String sealed(String plain) {
+        byte[] key = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
+        return org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key,
+                plain.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key);
+    }
+
+    /**
+     * The phone hands a closed screen's result to the screen that started it for one (the start
+     * driver closes screens without it): the caller gets what the closed screen set.
+     */
+    private void returnResult(String screen, android.app.Activity caller) {
+        android.app.Activity done = closed.get(screen);
+        assertTrue(log(), done != null);
+        Intent pending = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(pending, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        phone.settle(Duration.ofMillis(500));
+    }
+
+    /** Answers what the app asks before a permission (its explain dialog) and the phone's permission request. */
+    private void allow() throws Exception {
+        if (phone.dialog() != null && phone.screenTexts().toString().contains("dialog_button")) phone.act("tap dialog_button");
+        phone.act("permit yes");
+        // the phone's permission screen has answered: the screen may ask again (the driver's
+        // permit hands the answer on directly, which leaves Activity's request-in-progress flag set)
+        org.robolectric.util.ReflectionHelpers.setField(phone.top(), "mHasCurrentPermissionsRequest", false);
+    }
+
+    /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View item = find(phone.top().getWindow().getDecorView(), text);
+        assertTrue(text + " not shown:\n" + phone.screenTexts(), item != null);
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
     }
 
     /** What the WebView on top last loaded. */
@@ -138,5 +285,325 @@ public class WebFromStartTest {
         phone.act("js SysClientJs.closeWebView");
         assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tv_item_name] 关于我们"));
+    }
+
+    /**
+     * W2: 在线咨询 (a partner menu, FUNC_DO_WAY 2, web tag wzzx) opens the outside page in
+     * OutWebViewActivity, apart from the bank's H5 stack, with the login state on its address.
+     */
+    @Test
+    public void onlineServiceMenuOpensTheOutsidePage() throws Exception {
+        openMenu("在线咨询");
+        assertEquals(log(), "OutWebViewActivity", topName());
+        assertEquals("https://kf.bank-one.example/wzzx/index.html?isLogin=false", page());
+    }
+
+    /**
+     * W3 and W7: a logged-in user opens 微银行 (a partner page, FUNC_DO_WAY 2); the page logs in
+     * through xxx with the bank's session (the user's accounts, sealed by oufei/publicEncryption),
+     * takes a partner token, opens its own address with the sealed user data, and asks the opening
+     * branch of an account; a page address sealed under a wrong key is refused.
+     */
+    @Test
+    public void partnerPageLogsInWithTheBanksSessionAndAsksTheOpeningBranch() throws Exception {
+        logInAndOpenMenu("微银行");
+        assertEquals(log(), "WebViewActivity", topName());
+
+        jsThen("xxx.login", "javascript:loginResult(");
+        String login = opened(page());
+        assertTrue(login, page().startsWith("javascript:loginResult(") && login.contains("6217000010000000003")
+                && login.contains("6217000010000000011") && !login.contains("6217000010000000029"));
+
+        jsThen("xxx.getToken", "javascript:getTokenResult(");
+        assertTrue(page(), awaitPage("javascript:getTokenResult("));
+        String token = new com.google.gson.JsonParser().parse(opened(page())).getAsJsonObject().get("token").getAsString();
+        assertEquals("6230000000000000001", stubs.bankserver.WebServices.tokenOwner(token));
+
+        jsThen("xxx.login " + sealed("https://partner.bank-one.example/ofei/home.html?"), "https://partner.bank-one.example/ofei/home.html?KEY=");
+        assertTrue(page(), awaitPage("https://partner.bank-one.example/ofei/home.html?KEY="));
+        String sent = openedAddress(page());
+        assertTrue(sent, sent.contains("'certNo': '110101199001011234'") && sent.contains("6217000010000000011"));
+
+        jsThen("xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217000010000000011\"}"), "javascript:queryOpenBankResult(");
+        assertEquals("{\"bankName\":\"城东支行\",\"bankNo\":\"120001002\",\"result\":\"000001\"}", opened(page()));
+        jsThen("xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217999999999999999\"}"), "javascript:queryOpenBankResult(");
+        assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\""));
+
+        String wrongKey = sealed("https://partner.bank-one.example/ofei/home.html?").split(" ")[0] + " 00112233445566778899aabbccddeeff";
+        phone.act("js xxx.login " + wrongKey);
+        awaitText("数据解析失败，请联系客服！");
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据解析失败，请联系客服！"));
+    }
+
+    /**
+     * W4: on 微银行 the page confirms a payment (the bank's confirm screen shows the partner's
+     * order, paid from the user's account), asks a transaction authorisation (the verification
+     * screen; closed unsigned, authResult tells the page 000003 with its unique value), opens an
+     * address in the phone's browser, and goes back home.
+     */
+    @Test
+    public void partnerPagePaysAuthorisesAndOpensTheBrowser() throws Exception {
+        logInAndOpenMenu("微银行");
+        android.app.Activity web = phone.top();
+
+        Thread.sleep(1100);
+        phone.act("js xxx.paymentSure " + sealed("{'orderNum':'OF20261216001','merchantName':'街角便利店','orderAmt':'12.50',"
+                + "'goodsName':'加油卡充值','afterPayUrl':'https://partner.bank-one.example/ofei/paid.html'}"));
+        awaitText("¥12.50");
+        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        String s = phone.screenTexts().toString();
+        assertTrue(s, s.contains("[text tv_collection_unit] 街角便利店") && s.contains("¥12.50") && s.contains("OF20261216001"));
+        Thread.sleep(1100);
+        phone.act("back");
+        assertSame(web, phone.top());
+
+        Thread.sleep(1100);
+        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T001\",\"mobileNo\":\"13800000000\",\"payRem\":\"授权支付\",\"uniqueValue\":\"U-77\","
+                + "\"extendData\":\"收款方|账号|金额##街角便利店|6217000010000000037|12.50\"}"));
+        awaitText("TransactionVerificationActivity");
+        assertEquals(log(), "TransactionVerificationActivity", topName());
+        s = phone.screenTexts().toString();
+        assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
+        phone.act("back");
+        returnResult("TransactionVerificationActivity", web);
+        assertTrue(page(), awaitPage("javascript:authResult("));
+        assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", opened(page()));
+
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://partner.bank-one.example/help.html")), browser);
+        phone.act("js xxx.openBrowser " + sealed("{\"url\":\"https://partner.bank-one.example/help.html\"}"));
+        for (int i = 0; i < 30 && !log().contains("act=android.intent.action.CHOOSER"); i++) phone.act("wait 300");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.CHOOSER"));
+
+        phone.act("js xxx.goHomePage");
+        assertEquals(log(), "MainActivity", topName());
+    }
+
+    /**
+     * W5: 线上贷款 (a loan partner page, tag loan) asks the camera first, then its page calls lnjs
+     * for a face check: the vendor liveness screen stays behind its licence check and answers
+     * "licence not verified", so the page hears faceRecognitionLNResult state 000002 (failed);
+     * the ID card scan (Etop, licence refused) is left by its back button: IDOCRLNResult 000002;
+     * xxx's face check (lansatec liveness, licence refused): faceRecognitionResult 000002.
+     */
+    @Test
+    public void loanPageAsksAFaceCheckThatTheLicenceRefuses() throws Exception {
+        logInAndOpenMenu("线上贷款");
+        allow();
+        assertEquals(log(), "WebViewActivity", topName());
+        android.app.Activity web = phone.top();
+
+        Thread.sleep(1100);
+        phone.act("js lnjs.faceRecognitionLN 3 faceCb");
+        returnResult("LivenessActivity", web);
+        assertTrue(page(), awaitPage("javascript:faceRecognitionLNResult("));
+        assertEquals("{\"state\":\"000002\"}", opened(page()));
+
+        Thread.sleep(1100);
+        phone.act("js lnjs.OCRLN ID");
+        assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
+        phone.act("tap aios_ib_back");
+        returnResult("EtopIdcardPortraitScanActivity", web);
+        assertTrue(page(), awaitPage("javascript:IDOCRLNResult("));
+        assertEquals("{\"state\":\"000002\"}", opened(page()));
+
+        Thread.sleep(1100);
+        phone.act("js xxx.faceRecognition");
+        phone.act("wait 1500");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertTrue(page(), awaitPage("javascript:faceRecognitionResult("));
+        assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\"") && opened(page()).contains("\"custFaceImg\":\"\""));
+    }
+
+    /**
+     * W8 on 微银行: the page shares to WeChat (the share panel's 微信好友: this phone has no WeChat,
+     * the SDK says so and the app tells the user), asks for a WeChat mini program (nothing to open
+     * it without WeChat), and opens a partner's page in a new H5 container with its own settings.
+     */
+    @Test
+    public void partnerPageSharesAndOpensAnotherPartnerPage() throws Exception {
+        logInAndOpenMenu("微银行");
+        android.app.Activity web = phone.top();
+
+        phone.act("js xxx.wxShare https://partner.bank-one.example/share.html 好礼相送 '邀请好友开户' ''");
+        PopupWindow share = shadowOf(phone.app).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing());
+        share.getContentView().findViewById(com.brinevik.mbank.app.R.id.weixin_goodfriend).performClick();
+        assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        phone.act("js xxx.gotoWechatSmallPro gh_0a1b2c3d4e5f pages/index?from=mbank");
+        assertSame(web, phone.top());
+
+        Thread.sleep(1100);
+        phone.act("js xxx.goToNativeWebView {\"TestUrl\":\"page/h5/zl/index.html\",\"ProductUrl\":\"page/h5/zl/prod.html\","
+                + "\"title\":\"助老服务\",\"configData\":\"0|2|3|zl|10000008|0|0\"}");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(phone.top() != web);
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tvTopTextTitle] 助老服务"));
+        assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/h5/zl/index.html", page());
+    }
+
+    /**
+     * W9: 商户收款 (merchant aggregation, tag jh): the customer has no merchant yet, so the
+     * partner's bind page opens with the customer's phone and ID sealed on its address; the page
+     * binds a merchant number through xxx (a malformed one is refused by the bank), then the
+     * partner's order list opens for that merchant; opened again, the list opens at once.
+     */
+    @Test
+    public void merchantPageBindsAMerchantThenShowsItsOrders() throws Exception {
+        logInAndOpenMenu("商户收款");
+        phone.act("wait 1000");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(phone.screenTexts() + "" + phone.bank.requests(), awaitPage("https://jh.bank-one.example/merchant/bind.html?KEY="));
+        String sent = openedAddress(page());
+        assertTrue(sent, sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"idNo\":\"110101199001011234\""));
+
+        phone.act("js xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"12AB\"}"));
+        awaitText("商户号格式不正确");
+        assertEquals("商户号格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        jsThen("xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"120000000000088\"}"), "https://jh.bank-one.example/merchant/orders.html?KEY=");
+        assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
+        assertTrue(openedAddress(page()), openedAddress(page()).contains("\"mchntId\":\"120000000000088\""));
+
+        Thread.sleep(1100);
+        phone.act("back");
+        assertEquals(log(), "MainActivity", topName());
+        tapItem("商户收款");
+        phone.act("wait 1000");
+        assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
+    }
+
+    /**
+     * W14 as far as this run reaches: 医保电子凭证 (needs a login) opens the e-voucher screen, which
+     * asks the national medical-insurance platform for the customer's state; that platform's
+     * address is a fixed setting with no stand-in behind it, so the screen reports the failure.
+     */
+    @Test
+    public void eVoucherMenuOpensTheVoucherScreenWhichAsksTheNationalPlatform() throws Exception {
+        logInAndOpenMenu("医保电子凭证");
+        for (int i = 0; i < 20 && !phone.screenTexts().toString().contains("MB(hbyb)"); i++) phone.act("wait 500");
+        assertEquals(log(), "WebViewForEVActivity", topName());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据异常，请稍后重试[MB(hbyb)111]"));
+        assertTrue(phone.bank.requests().contains("oufei/publicEncryption.do"));
+    }
+
+    /**
+     * W11 as far as the card: IC卡充值 opens the NFC card page (NFCICCardWebViewActivity); the page
+     * asks the phone's NFC state through NfcICCardJs (a call without its callback gets nothing),
+     * then starts an e-card read, which puts the phone's NFC into reader mode for the card.
+     */
+    @Test
+    public void icCardPageReadsTheNfcStateAndWaitsForTheCard() throws Exception {
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
+        shadowOf(nfc).setEnabled(true);
+        openMenu("IC卡充值");
+        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
+
+        phone.act("js NfcICCardJs.queryNFCstate {\"id\":\"s1\"}");
+        assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
+        phone.act("js NfcICCardJs.queryNFCstate {\"callback\":\"nfcCb\"}");
+        assertEquals("nfcCb(\"{\\\"NFCstate\\\":1}\")", shadowOf(web).getLastEvaluatedJavascript());
+
+        phone.act("js NfcICCardJs.readECard {\"callback\":\"readCb\"}");
+        assertTrue(shadowOf(nfc).isInReaderMode());
+    }
+
+    /**
+     * W12 as the app offers it: the H5 cache's check service is never started (SplashActivity's
+     * initWebCache has no caller and MyApplication closes its policy), so what a user reaches is the
+     * debug server switch (shake on the home tab): turn the page cache on, then off, and clear the
+     * cache; the next bank page's container reads the setting (off: no cache interceptor).
+     */
+    @Test
+    public void serverSwitchTurnsThePageCacheOnAndClearsIt() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) phone.app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        Thread.sleep(1100);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
+        Thread.sleep(200);
+        phone.act("wait 500");
+        assertEquals(log(), "SettingIpActivity", topName());
+
+        phone.act("tap cb_webcache");
+        phone.act("tap btn_update_cache");
+        assertEquals("缓存设置已修改开启", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        phone.act("tap cb_webcache");
+        phone.act("tap btn_update_cache");
+        assertEquals("缓存设置已修改关闭", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        phone.act("tap btn_clear_cache");
+        phone.act("tap 确定");
+        assertEquals("缓存已清除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100);
+        phone.act("back");
+        Thread.sleep(1100);
+        phone.act("tap 年末理财产品发售公告");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertFalse(com.brinevik.mbank.app.utils.config.Constans.isUseWebCache);
+    }
+
+    /**
+     * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
+     * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
+     * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.
+     */
+    @Test
+    public void partnerPageTakesAPhotoThePositionAndOpensTheContacts() throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // the phone's shared storage holds its public folders (DCIM), as on a phone
+        java.nio.file.Path storage = java.nio.file.Files.createTempDirectory("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        android.location.LocationManager lm = (android.location.LocationManager) phone.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        logInAndOpenMenu("微银行");
+        android.app.Activity web = phone.top();
+
+        phone.act("js xxx.getPicture 1");
+        allow();
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.media.action.IMAGE_CAPTURE"));
+        Object plugin = org.robolectric.util.ReflectionHelpers.getField(web, "microBankPlugin");
+        String shot = org.robolectric.util.ReflectionHelpers.getField(plugin, "mPublicPhotoPath");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        phone.act("result -1");
+        assertTrue(page(), awaitPage("javascript:getPictureResult("));
+        String got = opened(page());
+        assertTrue(got, got.contains("\"result\":\"000001\"") && got.contains("\"imgBase64\":\"/9j/"));
+
+        phone.act("js xxx.getCoordinatesInfo");
+        allow();
+        phone.act("wait 1500");
+        assertTrue(log(), awaitPage("javascript:getCoordinatesInfoResult("));
+        got = opened(page());
+        assertTrue(got, got.contains("\"latitude\":\"39.9042\"") && got.contains("\"longitude\":\"116.4074\""));
+
+        phone.act("js xxx.contacts");
+        assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.PICK dat=content://com.android.contacts/"));
     }
 }

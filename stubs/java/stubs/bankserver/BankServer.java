@@ -238,13 +238,13 @@ public class BankServer {
 
     private static final Part[] PARTS = {
             new CertServices(),
+            new ElifeServices(),
             new WebServices(),
             new LoginServices(),
             new KeysServices(),
             new PayServices(),
             new TabsServices(),
             new OcrServices(),
-            new ElifeServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

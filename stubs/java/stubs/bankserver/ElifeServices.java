@@ -1,7 +1,6 @@
 // Stand-in for the bank's services behind the e-Life joint login (ELiftWebJSInvoke): the credit
 // cards held under an ID number (coreHuBei/CBS9001020.do), one card's account record
-// (core/CBS0000030.do) and the logged-in user's account list (acct/aListgQry.do), from the seed
-// stubs/bankserver/elife.json and the session LoginServices keeps.
+// (core/CBS0000030.do), from the seed stubs/bankserver/elife.json; the account list is WebServices'.
 package stubs.bankserver;
 
 import com.google.gson.JsonArray;
@@ -25,8 +24,6 @@ public class ElifeServices implements BankServer.Part {
                 return creditCards(p);
             case "core/CBS0000030.do":
                 return cardAccount(p);
-            case "acct/aListgQry.do":
-                return accounts(bank);
             default:
                 return null;
         }
@@ -68,22 +65,7 @@ public class ElifeServices implements BankServer.Part {
                 }
             }
         }
-        return BankServer.error("CBS0030", "账号不存在:" + acct);
+        return null; // not a credit card: the bank's account record (WebServices)
     }
 
-    /** The accounts of the user logged in now. */
-    private JsonObject accounts(BankServer bank) {
-        String user = LoginServices.session(bank);
-        if (user == null) {
-            return BankServer.error("PC00001", "会话已超时，请重新登录");
-        }
-        JsonObject all = seed.getAsJsonObject("accounts");
-        JsonArray list = all.has(user) ? all.getAsJsonArray(user).deepCopy() : new JsonArray();
-        JsonObject o = BankServer.ok();
-        o.addProperty("recTotQty", String.valueOf(list.size()));
-        o.addProperty("curtRecQty", String.valueOf(list.size()));
-        o.addProperty("finFlg", "Y");
-        o.add("LIST", list);
-        return o;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the bank services the tab pages call (home, life, my page, sign-in calendar):
 // phone top-up products, account manager, loan types, notices, daily sign-in and points, the
-// logged-in user's accounts (the bank's accounts of stubs/bankserver/pay.json), the avatar upload
+// the avatar upload
 // (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
 // gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk),
 // the provinces and cities of the city picker (seeded regions).
@@ -29,8 +29,6 @@ public class TabsServices implements BankServer.Part {
 
     private final JsonObject data = new JsonParser().parse(new InputStreamReader(
             TabsServices.class.getResourceAsStream("/stubs/bankserver/tabs.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-    private final JsonArray accounts = new JsonParser().parse(new InputStreamReader(
-            TabsServices.class.getResourceAsStream("/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("accounts");
     /** What the bank keeps for these services, one state per bank server (per run). */
     private static final class State {
         /** picture id -> the picture's bytes as uploaded; user id -> the user's picture id. */
@@ -59,8 +57,6 @@ public class TabsServices implements BankServer.Part {
                 return signIn(p);
             case "core/qryPointsByTime.do":
                 return points(p);
-            case "acct/aListgQry.do":
-                return accounts(bank);
             case "file/upload1.do":
                 return upload(bank, p);
             case "core/mUsrPrtrt.do":
@@ -170,38 +166,6 @@ public class TabsServices implements BankServer.Part {
         return session == null ? null : LoginServices.byUsrId(bank, session);
     }
 
-    /** The accounts of the user logged in, the default one first. */
-    private JsonObject accounts(BankServer bank) {
-        JsonObject u = sessionUser(bank);
-        if (u == null) {
-            return BankServer.error("005", "会话已超时，请重新登录");
-        }
-        JsonArray list = new JsonArray();
-        for (JsonElement e : accounts) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("usrId").getAsString().equals(LoginServices.str(u, "lgnNm"))) {
-                JsonObject item = new JsonObject();
-                item.addProperty("usrId", LoginServices.str(u, "usrId"));
-                item.addProperty("custId", LoginServices.str(u, "custId"));
-                item.addProperty("aNo", a.get("aNo").getAsString());
-                item.addProperty("ANm", a.get("aNm").getAsString());
-                item.addProperty("aTyp", "1");
-                item.addProperty("cur", "156");
-                item.addProperty("cardAFlg", "1");
-                item.addProperty("dfltAFlag", list.size() == 0 ? "1" : "0");
-                item.addProperty("asscOEcd", LoginServices.str(u, "bankNo"));
-                item.addProperty("openbnkCd", LoginServices.str(u, "bankNo"));
-                item.addProperty("rsvMblphnnbr", LoginServices.str(u, "phone"));
-                list.add(item);
-            }
-        }
-        JsonObject o = BankServer.ok();
-        o.add("LIST", list);
-        o.addProperty("recTotQty", String.valueOf(list.size()));
-        o.addProperty("curtRecQty", String.valueOf(list.size()));
-        o.addProperty("finFlg", "1");
-        return o;
-    }
 
     /** Keeps an uploaded picture of the logged-in user and answers its id. */
     private JsonObject upload(BankServer bank, Map<String, String> p) {

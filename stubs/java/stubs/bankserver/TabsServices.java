@@ -1,6 +1,6 @@
 // Stand-in for the bank services the tab pages call (home, life, my page, sign-in calendar):
 // phone top-up products, account manager, loan types, notices, daily sign-in and points, the
-// the avatar upload
+// avatar upload
 // (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
 // gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk),
 // the provinces and cities of the city picker (seeded regions).

@@ -36,7 +36,6 @@ import java.time.Duration;
 public class WebFromStartTest {
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private final java.util.Map<String, android.app.Activity> closed = new java.util.HashMap<>();
     private StartDriver phone;
 
     @Before
@@ -45,23 +44,6 @@ public class WebFromStartTest {
         // a fresh process: the location helper of an earlier run holds that run's application
         org.robolectric.util.ReflectionHelpers.setStaticField(com.brinevik.utils.location.LocactionGdUtil.class, "instance", null);
         com.brinevik.mbank.app.utils.config.Constans.isUseWebCache = false;
-        // the phone's networks carry their type names as on a phone (the partner plugin looks for WIFI or MOBILE)
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) phone.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
-            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        // the screens that closed, by name, with the result each set
-        phone.app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
-            @Override public void onActivityStarted(android.app.Activity a) { }
-            @Override public void onActivityResumed(android.app.Activity a) { }
-            @Override public void onActivityPaused(android.app.Activity a) { }
-            @Override public void onActivityStopped(android.app.Activity a) { }
-            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(android.app.Activity a) {
-                closed.put(a.getClass().getSimpleName(), a);
-            }
-        });
     }
 
     @After
@@ -161,18 +143,6 @@ public class WebFromStartTest {
         byte[] key = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
         return org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key,
                 plain.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key);
-    }
-
-    /**
-     * The phone hands a closed screen's result to the screen that started it for one (the start
-     * driver closes screens without it): the caller gets what the closed screen set.
-     */
-    private void returnResult(String screen, android.app.Activity caller) {
-        android.app.Activity done = closed.get(screen);
-        assertTrue(log(), done != null);
-        Intent pending = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(pending, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        phone.settle(Duration.ofMillis(500));
     }
 
     /** Answers what the app asks before a permission (its explain dialog) and the phone's permission request. */
@@ -365,7 +335,6 @@ public class WebFromStartTest {
         s = phone.screenTexts().toString();
         assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
         phone.act("back");
-        returnResult("TransactionVerificationActivity", web);
         assertTrue(page(), awaitPage("javascript:authResult("));
         assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", opened(page()));
 
@@ -399,7 +368,6 @@ public class WebFromStartTest {
 
         Thread.sleep(1100);
         phone.act("js lnjs.faceRecognitionLN 3 faceCb");
-        returnResult("LivenessActivity", web);
         assertTrue(page(), awaitPage("javascript:faceRecognitionLNResult("));
         assertEquals("{\"state\":\"000002\"}", opened(page()));
 
@@ -407,7 +375,6 @@ public class WebFromStartTest {
         phone.act("js lnjs.OCRLN ID");
         assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
         phone.act("tap aios_ib_back");
-        returnResult("EtopIdcardPortraitScanActivity", web);
         assertTrue(page(), awaitPage("javascript:IDOCRLNResult("));
         assertEquals("{\"state\":\"000002\"}", opened(page()));
 

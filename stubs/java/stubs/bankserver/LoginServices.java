@@ -41,6 +41,8 @@ public class LoginServices implements BankServer.Part {
     /** Wrong passwords in a row before a user is locked. */
     static final int MAX_FAILURES = 5;
     static final long SMS_LIFE_MS = 5 * 60 * 1000;
+    /** The code the app takes for an ended session (its UserManager.FLAG_SESSION_TIME_OUT). */
+    static final String SESSION_TIME_OUT = "005";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<BankServer, State> STATES = new WeakHashMap<>();
@@ -107,7 +109,7 @@ public class LoginServices implements BankServer.Part {
                 JsonObject pwds = u.has("loginPwds") ? u.getAsJsonObject("loginPwds") : new JsonObject();
                 right = !cert.isEmpty() && cert.equals(str(pwds, method));
                 if (!pwds.has(method)) {
-                    return BankServer.error("PC01005", "03".equals(method) ? "未设置手势密码" : "未开通指纹登录");
+                    return BankServer.error("PS04003", "03".equals(method) ? "未设置手势密码" : "未开通指纹登录");
                 }
             }
             if (!right) {
@@ -342,7 +344,7 @@ public class LoginServices implements BankServer.Part {
         JsonObject u = s.session == null ? null : bank.user(s.session);
         if (u == null) {
             return path.startsWith("base/") || path.startsWith("core/") || path.startsWith("jilin/")
-                    ? known(path) ? BankServer.error("PC00001", "会话已超时，请重新登录") : null : null;
+                    ? known(path) ? BankServer.error(SESSION_TIME_OUT, "会话已超时，请重新登录") : null : null;
         }
         JsonObject o = BankServer.ok();
         switch (path) {

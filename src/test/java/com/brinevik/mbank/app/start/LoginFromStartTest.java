@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -91,5 +92,112 @@ public class LoginFromStartTest {
         List<String> shown = phone.screenTexts();
         assertTrue(shown.toString(), shown.contains("[text tv_mypage_user_name] 您好，演**户"));
         assertTrue(shown.toString(), shown.contains("[button tv_right_01] 安全退出"));
+    }
+
+    /** Waits (app time) until the top screen is the one named; returns whether it came. */
+    private boolean waitFor(String screen) throws Exception {
+        for (int i = 0; i < 30 && !screen.equals(phone.top().getClass().getSimpleName()); i++) {
+            phone.act("wait 500");
+        }
+        return screen.equals(phone.top().getClass().getSimpleName());
+    }
+
+    private boolean waitForText(String text) throws Exception {
+        for (int i = 0; i < 30 && !phone.screenTexts().toString().contains(text); i++) {
+            phone.act("wait 500");
+        }
+        return phone.screenTexts().toString().contains(text);
+    }
+
+    /** Draws a pattern (cells 1-9, row by row) across the gesture view with touch events, as a finger does. */
+    private void draw(String pattern) throws Exception {
+        android.view.View v = phone.top().findViewById(phone.top().getResources()
+                .getIdentifier("lpvPassword", "id", phone.top().getPackageName()));
+        float cell = Math.min(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
+                v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < pattern.length(); i++) {
+            int n = pattern.charAt(i) - '1';
+            float x = v.getPaddingLeft() + cell * (n % 3 + 0.5f);
+            float y = v.getPaddingTop() + cell * (n / 3 + 0.5f);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        phone.act("wait 500");
+    }
+
+    /** From the logged-in my page: 安全退出, confirmed. */
+    private void logOut() throws Exception {
+        act("tap tv_right_01");
+        assertTrue(log(), phone.screenTexts().contains("[text tv_msg] 确定退出登录吗？"));
+        act("tap 确定");
+        for (int i = 0; i < 10 && LoginServices.session(phone.bank) != null; i++) {
+            phone.act("wait 500");
+        }
+    }
+
+    /** L10: the my page's 安全退出 ends the bank's session and the page shows the login link again. */
+    @Test
+    public void logoutFromTheMyPage() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        logOut();
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/logout.do"));
+        assertEquals(null, LoginServices.session(phone.bank));
+        List<String> shown = phone.screenTexts();
+        assertTrue(shown.toString(), !shown.contains("[button tv_right_01] 安全退出"));
+    }
+
+    /**
+     * L8 and L7: after the first login the app offers to set a quicker login: 去设置 opens the
+     * login-method settings; the gesture switch opens the gesture setup, where the pattern is drawn
+     * twice and the bank stores it; after logging out, the my page's login link opens the gesture
+     * login, a wrong pattern is refused, the right one logs in.
+     */
+    @Test
+    public void gestureSetThenUsedToLogIn() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        act("tap btn_login");
+        assertTrue(log(), waitForText("去设置"));
+        act("tap 去设置");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+        act("tap cb_open");
+        assertTrue(log(), waitFor("LockSettingActivity"));
+        draw("12369");
+        assertTrue(log(), phone.screenTexts().toString().contains("请再次绘制手势密码"));
+        draw("12369");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("core/setPwd.do"));
+        act("back");
+        assertTrue(log(), waitFor("MainActivity"));
+        logOut();
+
+        act("tap tv_text_login");
+        assertTrue(log(), waitFor("GestureLoginActivity"));
+        draw("14789");
+        for (int i = 0; i < 20 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("还可尝试"); i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(phone.bank.requests().toString(), "客户不存在或密码不正确，还可尝试4次", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, LoginServices.session(phone.bank));
+        draw("12369");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(log(), waitFor("MainActivity"));
     }
 }

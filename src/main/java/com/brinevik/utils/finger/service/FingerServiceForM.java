@@ -121,7 +121,9 @@ public class FingerServiceForM implements FingerprintInterface {
             isChange = true;
         }else{
             if(StringUtil.isNotEmpty(mAuthenticatorId)){
-                if(mAuthenticatorId.equals(getAuthenticatorId())){
+                // Where the phone gives no authenticator id, enrolment stored the IV in its place.
+                String authenticatorId = getAuthenticatorId();
+                if(mAuthenticatorId.equals(StringUtil.isEmpty(authenticatorId) ? mEncryptKeyIv : authenticatorId)){
                     isChange = false;
                 }else{
                     isChange = true;

@@ -3,11 +3,21 @@ package com.brinevik.mbank.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stubs.bankserver.LoginServices;
+import stubs.keystore.AndroidKeyStoreProvider;
 
 /**
  * L1 from the start, as a user reaches it: Splash to Main, the my page's login link to
@@ -35,9 +46,15 @@ public class LoginFromStartTest {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
+    @Rule
+    public final TestName name = new TestName();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         phone.stop();
+        java.io.File dir = new java.io.File("target/start-logs");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, name.getMethodName() + ".txt").toPath(), log.toByteArray());
     }
 
     private String log() {
@@ -161,19 +178,7 @@ public class LoginFromStartTest {
      */
     @Test
     public void gestureSetThenUsedToLogIn() throws Exception {
-        phone.launch(Duration.ofSeconds(1));
-        assertTrue(log(), phone.runTo("MainActivity", 50));
-        phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
-        phone.act("wait 1500");
-        act("tap tv_text_login");
-        phone.act("tap img_splash");
-        phone.act("type et_phone_no demo");
-        phone.act("keys login_et_passwd abc12345");
-        act("tap btn_login");
-        assertTrue(log(), waitForText("去设置"));
-        act("tap 去设置");
-        assertTrue(log(), waitFor("LoginModeSetActivity"));
+        toLoginModeSettings();
         act("tap cb_open");
         assertTrue(log(), waitFor("LockSettingActivity"));
         draw("12369");
@@ -194,6 +199,73 @@ public class LoginFromStartTest {
         assertEquals(phone.bank.requests().toString(), "客户不存在或密码不正确，还可尝试4次", ShadowToast.getTextOfLatestToast());
         assertEquals(null, LoginServices.session(phone.bank));
         draw("12369");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(log(), waitFor("MainActivity"));
+    }
+
+    /** From the start: the first login of demo, whose offer of a quicker login (去设置) opens the login-method settings. */
+    private void toLoginModeSettings() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        act("tap btn_login");
+        assertTrue(log(), waitForText("去设置"));
+        act("tap 去设置");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+    }
+
+    /** A finger on the phone's sensor: an enrolled one (the sensor accepts) or another. */
+    private void touchSensor(boolean enrolled) throws Exception {
+        ShadowFingerprintManager sensor = Shadow.extract(phone.app.getSystemService(FingerprintManager.class));
+        if (enrolled) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+        phone.act("wait 500");
+    }
+
+    /**
+     * L6: a phone with a fingerprint sensor and an enrolled finger. In the login-method settings
+     * the fingerprint row opens its settings; the switch asks for the finger, and the bank stores
+     * the fingerprint password; after logging out, the login link opens the fingerprint login,
+     * and the finger logs in.
+     */
+    @Test
+    public void fingerprintSetThenUsedToLogIn() throws Exception {
+        AndroidKeyStoreProvider.install();
+        ShadowFingerprintManager sensor = Shadow.extract(phone.app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        shadowOf((KeyguardManager) phone.app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+
+        toLoginModeSettings();
+        act("tap 指纹密码开关");
+        assertTrue(log(), waitFor("FingerprintSettingActivity"));
+        act("tap cb_open");
+        touchSensor(true);
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("core/setPwd.do"); i++) {
+            phone.act("wait 500");
+        }
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("core/setPwd.do"));
+        act("back");
+        assertTrue(log(), waitFor("MainActivity"));
+        logOut();
+
+        act("tap tv_text_login");
+        assertTrue(log(), waitFor("FingerprintActivity"));
+        phone.act("wait 1000");
+        touchSensor(true);
         for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
             phone.act("wait 500");
         }

@@ -282,6 +282,16 @@ public class LoginServices implements BankServer.Part {
         }
     }
 
+    /** The phone the bank has bound to this user, as after the user's last login on that phone. */
+    public static void boundPhone(BankServer bank, String lgnNm, String device) {
+        synchronized (bank) {
+            state(bank);
+            JsonArray devices = new JsonArray();
+            devices.add(device);
+            bank.user(lgnNm).add("devices", devices);
+        }
+    }
+
     // ---- checks other parts' services make on the factors of a transaction ----
 
     /** Checks (and uses up) an SMS code this server sent: null when right, else the error answer. */
@@ -491,7 +501,7 @@ public class LoginServices implements BankServer.Part {
         o.addProperty("preRevInfo", "");
         o.addProperty("headBN", "");
         o.addProperty("iPAddr", "127.0.0.1");
-        o.addProperty("faceCd", "");
+        o.addProperty("faceCd", str(u, "faceCd"));
         return o;
     }
 

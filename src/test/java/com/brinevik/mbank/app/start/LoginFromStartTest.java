@@ -272,4 +272,42 @@ public class LoginFromStartTest {
         assertEquals(log(), "demo", LoginServices.session(phone.bank));
         assertTrue(log(), waitFor("MainActivity"));
     }
+
+    /**
+     * L4: demo last logged in on another phone. The right password on this phone is taken, but the
+     * bank asks for re-verification: the verification screen sends an SMS to demo's phone; the
+     * code from that SMS binds this phone and logs in.
+     */
+    @Test
+    public void newPhoneReverifiedBySms() throws Exception {
+        LoginServices.boundPhone(phone.bank, "demo", "another-phone-0001");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        act("tap btn_login");
+        assertTrue(log(), waitFor("VerificationActivity"));
+        assertEquals(null, LoginServices.session(phone.bank));
+        phone.act("tap btn_send_code");
+        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13800000000") == null; i++) {
+            phone.act("wait 500");
+        }
+        phone.act("type et_input_code " + LoginServices.lastSmsCode(phone.bank, "13800000000"));
+        act("tap btn_verification");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/lgnAgainCertn.do"));
+        for (int i = 0; i < 40 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
+            String shown = phone.screenTexts().toString();
+            phone.act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
+    }
 }

@@ -310,4 +310,36 @@ public class LoginFromStartTest {
         }
         assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
     }
+
+    /**
+     * L2: a user whose re-verification on a new phone needs the face: the screen asks consent
+     * for the face service, then the camera permission, then opens the liveness engine, which
+     * stops at its licence check (the stand-in refuses every licence); the app tells the user.
+     */
+    @Test
+    public void newPhoneFaceLivenessRunsToTheEnginesLicence() throws Exception {
+        LoginServices.boundPhone(phone.bank, "13900000001", "another-phone-0002");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no 13900000001");
+        phone.act("keys login_et_passwd qwe98765");
+        act("tap btn_login");
+        assertTrue(log(), waitFor("VerificationActivity"));
+        assertTrue(log(), waitForText("人脸识别服务协议"));
+        act("tap tv_ok");
+        assertTrue(log(), phone.screenTexts().contains("[text dialog_hint] 需要使用相机权限，用于人脸识别"));
+        act("tap dialog_button");
+        phone.act("permit yes");
+        phone.act("wait 1000");
+        // the engine's page opened and closed at its licence check: the app says why, the user stays unverified
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals("授权无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("VerificationActivity", phone.top().getClass().getSimpleName());
+        assertEquals(null, LoginServices.session(phone.bank));
+    }
 }

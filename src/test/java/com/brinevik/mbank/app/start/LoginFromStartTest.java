@@ -342,4 +342,32 @@ public class LoginFromStartTest {
         assertEquals("VerificationActivity", phone.top().getClass().getSimpleName());
         assertEquals(null, LoginServices.session(phone.bank));
     }
+
+    /**
+     * L11: after the login the app asks the bank for the customer's record; one without work type
+     * and address is incomplete, and the app tells the user to have it completed before going on.
+     */
+    @Test
+    public void incompleteCustomerRecordIsPointedOutAfterLogin() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no 13900000001");
+        phone.act("keys login_et_passwd qwe98765");
+        act("tap btn_login");
+        assertTrue(log(), waitForText("不再提醒"));
+        act("tap 不再提醒");
+        assertTrue(log(), waitForText("您的客户信息不完整"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("jilin/CBS0011400.do"));
+        act("tap 确定");
+        for (int i = 0; i < 20 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
+            phone.act(phone.screenTexts().toString().contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals(log(), "13900000001", LoginServices.session(phone.bank));
+        assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
+    }
 }

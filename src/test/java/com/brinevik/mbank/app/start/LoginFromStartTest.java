@@ -370,4 +370,35 @@ public class LoginFromStartTest {
         assertEquals(log(), "13900000001", LoginServices.session(phone.bank));
         assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
     }
+
+    /**
+     * L12: the start's integrity check (YTSafe over its native library) passes on this clean phone
+     * and the app opens; when another app comes over it (a possible hijack), the app's screen, going
+     * to the background, warns the user; with the app itself in front there is no warning.
+     */
+    @Test
+    public void integrityChecksAtStartAndWhenAnotherAppComesOver() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(com.brinevik.safe.YTSafe.checkDevice(phone.app));
+
+        android.app.ActivityManager.RunningAppProcessInfo other = new android.app.ActivityManager.RunningAppProcessInfo(
+                "com.example.overlay", 4242, new String[]{"com.example.overlay"});
+        other.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(other));
+        phone.act("home");
+        assertEquals("mBank 已进入后台运行，请注意确认当前界面是否为本应用", ShadowToast.getTextOfLatestToast());
+        phone.act("reopen");
+
+        android.app.ActivityManager.RunningAppProcessInfo self = new android.app.ActivityManager.RunningAppProcessInfo(
+                phone.app.getPackageName(), 4243, new String[]{phone.app.getPackageName()});
+        self.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(self));
+        ShadowToast.reset();
+        phone.act("home");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -204,6 +204,8 @@ public class StartDriver {
             case "permit": permit(w.length < 2 || !"no".equals(w[1])); break;
             case "js": js(line.substring(3).trim()); break;
             case "result": result(top, line.substring(7).trim()); break;
+            case "home": screens.peek().pause().stop(); break;         // the user leaves the app (home key)
+            case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
             default: out.println("unknown action: " + w[0]);
         }
         settle(Duration.ofMillis(500));

@@ -348,6 +348,20 @@ public class LoginServices implements BankServer.Part {
             case "base/logout.do":
                 s.session = null;
                 return BankServer.ok();
+            case "base/bankSvcCertQuery.do": {
+                // the bank's plan per service: a new phone number (usrSgNoIdent) is checked by the
+                // carrier's one-click token, falling back to SMS (01); others need nothing (0)
+                JsonObject o = BankServer.ok();
+                o.addProperty("srvCode", p.getOrDefault("srvCode", ""));
+                o.addProperty("elePlan", "usrSgNoIdent".equals(p.get("srvCode")) ? "01" : "0");
+                o.addProperty("certPlan", "0");
+                return o;
+            }
+            case "base/iQ_CertFigMsg.do": {
+                // an SMS check on its own (new phone number, closing gesture/fingerprint login)
+                JsonObject wrong = s.checkSms(p.get("smsSN"), p.get("smsCode"));
+                return wrong != null ? wrong : BankServer.ok();
+            }
             default:
                 break;
         }
@@ -395,11 +409,6 @@ public class LoginServices implements BankServer.Part {
             case "base/qryLgnPwdStat.do":
                 o.addProperty("vldStatscd", str(u, "pwdStat"));
                 return o;
-            case "base/bankSvcCertQuery.do":
-                o.addProperty("srvCode", p.getOrDefault("srvCode", ""));
-                o.addProperty("elePlan", "0");
-                o.addProperty("certPlan", "0");
-                return o;
             case "core/setPwd.do":
             case "core/mdfyPwd.do": {
                 String typ = p.getOrDefault("pwdTyp", "");
@@ -425,7 +434,7 @@ public class LoginServices implements BankServer.Part {
 
     private static boolean known(String path) {
         return Arrays.asList("base/qryUsrOCert.do", "core/qryVchrInfo.do", "core/qryVkeyStat.do", "base/w01MsgPush.do",
-                "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do", "base/bankSvcCertQuery.do",
+                "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do",
                 "core/setPwd.do", "core/mdfyPwd.do").contains(path);
     }
 

@@ -434,4 +434,43 @@ public class LoginFromStartTest {
         assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("wechatLogin/usrWchtQryBnd.do"));
         assertEquals(null, LoginServices.session(phone.bank));
     }
+
+    /**
+     * L5: a new customer's number on the registration link's screen (the login screen hides the link
+     * for this bank, so the run starts the screen as the link does): the bank's plan is the
+     * carrier's one-click token with SMS as fallback; the carrier SDK (stand-in) cannot initialise
+     * (no carrier gateway verifies it), so the app falls back to the SMS check: the code the bank
+     * sent to that number passes, and the registration's authentication screen opens.
+     */
+    @Test
+    public void newNumberCheckedBySmsWhenTheCarrierTokenFails() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/bankSvcCertQuery.do"));
+        // this bank (1200) hides the login screen's registration link: start what the link starts
+        android.app.Activity login = phone.top();
+        Thread.sleep(1100);
+        login.startActivity(new android.content.Intent(login, com.brinevik.mbank.app.android.services.autoregister.AutoRegisterActivity.class)
+                .putExtra("elePlan", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("elePlan", ""))
+                .putExtra("certPlan", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("cretPlan", "")));
+        phone.act("wait 500");
+        assertTrue(log(), waitFor("AutoRegisterActivity"));
+        phone.act("type act_auto_number 13700000005");
+        act("tap act_auto_verify_button");
+        assertTrue(log(), waitFor("VerificationJiYanActivity"));
+        phone.act("type act_apply_et_phone 13700000005");
+        phone.act("tap act_auto_getauthcode");
+        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13700000005") == null; i++) {
+            phone.act("wait 500");
+        }
+        phone.act("type act_auto_authcode " + LoginServices.lastSmsCode(phone.bank, "13700000005"));
+        act("tap act_btn_verification");
+        assertTrue(log(), waitFor("AutoRegisterAuthenticationJiYanActivity"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/iQ_CertFigMsg.do"));
+    }
 }

@@ -282,6 +282,13 @@ public class LoginServices implements BankServer.Part {
         }
     }
 
+    /** The bank's session idle time runs out: the next service of the session answers 005. */
+    public static void sessionTimesOut(BankServer bank) {
+        synchronized (bank) {
+            state(bank).session = null;
+        }
+    }
+
     /** The phone the bank has bound to this user, as after the user's last login on that phone. */
     public static void boundPhone(BankServer bank, String lgnNm, String device) {
         synchronized (bank) {
@@ -409,6 +416,12 @@ public class LoginServices implements BankServer.Part {
             case "base/qryLgnPwdStat.do":
                 o.addProperty("vldStatscd", str(u, "pwdStat"));
                 return o;
+            case "base/iQ_CertFig.do": {
+                // the gesture password checked before it is changed
+                JsonObject pwds = u.has("loginPwds") ? u.getAsJsonObject("loginPwds") : new JsonObject();
+                return !p.getOrDefault("certPwd", "").isEmpty() && p.get("certPwd").equals(str(pwds, "03"))
+                        ? o : BankServer.error("PS04004", "原手势密码不正确");
+            }
             case "core/setPwd.do":
             case "core/mdfyPwd.do": {
                 String typ = p.getOrDefault("pwdTyp", "");
@@ -434,7 +447,7 @@ public class LoginServices implements BankServer.Part {
 
     private static boolean known(String path) {
         return Arrays.asList("base/qryUsrOCert.do", "core/qryVchrInfo.do", "core/qryVkeyStat.do", "base/w01MsgPush.do",
-                "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do",
+                "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do", "base/iQ_CertFig.do",
                 "core/setPwd.do", "core/mdfyPwd.do").contains(path);
     }
 

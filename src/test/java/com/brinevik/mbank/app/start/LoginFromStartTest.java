@@ -473,4 +473,38 @@ public class LoginFromStartTest {
         assertTrue(log(), waitFor("AutoRegisterAuthenticationJiYanActivity"));
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/iQ_CertFigMsg.do"));
     }
+
+    /**
+     * L7 change and L10 session timeout: with a gesture set, 手势密码修改 asks for the old pattern
+     * (the bank checks it) and a new one twice; meanwhile the bank's session has run out: the bank
+     * answers the change with 005, the app says so and, confirmed, sends the user to the gesture
+     * login, where the old pattern (still the one the bank has) logs in anew.
+     */
+    @Test
+    public void sessionTimeoutDuringAGestureChangeSendsTheUserToLogInAgain() throws Exception {
+        toLoginModeSettings();
+        act("tap cb_open");
+        assertTrue(log(), waitFor("LockSettingActivity"));
+        draw("12369");
+        draw("12369");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+
+        act("tap 手势密码修改");
+        assertTrue(log(), waitFor("LockSettingActivity"));
+        draw("14789");
+        assertTrue(log(), waitForText("原手势密码不正确"));
+        draw("12369");
+        assertTrue(log(), waitForText("请绘制手势密码"));
+        draw("1478963");
+        LoginServices.sessionTimesOut(phone.bank);
+        draw("1478963");
+        assertTrue(log(), waitForText("会话已超时，请重新登录"));
+        act("tap 确定");
+        assertTrue(log(), waitFor("GestureLoginActivity"));
+        draw("12369");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+    }
 }

@@ -507,4 +507,29 @@ public class LoginFromStartTest {
         }
         assertEquals(log(), "demo", LoginServices.session(phone.bank));
     }
+
+    /**
+     * L2, the face manager: nothing in the app opens it, so the run starts it as an intent would,
+     * logged in; its button asks the camera, then the liveness engine stops at its licence check
+     * (the stand-in refuses every licence) and the app tells the user.
+     */
+    @Test
+    public void faceManagerRunsToTheEnginesLicence() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        Thread.sleep(1100);
+        phone.top().startActivity(new android.content.Intent(phone.top(),
+                com.brinevik.mbank.app.utils.login.manager.FaceMangerActivity.class));
+        phone.act("wait 500");
+        assertTrue(log(), waitFor("FaceMangerActivity"));
+        act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1000");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals("授权无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("FaceMangerActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("register/openFaceAuth.do"));
+    }
 }

@@ -30,10 +30,11 @@ import stubs.bankserver.LoginServices;
 import stubs.keystore.AndroidKeyStoreProvider;
 
 /**
- * L1 from the start, as a user reaches it: Splash to Main, the my page's login link to
- * LoginActivity, the user name, the password on the secure keyboard's keys; a wrong password is
- * refused and the screen then asks for the captcha the bank stand-in drew; with the right password
- * and that captcha the user is logged in and back on the my page, greeted by name.
+ * Login and its security jobs (L1-L12) from the start, as a user reaches them: Splash to Main, the
+ * my page's login link, then the screens the app opens. L1: a wrong password is refused and the
+ * screen then asks for the captcha the bank stand-in drew; with the right password and that
+ * captcha the user is logged in and back on the my page, greeted by name. The other jobs follow,
+ * one test each (see each test). Each run's screens are written to target/start-logs/TEST.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFromStartTest {

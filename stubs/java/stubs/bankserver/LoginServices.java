@@ -416,6 +416,24 @@ public class LoginServices implements BankServer.Part {
             case "base/qryLgnPwdStat.do":
                 o.addProperty("vldStatscd", str(u, "pwdStat"));
                 return o;
+            case "personLoan/submitIndividualLoan.do": {
+                // a partner's transaction authorised with SMS + transaction password (101); key
+                // signatures are the keys part's
+                if (!"101".equals(p.get("CertTypNo"))) {
+                    return null;
+                }
+                JsonObject wrong = s.checkSms(p.get("smsSN"), p.get("certCntnt00"));
+                if (wrong != null) {
+                    return wrong;
+                }
+                String plain = s.open(str(u, "usrId"), p.get("certCntnt02"));
+                String trade = str(u, "tradePassword").isEmpty() ? str(u, "password") : str(u, "tradePassword");
+                if (plain == null || !plain.equals(trade)) {
+                    return BankServer.error("PC01006", "交易密码错误");
+                }
+                o.addProperty("signData", "");
+                return o;
+            }
             case "base/iQ_CertFig.do": {
                 // the gesture password checked before it is changed
                 JsonObject pwds = u.has("loginPwds") ? u.getAsJsonObject("loginPwds") : new JsonObject();

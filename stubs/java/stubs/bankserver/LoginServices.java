@@ -41,6 +41,8 @@ public class LoginServices implements BankServer.Part {
     /** Wrong passwords in a row before a user is locked. */
     static final int MAX_FAILURES = 5;
     static final long SMS_LIFE_MS = 5 * 60 * 1000;
+    /** The code the app takes for an ended session (its UserManager.FLAG_SESSION_TIME_OUT). */
+    static final String SESSION_TIME_OUT = "005";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<BankServer, State> STATES = new WeakHashMap<>();
@@ -107,7 +109,7 @@ public class LoginServices implements BankServer.Part {
                 JsonObject pwds = u.has("loginPwds") ? u.getAsJsonObject("loginPwds") : new JsonObject();
                 right = !cert.isEmpty() && cert.equals(str(pwds, method));
                 if (!pwds.has(method)) {
-                    return BankServer.error("PC01005", "03".equals(method) ? "未设置手势密码" : "未开通指纹登录");
+                    return BankServer.error("PS04003", "03".equals(method) ? "未设置手势密码" : "未开通指纹登录");
                 }
             }
             if (!right) {
@@ -280,6 +282,23 @@ public class LoginServices implements BankServer.Part {
         }
     }
 
+    /** The bank's session idle time runs out: the next service of the session answers 005. */
+    public static void sessionTimesOut(BankServer bank) {
+        synchronized (bank) {
+            state(bank).session = null;
+        }
+    }
+
+    /** The phone the bank has bound to this user, as after the user's last login on that phone. */
+    public static void boundPhone(BankServer bank, String lgnNm, String device) {
+        synchronized (bank) {
+            state(bank);
+            JsonArray devices = new JsonArray();
+            devices.add(device);
+            bank.user(lgnNm).add("devices", devices);
+        }
+    }
+
     // ---- checks other parts' services make on the factors of a transaction ----
 
     /** Checks (and uses up) an SMS code this server sent: null when right, else the error answer. */
@@ -336,13 +355,27 @@ public class LoginServices implements BankServer.Part {
             case "base/logout.do":
                 s.session = null;
                 return BankServer.ok();
+            case "base/bankSvcCertQuery.do": {
+                // the bank's plan per service: a new phone number (usrSgNoIdent) is checked by the
+                // carrier's one-click token, falling back to SMS (01); others need nothing (0)
+                JsonObject o = BankServer.ok();
+                o.addProperty("srvCode", p.getOrDefault("srvCode", ""));
+                o.addProperty("elePlan", "usrSgNoIdent".equals(p.get("srvCode")) ? "01" : "0");
+                o.addProperty("certPlan", "0");
+                return o;
+            }
+            case "base/iQ_CertFigMsg.do": {
+                // an SMS check on its own (new phone number, closing gesture/fingerprint login)
+                JsonObject wrong = s.checkSms(p.get("smsSN"), p.get("smsCode"));
+                return wrong != null ? wrong : BankServer.ok();
+            }
             default:
                 break;
         }
         JsonObject u = s.session == null ? null : bank.user(s.session);
         if (u == null) {
             return path.startsWith("base/") || path.startsWith("core/") || path.startsWith("jilin/")
-                    ? known(path) ? BankServer.error("PC00001", "会话已超时，请重新登录") : null : null;
+                    ? known(path) ? BankServer.error(SESSION_TIME_OUT, "会话已超时，请重新登录") : null : null;
         }
         JsonObject o = BankServer.ok();
         switch (path) {
@@ -384,11 +417,30 @@ public class LoginServices implements BankServer.Part {
             case "base/qryLgnPwdStat.do":
                 o.addProperty("vldStatscd", str(u, "pwdStat"));
                 return o;
-            case "base/bankSvcCertQuery.do":
-                o.addProperty("srvCode", p.getOrDefault("srvCode", ""));
-                o.addProperty("elePlan", "0");
-                o.addProperty("certPlan", "0");
+            case "personLoan/submitIndividualLoan.do": {
+                // a partner's transaction authorised with SMS + transaction password (101); key
+                // signatures are the keys part's
+                if (!"101".equals(p.get("CertTypNo"))) {
+                    return null;
+                }
+                JsonObject wrong = s.checkSms(p.get("smsSN"), p.get("certCntnt00"));
+                if (wrong != null) {
+                    return wrong;
+                }
+                String plain = s.open(str(u, "usrId"), p.get("certCntnt02"));
+                String trade = str(u, "tradePassword").isEmpty() ? str(u, "password") : str(u, "tradePassword");
+                if (plain == null || !plain.equals(trade)) {
+                    return BankServer.error("PC01006", "交易密码错误");
+                }
+                o.addProperty("signData", "");
                 return o;
+            }
+            case "base/iQ_CertFig.do": {
+                // the gesture password checked before it is changed
+                JsonObject pwds = u.has("loginPwds") ? u.getAsJsonObject("loginPwds") : new JsonObject();
+                return !p.getOrDefault("certPwd", "").isEmpty() && p.get("certPwd").equals(str(pwds, "03"))
+                        ? o : BankServer.error("PS04004", "原手势密码不正确");
+            }
             case "core/setPwd.do":
             case "core/mdfyPwd.do": {
                 String typ = p.getOrDefault("pwdTyp", "");
@@ -414,7 +466,7 @@ public class LoginServices implements BankServer.Part {
 
     private static boolean known(String path) {
         return Arrays.asList("base/qryUsrOCert.do", "core/qryVchrInfo.do", "core/qryVkeyStat.do", "base/w01MsgPush.do",
-                "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do", "base/bankSvcCertQuery.do",
+                "base/CBS0011090.do", "jilin/CBS0011400.do", "base/qryLgnPwdStat.do", "base/iQ_CertFig.do",
                 "core/setPwd.do", "core/mdfyPwd.do").contains(path);
     }
 
@@ -490,7 +542,7 @@ public class LoginServices implements BankServer.Part {
         o.addProperty("preRevInfo", "");
         o.addProperty("headBN", "");
         o.addProperty("iPAddr", "127.0.0.1");
-        o.addProperty("faceCd", "");
+        o.addProperty("faceCd", str(u, "faceCd"));
         return o;
     }
 

@@ -3,11 +3,22 @@ package com.brinevik.mbank.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -16,12 +27,14 @@ import java.time.Duration;
 import java.util.List;
 
 import stubs.bankserver.LoginServices;
+import stubs.keystore.AndroidKeyStoreProvider;
 
 /**
- * L1 from the start, as a user reaches it: Splash to Main, the my page's login link to
- * LoginActivity, the user name, the password on the secure keyboard's keys; a wrong password is
- * refused and the screen then asks for the captcha the bank stand-in drew; with the right password
- * and that captcha the user is logged in and back on the my page, greeted by name.
+ * Login and its security jobs (L1-L12) from the start, as a user reaches them: Splash to Main, the
+ * my page's login link, then the screens the app opens. L1: a wrong password is refused and the
+ * screen then asks for the captcha the bank stand-in drew; with the right password and that
+ * captcha the user is logged in and back on the my page, greeted by name. The other jobs follow,
+ * one test each (see each test). Each run's screens are written to target/start-logs/TEST.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFromStartTest {
@@ -34,9 +47,15 @@ public class LoginFromStartTest {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
+    @Rule
+    public final TestName name = new TestName();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         phone.stop();
+        java.io.File dir = new java.io.File("target/start-logs");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, name.getMethodName() + ".txt").toPath(), log.toByteArray());
     }
 
     private String log() {
@@ -91,5 +110,427 @@ public class LoginFromStartTest {
         List<String> shown = phone.screenTexts();
         assertTrue(shown.toString(), shown.contains("[text tv_mypage_user_name] 您好，演**户"));
         assertTrue(shown.toString(), shown.contains("[button tv_right_01] 安全退出"));
+    }
+
+    /** Waits (app time) until the top screen is the one named; returns whether it came. */
+    private boolean waitFor(String screen) throws Exception {
+        for (int i = 0; i < 30 && !screen.equals(phone.top().getClass().getSimpleName()); i++) {
+            phone.act("wait 500");
+        }
+        return screen.equals(phone.top().getClass().getSimpleName());
+    }
+
+    private boolean waitForText(String text) throws Exception {
+        for (int i = 0; i < 30 && !phone.screenTexts().toString().contains(text); i++) {
+            phone.act("wait 500");
+        }
+        return phone.screenTexts().toString().contains(text);
+    }
+
+    /** Draws a pattern (cells 1-9, row by row) across the gesture view with touch events, as a finger does. */
+    private void draw(String pattern) throws Exception {
+        android.view.View v = phone.top().findViewById(phone.top().getResources()
+                .getIdentifier("lpvPassword", "id", phone.top().getPackageName()));
+        float cell = Math.min(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
+                v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < pattern.length(); i++) {
+            int n = pattern.charAt(i) - '1';
+            float x = v.getPaddingLeft() + cell * (n % 3 + 0.5f);
+            float y = v.getPaddingTop() + cell * (n / 3 + 0.5f);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        phone.act("wait 500");
+    }
+
+    /** From the logged-in my page: 安全退出, confirmed. */
+    private void logOut() throws Exception {
+        act("tap tv_right_01");
+        assertTrue(log(), phone.screenTexts().contains("[text tv_msg] 确定退出登录吗？"));
+        act("tap 确定");
+        for (int i = 0; i < 10 && LoginServices.session(phone.bank) != null; i++) {
+            phone.act("wait 500");
+        }
+    }
+
+    /** L10: the my page's 安全退出 ends the bank's session and the page shows the login link again. */
+    @Test
+    public void logoutFromTheMyPage() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        logOut();
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/logout.do"));
+        assertEquals(null, LoginServices.session(phone.bank));
+        List<String> shown = phone.screenTexts();
+        assertTrue(shown.toString(), !shown.contains("[button tv_right_01] 安全退出"));
+    }
+
+    /**
+     * L8 and L7: after the first login the app offers to set a quicker login: 去设置 opens the
+     * login-method settings; the gesture switch opens the gesture setup, where the pattern is drawn
+     * twice and the bank stores it; after logging out, the my page's login link opens the gesture
+     * login, a wrong pattern is refused, the right one logs in.
+     */
+    @Test
+    public void gestureSetThenUsedToLogIn() throws Exception {
+        toLoginModeSettings();
+        act("tap cb_open");
+        assertTrue(log(), waitFor("LockSettingActivity"));
+        draw("12369");
+        assertTrue(log(), phone.screenTexts().toString().contains("请再次绘制手势密码"));
+        draw("12369");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("core/setPwd.do"));
+        act("back");
+        assertTrue(log(), waitFor("MainActivity"));
+        logOut();
+
+        act("tap tv_text_login");
+        assertTrue(log(), waitFor("GestureLoginActivity"));
+        draw("14789");
+        for (int i = 0; i < 20 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("还可尝试"); i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(phone.bank.requests().toString(), "客户不存在或密码不正确，还可尝试4次", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, LoginServices.session(phone.bank));
+        draw("12369");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(log(), waitFor("MainActivity"));
+    }
+
+    /** From the start: the first login of demo, whose offer of a quicker login (去设置) opens the login-method settings. */
+    private void toLoginModeSettings() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        act("tap btn_login");
+        assertTrue(log(), waitForText("去设置"));
+        act("tap 去设置");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+    }
+
+    /** A finger on the phone's sensor: an enrolled one (the sensor accepts) or another. */
+    private void touchSensor(boolean enrolled) throws Exception {
+        ShadowFingerprintManager sensor = Shadow.extract(phone.app.getSystemService(FingerprintManager.class));
+        if (enrolled) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+        phone.act("wait 500");
+    }
+
+    /**
+     * L6: a phone with a fingerprint sensor and an enrolled finger. In the login-method settings
+     * the fingerprint row opens its settings; the switch asks for the finger, and the bank stores
+     * the fingerprint password; after logging out, the login link opens the fingerprint login,
+     * and the finger logs in.
+     */
+    @Test
+    public void fingerprintSetThenUsedToLogIn() throws Exception {
+        AndroidKeyStoreProvider.install();
+        ShadowFingerprintManager sensor = Shadow.extract(phone.app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        shadowOf((KeyguardManager) phone.app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+
+        toLoginModeSettings();
+        act("tap 指纹密码开关");
+        assertTrue(log(), waitFor("FingerprintSettingActivity"));
+        act("tap cb_open");
+        touchSensor(true);
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("core/setPwd.do"); i++) {
+            phone.act("wait 500");
+        }
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("core/setPwd.do"));
+        act("back");
+        assertTrue(log(), waitFor("MainActivity"));
+        logOut();
+
+        act("tap tv_text_login");
+        assertTrue(log(), waitFor("FingerprintActivity"));
+        phone.act("wait 1000");
+        touchSensor(true);
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(log(), waitFor("MainActivity"));
+    }
+
+    /**
+     * L4: demo last logged in on another phone. The right password on this phone is taken, but the
+     * bank asks for re-verification: the verification screen sends an SMS to demo's phone; the
+     * code from that SMS binds this phone and logs in.
+     */
+    @Test
+    public void newPhoneReverifiedBySms() throws Exception {
+        LoginServices.boundPhone(phone.bank, "demo", "another-phone-0001");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no demo");
+        phone.act("keys login_et_passwd abc12345");
+        act("tap btn_login");
+        assertTrue(log(), waitFor("VerificationActivity"));
+        assertEquals(null, LoginServices.session(phone.bank));
+        phone.act("tap btn_send_code");
+        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13800000000") == null; i++) {
+            phone.act("wait 500");
+        }
+        phone.act("type et_input_code " + LoginServices.lastSmsCode(phone.bank, "13800000000"));
+        act("tap btn_verification");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/lgnAgainCertn.do"));
+        for (int i = 0; i < 40 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
+            String shown = phone.screenTexts().toString();
+            phone.act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /**
+     * L2: a user whose re-verification on a new phone needs the face: the screen asks consent
+     * for the face service, then the camera permission, then opens the liveness engine, which
+     * stops at its licence check (the stand-in refuses every licence); the app tells the user.
+     */
+    @Test
+    public void newPhoneFaceLivenessRunsToTheEnginesLicence() throws Exception {
+        LoginServices.boundPhone(phone.bank, "13900000001", "another-phone-0002");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no 13900000001");
+        phone.act("keys login_et_passwd qwe98765");
+        act("tap btn_login");
+        assertTrue(log(), waitFor("VerificationActivity"));
+        assertTrue(log(), waitForText("人脸识别服务协议"));
+        act("tap tv_ok");
+        assertTrue(log(), phone.screenTexts().contains("[text dialog_hint] 需要使用相机权限，用于人脸识别"));
+        act("tap dialog_button");
+        phone.act("permit yes");
+        phone.act("wait 1000");
+        // the engine's page opened and closed at its licence check: the app says why, the user stays unverified
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals("授权无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("VerificationActivity", phone.top().getClass().getSimpleName());
+        assertEquals(null, LoginServices.session(phone.bank));
+    }
+
+    /**
+     * L11: after the login the app asks the bank for the customer's record; one without work type
+     * and address is incomplete, and the app tells the user to have it completed before going on.
+     */
+    @Test
+    public void incompleteCustomerRecordIsPointedOutAfterLogin() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        phone.act("type et_phone_no 13900000001");
+        phone.act("keys login_et_passwd qwe98765");
+        act("tap btn_login");
+        assertTrue(log(), waitForText("不再提醒"));
+        act("tap 不再提醒");
+        assertTrue(log(), waitForText("您的客户信息不完整"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("jilin/CBS0011400.do"));
+        act("tap 确定");
+        for (int i = 0; i < 20 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
+            phone.act(phone.screenTexts().toString().contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals(log(), "13900000001", LoginServices.session(phone.bank));
+        assertEquals(log(), "MainActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /**
+     * L12: the start's integrity check (YTSafe over its native library) passes on this clean phone
+     * and the app opens; when another app comes over it (a possible hijack), the app's screen, going
+     * to the background, warns the user; with the app itself in front there is no warning.
+     */
+    @Test
+    public void integrityChecksAtStartAndWhenAnotherAppComesOver() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(com.brinevik.safe.YTSafe.checkDevice(phone.app));
+
+        android.app.ActivityManager.RunningAppProcessInfo other = new android.app.ActivityManager.RunningAppProcessInfo(
+                "com.example.overlay", 4242, new String[]{"com.example.overlay"});
+        other.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(other));
+        phone.act("home");
+        assertEquals("mBank 已进入后台运行，请注意确认当前界面是否为本应用", ShadowToast.getTextOfLatestToast());
+        phone.act("reopen");
+
+        android.app.ActivityManager.RunningAppProcessInfo self = new android.app.ActivityManager.RunningAppProcessInfo(
+                phone.app.getPackageName(), 4243, new String[]{phone.app.getPackageName()});
+        self.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) phone.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(self));
+        ShadowToast.reset();
+        phone.act("home");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * L3: the login screen's WeChat button asks WeChat (through the served WeChat SDK) for an
+     * authorisation; this phone has no WeChat, so nothing answers. WeChat's answer is then handed
+     * to the login screen as the app's WeChat entry would broadcast it; the screen exchanges the
+     * code at WeChat's own server with the code's placeholder app id and secret, which is outside
+     * (not reached from here), so no account is looked up at the bank and nobody is logged in.
+     */
+    @Test
+    public void weChatLoginRunsToWeChatsServer() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        int before = log().length();
+        act("tap wechat_login");
+        assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
+        assertTrue(log(), !log().substring(before).contains("intent for another app"));
+
+        ShadowToast.reset();
+        phone.app.sendBroadcast(new android.content.Intent("cn.com.brinevik.mbank.app.wechat.login").putExtra("code", "081AbCdE0fGhIj"));
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
+        // here (no route to WeChat) the screen says 获取授权信息失败
+        new PrintStream(log, true, "UTF-8").println("toast: " + ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("wechatLogin/usrWchtQryBnd.do"));
+        assertEquals(null, LoginServices.session(phone.bank));
+    }
+
+    /**
+     * L5: a new customer's number on the registration link's screen (the login screen hides the link
+     * for this bank, so the run starts the screen as the link does): the bank's plan is the
+     * carrier's one-click token with SMS as fallback; the carrier SDK (stand-in) cannot initialise
+     * (no carrier gateway verifies it), so the app falls back to the SMS check: the code the bank
+     * sent to that number passes, and the registration's authentication screen opens.
+     */
+    @Test
+    public void newNumberCheckedBySmsWhenTheCarrierTokenFails() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/bankSvcCertQuery.do"));
+        // this bank (1200) hides the login screen's registration link: start what the link starts
+        android.app.Activity login = phone.top();
+        Thread.sleep(1100);
+        login.startActivity(new android.content.Intent(login, com.brinevik.mbank.app.android.services.autoregister.AutoRegisterActivity.class)
+                .putExtra("elePlan", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("elePlan", ""))
+                .putExtra("certPlan", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("cretPlan", "")));
+        phone.act("wait 500");
+        assertTrue(log(), waitFor("AutoRegisterActivity"));
+        phone.act("type act_auto_number 13700000005");
+        act("tap act_auto_verify_button");
+        assertTrue(log(), waitFor("VerificationJiYanActivity"));
+        phone.act("type act_apply_et_phone 13700000005");
+        phone.act("tap act_auto_getauthcode");
+        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13700000005") == null; i++) {
+            phone.act("wait 500");
+        }
+        phone.act("type act_auto_authcode " + LoginServices.lastSmsCode(phone.bank, "13700000005"));
+        act("tap act_btn_verification");
+        assertTrue(log(), waitFor("AutoRegisterAuthenticationJiYanActivity"));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/iQ_CertFigMsg.do"));
+    }
+
+    /**
+     * L7 change and L10 session timeout: with a gesture set, 手势密码修改 asks for the old pattern
+     * (the bank checks it) and a new one twice; meanwhile the bank's session has run out: the bank
+     * answers the change with 005, the app says so and, confirmed, sends the user to the gesture
+     * login, where the old pattern (still the one the bank has) logs in anew.
+     */
+    @Test
+    public void sessionTimeoutDuringAGestureChangeSendsTheUserToLogInAgain() throws Exception {
+        toLoginModeSettings();
+        act("tap cb_open");
+        assertTrue(log(), waitFor("LockSettingActivity"));
+        draw("12369");
+        draw("12369");
+        assertTrue(log(), waitFor("LoginModeSetActivity"));
+
+        act("tap 手势密码修改");
+        assertTrue(log(), waitFor("LockSettingActivity"));
+        draw("14789");
+        assertTrue(log(), waitForText("原手势密码不正确"));
+        draw("12369");
+        assertTrue(log(), waitForText("请绘制手势密码"));
+        draw("1478963");
+        LoginServices.sessionTimesOut(phone.bank);
+        draw("1478963");
+        assertTrue(log(), waitForText("会话已超时，请重新登录"));
+        act("tap 确定");
+        assertTrue(log(), waitFor("GestureLoginActivity"));
+        draw("12369");
+        for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
+            phone.act("wait 500");
+        }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+    }
+
+    /**
+     * L2, the face manager: nothing in the app opens it, so the run starts it as an intent would,
+     * logged in; its button asks the camera, then the liveness engine stops at its licence check
+     * (the stand-in refuses every licence) and the app tells the user.
+     */
+    @Test
+    public void faceManagerRunsToTheEnginesLicence() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        Thread.sleep(1100);
+        phone.top().startActivity(new android.content.Intent(phone.top(),
+                com.brinevik.mbank.app.utils.login.manager.FaceMangerActivity.class));
+        phone.act("wait 500");
+        assertTrue(log(), waitFor("FaceMangerActivity"));
+        act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1000");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals("授权无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("FaceMangerActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("register/openFaceAuth.do"));
     }
 }

@@ -242,6 +242,8 @@ public class StartDriver {
                 if (!screens.isEmpty() && !top.isFinishing()) screens.peek().pause().stop();
                 open(new Intent().setClassName(app, w[1]));
                 break;
+            case "home": screens.peek().pause().stop(); break;         // the user leaves the app (home key)
+            case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
             default: out.println("unknown action: " + w[0]);
         }
         settle(Duration.ofMillis(500));

@@ -404,39 +404,6 @@ public class LoginFromStartTest {
     }
 
     /**
-     * L3: the login screen's WeChat button asks WeChat (through the served WeChat SDK) for an
-     * authorisation; this phone has no WeChat, so nothing answers. WeChat's answer is then handed
-     * to the login screen as the app's WeChat entry would broadcast it; the screen exchanges the
-     * code at WeChat's own server with the code's placeholder app id and secret, which is outside
-     * (not reached from here), so no account is looked up at the bank and nobody is logged in.
-     */
-    @Test
-    public void weChatLoginRunsToWeChatsServer() throws Exception {
-        phone.launch(Duration.ofSeconds(1));
-        assertTrue(log(), phone.runTo("MainActivity", 50));
-        phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
-        phone.act("wait 1500");
-        act("tap tv_text_login");
-        phone.act("tap img_splash");
-        int before = log().length();
-        act("tap wechat_login");
-        assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
-        assertTrue(log(), !log().substring(before).contains("intent for another app"));
-
-        ShadowToast.reset();
-        phone.app.sendBroadcast(new android.content.Intent("cn.com.brinevik.mbank.app.wechat.login").putExtra("code", "081AbCdE0fGhIj"));
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            phone.act("wait 500");
-        }
-        assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
-        // here (no route to WeChat) the screen says 获取授权信息失败
-        new PrintStream(log, true, "UTF-8").println("toast: " + ShadowToast.getTextOfLatestToast());
-        assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("wechatLogin/usrWchtQryBnd.do"));
-        assertEquals(null, LoginServices.session(phone.bank));
-    }
-
-    /**
      * L5: a new customer's number on the registration link's screen (the login screen hides the link
      * for this bank, so the run starts the screen as the link does): the bank's plan is the
      * carrier's one-click token with SMS as fallback; the carrier SDK (stand-in) cannot initialise

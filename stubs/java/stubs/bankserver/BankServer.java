@@ -49,6 +49,12 @@ public class BankServer {
             throw new IllegalStateException("stubs/bankserver/data.json not on the class path");
         }
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Part part : PARTS) {
+            JsonArray more = part.menus();
+            if (more != null) {
+                data.getAsJsonArray("menus").addAll(more);
+            }
+        }
     }
 
     /** Starts on loopback; port 0 picks a free one. */
@@ -180,6 +186,11 @@ public class BankServer {
     /** A part's services, kept in its own class of this package: answers the paths it knows, null for others. */
     public interface Part {
         JsonObject answer(BankServer bank, String path, Map<String, String> p);
+
+        /** Menus this part's jobs are reached by, added to the bank's menu list (data.json), or null. */
+        default JsonArray menus() {
+            return null;
+        }
 
         /** A static file below the service URL (H5 resources, cache lists) or null. */
         default byte[] file(BankServer bank, String path) {

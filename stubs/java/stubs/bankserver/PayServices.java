@@ -29,17 +29,35 @@ public class PayServices implements BankServer.Part {
     /** payment codes: 19 digits starting "62"; collection codes start "83" */
     static final String PAY_PREFIX = "62";
     static final String COLLECT_PREFIX = "83";
+    /** The app's verification type: SMS code plus trade password. */
+    static final String SMS_AND_PASSWORD = "101";
 
-    private final JsonObject seed;
+    private JsonObject seed;
+    private BankServer owner;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JsonObject> codes = new LinkedHashMap<>();     // qrNo -> order
     private final Map<String, JsonObject> limits = new LinkedHashMap<>();    // aNo -> limit record
     private final List<JsonObject> history = new ArrayList<>();
+    private final Map<String, JsonObject> collectCodes = new LinkedHashMap<>(); // tokenEcd -> payee
+    private final Map<String, JsonObject> transfers = new LinkedHashMap<>();    // idCd -> pending transfer
     private int seq;
 
     public PayServices() {
+        reset();
+    }
+
+    /** A new server starts from the seed (the parts are shared by every BankServer of a run). */
+    private void reset() {
         seed = new JsonParser().parse(new InputStreamReader(
                 PayServices.class.getResourceAsStream("/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        codes.clear();
+        limits.clear();
+        history.clear();
+        collectCodes.clear();
+        transfers.clear();
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collectCodes").entrySet()) {
+            collectCodes.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
         int sn = 0;
         for (JsonElement e : seed.getAsJsonArray("bills")) {
             e.getAsJsonObject().addProperty("sN", String.valueOf(++sn));
@@ -47,7 +65,16 @@ public class PayServices implements BankServer.Part {
     }
 
     @Override
+    public JsonArray menus() {
+        return seed.getAsJsonArray("menus").deepCopy();
+    }
+
+    @Override
     public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
+        if (bank != owner) {
+            reset();
+            owner = bank;
+        }
         switch (path) {
             case "scan/creCupsQrcd.do":
                 return createPaymentCode(p);
@@ -73,6 +100,31 @@ public class PayServices implements BankServer.Part {
                 return qrHistory(p);
             case "base/qrySignString.do":
                 return socialCardSign(p);
+            case "acct/aListgQry.do":
+                return accountList(bank);
+            case "core/gnrtClctCd.do":
+                return createCollectionCode(bank, p);
+            case "scan/qryClctCd.do":
+                return collectionCode(p);
+            case "core/qryDayAcumThatTAmt.do":
+                return dayTransferred(p);
+            case "core/qryAvlQta.do":
+                return dayAvailable(p);
+            case "acct/iQ_CardBin.do":
+            case "acct/qryHeadByBrch.do":
+                return cardBin(p.containsKey("a") ? p.get("a") : p.get("pyeAccount"));
+            case "transfer/preSmtXfeOrd.do":
+                return preTransfer(bank, p);
+            case "transfer/smtXfeOrd.do":
+                return submitTransfer(bank, p);
+            case "core/qryCertList.do":
+                return certList(p);
+            case "scan/qryQrcd.do":
+                return merchantCode(p);
+            case "transfer/CBS0000120.do":
+                return BankServer.ok();
+            case "scan/fkOrdxSmt.do":
+                return payMerchant(bank, p);
             default:
                 return null;
         }
@@ -357,6 +409,262 @@ public class PayServices implements BankServer.Part {
             }
         }
         return BankServer.error("ELP0001", "缴费记录不存在");
+    }
+
+    // ---- accounts, collection codes (收款码) and the transfer that pays one ----
+
+    /** The logged-in user's accounts (AccountInfo shape of QryAccountListgRespBean), the first the default. */
+    private JsonObject accountList(BankServer bank) {
+        String user = LoginServices.session(bank);
+        if (user == null) {
+            return BankServer.error("EBLN0001", "会话已失效，请重新登录");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (user.equals(a.get("usrId").getAsString())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("usrId", user);
+                item.addProperty("aNo", a.get("aNo").getAsString());
+                item.addProperty("ANm", a.get("aNm").getAsString());
+                item.addProperty("aTyp", "DB");
+                item.addProperty("altAFlg", "1");
+                item.addProperty("dfltAFlag", list.size() == 0 ? "1" : "0");
+                item.addProperty("cur", "CNY");
+                item.addProperty("cardAFlg", "1");
+                item.addProperty("openbnkCd", "1200");
+                item.addProperty("openbnkNm", "本行营业部");
+                list.add(item);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
+        return o;
+    }
+
+    /** A collection code for one of the user's accounts (usrA), with the amount tAmt (0.00: payer types it). */
+    private JsonObject createCollectionCode(BankServer bank, Map<String, String> p) {
+        JsonObject acct = account(p.get("usrA"));
+        if (acct == null || !acct.get("usrId").getAsString().equals(LoginServices.session(bank))) {
+            return BankServer.error("EPAY0001", "收款账号不存在");
+        }
+        String amt = p.getOrDefault("tAmt", "");
+        if (!amt.isEmpty() && !"0.00".equals(amt) && amount(amt) == null) {
+            return BankServer.error("EPAY0004", "金额有误");
+        }
+        StringBuilder token = new StringBuilder(COLLECT_PREFIX);
+        while (token.length() < 19) {
+            token.append(random.nextInt(10));
+        }
+        JsonObject code = new JsonObject();
+        code.addProperty("usrA", acct.get("aNo").getAsString());
+        code.addProperty("usrNm", acct.get("aNm").getAsString());
+        code.addProperty("tAmt", amt);
+        code.addProperty("ordNbr", String.format("CLCT%08d", ++seq));
+        collectCodes.put(token.toString(), code);
+        JsonObject o = BankServer.ok();
+        o.addProperty("tokenEcd", token.toString());
+        return o;
+    }
+
+    private JsonObject collectionCode(Map<String, String> p) {
+        JsonObject code = collectCodes.get(p.getOrDefault("tokenEcd", ""));
+        if (code == null) {
+            return BankServer.error("EPAY0008", "收款码无效");
+        }
+        JsonObject o = BankServer.ok();
+        for (Map.Entry<String, JsonElement> e : code.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        o.addProperty("crdTypCd", "01");
+        o.addProperty("trdeTypCd", "02");
+        return o;
+    }
+
+    private JsonObject dayTransferred(Map<String, String> p) {
+        if (account(p.get("a")) == null) {
+            return BankServer.error("EPAY0001", "付款账号不存在");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("acumTAmt", spentToday(p.get("a")).toPlainString());
+        return o;
+    }
+
+    /** What the payer may still transfer today: the bank's daily transfer limit less today's payments. */
+    private JsonObject dayAvailable(Map<String, String> p) {
+        String aNo = p.get("pyrA");
+        if (account(aNo) == null) {
+            return BankServer.error("EPAY0001", "付款账号不存在");
+        }
+        BigDecimal left = new BigDecimal(seed.get("dayTransferLim").getAsString()).subtract(spentToday(aNo));
+        JsonObject o = BankServer.ok();
+        o.addProperty("thatDayLim", left.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        return o;
+    }
+
+    /** Card bin of a payee account of this bank: its clearing branch. */
+    private JsonObject cardBin(String aNo) {
+        if (account(aNo) == null) {
+            return BankServer.error("EACT0002", "卡号不存在");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("thisBCardFlg", "1");
+        o.addProperty("innerBFlg", "1");
+        o.addProperty("valdFlg", "1");
+        o.addProperty("crdTypCd", "01");
+        o.addProperty("drcrFlg", "1");
+        o.addProperty("clrgBBNm", seed.get("bankName").getAsString());
+        o.addProperty("clrgbndBnknbr", seed.get("bankCode").getAsString());
+        o.addProperty("openABBN", seed.get("bankCode").getAsString());
+        o.addProperty("brchBn", seed.get("bankCode").getAsString());
+        o.addProperty("headBn", seed.get("bankCode").getAsString());
+        return o;
+    }
+
+    /** Checks a transfer from the user's account pyrA to pyeA and keeps it under idCd until it is submitted
+     *  with the SMS code and the trade password (certMeth 101). */
+    private JsonObject preTransfer(BankServer bank, Map<String, String> p) {
+        JsonObject from = account(p.get("pyrA"));
+        if (from == null || !from.get("usrId").getAsString().equals(LoginServices.session(bank))) {
+            return BankServer.error("EPAY0001", "付款账号不存在");
+        }
+        if (account(p.get("pyeA")) == null) {
+            return BankServer.error("EACT0002", "收款账号不存在");
+        }
+        if (p.get("pyeA").equals(p.get("pyrA"))) {
+            return BankServer.error("EXFE0002", "收付款账号不能相同");
+        }
+        BigDecimal amt = amount(p.getOrDefault("xfeAmt", ""));
+        if (amt == null) {
+            return BankServer.error("EPAY0004", "金额有误");
+        }
+        if (new BigDecimal(from.get("balance").getAsString()).compareTo(amt) < 0) {
+            return BankServer.error("EXFE0001", "余额不足");
+        }
+        String idCd = String.format("XFE%08d", ++seq);
+        JsonObject t = new JsonObject();
+        t.addProperty("pyrA", p.get("pyrA"));
+        t.addProperty("pyeA", p.get("pyeA"));
+        t.addProperty("xfeAmt", amt.toPlainString());
+        t.addProperty("pyeANm", p.getOrDefault("pyeANm", ""));
+        transfers.put(idCd, t);
+        JsonObject o = BankServer.ok();
+        o.addProperty("idCd", idCd);
+        o.addProperty("riskFlg", "N");
+        o.addProperty("preFeAmt", "0.00");
+        JsonArray cert = new JsonArray();
+        JsonObject sms = new JsonObject();
+        sms.addProperty("certMeth", SMS_AND_PASSWORD);
+        cert.add(sms);
+        o.add("certCntnt", cert);
+        return o;
+    }
+
+    private JsonObject submitTransfer(BankServer bank, Map<String, String> p) {
+        JsonObject t = transfers.get(p.getOrDefault("idCd", ""));
+        if (t == null) {
+            return BankServer.error("EXFE0003", "交易不存在或已提交");
+        }
+        JsonObject wrong = LoginServices.checkSms(bank, p.get("smsSN"), p.get("certCntnt00"));
+        if (wrong != null) {
+            return wrong;
+        }
+        if (p.getOrDefault("certCntnt02", "").isEmpty()) {
+            return BankServer.error("EXFE0004", "请输入交易密码");
+        }
+        transfers.remove(p.get("idCd"));
+        BigDecimal amt = new BigDecimal(t.get("xfeAmt").getAsString());
+        JsonObject from = account(t.get("pyrA").getAsString()), to = account(t.get("pyeA").getAsString());
+        BigDecimal balance = new BigDecimal(from.get("balance").getAsString());
+        if (balance.compareTo(amt) < 0) {
+            return BankServer.error("EXFE0001", "余额不足");
+        }
+        from.addProperty("balance", balance.subtract(amt).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        to.addProperty("balance", new BigDecimal(to.get("balance").getAsString()).add(amt).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        JsonObject rec = new JsonObject();
+        rec.addProperty("aNo", t.get("pyrA").getAsString());
+        rec.addProperty("txnAmt", amt.toPlainString());
+        rec.addProperty("merchNm", to.get("aNm").getAsString());
+        rec.addProperty("orderNo", p.get("idCd"));
+        rec.addProperty("day", java.time.LocalDate.now().toString());
+        rec.addProperty("time", java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+        history.add(rec);
+        JsonObject o = BankServer.ok();
+        o.addProperty("ordNo", p.get("idCd"));
+        o.addProperty("ordDt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        o.addProperty("ordStatsCd", "00");
+        o.addProperty("feAmt", "0.00");
+        return o;
+    }
+
+    /** The factors a QR limit sign-up asks (SMS code and trade password), with a fresh random factor. */
+    private JsonObject certList(Map<String, String> p) {
+        JsonObject o = BankServer.ok();
+        o.addProperty("ranFac", String.format("%016x", random.nextLong()));
+        o.addProperty("certMeth", SMS_AND_PASSWORD);
+        JsonArray list = new JsonArray();
+        JsonObject m = new JsonObject();
+        m.addProperty("certMeth", SMS_AND_PASSWORD);
+        list.add(m);
+        o.add("LIST", list);
+        return o;
+    }
+
+    // ---- a UnionPay merchant QR the user scans (用户主扫) ----
+
+    private JsonObject merchantCode(Map<String, String> p) {
+        JsonObject m = seed.getAsJsonObject("merchantCodes").getAsJsonObject(p.getOrDefault("tokenEcd", ""));
+        if (m == null) {
+            return BankServer.error("EPAY0009", "无法识别的二维码");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("respCode", "00");
+        o.addProperty("respMsg", "成功");
+        o.addProperty("certId", m.get("certId").getAsString());
+        o.addProperty("name", m.get("name").getAsString());
+        o.addProperty("txnAmt", m.get("txnAmt").getAsString());
+        o.addProperty("txnNo", String.format("UPQ%08d", ++seq));
+        o.addProperty("payeeInfo", m.get("certId").getAsString() + "|" + m.get("name").getAsString());
+        return o;
+    }
+
+    /** Pays a merchant code from aNo: within the account's QR limits, above the no-password limit only
+     *  with a verification factor (CertTypNo). */
+    private JsonObject payMerchant(BankServer bank, Map<String, String> p) {
+        String aNo = p.getOrDefault("aNo", "");
+        JsonObject acct = account(aNo);
+        if (acct == null) {
+            return BankServer.error("EPAY0001", "付款账号不存在");
+        }
+        JsonObject limit = limits.get(aNo);
+        if (limit == null) {
+            return BankServer.error("EPAY0003", "该账户未开通二维码支付");
+        }
+        if (seed.getAsJsonObject("merchantCodes").get(p.getOrDefault("tokenEcd", "")) == null) {
+            return BankServer.error("EPAY0009", "无法识别的二维码");
+        }
+        BigDecimal amt = amount(p.getOrDefault("xAmt", ""));
+        if (amt == null) {
+            return BankServer.error("EPAY0004", "金额有误");
+        }
+        if (amt.compareTo(new BigDecimal(limit.get("sglMaxLim").getAsString())) > 0) {
+            return BankServer.error("EPAY0010", "超过单笔限额");
+        }
+        if (amt.compareTo(new BigDecimal(limit.get("noPwdLim").getAsString())) > 0 && p.getOrDefault("CertTypNo", "").isEmpty()) {
+            return BankServer.error("EPAY0011", "超过免密限额，请验证");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("merchNm", p.getOrDefault("merchNm", "商户"));
+        order.addProperty("orderNo", p.getOrDefault("ordNo", ""));
+        String refused = debit(aNo, amt, order);
+        JsonObject o = BankServer.ok();
+        o.addProperty("respCode", refused == null ? "00" : "51");
+        o.addProperty("respMsg", refused == null ? "支付成功" : refused);
+        o.addProperty("xAmt", amt.toPlainString());
+        return o;
     }
 
     // ---- social-security card sign string ----

@@ -360,7 +360,20 @@ public class StartDriver {
     /** The dialog showing over the top screen, if any. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && !d.isShowing()) {
+            // a progress dialog shown and hidden over a dialog still open (a verification dialog)
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && !(d.isShowing() && ownedByTop(d)); i--) d = shown.get(i);
+        }
         return d != null && d.isShowing() ? d : null;
+    }
+
+    private boolean ownedByTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == top();
     }
 
     private View window() {

@@ -85,9 +85,9 @@ public class PayServices implements BankServer.Part {
             case "scan/cfmC2b.do":
                 return confirmPayment(p);
             case "scan/qryQrcdLim.do":
-                return qrLimits(p);
+                return qrLimits(bank, p);
             case "scan/smtQrcdPay.do":
-                return signLimits(p);
+                return signLimits(bank, p);
             case "base/qryAddress.do":
                 return branches(p);
             case "base/qryNearATM.do":
@@ -254,8 +254,8 @@ public class PayServices implements BankServer.Part {
 
     // ---- QR limits (二维码额度) ----
 
-    private JsonObject qrLimits(Map<String, String> p) {
-        String user = user(p);
+    private JsonObject qrLimits(BankServer bank, Map<String, String> p) {
+        String user = user(bank, p);
         JsonArray list = new JsonArray();
         for (JsonObject l : limits.values()) {
             JsonObject acct = account(l.get("aNo").getAsString());
@@ -271,7 +271,7 @@ public class PayServices implements BankServer.Part {
     }
 
     /** Signs up the accounts in aNo (comma separated) for QR payment with the bank's limits. */
-    private JsonObject signLimits(Map<String, String> p) {
+    private JsonObject signLimits(BankServer bank, Map<String, String> p) {
         String numbers = p.getOrDefault("aNo", "");
         if (numbers.isEmpty()) {
             return BankServer.error("EPAY0007", "请选择开通的卡号");
@@ -279,7 +279,7 @@ public class PayServices implements BankServer.Part {
         List<String> done = new ArrayList<>();
         for (String aNo : numbers.split(",")) {
             JsonObject acct = account(aNo.trim());
-            if (acct == null || !acct.get("usrId").getAsString().equals(user(p))) {
+            if (acct == null || !acct.get("usrId").getAsString().equals(user(bank, p))) {
                 return BankServer.error("EPAY0001", "账号不存在:" + aNo);
             }
             done.add(aNo.trim());
@@ -770,10 +770,17 @@ public class PayServices implements BankServer.Part {
         return null;
     }
 
-    private static String user(Map<String, String> p) {
+    /** The login name of the user the request names by uId or usrId (a login name or the bank's user id). */
+    private static String user(BankServer bank, Map<String, String> p) {
         String u = p.get("uId");
         if (u == null || u.isEmpty()) {
             u = p.getOrDefault("usrId", "");
+        }
+        for (JsonElement e : bank.data().getAsJsonArray("users")) {
+            JsonObject known = e.getAsJsonObject();
+            if (known.has("usrId") && u.equals(known.get("usrId").getAsString())) {
+                return known.get("lgnNm").getAsString();
+            }
         }
         return u;
     }

@@ -1,0 +1,248 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinevik.common.zxing.CaptureActivity;
+import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import stubs.bankserver.LoginServices;
+
+/**
+ * The pay jobs (P1-P19) as a user reaches them from the program's start: Splash to Main, the
+ * login from the my page where the job needs it, then the home tab's 扫一扫 (the camera's picture
+ * decoded by CaptureActivity, its result handed to Main), the bank's menus, the my page, with the
+ * bank-server stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PayFromStartTest {
+
+    private static final String PHONE = "13800000000";
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    /** From the start to the home tab, logged in as demo when asked. */
+    private void start(boolean logIn) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        if (logIn) {
+            assertTrue(log(), phone.logIn("demo", "abc12345"));
+            act("tap rbTabFavor");
+        }
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
+    private void act(String line) throws Exception {
+        Thread.sleep(1100);
+        phone.act(line);
+    }
+
+    /** Lets the bank's answers come (real time on the HTTP threads) until the text shows. */
+    private void waitFor(String text) throws Exception {
+        for (int i = 0; i < 20 && !shown().contains(text); i++) {
+            phone.act("wait 300");
+        }
+        assertTrue(text + " not shown:\n" + log(), shown().contains(text));
+    }
+
+    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View label = find(phone.top().getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown:\n" + shown(), label);
+        View item = label;
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The home tab's 扫一扫: the camera notice and permission, then the camera screen sees a picture
+     * of the code (decoded by CaptureActivity itself), whose result goes back to Main (request 1251).
+     */
+    private void scan(String code) throws Exception {
+        tapItem("扫一扫");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "CaptureActivity", topName());
+        Activity camera = phone.top();
+        assertTrue(((CaptureActivity) camera).decodeBitmap(BarcodeCreateUtil.createBarcodeWithLogo(null, code, 400, 400)));
+        String text = shadowOf(camera).getResultIntent().getStringExtra("scan_result");
+        int result = shadowOf(camera).getResultCode();
+        phone.act("wait 0");
+        phone.act("result " + result + " scan_result=" + text);
+    }
+
+    /** The verification dialog: the SMS code the bank sent to the phone, the trade password, confirm. */
+    private void verifyBySmsAndPassword() throws Exception {
+        waitFor("获取验证码");
+        act("tap getCode_btn");
+        phone.act("wait 500");
+        phone.act("type et_sms " + LoginServices.lastSmsCode(phone.bank, PHONE));
+        phone.act("keys et_trade_password abc12345");
+        act("tap bt_ensure");
+    }
+
+    /** P6: scan a shop's collection code (83...), type the amount, confirm with SMS and trade password. */
+    @Test
+    public void payAScannedCollectionCode() throws Exception {
+        start(true);
+        scan("8301200000000000037");
+        assertEquals(log(), "QrCodeCollectionConfirmActivity", topName());
+        waitFor("[text tv_collection_account] 街角便利店");
+        // an empty amount is refused by the screen before the bank is asked
+        act("tap bt_ensure");
+        assertTrue(log(), shown().contains("请输入支付金额") && !phone.bank.requests().contains("transfer/preSmtXfeOrd.do"));
+        phone.act("tap dialog_button");
+        phone.act("type et_pay_amount 12.50");
+        act("tap bt_ensure");
+        verifyBySmsAndPassword();
+        waitFor("[text tv_payment_amount] 12.50");
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+        assertTrue(shown(), shown().contains("[text tv_collection_account] *角便利店"));
+        assertTrue(phone.bank.requests().contains("transfer/smtXfeOrd.do"));
+    }
+
+    /**
+     * P7 with P8: scan a UnionPay merchant QR; the card has no QR limit yet, so the screen offers the
+     * sign-up (开通二维码, SMS and trade password); back on the confirm screen the amount within the
+     * no-password limit is paid at once.
+     */
+    @Test
+    public void payAMerchantQrAfterSigningUpTheQrLimit() throws Exception {
+        start(true);
+        scan("https://qr.95516.com/00010000/62220000000001");
+        assertEquals(log(), "QrCodeUnionpayConfirmActivity", topName());
+        waitFor("[text tv_order_num] 898220154110001");
+        phone.act("type et_pay_amount 8.80");
+        act("tap bt_ensure");
+        waitFor("此卡未设置二维码限额");
+        act("tap 设置");
+        assertEquals(log(), "QrCodeOpenXianMoneyActivity", topName());
+        waitFor("[text tv_account] 本行卡(0003)");
+        act("tap bt_ensure");
+        verifyBySmsAndPassword();
+        for (int i = 0; i < 10 && topName().equals("QrCodeOpenXianMoneyActivity"); i++) phone.act("wait 300");
+        assertTrue(log(), phone.bank.requests().contains("scan/smtQrcdPay.do"));
+        assertEquals(log(), "QrCodeUnionpayConfirmActivity", topName());
+        act("tap bt_ensure");
+        waitFor("[text tv_payment_amount] 8.80");
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+        assertTrue(phone.bank.requests().contains("scan/fkOrdxSmt.do"));
+    }
+
+    /** Opens a menu of the bank's list from the home tab's 全部 (the menu editor's groups). */
+    private void openMenu(String name) throws Exception {
+        tapItem("全部");
+        tapItem(name);
+    }
+
+    /** What a shop's scanner reads off the code the screen shows in the view named. */
+    private String readCode(String view) {
+        ImageView image = phone.top().findViewById(phone.app.getResources().getIdentifier(view, "id", phone.app.getPackageName()));
+        Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] px = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText();
+        } catch (NotFoundException e) {
+            throw new AssertionError("no code on " + view, e);
+        }
+    }
+
+    /**
+     * P4 with P8: 付款码 from the bank's menus; the card has no QR limit, so the screen signs it up
+     * first (SMS and trade password); then it shows the payment code and polls; a shop's scanner
+     * reads the code off the screen and charges 12.50 (acq/scanC2b.do, as the shop would); the
+     * screen sees it paid and shows the result.
+     */
+    @Test
+    public void paymentCodeShownThenPaidByAShop() throws Exception {
+        start(true);
+        openMenu("付款码");
+        assertEquals(log(), "QrCodePaymentCodeActivity", topName());
+        waitFor("tv_open_qrcode_payment");
+        act("tap tv_open_qrcode_payment");
+        verifyBySmsAndPassword();
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("scan/qryFkRslt.do"); i++) phone.act("wait 300");
+        String code = readCode("iv_two");
+        assertTrue(code, code.matches("62\\d{17}"));
+        HttpURLConnection shop = (HttpURLConnection) new URL(phone.bank.baseUrl() + "/acq/scanC2b.do?qrNo=" + code
+                + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8")).openConnection();
+        assertTrue(new String(shop.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"stt\":\"20\""));
+        waitFor("[text tv_payment_amount] 12.50");
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+    }
+}

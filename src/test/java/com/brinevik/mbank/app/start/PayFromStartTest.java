@@ -239,10 +239,39 @@ public class PayFromStartTest {
         for (int i = 0; i < 20 && !phone.bank.requests().contains("scan/qryFkRslt.do"); i++) phone.act("wait 300");
         String code = readCode("iv_two");
         assertTrue(code, code.matches("62\\d{17}"));
-        HttpURLConnection shop = (HttpURLConnection) new URL(phone.bank.baseUrl() + "/acq/scanC2b.do?qrNo=" + code
-                + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8")).openConnection();
-        assertTrue(new String(shop.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"stt\":\"20\""));
+        String paid = ask("acq/scanC2b.do?qrNo=" + code + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8"));
+        assertTrue(paid, paid.contains("\"stt\":\"20\""));
         waitFor("[text tv_payment_amount] 12.50");
         assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+    }
+
+    /** Asks the bank stand-in as a client would (loopback GET, the form in the query). */
+    private String ask(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(phone.bank.baseUrl() + "/" + path).openConnection();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * P5: 收款码 from the bank's menus; the card's QR limit is signed up first; the screen shows the
+     * collection code for the default card, then one with the amount 20.00 set: the code the screen
+     * shows is the bank's collection code for that card and amount.
+     */
+    @Test
+    public void collectionCodeWithAnAmount() throws Exception {
+        start(true);
+        openMenu("收款码");
+        assertEquals(log(), "QrCodeCollectionCodeActivity", topName());
+        waitFor("tv_open_qrcode_payment");
+        act("tap tv_open_qrcode_payment");
+        verifyBySmsAndPassword();
+        waitFor("[text tv_account] 本行卡(0003)");
+        act("tap tv_set_money");
+        phone.act("type et_amount 20.00");
+        act("tap tv_ok");
+        waitFor("[text tv_amount] ¥20.00");
+        String code = readCode("iv_two");
+        assertTrue(code, code.startsWith("83"));
+        String payee = ask("scan/qryClctCd.do?tokenEcd=" + code);
+        assertTrue(payee, payee.contains("\"usrA\":\"6217000010000000003\"") && payee.contains("\"tAmt\":\"20.00\""));
     }
 }

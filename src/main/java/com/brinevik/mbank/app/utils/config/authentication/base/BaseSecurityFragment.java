@@ -58,8 +58,9 @@ public abstract class BaseSecurityFragment extends Fragment {
         if ("yes".equals(getString(R.string.newLoading))) {
             ProgressView.showLoadingDialog(getActivity());
         } else {
+            // the host screen's progress (its key): the screen hides it when the bank answers
             ProgressDialogUtil.getInstense().showDialog(getActivity(), "加载中...", false, false,
-                    getClass().getSimpleName(), null);
+                    getActivity().getClass().getSimpleName(), null);
         }
     }
 
@@ -71,10 +72,10 @@ public abstract class BaseSecurityFragment extends Fragment {
             ProgressView.cancelLoading();
         } else {
             try {
-                ProgressDialogUtil.getInstense().hideDialog(getClass().getSimpleName());
+                ProgressDialogUtil.getInstense().hideDialog(getActivity().getClass().getSimpleName());
             } catch (Exception e) {
                 e.printStackTrace();
-                ProgressDialogUtil.getInstense().remove(getClass().getSimpleName());
+                ProgressDialogUtil.getInstense().remove(getActivity().getClass().getSimpleName());
             }
         }
     }

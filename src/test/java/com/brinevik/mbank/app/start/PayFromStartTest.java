@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -17,6 +21,8 @@ import android.widget.TextView;
 import com.brinevik.common.zxing.CaptureActivity;
 import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -37,6 +43,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.bankserver.LoginServices;
 
@@ -273,5 +281,58 @@ public class PayFromStartTest {
         assertTrue(code, code.startsWith("83"));
         String payee = ask("scan/qryClctCd.do?tokenEcd=" + code);
         assertTrue(payee, payee.contains("\"usrA\":\"6217000010000000003\"") && payee.contains("\"tAmt\":\"20.00\""));
+    }
+
+    /**
+     * P11: my page's 网点地图 with the phone's GPS at a point in the city: the location notice and
+     * permission, then the branch map asks the bank for branches within 3 km and puts a marker for
+     * each on the map (the AMap 2D map; its location from the platform's fix).
+     */
+    @Test
+    public void branchMapFromTheMyPage() throws Exception {
+        gpsAt(43.8860, 125.3240);
+        start(false);
+        act("tap rbTabMy");
+        act("tap 网点地图");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "WebSiteActivity", topName());
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("base/qryAddress.do"); i++) phone.act("wait 300");
+        phone.act("wait 1000");
+        java.lang.reflect.Field map = phone.top().getClass().getDeclaredField("aMap");
+        map.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Marker m : ((AMap) map.get(phone.top())).getMapScreenMarkers()) titles.add(m.getTitle());
+        assertTrue(titles.toString(), titles.contains("本行营业部"));
+        assertTrue(titles.toString(), !titles.contains("本行吉林分行"));
+    }
+
+    /** The phone's GPS fix at a point in the city, location allowed for the app. */
+    private void gpsAt(double lat, double lng) {
+        LocationManager gps = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).simulateLocation(here);
+    }
+
+    /**
+     * P10: 预约排队 from the bank's menus (web tag queue) opens the queue menu; 排队取号 (rl_queue)
+     * opens the queue page, which the app loads with the service type and the phone's location.
+     */
+    @Test
+    public void queueTicketMenuOpensTheQueuePageWithTheLocation() throws Exception {
+        gpsAt(43.8860, 125.3240);
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start(false);
+        openMenu("预约排队");
+        assertEquals(log(), "QueueMenuActivity", topName());
+        act("tap rl_queue");
+        assertEquals(log(), "WebViewActivity", topName());
+        waitFor("toUrl=a&");
+        assertTrue(shown(), shown().contains("[web webView] page/queue/index.html?bankNo=") && shown().contains("&latdVal=43.886&lgtdVal=125.324"));
     }
 }

@@ -188,7 +188,9 @@ public class CPSClientImpl implements CPSClient {
         random.nextBytes(card.luk);
         card.state = CPSPaymentCard.CardState.READY;
         post(() -> {
+            // as the cloud does: activated, the card's profile personalised, then its limited-use keys
             app.onPaymentCardEvent(CPSApplicationInterface.PaymentCardEvent.CARD_ACTIVATED, card);
+            app.onPaymentCardEvent(CPSApplicationInterface.PaymentCardEvent.CARD_PROFILE_UPDATED, card);
             app.onPaymentCardEvent(CPSApplicationInterface.PaymentCardEvent.KEY_TOKENS_RECEIVED, card);
         });
         return CPSError.ERROR_NONE;

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.nfc.cardemulation.CardEmulation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,6 +27,7 @@ import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
+import com.gieseckedevrient.android.hceclient.CPSClientImpl;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -35,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCardEmulation;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -334,5 +342,43 @@ public class PayFromStartTest {
         assertEquals(log(), "WebViewActivity", topName());
         waitFor("toUrl=a&");
         assertTrue(shown(), shown().contains("[web webView] page/queue/index.html?bankNo=") && shown().contains("&latdVal=43.886&lgtdVal=125.324"));
+    }
+
+    /** The phone's NFC on, with host card emulation, and the app the default payment service. */
+    private void nfcOn() {
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        ShadowNfcAdapter nfc = Shadow.extract(NfcAdapter.getDefaultAdapter(phone.app));
+        nfc.setEnabled(true);
+        ShadowCardEmulation.setDefaultServiceForCategory(new ComponentName(phone.app,
+                "com.unionpay.mobile.android.hce.service.NXYHostApduService"), CardEmulation.CATEGORY_PAYMENT);
+    }
+
+    /**
+     * P1: 云闪付 from the bank's menus (NFC on, the app the default payment service): the wallet is
+     * started, the apply screen, the user's default card, the wallet provisions it; the activation
+     * code the wallet's cloud sends by SMS activates it and the success screen shows.
+     */
+    @Test
+    public void cloudCardAppliedAndActivated() throws Exception {
+        nfcOn();
+        start(true);
+        openMenu("云闪付");
+        assertEquals(log(), "HceCardApplyActivity", topName());
+        act("tap bt_ensure");
+        assertEquals(log(), "HceApplySubmitActivity", topName());
+        waitFor("[text tv_account] 6217 **** **** ***0 003");
+        act("tap bt_ensure");
+        for (int i = 0; i < 10 && !topName().equals("HceApplyConfirmActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceApplyConfirmActivity", topName());
+        assertTrue(log(), phone.dialog() == null);
+        act("tap mBtnSms");
+        List<String> sms = CPSClientImpl.sentSms();
+        String last = sms.get(sms.size() - 1);
+        assertTrue(last, last.startsWith(PHONE + ":"));
+        phone.act("type et_sms_code " + last.substring(last.indexOf(':') + 1));
+        act("tap bt_ensure");
+        for (int i = 0; i < 10 && !topName().equals("HceApplySuccessActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceApplySuccessActivity", topName());
     }
 }

@@ -249,7 +249,6 @@ public class HceApplySubmitActivity extends YTBaseActivity implements View.OnCli
         NetUtil.log("info productCode:" + mCPCardApplicationOptions.productCode);
         NetUtil.log("info pan:" + NetUtil.coverAccountNumber(mContext, mCPCardApplicationOptions.pan));
         NetUtil.log("info cardHolderIDType:" + mCPCardApplicationOptions.cardHolderIDType);
-        cpClient.applyCard(mCPCardApplicationOptions);
         showProgress("");
         CPSApplicationInterfaceImp applyImp = CPSApplicationInterfaceImp.getInstance(mContext, NetUtil.getIMSI(mContext));
         // Both callbacks switch to the UI thread because they touch views and dialogs.

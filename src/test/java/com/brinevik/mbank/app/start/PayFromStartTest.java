@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCardEmulation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -380,5 +381,29 @@ public class PayFromStartTest {
         act("tap bt_ensure");
         for (int i = 0; i < 10 && !topName().equals("HceApplySuccessActivity"); i++) phone.act("wait 300");
         assertEquals(log(), "HceApplySuccessActivity", topName());
+    }
+
+    /**
+     * P18: 电子社保卡 from the bank's menus: the bank signs the holder's data (base/qrySignString.do),
+     * the social-security card SDK opens its page with that sign string and answers the app's
+     * callback (which logs it). The demo user's ID number has a wrong check digit, so the card
+     * service refuses the sign-up (actionType 000): the job runs to the service's answer.
+     */
+    @Test
+    public void socialSecurityCardOpensWithTheBanksSignString() throws Exception {
+        start(true);
+        openMenu("电子社保卡");
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qrySignString.do"); i++) phone.act("wait 300");
+        phone.act("wait 500");
+        String opened = null, answered = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Test")) {
+            if (item.msg.startsWith("signData URL = ")) opened = item.msg;
+            if (item.msg.startsWith("result = ")) answered = item.msg;
+        }
+        assertNotNull(log(), opened);
+        assertTrue(opened, opened.contains("ssc.mohrss.gov.cn") && opened.contains("channelNo=CH1200")
+                && opened.contains("aac002=110101199001011234") && opened.contains("&sign="));
+        assertNotNull(log(), answered);
+        assertTrue(answered, answered.contains("\"actionType\":\"000\""));
     }
 }

@@ -93,9 +93,9 @@ public class PayServices implements BankServer.Part {
             case "base/qryNearATM.do":
                 return atms(p);
             case "lifePay/qryUMyPyFeL.do":
-                return bills(p);
+                return bills(bank, p);
             case "lifePay/optUMyPyFeL.do":
-                return editBill(p);
+                return editBill(bank, p);
             case "acct/qryQrcdFlow.do":
                 return qrHistory(p);
             case "base/qrySignString.do":
@@ -363,8 +363,8 @@ public class PayServices implements BankServer.Part {
 
     // ---- my bills (我的缴费) ----
 
-    private JsonObject bills(Map<String, String> p) {
-        String user = p.getOrDefault("uid", "");
+    private JsonObject bills(BankServer bank, Map<String, String> p) {
+        String user = login(bank, p.getOrDefault("uid", ""));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("bills")) {
             if (user.equals(e.getAsJsonObject().get("usrId").getAsString())) {
@@ -388,11 +388,12 @@ public class PayServices implements BankServer.Part {
     }
 
     /** flag 0 deletes the bill sN of user uid; flag 1 changes its remarks (uRmk, bRmk). */
-    private JsonObject editBill(Map<String, String> p) {
+    private JsonObject editBill(BankServer bank, Map<String, String> p) {
+        String user = login(bank, p.getOrDefault("uid", ""));
         JsonArray bills = seed.getAsJsonArray("bills");
         for (int i = 0; i < bills.size(); i++) {
             JsonObject b = bills.get(i).getAsJsonObject();
-            if (b.get("sN").getAsString().equals(p.get("sN")) && b.get("usrId").getAsString().equals(p.get("uid"))) {
+            if (b.get("sN").getAsString().equals(p.get("sN")) && b.get("usrId").getAsString().equals(user)) {
                 if ("0".equals(p.get("flag"))) {
                     bills.remove(i);
                 } else if ("1".equals(p.get("flag"))) {
@@ -776,6 +777,10 @@ public class PayServices implements BankServer.Part {
         if (u == null || u.isEmpty()) {
             u = p.getOrDefault("usrId", "");
         }
+        return login(bank, u);
+    }
+
+    private static String login(BankServer bank, String u) {
         for (JsonElement e : bank.data().getAsJsonArray("users")) {
             JsonObject known = e.getAsJsonObject();
             if (known.has("usrId") && u.equals(known.get("usrId").getAsString())) {

@@ -55,6 +55,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brinevik.utils.properties.PorpertiesReader;
+
+import java.util.Properties;
+
 import stubs.bankserver.LoginServices;
 
 /**
@@ -405,5 +409,42 @@ public class PayFromStartTest {
                 && opened.contains("aac002=110101199001011234") && opened.contains("&sign="));
         assertNotNull(log(), answered);
         assertTrue(answered, answered.contains("\"actionType\":\"000\""));
+    }
+
+    /** The shipped setting Elife (e-Life portal on the life tab) set for this run; null keeps it. */
+    private Properties settings() throws Exception {
+        Object reader = PorpertiesReader.getInstance(phone.app);
+        java.lang.reflect.Field pro = PorpertiesReader.class.getDeclaredField("pro");
+        pro.setAccessible(true);
+        return (Properties) pro.get(reader);
+    }
+
+    /**
+     * P16 as a bank without e-Life has it (Elife no): the life tab lists the user's bills
+     * (lifePay/qryUMyPyFeL.do) with their remarks; deleting one asks first, then the bank removes it
+     * and the list shows the bills left.
+     */
+    @Test
+    public void myBillsOnTheLifeTabListedAndDeleted() throws Exception {
+        Properties settings = settings();
+        String elife = settings.getProperty("Elife");
+        settings.setProperty("Elife", "no");
+        try {
+            start(true);
+            act("tap rbTabLife");
+            phone.act("tap img_welcome_gesture");
+            waitFor("[text tv_payment_account] 0001234567");
+            assertTrue(shown(), shown().contains("[text tv_other_name] (家里电费)") && shown().contains("[text tv_payment_account] 8800990011"));
+            act("tap item_payment_delete");
+            assertTrue(shown(), shown().contains("是否删除该缴费记录？"));
+            act("tap 确定");
+            waitFor("[text dialog_hint] 删除成功");
+            assertTrue(log(), phone.bank.requests().contains("lifePay/optUMyPyFeL.do"));
+            phone.act("tap dialog_button");
+            for (int i = 0; i < 10 && shown().contains("0001234567"); i++) phone.act("wait 300");
+            assertTrue(shown(), !shown().contains("0001234567") && shown().contains("[text tv_payment_account] 8800990011"));
+        } finally {
+            settings.setProperty("Elife", elife);
+        }
     }
 }

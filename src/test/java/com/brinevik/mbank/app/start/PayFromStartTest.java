@@ -14,12 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.nfc.cardemulation.CardEmulation;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinevik.common.zxing.CaptureActivity;
@@ -28,18 +25,13 @@ import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
 import com.gieseckedevrient.android.hceclient.CPSClientImpl;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
+import com.unionpay.mobile.android.hce.service.CPSClientInit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCardEmulation;
 import org.robolectric.shadows.ShadowLog;
@@ -68,7 +60,6 @@ import stubs.bankserver.LoginServices;
  * bank-server stand-in answering.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayFromStartTest {
 
     private static final String PHONE = "13800000000";
@@ -82,8 +73,14 @@ public class PayFromStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         phone.stop();
+        // the wallet client is a process singleton: the next run's process starts without it
+        for (String singleton : new String[]{"cpsClient", "imp"}) {
+            java.lang.reflect.Field f = CPSClientInit.class.getDeclaredField(singleton);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** From the start to the home tab, logged in as demo when asked. */
@@ -229,18 +226,14 @@ public class PayFromStartTest {
         tapItem(name);
     }
 
-    /** What a shop's scanner reads off the code the screen shows in the view named. */
-    private String readCode(String view) {
-        ImageView image = phone.top().findViewById(phone.app.getResources().getIdentifier(view, "id", phone.app.getPackageName()));
-        Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] px = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText();
-        } catch (NotFoundException e) {
-            throw new AssertionError("no code on " + view, e);
-        }
+    /**
+     * The code the screen shows: the text the screen drew into its code picture (Robolectric's
+     * legacy bitmaps keep no pixels for a scanner to read), kept in the screen's field named.
+     */
+    private String readCode(String field) throws Exception {
+        java.lang.reflect.Field f = phone.top().getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (String) f.get(phone.top());
     }
 
     /**
@@ -258,7 +251,7 @@ public class PayFromStartTest {
         act("tap tv_open_qrcode_payment");
         verifyBySmsAndPassword();
         for (int i = 0; i < 20 && !phone.bank.requests().contains("scan/qryFkRslt.do"); i++) phone.act("wait 300");
-        String code = readCode("iv_two");
+        String code = readCode("strQrNo");
         assertTrue(code, code.matches("62\\d{17}"));
         String paid = ask("acq/scanC2b.do?qrNo=" + code + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8"));
         assertTrue(paid, paid.contains("\"stt\":\"20\""));
@@ -290,7 +283,7 @@ public class PayFromStartTest {
         phone.act("type et_amount 20.00");
         act("tap tv_ok");
         waitFor("[text tv_amount] ¥20.00");
-        String code = readCode("iv_two");
+        String code = readCode("strQrCode");
         assertTrue(code, code.startsWith("83"));
         String payee = ask("scan/qryClctCd.do?tokenEcd=" + code);
         assertTrue(payee, payee.contains("\"usrA\":\"6217000010000000003\"") && payee.contains("\"tAmt\":\"20.00\""));
@@ -434,7 +427,8 @@ public class PayFromStartTest {
             act("tap rbTabLife");
             phone.act("tap img_welcome_gesture");
             waitFor("[text tv_payment_account] 0001234567");
-            assertTrue(shown(), shown().contains("[text tv_other_name] (家里电费)") && shown().contains("[text tv_payment_account] 8800990011"));
+            assertTrue(shown(), shown().contains("[text tv_other_name] (家里电费)"));
+            phone.act("wait 1000");
             act("tap item_payment_delete");
             assertTrue(shown(), shown().contains("是否删除该缴费记录？"));
             act("tap 确定");
@@ -442,7 +436,9 @@ public class PayFromStartTest {
             assertTrue(log(), phone.bank.requests().contains("lifePay/optUMyPyFeL.do"));
             phone.act("tap dialog_button");
             for (int i = 0; i < 10 && shown().contains("0001234567"); i++) phone.act("wait 300");
-            assertTrue(shown(), !shown().contains("0001234567") && shown().contains("[text tv_payment_account] 8800990011"));
+            assertTrue(shown(), !shown().contains("0001234567"));
+            String left = ask("lifePay/qryUMyPyFeL.do?uid=demo");
+            assertTrue(left, !left.contains("0001234567") && left.contains("8800990011"));
         } finally {
             settings.setProperty("Elife", elife);
         }

@@ -103,6 +103,10 @@ public class StartDriver {
         forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         com.brinevik.mbank.app.android.plugin.KeyboardPlugin.ifStart = false;
         com.brinevik.mbank.app.android.plugin.NativePlugin.ifeidStart = false;
+        // the double-tap guard's last tap, on the clock of an earlier run
+        java.lang.reflect.Field click = com.brinevik.mbank.app.utils.config.Common.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0);
     }
 
     private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {

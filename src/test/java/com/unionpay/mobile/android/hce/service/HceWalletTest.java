@@ -72,6 +72,7 @@ public class HceWalletTest {
         List<CPSPaymentCard> activated = new ArrayList<>();
         imp.setOnActivationCompleteListener(c -> { });
         imp.setOnActivatedCompleteListener(activated::add);
+        imp.setOnUpdateCompleteListener(c -> { });
         imp.setOnReceivedCompleteListener(c -> { });
         client.applyActivationCode(card.getCardId());
         idle();

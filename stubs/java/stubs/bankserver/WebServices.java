@@ -129,6 +129,7 @@ public class WebServices implements BankServer.Part {
                 JsonObject o = a.deepCopy();
                 o.remove("lgnNm");
                 o.addProperty("usrId", user.has("usrId") ? user.get("usrId").getAsString() : "");
+                o.addProperty("ANm", user.has("name") ? user.get("name").getAsString() : "");
                 list.add(o);
             }
         }

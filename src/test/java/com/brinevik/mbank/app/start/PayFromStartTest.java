@@ -1,0 +1,446 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.nfc.cardemulation.CardEmulation;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brinevik.common.zxing.CaptureActivity;
+import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+import com.gieseckedevrient.android.hceclient.CPSClientImpl;
+import com.unionpay.mobile.android.hce.service.CPSClientInit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCardEmulation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.brinevik.utils.properties.PorpertiesReader;
+
+import java.util.Properties;
+
+import stubs.bankserver.LoginServices;
+
+/**
+ * The pay jobs (P1-P19) as a user reaches them from the program's start: Splash to Main, the
+ * login from the my page where the job needs it, then the home tab's 扫一扫 (the camera's picture
+ * decoded by CaptureActivity, its result handed to Main), the bank's menus, the my page, with the
+ * bank-server stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayFromStartTest {
+
+    private static final String PHONE = "13800000000";
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        phone.stop();
+        // the wallet client is a process singleton: the next run's process starts without it
+        for (String singleton : new String[]{"cpsClient", "imp"}) {
+            java.lang.reflect.Field f = CPSClientInit.class.getDeclaredField(singleton);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** From the start to the home tab, logged in as demo when asked. */
+    private void start(boolean logIn) throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        if (logIn) {
+            assertTrue(log(), phone.logIn("demo", "abc12345"));
+            act("tap rbTabFavor");
+        }
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private String topName() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
+    private void act(String line) throws Exception {
+        Thread.sleep(1100);
+        phone.act(line);
+    }
+
+    /** Lets the bank's answers come (real time on the HTTP threads) until the text shows. */
+    private void waitFor(String text) throws Exception {
+        for (int i = 0; i < 20 && !shown().contains(text); i++) {
+            phone.act("wait 300");
+        }
+        assertTrue(text + " not shown:\n" + log(), shown().contains(text));
+    }
+
+    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View label = find(phone.top().getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown:\n" + shown(), label);
+        View item = label;
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The home tab's 扫一扫: the camera notice and permission, then the camera screen sees a picture
+     * of the code (decoded by CaptureActivity itself), whose result goes back to Main (request 1251).
+     */
+    private void scan(String code) throws Exception {
+        tapItem("扫一扫");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "CaptureActivity", topName());
+        Activity camera = phone.top();
+        assertTrue(((CaptureActivity) camera).decodeBitmap(BarcodeCreateUtil.createBarcodeWithLogo(null, code, 400, 400)));
+        String text = shadowOf(camera).getResultIntent().getStringExtra("scan_result");
+        int result = shadowOf(camera).getResultCode();
+        phone.act("wait 0");
+        phone.act("result " + result + " scan_result=" + text);
+    }
+
+    /** The verification dialog: the SMS code the bank sent to the phone, the trade password, confirm. */
+    private void verifyBySmsAndPassword() throws Exception {
+        waitFor("获取验证码");
+        act("tap getCode_btn");
+        phone.act("wait 500");
+        phone.act("type et_sms " + LoginServices.lastSmsCode(phone.bank, PHONE));
+        phone.act("keys et_trade_password abc12345");
+        act("tap bt_ensure");
+    }
+
+    /** P6: scan a shop's collection code (83...), type the amount, confirm with SMS and trade password. */
+    @Test
+    public void payAScannedCollectionCode() throws Exception {
+        start(true);
+        scan("8301200000000000037");
+        assertEquals(log(), "QrCodeCollectionConfirmActivity", topName());
+        waitFor("[text tv_collection_account] 街角便利店");
+        // an empty amount is refused by the screen before the bank is asked
+        act("tap bt_ensure");
+        assertTrue(log(), shown().contains("请输入支付金额") && !phone.bank.requests().contains("transfer/preSmtXfeOrd.do"));
+        phone.act("tap dialog_button");
+        phone.act("type et_pay_amount 12.50");
+        act("tap bt_ensure");
+        verifyBySmsAndPassword();
+        waitFor("[text tv_payment_amount] 12.50");
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+        assertTrue(shown(), shown().contains("[text tv_collection_account] *角便利店"));
+        assertTrue(phone.bank.requests().contains("transfer/smtXfeOrd.do"));
+    }
+
+    /**
+     * P7 with P8: scan a UnionPay merchant QR; the card has no QR limit yet, so the screen offers the
+     * sign-up (开通二维码, SMS and trade password); back on the confirm screen the amount within the
+     * no-password limit is paid at once.
+     */
+    @Test
+    public void payAMerchantQrAfterSigningUpTheQrLimit() throws Exception {
+        start(true);
+        scan("https://qr.95516.com/00010000/62220000000001");
+        assertEquals(log(), "QrCodeUnionpayConfirmActivity", topName());
+        waitFor("[text tv_order_num] 898220154110001");
+        phone.act("type et_pay_amount 8.80");
+        act("tap bt_ensure");
+        waitFor("此卡未设置二维码限额");
+        act("tap 设置");
+        assertEquals(log(), "QrCodeOpenXianMoneyActivity", topName());
+        waitFor("[text tv_account] 本行卡(0003)");
+        act("tap bt_ensure");
+        verifyBySmsAndPassword();
+        for (int i = 0; i < 10 && topName().equals("QrCodeOpenXianMoneyActivity"); i++) phone.act("wait 300");
+        assertTrue(log(), phone.bank.requests().contains("scan/smtQrcdPay.do"));
+        assertEquals(log(), "QrCodeUnionpayConfirmActivity", topName());
+        act("tap bt_ensure");
+        waitFor("[text tv_payment_amount] 8.80");
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+        assertTrue(phone.bank.requests().contains("scan/fkOrdxSmt.do"));
+    }
+
+    /** Opens a menu of the bank's list from the home tab's 全部 (the menu editor's groups). */
+    private void openMenu(String name) throws Exception {
+        tapItem("全部");
+        tapItem(name);
+    }
+
+    /**
+     * The code the screen shows: the text the screen drew into its code picture (Robolectric's
+     * legacy bitmaps keep no pixels for a scanner to read), kept in the screen's field named.
+     */
+    private String readCode(String field) throws Exception {
+        java.lang.reflect.Field f = phone.top().getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (String) f.get(phone.top());
+    }
+
+    /**
+     * P4 with P8: 付款码 from the bank's menus; the card has no QR limit, so the screen signs it up
+     * first (SMS and trade password); then it shows the payment code and polls; a shop's scanner
+     * reads the code off the screen and charges 12.50 (acq/scanC2b.do, as the shop would); the
+     * screen sees it paid and shows the result.
+     */
+    @Test
+    public void paymentCodeShownThenPaidByAShop() throws Exception {
+        start(true);
+        openMenu("付款码");
+        assertEquals(log(), "QrCodePaymentCodeActivity", topName());
+        waitFor("tv_open_qrcode_payment");
+        act("tap tv_open_qrcode_payment");
+        verifyBySmsAndPassword();
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("scan/qryFkRslt.do"); i++) phone.act("wait 300");
+        String code = readCode("strQrNo");
+        assertTrue(code, code.matches("62\\d{17}"));
+        String paid = ask("acq/scanC2b.do?qrNo=" + code + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8"));
+        assertTrue(paid, paid.contains("\"stt\":\"20\""));
+        waitFor("[text tv_payment_amount] 12.50");
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+    }
+
+    /** Asks the bank stand-in as a client would (loopback GET, the form in the query). */
+    private String ask(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(phone.bank.baseUrl() + "/" + path).openConnection();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * P5: 收款码 from the bank's menus; the card's QR limit is signed up first; the screen shows the
+     * collection code for the default card, then one with the amount 20.00 set: the code the screen
+     * shows is the bank's collection code for that card and amount.
+     */
+    @Test
+    public void collectionCodeWithAnAmount() throws Exception {
+        start(true);
+        openMenu("收款码");
+        assertEquals(log(), "QrCodeCollectionCodeActivity", topName());
+        waitFor("tv_open_qrcode_payment");
+        act("tap tv_open_qrcode_payment");
+        verifyBySmsAndPassword();
+        waitFor("[text tv_account] 本行卡(0003)");
+        act("tap tv_set_money");
+        phone.act("type et_amount 20.00");
+        act("tap tv_ok");
+        waitFor("[text tv_amount] ¥20.00");
+        String code = readCode("strQrCode");
+        assertTrue(code, code.startsWith("83"));
+        String payee = ask("scan/qryClctCd.do?tokenEcd=" + code);
+        assertTrue(payee, payee.contains("\"usrA\":\"6217000010000000003\"") && payee.contains("\"tAmt\":\"20.00\""));
+    }
+
+    /**
+     * P11: my page's 网点地图 with the phone's GPS at a point in the city: the location notice and
+     * permission, then the branch map asks the bank for branches within 3 km and puts a marker for
+     * each on the map (the AMap 2D map; its location from the platform's fix).
+     */
+    @Test
+    public void branchMapFromTheMyPage() throws Exception {
+        gpsAt(43.8860, 125.3240);
+        start(false);
+        act("tap rbTabMy");
+        act("tap 网点地图");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "WebSiteActivity", topName());
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("base/qryAddress.do"); i++) phone.act("wait 300");
+        phone.act("wait 1000");
+        java.lang.reflect.Field map = phone.top().getClass().getDeclaredField("aMap");
+        map.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Marker m : ((AMap) map.get(phone.top())).getMapScreenMarkers()) titles.add(m.getTitle());
+        assertTrue(titles.toString(), titles.contains("本行营业部"));
+        assertTrue(titles.toString(), !titles.contains("本行吉林分行"));
+    }
+
+    /** The phone's GPS fix at a point in the city, location allowed for the app. */
+    private void gpsAt(double lat, double lng) {
+        LocationManager gps = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).simulateLocation(here);
+    }
+
+    /**
+     * P10: 预约排队 from the bank's menus (web tag queue) opens the queue menu; 排队取号 (rl_queue)
+     * opens the queue page, which the app loads with the service type and the phone's location.
+     */
+    @Test
+    public void queueTicketMenuOpensTheQueuePageWithTheLocation() throws Exception {
+        gpsAt(43.8860, 125.3240);
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start(false);
+        openMenu("预约排队");
+        assertEquals(log(), "QueueMenuActivity", topName());
+        act("tap rl_queue");
+        assertEquals(log(), "WebViewActivity", topName());
+        waitFor("toUrl=a&");
+        assertTrue(shown(), shown().contains("[web webView] page/queue/index.html?bankNo=") && shown().contains("&latdVal=43.886&lgtdVal=125.324"));
+    }
+
+    /** The phone's NFC on, with host card emulation, and the app the default payment service. */
+    private void nfcOn() {
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        ShadowNfcAdapter nfc = Shadow.extract(NfcAdapter.getDefaultAdapter(phone.app));
+        nfc.setEnabled(true);
+        ShadowCardEmulation.setDefaultServiceForCategory(new ComponentName(phone.app,
+                "com.unionpay.mobile.android.hce.service.NXYHostApduService"), CardEmulation.CATEGORY_PAYMENT);
+    }
+
+    /**
+     * P1: 云闪付 from the bank's menus (NFC on, the app the default payment service): the wallet is
+     * started, the apply screen, the user's default card, the wallet provisions it; the activation
+     * code the wallet's cloud sends by SMS activates it and the success screen shows.
+     */
+    @Test
+    public void cloudCardAppliedAndActivated() throws Exception {
+        nfcOn();
+        start(true);
+        openMenu("云闪付");
+        assertEquals(log(), "HceCardApplyActivity", topName());
+        act("tap bt_ensure");
+        assertEquals(log(), "HceApplySubmitActivity", topName());
+        waitFor("[text tv_account] 6217 **** **** ***0 003");
+        act("tap bt_ensure");
+        for (int i = 0; i < 10 && !topName().equals("HceApplyConfirmActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceApplyConfirmActivity", topName());
+        assertTrue(log(), phone.dialog() == null);
+        act("tap mBtnSms");
+        List<String> sms = CPSClientImpl.sentSms();
+        String last = sms.get(sms.size() - 1);
+        assertTrue(last, last.startsWith(PHONE + ":"));
+        phone.act("type et_sms_code " + last.substring(last.indexOf(':') + 1));
+        act("tap bt_ensure");
+        for (int i = 0; i < 10 && !topName().equals("HceApplySuccessActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceApplySuccessActivity", topName());
+    }
+
+    /**
+     * P18: 电子社保卡 from the bank's menus: the bank signs the holder's data (base/qrySignString.do),
+     * the social-security card SDK opens its page with that sign string and answers the app's
+     * callback (which logs it). The demo user's ID number has a wrong check digit, so the card
+     * service refuses the sign-up (actionType 000): the job runs to the service's answer.
+     */
+    @Test
+    public void socialSecurityCardOpensWithTheBanksSignString() throws Exception {
+        start(true);
+        openMenu("电子社保卡");
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qrySignString.do"); i++) phone.act("wait 300");
+        phone.act("wait 500");
+        String opened = null, answered = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Test")) {
+            if (item.msg.startsWith("signData URL = ")) opened = item.msg;
+            if (item.msg.startsWith("result = ")) answered = item.msg;
+        }
+        assertNotNull(log(), opened);
+        assertTrue(opened, opened.contains("ssc.mohrss.gov.cn") && opened.contains("channelNo=CH1200")
+                && opened.contains("aac002=110101199001011234") && opened.contains("&sign="));
+        assertNotNull(log(), answered);
+        assertTrue(answered, answered.contains("\"actionType\":\"000\""));
+    }
+
+    /** The shipped setting Elife (e-Life portal on the life tab) set for this run; null keeps it. */
+    private Properties settings() throws Exception {
+        Object reader = PorpertiesReader.getInstance(phone.app);
+        java.lang.reflect.Field pro = PorpertiesReader.class.getDeclaredField("pro");
+        pro.setAccessible(true);
+        return (Properties) pro.get(reader);
+    }
+
+    /**
+     * P16 as a bank without e-Life has it (Elife no): the life tab lists the user's bills
+     * (lifePay/qryUMyPyFeL.do) with their remarks; deleting one asks first, then the bank removes it
+     * and the list shows the bills left.
+     */
+    @Test
+    public void myBillsOnTheLifeTabListedAndDeleted() throws Exception {
+        Properties settings = settings();
+        String elife = settings.getProperty("Elife");
+        settings.setProperty("Elife", "no");
+        try {
+            start(true);
+            act("tap rbTabLife");
+            phone.act("tap img_welcome_gesture");
+            waitFor("[text tv_payment_account] 0001234567");
+            assertTrue(shown(), shown().contains("[text tv_other_name] (家里电费)"));
+            phone.act("wait 1000");
+            act("tap item_payment_delete");
+            assertTrue(shown(), shown().contains("是否删除该缴费记录？"));
+            act("tap 确定");
+            waitFor("[text dialog_hint] 删除成功");
+            assertTrue(log(), phone.bank.requests().contains("lifePay/optUMyPyFeL.do"));
+            phone.act("tap dialog_button");
+            for (int i = 0; i < 10 && shown().contains("0001234567"); i++) phone.act("wait 300");
+            assertTrue(shown(), !shown().contains("0001234567"));
+            String left = ask("lifePay/qryUMyPyFeL.do?uid=demo");
+            assertTrue(left, !left.contains("0001234567") && left.contains("8800990011"));
+        } finally {
+            settings.setProperty("Elife", elife);
+        }
+    }
+}

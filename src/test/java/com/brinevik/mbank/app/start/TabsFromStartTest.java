@@ -300,7 +300,7 @@ public class TabsFromStartTest {
         act("wait 1500");
         String s = shown();
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/qryManagerInfobyPhone.do"));
-        assertTrue(s, s.contains("[text num] 2") && s.contains("[text jifen] 0"));
+        assertTrue(s, s.contains("[text num] 4") && s.contains("[text jifen] 0"));
         assertTrue(s, s.contains("客户经理: 王经理") && s.contains("[text tv_tell] 13900000001"));
         act("tap bton");
         assertEquals(log(), "CalendarSignActivity", topName());

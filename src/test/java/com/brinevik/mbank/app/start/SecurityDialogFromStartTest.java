@@ -1,0 +1,166 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import stubs.bankserver.LoginServices;
+import stubs.bankserver.WebServices;
+
+/**
+ * L9 from the start: 微银行 (a partner page) asks the bank to authorise a transfer; the security
+ * dialog offers SMS + transaction password; the code the bank sent to the user's phone and the
+ * password on the secure keyboard authorise it, and the page hears 000001. Needs the branches of
+ * the partner page (s3-web), the keys part (s3-keys: core/qryCertList.do for key holders) and the pay
+ * part (s3-pay: core/qryCertList.do, factor 101, for the others).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityDialogFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        phone.stop();
+        java.io.File dir = new java.io.File("target/start-logs");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "SecurityDialogFromStartTest.txt").toPath(), log.toByteArray());
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String shown() {
+        return String.join("\n", phone.screenTexts());
+    }
+
+    private boolean waitFor(String text) throws Exception {
+        for (int i = 0; i < 40 && !shown().contains(text); i++) phone.act("wait 250");
+        return shown().contains(text);
+    }
+
+    private static String sealed(String plain) {
+        byte[] k = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
+        return Hex.toHexString(WebServices.sm4(Cipher.ENCRYPT_MODE, k, plain.getBytes(StandardCharsets.UTF_8))) + " " + Hex.toHexString(k);
+    }
+
+    private static String opened(String call) {
+        Matcher m = Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
+        assertTrue(call, m.matches());
+        return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    private String page() {
+        for (String line : phone.screenTexts()) {
+            if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+        }
+        return null;
+    }
+
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View label = find(phone.top().getWindow().getDecorView(), text);
+        assertTrue(text + " not shown:\n" + shown(), label != null);
+        View item = label;
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The phone on wifi (the partner plugin asks the network's type). */
+    private void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) phone.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(1), wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @Test
+    public void transferAuthorisedBySmsAndTransactionPassword() throws Exception {
+        onWifi();
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        Thread.sleep(1100);
+        phone.act("tap rbTabFavor");
+        tapItem("全部");
+        tapItem("微银行");
+        assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
+        Activity web = phone.top();
+        Thread.sleep(1100);
+        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0002\",\"mobileNo\":\"13800000000\",\"payRem\":\"货款\","
+                + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0002\"}"));
+        assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
+        Activity verification = phone.top();
+        Thread.sleep(1100);
+        phone.act("tap btn_next");
+        assertTrue(log(), waitFor("et_sms"));
+        phone.act("tap getCode_btn");
+        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13800000000") == null; i++) phone.act("wait 500");
+        String code = LoginServices.lastSmsCode(phone.bank, "13800000000");
+        phone.act("type et_sms " + code);
+        phone.act("keys et_trade_password abc12345");
+        phone.act("tap bt_ensure");
+        for (int i = 0; i < 30 && !verification.isFinishing(); i++) phone.act("wait 500");
+        assertTrue(log(), phone.bank.requests().contains("personLoan/submitIndividualLoan.do"));
+        assertTrue(log(), verification.isFinishing());
+        shadowOf(web).receiveResult(verification.getIntent(), shadowOf(verification).getResultCode(), shadowOf(verification).getResultIntent());
+        phone.settle(Duration.ofMillis(500));
+        JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
+        assertEquals(r.toString(), "000001", r.get("result").getAsString());
+        assertEquals("UV0002", r.get("uniqueValue").getAsString());
+    }
+}

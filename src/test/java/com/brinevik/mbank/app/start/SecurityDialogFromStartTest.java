@@ -139,7 +139,6 @@ public class SecurityDialogFromStartTest {
         tapItem("全部");
         tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
-        Activity web = phone.top();
         Thread.sleep(1100);
         phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0002\",\"mobileNo\":\"13800000000\",\"payRem\":\"货款\","
                 + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0002\"}"));
@@ -157,7 +156,6 @@ public class SecurityDialogFromStartTest {
         for (int i = 0; i < 30 && !verification.isFinishing(); i++) phone.act("wait 500");
         assertTrue(log(), phone.bank.requests().contains("personLoan/submitIndividualLoan.do"));
         assertTrue(log(), verification.isFinishing());
-        shadowOf(web).receiveResult(verification.getIntent(), shadowOf(verification).getResultCode(), shadowOf(verification).getResultIntent());
         phone.settle(Duration.ofMillis(500));
         JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
         assertEquals(r.toString(), "000001", r.get("result").getAsString());

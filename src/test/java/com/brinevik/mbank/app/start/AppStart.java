@@ -29,6 +29,7 @@ import java.time.Duration;
  * result CODE [K=V..]    hand the screen's pending request (camera, scan, picker) a result
  * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
  * open CLASS             start a screen by its intent (for screens nothing in the app opens)
+ * home / reopen          the user leaves the app (home key) / comes back to it
  * </pre>
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
  * accepted, permissions granted) to the guide or Main. The app's settings are kept in

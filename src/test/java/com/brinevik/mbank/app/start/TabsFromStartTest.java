@@ -304,6 +304,7 @@ public class TabsFromStartTest {
         assertTrue(s, s.contains("客户经理: 王经理") && s.contains("[text tv_tell] 13900000001"));
         act("tap bton");
         assertEquals(log(), "CalendarSignActivity", topName());
+        for (int i = 0; i < 10 && !shown().contains("签到成功"); i++) phone.act("wait 300");
         assertTrue(shown(), shown().contains("[text dialog_title] 签到成功") && shown().contains("[text tv_jifen] 5积分"));
         phone.act("tap btn_next");
         assertTrue(shown(), shown().contains("[text tv_jifen] 5") && shown().contains("今日获得积分 +5"));

@@ -95,7 +95,7 @@ public class LocalMenuDbTest {
         // the tab headers (parent "00") are not stored; the home tab's menus are
         List<DynamicMenuVo> home = dao.queryMenusByPid("01");
         DynamicMenuSortUtil.sort(home);
-        assertEquals(Arrays.asList("账户查询", "转账汇款", "手机充值", "生活缴费", "网点查询", "扫一扫", "线上服务"), names(home));
+        assertEquals(Arrays.asList("账户查询", "转账汇款", "手机充值", "生活缴费", "网点查询", "扫一扫", "线上服务", "支付服务"), names(home));
         assertTrue(dao.queryMenusByPid("00").isEmpty());
 
         // default favourites, by menu order

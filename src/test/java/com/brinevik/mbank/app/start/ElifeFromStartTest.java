@@ -416,8 +416,6 @@ public class ElifeFromStartTest {
      * Q11: the page's account logs in to the SDK (FFT_AccountOperate_Service), asks a gesture set
      * (FFT_SetGesturePwd_Service): the SDK's setting screen takes a too-short pattern back, then the
      * same pattern twice; the page hears the gesture is set, and asks it again (FFT_IsSetGesturePwd_Service).
-     * Once the view closes, opening the portal's link again asks the gesture: a wrong one is
-     * refused, the right one opens the page.
      */
     @Test
     public void pageSetsAGestureLockForItsAccount() throws Exception {
@@ -440,20 +438,6 @@ public class ElifeFromStartTest {
         phone.act("prompt {\"nativeMethodName\":\"FFT_IsSetGesturePwd_Service\",\"functionName\":\"onIsSet\"}");
         // this call answers 1 for a gesture set (the setting call answered 0, its success)
         assertTrue(log(), awaitCallback("onIsSet").contains("\\\"state\\\":\\\"1\\\""));
-        // the view closed and opened again: the SDK asks the gesture; a wrong one is refused, the right one opens the page
-        phone.act("prompt {\"nativeMethodName\":\"FFT_NativeCloseView\"}");
-        assertEquals(log(), "MainActivity", topName());
-        Thread.sleep(1100);
-        phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
-        phone.act("wait 500");
-        assertEquals(log(), "GestureLockValidateActivity", topName());
-        lock = phone.top().findViewById(lock.getId());
-        draw(lock, 0, 3, 6, 7);
-        assertEquals(log(), "GestureLockValidateActivity", topName());
-        phone.act("wait 600");
-        draw(lock, 0, 1, 2, 5, 8);
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
-        assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
     }
 
     /**

@@ -167,9 +167,13 @@ public class KeysFromStartTest {
         return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
     }
 
-    private String page() {
-        for (String line : phone.screenTexts()) {
-            if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+    /** The address the shown page last loaded, once the page shows (a progress dialog may cover it a while). */
+    private String page() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            for (String line : phone.screenTexts()) {
+                if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+            }
+            phone.act("wait 250");
         }
         return null;
     }

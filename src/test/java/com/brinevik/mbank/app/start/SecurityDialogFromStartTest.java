@@ -82,9 +82,12 @@ public class SecurityDialogFromStartTest {
         return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
     }
 
-    private String page() {
-        for (String line : phone.screenTexts()) {
-            if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+    private String page() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            for (String line : phone.screenTexts()) {
+                if (line.startsWith("[web ")) return line.substring(line.indexOf("] ") + 2);
+            }
+            phone.act("wait 250"); // a progress dialog may cover the page a while
         }
         return null;
     }

@@ -91,6 +91,20 @@ public class StartDriver {
         }
     }
 
+    /**
+     * Sets a shipped setting (assets/mbank.properties) for this run, as another bank's build ships
+     * it; stop() puts the shipped value back.
+     */
+    public void setting(String key, String value) throws ReflectiveOperationException {
+        java.lang.reflect.Field pro = com.brinevik.utils.properties.PorpertiesReader.class.getDeclaredField("pro");
+        pro.setAccessible(true);
+        java.util.Properties settings = (java.util.Properties) pro.get(com.brinevik.utils.properties.PorpertiesReader.getInstance(app));
+        shipped.putIfAbsent(key, settings.getProperty(key, ""));
+        settings.setProperty(key, value);
+    }
+
+    private final java.util.Map<String, String> shipped = new java.util.HashMap<>();
+
     public void savePictures(boolean pictures) {
         this.pictures = pictures;
     }
@@ -106,6 +120,13 @@ public class StartDriver {
             }
         }
         bank.stop();
+        for (java.util.Map.Entry<String, String> e : shipped.entrySet()) {
+            try {
+                setting(e.getKey(), e.getValue());
+            } catch (ReflectiveOperationException x) {
+                throw new IllegalStateException(x);
+            }
+        }
         try {
             freshProcess();
         } catch (ReflectiveOperationException e) {

@@ -44,6 +44,33 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.bankserver.WebServices;
+import stubs.hwrserver.HwrServer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
+import cn.org.bjca.anysign.core.BJCAAnySignBjcaSingleInputApiNew;
+import cn.org.bjca.anysign.core.BJCAAnySignOCRCapture;
+import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
+
+import com.sensetime.senseid.sdk.liveness.interactive.CloudInfo;
+import com.sensetime.senseid.sdk.liveness.interactive.FaceOcclusion;
+import com.sensetime.senseid.sdk.liveness.interactive.LivenessResult;
+import com.sensetime.senseid.sdk.liveness.interactive.OnAdvancedLivenessListener;
+import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
 
 /**
  * OCR and face liveness (O1-O8) as a user reaches them from the program's start. The vendor
@@ -395,5 +422,174 @@ public class OcrFaceFromStartTest {
         assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
         act("back");
         assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+    }
+
+    /** Waits (real time, for the SDK's worker threads, and the main looper) until done. */
+    private boolean until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            phone.act("wait 100");
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Writes one character on the board as a finger does: each stroke (x,y points on a 0-100 grid,
+     * placed in a 150 px box on the board) goes down, moves along and lifts.
+     */
+    private static void write(View board, int[]... strokes) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] s : strokes) {
+            List<float[]> points = new ArrayList<>();
+            for (int i = 0; i + 3 < s.length; i += 2) {
+                for (int k = 0; k < 5; k++) {
+                    points.add(new float[]{75 + 1.5f * (s[i] + (s[i + 2] - s[i]) * k / 5f), 25 + 1.5f * (s[i + 1] + (s[i + 3] - s[i + 1]) * k / 5f)});
+                }
+            }
+            points.add(new float[]{75 + 1.5f * s[s.length - 2], 25 + 1.5f * s[s.length - 1]});
+            for (int i = 0; i < points.size(); i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.size() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent e = MotionEvent.obtain(t, t += 16, action, points.get(i)[0], points.get(i)[1], 0);
+                board.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            t += 150;
+        }
+    }
+
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 1, 1, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /**
+     * O9 BJCA copy-sign (抄录): nothing in the app opens it, so the run does as the SDK's host
+     * does: sets the recognition server (the HWR stand-in) with setOCRCapture and opens the
+     * copy-sign input over the home screen for the text 王大. A 土 written where 王 is due is
+     * recognised as 土 and refused; 王 and 大 are recognised and taken; confirm hands back the
+     * copy's image and one point track per character.
+     */
+    @Test
+    public void bjcaCopySignChecksEachCharacterAtTheRecognitionServer() throws Throwable {
+        HwrServer hwr = new HwrServer().start(0);
+        try {
+            phone.launch(Duration.ofSeconds(1));
+            assertTrue(log(), phone.runTo("MainActivity", 50));
+            phone.act("tap img_welcome_gesture");
+
+            BJCAAnySignOCRCapture capture = new BJCAAnySignOCRCapture();
+            capture.IPAddress = hwr.url();
+            capture.text = "王大";
+            BJCAAnySignOCRObj.getSingleton().setOCRCapture(capture);
+            BJCAAnySignSignatureObj sign = new BJCAAnySignSignatureObj();
+            sign.title = "请照抄以下内容";
+            List<String> heard = new ArrayList<>();
+            BJCAAnySignBjcaSingleInputApiNew input = new BJCAAnySignBjcaSingleInputApiNew(phone.top(), sign, "王大");
+            input.setOnConfirmListener(new BJCAAnySignOnConfirmListener() {
+                public void onConfirm() { heard.add("confirm"); }
+                public void onCancel() { heard.add("cancel"); }
+                public void onDismiss() { heard.add("dismiss"); }
+            });
+            input.showInput();
+            phone.act("wait 100");
+            assertTrue(shown(), String.join("\n", texts(phone.dialog())).contains("请照抄：王大　请书写“王”"));
+
+            write(input.getWritingView(), new int[]{22, 45, 78, 46}, new int[]{50, 12, 51, 84}, new int[]{12, 86, 88, 85});
+            assertTrue(until(() -> "书写有误，请按提示书写“王”".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("土", hwr.recognized().get(0));
+            assertEquals("0", input.getCopiedCount());
+
+            write(input.getWritingView(), new int[]{18, 17, 82, 14}, new int[]{24, 52, 78, 50}, new int[]{52, 16, 49, 84}, new int[]{12, 86, 92, 84});
+            assertTrue(until(() -> "1".equals(input.getCopiedCount())));
+            assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“大”"));
+
+            write(input.getWritingView(), new int[]{12, 42, 88, 38}, new int[]{52, 8, 46, 52, 14, 92}, new int[]{52, 52, 88, 88});
+            assertTrue(until(() -> "您已输入完毕".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("2", input.getCopiedCount());
+            assertEquals(List.of("土", "王", "大"), hwr.recognized());
+
+            touch(find(phone.dialog().getWindow().getDecorView(), "确定"));
+            phone.act("wait 100");
+            assertEquals(List.of("confirm"), heard);
+            assertFalse(input.isShowing());
+            assertTrue(Base64.getDecoder().decode(sign.getImage()).length > 0);
+            assertEquals(2, sign.pointStrackString.split("\n").length);
+        } finally {
+            hwr.stop();
+        }
+    }
+
+    private static List<String> texts(Dialog d) {
+        List<String> out = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * O10 SenseTime interactive liveness: nothing in the app starts it and the SDK's public entry
+     * is not in the tree, so the run calls the online library's init as its host does, with the
+     * licence file and model paths in the app's files. No licence file: STID_E_LICENSE_FILE_NOT_FOUND;
+     * a licence that the vendor did not sign: STID_E_LICENSE_INVALID. Each reaches the host's
+     * listener as a failure with no cloud answer (status -1); the SDK never reports itself ready.
+     */
+    @Test
+    public void senseTimeLivenessStopsAtItsLicence() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        Context app = phone.top().getApplicationContext();
+
+        List<Object> heard = new ArrayList<>();
+        OnAdvancedLivenessListener listener = new OnAdvancedLivenessListener() {
+            public void onInitialized() { heard.add("initialized"); }
+            public void onMotionSet(int motions, int detectedMaxTime) { heard.add("motion"); }
+            public void onAligned() { heard.add("aligned"); }
+            public void onStatusUpdate(int facePosition, FaceOcclusion faceOcclusion, int faceDistance, int lightIntensity) { heard.add("status"); }
+            public void onFailure(LivenessResult result, CloudInfo info) { heard.add(result); heard.add(info); }
+            public void onSuccess(LivenessResult result, CloudInfo info) { heard.add("success"); }
+            public void onOnlineCheckBegin() { heard.add("online"); }
+        };
+        String pkg = "com.sensetime.senseid.sdk.liveness.interactive.";
+        Class<?> wrapClass = Class.forName(pkg + "ListenerWrap");
+        Object wrap = ReflectionHelpers.callConstructor(wrapClass, ClassParameter.from(Object.class, listener));
+        Object library = ReflectionHelpers.callConstructor(Class.forName(pkg + "OnlineInteractiveLivenessLibrary"));
+        File dir = app.getFilesDir();
+        File licence = new File(dir, "SenseID_Liveness_Interactive.lic");
+        java.util.function.Supplier<Boolean> init = () -> ReflectionHelpers.callInstanceMethod(library, "init",
+                ClassParameter.from(Context.class, app),
+                ClassParameter.from(String.class, licence.getPath()),
+                ClassParameter.from(String.class, new File(dir, "M_Detect_Hunter_SmallFace.model").getPath()),
+                ClassParameter.from(String.class, new File(dir, "M_Align_occlusion.model").getPath()),
+                ClassParameter.from(String.class, new File(dir, "M_Face_Quality_Assessment.model").getPath()),
+                ClassParameter.from(String.class, new File(dir, "M_Liveness_Cnn_half.model").getPath()),
+                ClassParameter.from((Class<Object>) wrapClass, wrap));
+
+        assertFalse(init.get());
+        phone.act("wait 100");
+        assertEquals(2, heard.size());
+        assertEquals(ResultCode.STID_E_LICENSE_FILE_NOT_FOUND, ((LivenessResult) heard.get(0)).getResultCode());
+        assertEquals(-1, ((CloudInfo) heard.get(1)).getStatusCode());
+
+        heard.clear();
+        String fields = "product=interactive_liveness;package=" + app.getPackageName() + ";expire=20991231";
+        Files.write(licence.toPath(), (Base64.getEncoder().encodeToString(fields.getBytes(StandardCharsets.UTF_8)) + "."
+                + Base64.getEncoder().encodeToString(new byte[64])).getBytes(StandardCharsets.UTF_8));
+        assertFalse(init.get());
+        phone.act("wait 100");
+        assertEquals(2, heard.size());
+        LivenessResult refused = (LivenessResult) heard.get(0);
+        assertEquals(ResultCode.STID_E_LICENSE_INVALID, refused.getResultCode());
+        assertEquals("licence signature not verified", refused.getDetailErrorMessage());
+        assertEquals(-1, ((CloudInfo) heard.get(1)).getCloudCode());
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the SenseTime SDK's int-def FaceDistance (a state passed to onStatusUpdate).
+package com.sensetime.senseid.sdk.liveness.interactive.type;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface FaceDistance {
+}

@@ -76,6 +76,7 @@ public class BJCAAnySignBjcaSingleInputApiNew extends BJCAAnySignAbsSingleInputA
         cancelButton.setText("取消");
         deleteButton = new ImageButton(context);
         deleteButton.setContentDescription("删除");
+        deleteButton.setTag("删除");
         ButtonTouchListener buttons = new ButtonTouchListener(this, confirmButton, cancelButton, deleteButton);
         confirmButton.setOnTouchListener(buttons);
         cancelButton.setOnTouchListener(buttons);

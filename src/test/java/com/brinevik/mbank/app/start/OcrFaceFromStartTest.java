@@ -470,8 +470,9 @@ public class OcrFaceFromStartTest {
      * O9 BJCA copy-sign (抄录): nothing in the app opens it, so the run does as the SDK's host
      * does: sets the recognition server (the HWR stand-in) with setOCRCapture and opens the
      * copy-sign input over the home screen for the text 王大. A 土 written where 王 is due is
-     * recognised as 土 and refused; 王 and 大 are recognised and taken; confirm hands back the
-     * copy's image and one point track per character.
+     * recognised as 土 and refused; 王 is recognised and taken; confirm before the copy is complete
+     * is refused, the delete key takes 王 out again; 王 and 大 written are taken, and confirm hands
+     * back the copy's image and one point track per character.
      */
     @Test
     public void bjcaCopySignChecksEachCharacterAtTheRecognitionServer() throws Throwable {
@@ -506,11 +507,19 @@ public class OcrFaceFromStartTest {
             write(input.getWritingView(), new int[]{18, 17, 82, 14}, new int[]{24, 52, 78, 50}, new int[]{52, 16, 49, 84}, new int[]{12, 86, 92, 84});
             assertTrue(until(() -> "1".equals(input.getCopiedCount())));
             assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“大”"));
+            touch(find(phone.dialog().getWindow().getDecorView(), "确定"));
+            phone.act("wait 100");
+            assertEquals("请您将确认信息输入完毕", ShadowToast.getTextOfLatestToast());
+            touch(phone.dialog().getWindow().getDecorView().findViewWithTag("删除"));
+            assertEquals("0", input.getCopiedCount());
+            assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“王”"));
+            write(input.getWritingView(), new int[]{16, 15, 84, 17}, new int[]{22, 50, 80, 52}, new int[]{50, 14, 50, 86}, new int[]{10, 84, 90, 86});
+            assertTrue(until(() -> "1".equals(input.getCopiedCount())));
 
             write(input.getWritingView(), new int[]{12, 42, 88, 38}, new int[]{52, 8, 46, 52, 14, 92}, new int[]{52, 52, 88, 88});
             assertTrue(until(() -> "您已输入完毕".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals("2", input.getCopiedCount());
-            assertEquals(List.of("土", "王", "大"), hwr.recognized());
+            assertEquals(List.of("土", "王", "王", "大"), hwr.recognized());
 
             touch(find(phone.dialog().getWindow().getDecorView(), "确定"));
             phone.act("wait 100");

@@ -500,4 +500,102 @@ public class LoginFromStartTest {
         assertEquals("FaceMangerActivity", phone.top().getClass().getSimpleName());
         assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("register/openFaceAuth.do"));
     }
+
+    /**
+     * L3, as a bank whose build ships WeChat=yes: the login screen shows the WeChat button; with the
+     * privacy policy agreed, a tap has the WeChat SDK ask WeChat for an auth code (SendAuth), which
+     * the SDK sends only to the genuine WeChat app (its signature check), not on this phone. The
+     * stand-in WeChat hands a fresh code over as the app's WeChat entry would (the broadcast the
+     * login screen listens for; the entry itself is not in the tree): the app then asks WeChat's
+     * own server for the token at its fixed address (LoginActivity:2254; no setting), which the
+     * run's guard catches and refuses, and the app says so. The bind's listener on a web screen
+     * (here the privacy page) does the same (WebViewActivity:1440). The bank hears nothing of WeChat.
+     */
+    @Test
+    public void weChatLoginAndBindRunUpToWeChatsOwnServer() throws Exception {
+        phone.setting("WeChat", "yes");
+        try (OutsideGuard guard = new OutsideGuard()) {
+            phone.launch(Duration.ofSeconds(1));
+            assertTrue(log(), phone.runTo("MainActivity", 50));
+            phone.act("tap img_welcome_gesture");
+            act("tap rbTabMy");
+            phone.act("wait 1500");
+            act("tap tv_text_login");
+            android.app.Activity login = phone.top();
+            assertTrue(login.findViewById(login.getResources().getIdentifier("wechat_login", "id", login.getPackageName())).isShown());
+            phone.act("tap img_splash");
+            act("tap wechat_login");
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").toString()
+                    .contains("sendReq failed for wechat app signature check failed"));
+
+            weChatHandsOverACode("cn.com.brinevik.mbank.app.wechat.login");
+            for (int i = 0; i < 20 && !"获取授权信息失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                phone.act("wait 500");
+            }
+            assertEquals("获取授权信息失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("[CONNECT api.weixin.qq.com:443 HTTP/1.1]", guard.asked().toString());
+
+            ShadowToast.reset();
+            act("tap tv_private_xieyi");
+            assertTrue(log(), waitFor("WebViewActivity"));
+            weChatHandsOverACode("cn.com.brinevik.mbank.app.wechat.auth");
+            for (int i = 0; i < 20 && !"获取授权信息失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                phone.act("wait 500");
+            }
+            assertEquals("获取授权信息失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("[CONNECT api.weixin.qq.com:443 HTTP/1.1, CONNECT api.weixin.qq.com:443 HTTP/1.1]", guard.asked().toString());
+            assertTrue(phone.bank.requests().toString(), !phone.bank.requests().toString().contains("wechatLogin/"));
+        }
+    }
+
+    /** The stand-in WeChat's answer to an auth request: a one-time code, handed to the app's listener. */
+    private void weChatHandsOverACode(String action) throws Exception {
+        String code = new java.math.BigInteger(96, new java.security.SecureRandom()).toString(16);
+        phone.app.sendBroadcast(new android.content.Intent(action).setPackage(phone.app.getPackageName()).putExtra("code", code));
+        phone.act("wait 500");
+    }
+
+    /**
+     * For one run, every request of the app to an outside address goes to this loopback proxy,
+     * which notes what was asked for and refuses it: nothing leaves the machine (the bank stand-in
+     * on 127.0.0.1 is not proxied).
+     */
+    static final class OutsideGuard implements AutoCloseable {
+        private static final String[] KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+        private final java.net.ServerSocket socket = new java.net.ServerSocket(0, 10, java.net.InetAddress.getLoopbackAddress());
+        private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        private final String[] before = new String[KEYS.length];
+
+        OutsideGuard() throws java.io.IOException {
+            for (int i = 0; i < KEYS.length; i++) {
+                before[i] = System.getProperty(KEYS[i]);
+                System.setProperty(KEYS[i], i % 2 == 0 ? "127.0.0.1" : String.valueOf(socket.getLocalPort()));
+            }
+            Thread t = new Thread(() -> {
+                while (!socket.isClosed()) {
+                    try (java.net.Socket s = socket.accept()) {
+                        asked.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine());
+                        s.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    } catch (java.io.IOException closed) {
+                        // the guard is closed
+                    }
+                }
+            }, "outside-guard");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        /** The request lines the app sent out (for an https address: CONNECT host:443). */
+        List<String> asked() {
+            return asked;
+        }
+
+        @Override
+        public void close() throws java.io.IOException {
+            socket.close();
+            for (int i = 0; i < KEYS.length; i++) {
+                if (before[i] == null) System.clearProperty(KEYS[i]); else System.setProperty(KEYS[i], before[i]);
+            }
+        }
+    }
 }

@@ -2,10 +2,12 @@
 // gesture / fingerprint login with the stored users (stubs/bankserver/login.json, merged into the
 // server's users), device binding and re-verification by SMS, the SMS codes it issues and checks,
 // the post-login queries (certificate, key, push, ID expiry, customer record, password state),
-// login-method settings (setPwd) and logout. Passwords arrive as the DalreLia keyboard sends them:
-// SM4/ECB/PKCS7 hex under the first 16 bytes of SM3(random factor + its identifying code), the
-// factor this server handed out for that customer (used once). Gesture and fingerprint passwords
-// arrive as the app's own ciphertext and are compared with what setPwd stored.
+// login-method settings (setPwd), logout, and WeChat login: which WeChat user (openid) is bound to
+// which user, the bind page's bind (proved by an SMS code) and the password-free login it allows.
+// Passwords arrive as the DalreLia keyboard sends them: SM4/ECB/PKCS7 hex under the first 16 bytes
+// of SM3(random factor + its identifying code), the factor this server handed out for that customer
+// (used once). Gesture and fingerprint passwords arrive as the app's own ciphertext and are compared
+// with what setPwd stored.
 package stubs.bankserver;
 
 import com.google.gson.JsonArray;
@@ -54,6 +56,7 @@ public class LoginServices implements BankServer.Part {
         final Map<String, JsonObject> sms = new HashMap<>();     // smsSN -> {code, phone, scene, time, tries}
         final List<String[]> outbox = new ArrayList<>();         // {phone, code, smsSN} as the phones received them
         final Map<String, String> pendingDevice = new HashMap<>(); // lgnNm -> device awaiting re-verification
+        final Map<String, String> weChat = new HashMap<>();      // WeChat openid -> lgnNm bound to it
         String captcha;
         String session;                                          // lgnNm logged in, or null
         int serial;
@@ -221,6 +224,48 @@ public class LoginServices implements BankServer.Part {
             begin(u);
             return loginAnswer(u, "00");
         }
+
+        /** Whom this WeChat user (wchtId, the openid) is bound to: bndFlag 0 nobody, else 1 with the user's phone. */
+        JsonObject weChatBinding(BankServer bank, Map<String, String> p) {
+            JsonObject u = bank.user(weChat.get(p.getOrDefault("wchtId", "")));
+            JsonObject o = BankServer.ok();
+            o.addProperty("bndFlag", u == null ? "0" : "1");
+            o.addProperty("usrId", u == null ? "" : str(u, "usrId"));
+            o.addProperty("mobile", u == null ? "" : str(u, "phone"));
+            return o;
+        }
+
+        /** The bind page's request: the user named, proved by the SMS code sent to the user's phone, takes this WeChat user. */
+        JsonObject bindWeChat(BankServer bank, Map<String, String> p) {
+            String openid = p.getOrDefault("wchtId", "");
+            JsonObject u = bank.user(p.get("lgnNm"));
+            if (openid.isEmpty() || u == null) {
+                return BankServer.error("PC01002", "客户不存在");
+            }
+            if (weChat.containsKey(openid)) {
+                return BankServer.error("PC01050", "该微信已绑定其它账号");
+            }
+            JsonObject m = sms.get(p.getOrDefault("smsSN", ""));
+            JsonObject wrong = m != null && !str(m, "phone").equals(str(u, "phone"))
+                    ? BankServer.error("PC01044", "短信验证码错误") : checkSms(p.get("smsSN"), p.get("smsCode"));
+            if (wrong != null) {
+                return wrong;
+            }
+            weChat.values().remove(str(u, "lgnNm"));
+            weChat.put(openid, str(u, "lgnNm"));
+            return BankServer.ok();
+        }
+
+        /** Password-free login of the user bound to this WeChat user (lgnNm the openid, custId the phone the binding named). */
+        JsonObject weChatLogin(BankServer bank, Map<String, String> p) {
+            factors.remove(p.getOrDefault("custId", ""));
+            JsonObject u = bank.user(weChat.get(p.getOrDefault("lgnNm", "")));
+            if (u == null || !str(u, "phone").equals(p.get("custId"))) {
+                return BankServer.error("PC01051", "该微信未绑定手机银行");
+            }
+            begin(u);
+            return loginAnswer(u, "00");
+        }
     }
 
     static synchronized State state(BankServer bank) {
@@ -286,6 +331,13 @@ public class LoginServices implements BankServer.Part {
     public static void sessionTimesOut(BankServer bank) {
         synchronized (bank) {
             state(bank).session = null;
+        }
+    }
+
+    /** The login name this WeChat user (openid) is bound to, or null. */
+    public static String weChatBoundTo(BankServer bank, String openid) {
+        synchronized (bank) {
+            return state(bank).weChat.get(openid);
         }
     }
 
@@ -364,6 +416,12 @@ public class LoginServices implements BankServer.Part {
                 o.addProperty("certPlan", "0");
                 return o;
             }
+            case "wechatLogin/usrWchtQryBnd.do":
+                return s.weChatBinding(bank, p);
+            case "wechatLogin/usrWchtBnd.do":
+                return s.bindWeChat(bank, p);
+            case "wechatLogin/wchtPwdFreLgn.do":
+                return s.weChatLogin(bank, p);
             case "base/iQ_CertFigMsg.do": {
                 // an SMS check on its own (new phone number, closing gesture/fingerprint login)
                 JsonObject wrong = s.checkSms(p.get("smsSN"), p.get("smsCode"));

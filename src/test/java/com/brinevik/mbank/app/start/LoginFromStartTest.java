@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import stubs.bankserver.LoginServices;
 import stubs.keystore.AndroidKeyStoreProvider;
+import stubs.wechatserver.WeChatServer;
 
 /**
  * Login and its security jobs (L1-L12) from the start, as a user reaches them: Splash to Main, the
@@ -502,100 +506,120 @@ public class LoginFromStartTest {
     }
 
     /**
-     * L3, as a bank whose build ships WeChat=yes: the login screen shows the WeChat button; with the
-     * privacy policy agreed, a tap has the WeChat SDK ask WeChat for an auth code (SendAuth), which
-     * the SDK sends only to the genuine WeChat app (its signature check), not on this phone. The
-     * stand-in WeChat hands a fresh code over as the app's WeChat entry would (the broadcast the
-     * login screen listens for; the entry itself is not in the tree): the app then asks WeChat's
-     * own server for the token at its fixed address (LoginActivity:2254; no setting), which the
-     * run's guard catches and refuses, and the app says so. The bind's listener on a web screen
-     * (here the privacy page) does the same (WebViewActivity:1440). The bank hears nothing of WeChat.
+     * L3, as a bank whose build ships WeChat=yes, on a phone with WeChat (the stand-in: package
+     * com.tencent.mm signed with WeChat's certificate, signed in as "zhang") and WeChat's sign-in
+     * server at the stand-in (weChatApiUrl). On the login screen, the privacy policy agreed, the
+     * WeChat button has the SDK send WeChat an auth request; the user agrees in WeChat, whose answer
+     * reaches the app's WXEntryActivity: the login screen trades the code for a token and the
+     * user's WeChat profile, and asks the bank, which has this WeChat user bound to nobody: the
+     * bind page opens. There (the page is the bank's; its two requests are made as it makes them) a
+     * wrong SMS code is refused, then demo proves the phone with the code the bank sent and binds
+     * it. Back on the login screen, WeChat again: now bound, the app logs demo in without a password.
+     * Nothing leaves the machine: WeChat's server is the loopback stand-in.
      */
     @Test
-    public void weChatLoginAndBindRunUpToWeChatsOwnServer() throws Exception {
-        phone.setting("WeChat", "yes");
-        try (OutsideGuard guard = new OutsideGuard()) {
-            phone.launch(Duration.ofSeconds(1));
-            assertTrue(log(), phone.runTo("MainActivity", 50));
-            phone.act("tap img_welcome_gesture");
-            act("tap rbTabMy");
-            phone.act("wait 1500");
-            act("tap tv_text_login");
-            android.app.Activity login = phone.top();
-            assertTrue(login.findViewById(login.getResources().getIdentifier("wechat_login", "id", login.getPackageName())).isShown());
-            phone.act("tap img_splash");
-            act("tap wechat_login");
-            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").toString()
-                    .contains("sendReq failed for wechat app signature check failed"));
+    public void weChatLoginOfAnUnboundUserBindsThenLogsIn() throws Exception {
+        toLoginWithWeChat();
+        String openid = WeChatServer.openid("YOUR_WECHAT_APP_ID", "zhang");
+        weChatAgrees(tapWeChat(), "zhang");
+        assertTrue(log(), waitFor("WebViewActivity"));
+        assertEquals("[/sns/oauth2/access_token, /sns/userinfo]", weChat.requests().toString());
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("wechatLogin/usrWchtQryBnd.do"));
+        String page = shadowOf((android.webkit.WebView) phone.top().findViewById(phone.top().getResources()
+                .getIdentifier("webView", "id", phone.top().getPackageName()))).getLastLoadedUrl();
+        assertTrue(page, page.contains("path=page/42/00/00/P420000.html&openid=" + openid + "&nickname=小张"));
 
-            weChatHandsOverACode("cn.com.brinevik.mbank.app.wechat.login");
-            for (int i = 0; i < 20 && !"获取授权信息失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-                phone.act("wait 500");
-            }
-            assertEquals("获取授权信息失败", ShadowToast.getTextOfLatestToast());
-            assertEquals("[CONNECT api.weixin.qq.com:443 HTTP/1.1]", guard.asked().toString());
+        String sn = pagePosts("core/gnrtSmsIdfygCd.do", "lgnNm=demo").get("smsSN").getAsString();
+        assertEquals("短信验证码错误", pagePosts("wechatLogin/usrWchtBnd.do", "wchtId=" + openid + "&lgnNm=demo&smsSN=" + sn + "&smsCode=000000x").get("MSG").getAsString());
+        assertEquals(null, LoginServices.weChatBoundTo(phone.bank, openid));
+        assertEquals("1", pagePosts("wechatLogin/usrWchtBnd.do", "wchtId=" + openid + "&lgnNm=demo&smsSN=" + sn
+                + "&smsCode=" + LoginServices.lastSmsCode(phone.bank, "13800000000")).get("STATUS").getAsString());
+        assertEquals("demo", LoginServices.weChatBoundTo(phone.bank, openid));
+        act("back");
+        assertTrue(log(), waitFor("LoginActivity"));
 
-            ShadowToast.reset();
-            act("tap tv_private_xieyi");
-            assertTrue(log(), waitFor("WebViewActivity"));
-            weChatHandsOverACode("cn.com.brinevik.mbank.app.wechat.auth");
-            for (int i = 0; i < 20 && !"获取授权信息失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-                phone.act("wait 500");
-            }
-            assertEquals("获取授权信息失败", ShadowToast.getTextOfLatestToast());
-            assertEquals("[CONNECT api.weixin.qq.com:443 HTTP/1.1, CONNECT api.weixin.qq.com:443 HTTP/1.1]", guard.asked().toString());
-            assertTrue(phone.bank.requests().toString(), !phone.bank.requests().toString().contains("wechatLogin/"));
+        weChatAgrees(tapWeChat(), "zhang");
+        phone.act("permit yes");
+        for (int i = 0; i < 40 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
+            String shown = phone.screenTexts().toString();
+            phone.act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
         }
+        assertEquals(log(), "demo", LoginServices.session(phone.bank));
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("wechatLogin/wchtPwdFreLgn.do"));
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tv_mypage_user_name] 您好，演**户"));
     }
 
-    /** The stand-in WeChat's answer to an auth request: a one-time code, handed to the app's listener. */
-    private void weChatHandsOverACode(String action) throws Exception {
-        String code = new java.math.BigInteger(96, new java.security.SecureRandom()).toString(16);
-        phone.app.sendBroadcast(new android.content.Intent(action).setPackage(phone.app.getPackageName()).putExtra("code", code));
-        phone.act("wait 500");
+    /** WeChat's sign-in server (stand-in), with the bank's app registered and one WeChat user; stopped after the test. */
+    private final WeChatServer weChat = new WeChatServer().app("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
+            .user("zhang", "小张", "https://wx.qlogo.example/zhang/132");
+
+    @After
+    public void stopWeChat() {
+        weChat.stop();
+    }
+
+    /** WeChat=yes, the stand-in WeChat installed and its server started; from the start to the login screen, privacy agreed. */
+    private void toLoginWithWeChat() throws Exception {
+        phone.setting("WeChat", "yes");
+        phone.setting("weChatApiUrl", weChat.start(0).baseUrl());
+        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
+        shadowOf(phone.app.getPackageManager()).installPackage(wx);
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        act("tap rbTabMy");
+        phone.act("wait 1500");
+        act("tap tv_text_login");
+        phone.act("tap img_splash");
+    }
+
+    /** Taps the login screen's WeChat button; returns what the SDK sent WeChat. */
+    private Intent tapWeChat() throws Exception {
+        Thread.sleep(1100);
+        android.app.Activity login = phone.top();
+        login.findViewById(login.getResources().getIdentifier("wechat_login", "id", login.getPackageName())).performClick();
+        return shadowOf(phone.app).getNextStartedActivity();
     }
 
     /**
-     * For one run, every request of the app to an outside address goes to this loopback proxy,
-     * which notes what was asked for and refuses it: nothing leaves the machine (the bank stand-in
-     * on 127.0.0.1 is not proxied).
+     * The stand-in WeChat takes the app's auth request; its user agrees: WeChat's server issues a
+     * code for the asking app, and WeChat starts the app's WXEntryActivity with the SDK's SendAuth
+     * answer and the message fields the SDK checks (its checksum by the SDK's own helper).
      */
-    static final class OutsideGuard implements AutoCloseable {
-        private static final String[] KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
-        private final java.net.ServerSocket socket = new java.net.ServerSocket(0, 10, java.net.InetAddress.getLoopbackAddress());
-        private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        private final String[] before = new String[KEYS.length];
-
-        OutsideGuard() throws java.io.IOException {
-            for (int i = 0; i < KEYS.length; i++) {
-                before[i] = System.getProperty(KEYS[i]);
-                System.setProperty(KEYS[i], i % 2 == 0 ? "127.0.0.1" : String.valueOf(socket.getLocalPort()));
-            }
-            Thread t = new Thread(() -> {
-                while (!socket.isClosed()) {
-                    try (java.net.Socket s = socket.accept()) {
-                        asked.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine());
-                        s.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    } catch (java.io.IOException closed) {
-                        // the guard is closed
-                    }
-                }
-            }, "outside-guard");
-            t.setDaemon(true);
-            t.start();
+    private void weChatAgrees(Intent toWeChat, String account) throws Exception {
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(toWeChat.getExtras());
+        String content = toWeChat.getStringExtra("_mmessage_content");
+        String app = toWeChat.getStringExtra("_mmessage_appPackage");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = weChat.issueCode(android.net.Uri.parse(content).getQueryParameter("appid"), account);
+        resp.state = req.state;
+        resp.transaction = req.transaction;
+        android.os.Bundle answer = new android.os.Bundle();
+        resp.toBundle(answer);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        int asked = java.util.Collections.frequency(phone.bank.requests(), "wechatLogin/usrWchtQryBnd.do");
+        phone.app.startActivity(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity").putExtras(answer)
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        for (int i = 0; i < 20 && java.util.Collections.frequency(phone.bank.requests(), "wechatLogin/usrWchtQryBnd.do") == asked; i++) {
+            phone.act("wait 500");
         }
+    }
 
-        /** The request lines the app sent out (for an https address: CONNECT host:443). */
-        List<String> asked() {
-            return asked;
-        }
-
-        @Override
-        public void close() throws java.io.IOException {
-            socket.close();
-            for (int i = 0; i < KEYS.length; i++) {
-                if (before[i] == null) System.clearProperty(KEYS[i]); else System.setProperty(KEYS[i], before[i]);
-            }
+    /** A request the bank's bind page makes (its script does not run in this WebView). */
+    private com.google.gson.JsonObject pagePosts(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(phone.bank.baseUrl() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new com.google.gson.JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 }

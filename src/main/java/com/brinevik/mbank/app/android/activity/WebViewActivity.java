@@ -105,6 +105,7 @@ import com.brinevik.utils.StringTools;
 import com.brinevik.utils.StringUtil;
 import com.brinevik.utils.ToastTools;
 import com.brinevik.utils.properties.On_Off;
+import com.brinevik.utils.properties.PorpertiesReader;
 import com.brinevik.utils.sputil.SharedPreferenceUtil;
 
 import java.io.File;
@@ -1437,7 +1438,7 @@ public class WebViewActivity extends FaceLiveRecognitionActivity implements Titl
     private void weChatAuthLogin(String code) {
         showProgress("请稍后...");
         //第二步：拿到code后做前后台交互获取openid,accesstoken
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID"
+        String url = PorpertiesReader.getInstance(this).getValueByKey("weChatApiUrl") + "/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID"
                 + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code";
 
         APPRestClient.get(url, null, new TextHttpResponseHandler() {
@@ -1464,7 +1465,7 @@ public class WebViewActivity extends FaceLiveRecognitionActivity implements Titl
             //第三步：根据openid和access_token请求用户信息
             String access_token = json.getString("access_token");
             String openid = json.getString("openid");
-            String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+            String url = PorpertiesReader.getInstance(this).getValueByKey("weChatApiUrl") + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
 
             APPRestClient.get(url, null, new TextHttpResponseHandler() {
                 @Override

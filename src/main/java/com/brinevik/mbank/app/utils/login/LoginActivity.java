@@ -2251,7 +2251,7 @@ public class LoginActivity extends FaceLiveRecognitionActivity implements View.O
 
     private void weChatAuthLogin(String code) {
         showProgress("请稍后...");
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String url = PorpertiesReader.getInstance(this).getValueByKey("weChatApiUrl") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         APPRestClient.get(url, null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Headers headers, String s, Throwable throwable) {
@@ -2271,7 +2271,7 @@ public class LoginActivity extends FaceLiveRecognitionActivity implements View.O
     private void getAuthInfo(String arg) {
         try {
             org.json.JSONObject json = new org.json.JSONObject(arg);
-            String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + json.getString("access_token") + "&openid=" + json.getString("openid");
+            String url = PorpertiesReader.getInstance(this).getValueByKey("weChatApiUrl") + "/sns/userinfo?access_token=" + json.getString("access_token") + "&openid=" + json.getString("openid");
             APPRestClient.get(url, null, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Headers headers, String s, Throwable throwable) {

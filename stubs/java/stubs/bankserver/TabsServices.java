@@ -3,7 +3,10 @@
 // avatar upload
 // (file/upload1.do keeps the picture; core/mUsrPrtrt.do sets it as the user's; download/image.do
 // gives it back), the app's update package of a version the bank lists (download/mbank-<ver>.apk),
-// the provinces and cities of the city picker (seeded regions).
+// the provinces and cities of the city picker (seeded regions), the credit cards of the logged-in
+// customer (credit/mTnuCra.do, the CR cards of the bank's account list), and the other banks'
+// builds the bank serves (otherBanks: a bank number with the menus, banners, start pages and
+// versions of the bank it is like, its own privacy pages and menu tabs).
 // Answers are computed from the request and the data kept (seeded from stubs/bankserver/tabs.json):
 // the operator and discount from the phone number, the manager of the user's bank, sign-in records
 // kept per user with points growing with the run of consecutive days.
@@ -41,10 +44,55 @@ public class TabsServices implements BankServer.Part {
     private final Map<BankServer, State> states = new java.util.WeakHashMap<>();
     private State state;
 
+    /**
+     * Each other bank of the seed: its own entry in banks and, as copies of the bank it is like
+     * (sameAs) under its own number, that bank's versions, menus (with its own menu tabs),
+     * banners and start pages.
+     */
+    @Override
+    public void seed(JsonObject bankData) {
+        for (Map.Entry<String, JsonElement> b : data.getAsJsonObject("otherBanks").entrySet()) {
+            JsonObject bank = b.getValue().getAsJsonObject();
+            String like = bank.get("sameAs").getAsString();
+            JsonObject entry = new JsonObject();
+            entry.add("name", bank.get("name"));
+            entry.add("privacy", bank.get("privacy"));
+            bankData.getAsJsonObject("banks").add(b.getKey(), entry);
+            copy(bankData.getAsJsonArray("versions"), like, b.getKey(), null, "brchId");
+            copy(bankData.getAsJsonArray("menus"), like, b.getKey(), bank.getAsJsonObject("menuTabs"), "BANK_NO");
+            copy(bankData.getAsJsonArray("banners"), like, b.getKey(), null, "BANK_CODE", "BANK_ORG_CODE");
+            copy(bankData.getAsJsonArray("startPages"), like, b.getKey(), null, "BANK_NO");
+        }
+    }
+
+    /** Adds a copy of each row of bank `like` under bank `no` (a menu's ID takes the new number, its tab the bank's own). */
+    private static void copy(JsonArray rows, String like, String no, JsonObject menuTabs, String... bankFields) {
+        JsonArray copies = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            if (like.equals(LoginServices.str(row, bankFields[0]))) {
+                JsonObject c = row.deepCopy();
+                for (String f : bankFields) {
+                    c.addProperty(f, no);
+                }
+                if (menuTabs != null) {
+                    c.addProperty("ID", no + LoginServices.str(row, "ID").substring(like.length()));
+                    if (menuTabs.has(LoginServices.str(row, "MENU_NO"))) {
+                        c.add("MENU_TAB", menuTabs.get(LoginServices.str(row, "MENU_NO")));
+                    }
+                }
+                copies.add(c);
+            }
+        }
+        rows.addAll(copies);
+    }
+
     @Override
     public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
         state = states.computeIfAbsent(bank, b -> new State());
         switch (path) {
+            case "credit/mTnuCra.do":
+                return creditCards(bank, p);
             case "core/qryTopUpPhoneCmdy.do":
                 return topUpProducts(p);
             case "base/qryManagerInfobyPhone.do":
@@ -166,6 +214,38 @@ public class TabsServices implements BankServer.Part {
         return session == null ? null : LoginServices.byUsrId(bank, session);
     }
 
+
+    /**
+     * The credit cards of the logged-in customer, asked by ID (CERTTYPE, CERTNO) and name (CNAME):
+     * the CR cards of the customer's accounts at the bank.
+     */
+    private JsonObject creditCards(BankServer bank, Map<String, String> p) {
+        JsonObject u = sessionUser(bank);
+        if (u == null) {
+            return BankServer.error("005", "会话已超时，请重新登录");
+        }
+        if (!LoginServices.str(u, "crdlsTypCd").equals(get(p, "CERTTYPE")) || !LoginServices.str(u, "crdlsNo").equals(get(p, "CERTNO"))
+                || !LoginServices.str(u, "name").equals(get(p, "CNAME"))) {
+            return BankServer.error("CC00001", "证件信息与登录客户不符");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : bank.answer("acct/aListgQry.do", new HashMap<>()).getAsJsonArray("LIST")) {
+            JsonObject a = e.getAsJsonObject();
+            if ("CR".equals(LoginServices.str(a, "aTyp"))) {
+                JsonObject card = new JsonObject();
+                card.addProperty("CARDNBR", LoginServices.str(a, "aNo"));
+                card.addProperty("CNAME", LoginServices.str(u, "name"));
+                card.addProperty("OPENBRCHID", LoginServices.str(a, "openbnkCd"));
+                card.addProperty("OPENBRCHNM", LoginServices.str(a, "openbnkNm"));
+                card.addProperty("ACCTTYP", "CR");
+                card.addProperty("CURRENCYTYP", LoginServices.str(a, "cur"));
+                list.add(card);
+            }
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
 
     /** Keeps an uploaded picture of the logged-in user and answers its id. */
     private JsonObject upload(BankServer bank, Map<String, String> p) {

@@ -167,7 +167,7 @@ public class TabsFromStartTest {
         JsonObject child = null;
         for (int i = 0; i < menus.size(); i++) {
             JsonObject m = menus.get(i).getAsJsonObject();
-            if (m.get("MENU_NO").getAsString().equals("0201")) {
+            if (m.get("MENU_NO").getAsString().equals("0201") && m.get("BANK_NO").getAsString().equals("1200")) {
                 m.addProperty("HAS_CHILD", "1");
                 child = m.deepCopy();
             }
@@ -246,7 +246,7 @@ public class TabsFromStartTest {
         JsonObject child = null;
         for (int i = 0; i < menus.size(); i++) {
             JsonObject m = menus.get(i).getAsJsonObject();
-            if (m.get("MENU_NO").getAsString().equals(parent)) {
+            if (m.get("MENU_NO").getAsString().equals(parent) && m.get("BANK_NO").getAsString().equals("1200")) {
                 m.addProperty("HAS_CHILD", "1");
                 child = m.deepCopy();
             }
@@ -413,7 +413,8 @@ public class TabsFromStartTest {
         start();
         int menus = 0;
         for (com.google.gson.JsonElement m : phone.bank.data().getAsJsonArray("menus")) {
-            if (!m.getAsJsonObject().get("PARENT_MENU_ID").getAsString().equals("00")) menus++;
+            if (!m.getAsJsonObject().get("PARENT_MENU_ID").getAsString().equals("00")
+                    && m.getAsJsonObject().get("BANK_NO").getAsString().equals("1200")) menus++;
         }
         assertEquals(menus, column("SELECT MENU_NO FROM TDynamicMenu").size());
         assertTrue(column("SELECT CACHE_PATH FROM DataCache").toString(),
@@ -519,5 +520,72 @@ public class TabsFromStartTest {
         act("tap 青岛市");
         assertEquals(log(), "MainActivity", topName());
         assertTrue(shown(), shown().contains("[text tv_right] 青岛市"));
+    }
+    /** The page's JS interface (name.method, no arguments) on the WebView shown, as the page calls it. */
+    private String pageCalls(String call, String expected) throws Exception {
+        android.webkit.WebView web = phone.shownWebView(phone.top().getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface(call.substring(0, call.indexOf('.')));
+        assertNotNull(call + " not on the page:\n" + shown(), bridge);
+        bridge.getClass().getMethod(call.substring(call.indexOf('.') + 1)).invoke(bridge);
+        for (int i = 0; i < 30 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(expected); i++) phone.act("wait 300");
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** What the page reads from a javascript:<fn>("cipher","key") call (oufei/publicEncryption.do sealed it). */
+    private static String opened(String call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
+        assertTrue(call, m.matches());
+        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
+                org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * T5 as bank 6100's build ships (bankNo 6100): the bank's menus give the loan tab its page
+     * settings (the 贷款 menu's tab); a logged-in user's 贷款 tab opens the bank's loan page, which
+     * logs in through xxx with the user's accounts; the 理财 tab is the credit-card page, which gets
+     * the user's credit cards (credit/mTnuCra.do, then each card's branch by core/CBS0000030.do).
+     */
+    @Test
+    public void bank6100LoanAndCreditCardTabsAreTheBanksPages() throws Exception {
+        phone.setting("bankNo", "6100");
+        start();
+        assertEquals("1|0|3|081|10000002|0|1", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("menu_tab_gx", ""));
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbloan");
+        assertTrue(shown(), shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/90/04/00/P900400.html"));
+        String login = opened(pageCalls("xxx.login", "javascript:loginResult("));
+        assertTrue(login, login.contains("\"accountNo\":\"6217000010000000003\"") && login.contains("\"branchNo\":\"01001\"")
+                && !login.contains("6217000010000000029"));
+        act("tap rbTabFinance");
+        assertTrue(shown(), shown().contains("[text tvTopTextTitle] 信用卡")
+                && shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/09/02/00/P090200.html"));
+        String cards = opened(pageCalls("xxx.getCreditCards", "javascript:getCreditCardsResult("));
+        assertEquals("{\"accountList\":[{\"accountNo\":\"6217000010000000029\",\"branchName\":\"营业部\",\"branchNo\":\"120001001\"}]}", cards);
+        assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("credit/mTnuCra.do"));
+    }
+
+    /**
+     * T9 care mode with the bank's Love switch on (Love yes): the home title's 版本切换 (btnRight2)
+     * opens the version choice (Love); the care version asks for location, then opens the care page
+     * (P900200) and is remembered; chosen again, the standard version clears it and goes back.
+     */
+    @Test
+    public void careModeChosenOpensTheCarePageAndTheStandardVersionClearsIt() throws Exception {
+        phone.setting("Love", "yes");
+        start();
+        act("tap btnRight2");
+        assertEquals(log(), "Love", topName());
+        act("tap love");
+        act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "MyWebViewActivity", topName());
+        assertTrue(shown(), shown().contains("page/90/02/00/P900200.html"));
+        assertEquals("love", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", ""));
+        act("back");
+        assertEquals(log(), "MainActivity", topName());
+        act("tap btnRight2");
+        act("tap not_love");
+        assertEquals(log(), "MainActivity", topName());
+        assertEquals("", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", "-"));
     }
 }

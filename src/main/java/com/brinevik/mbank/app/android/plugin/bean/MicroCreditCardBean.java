@@ -11,6 +11,19 @@ public class MicroCreditCardBean extends YTBaseVo {
     private String branchNo;
     private String branchName;
 
+    // fastjson writes the bean to the page through its getters
+    public String getAccountNo() {
+        return accountNo;
+    }
+
+    public String getBranchNo() {
+        return branchNo;
+    }
+
+    public String getBranchName() {
+        return branchName;
+    }
+
     public void setAccountNo(String accountNo) {
         this.accountNo = accountNo;
     }

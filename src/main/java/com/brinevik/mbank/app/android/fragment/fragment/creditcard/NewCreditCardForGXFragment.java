@@ -259,6 +259,9 @@ public class NewCreditCardForGXFragment extends BaseFragment implements
         webViewManage.setListener(this);
         keyboardPlugin = new KeyboardPlugin(activity,webView,progress);
         calendarPlugin =  new CalendarPlugin(activity,webView);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mH5Bean", mH5Bean);
+        microBankPlugin = new MicroBankPlugin(this, webView, bundle, iv_all);
         //初始化H5相关的标题,默认都是先初始化返回键作为标题
         String titleJson = "{" + "\"title\":\"" + mH5Bean.getTitle() + "\"," + "\"leftButton\":[{" + "\"exist\":\"true\"," + "\"name\":\"\u8FD4\u56DE\"," + "\"icon\":\"back\"," + "\"sort\":0," + "\"func\":\"YT.gotoBack()\"}],\"rightButton\":[{\"exist\":\"false\"}]}";
         nativePlugin.initPageTitle(titleJson);

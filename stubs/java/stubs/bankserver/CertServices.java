@@ -125,6 +125,25 @@ public class CertServices implements BankServer.Part {
                 }
                 return BankServer.ok();
             }
+            case "transfer/preSmtXfeOrd.do": {
+                // A user with no soft certificate (none issued, none opened) is held to the
+                // no-certificate single limit: over it the bank asks for a certificate (PCA1085).
+                JsonObject u = LoginServices.byUsrId(bank, LoginServices.session(bank));
+                String user = u == null ? null : s(u, "usrId");
+                java.math.BigDecimal amt;
+                try {
+                    amt = new java.math.BigDecimal(p.getOrDefault("xfeAmt", ""));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                synchronized (this) {
+                    if (user == null || certOf(user) != null || opened.contains(user)
+                            || amt.compareTo(conf.get("noCertSingleLimit").getAsBigDecimal()) <= 0) {
+                        return null;
+                    }
+                }
+                return BankServer.error("PCA1085", "该笔交易已超过单笔限额");
+            }
             case "core/vKeyUnlockApplyS.do":
                 return vKeyUnlock(p);
             case "core/VkeyResetStat.do": {

@@ -211,6 +211,83 @@ public class CertEidFromStartTest {
         assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
+    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        android.view.View item = find(phone.top().getWindow().getDecorView(), text);
+        assertTrue(text + " not shown:\n" + shown(), item != null);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (android.view.View) item.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * K11 apply (bank 4510): the user scans a shop's collection code and pays over the bank's
+     * no-certificate single limit; the bank answers PCA1085 and the app offers the soft certificate
+     * (此交易需申请软证书？); the apply screen takes the ID's last six, the SMS code and the trade
+     * password, asks the camera, and opens the face liveness, which stops at its licence check
+     * (the stand-in refuses every licence): the apply goes no further (the face check is always on).
+     */
+    @Test
+    public void softCertificateOfferedOverTheLimitAndAppliedUpToTheFaceLicence() throws Exception {
+        phone.setting("bankNo", "4510");
+        // the build's home with the four-entry row (扫一扫 first): the title's scan button is hidden for 4510
+        phone.setting("fourandeight", "yes");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbTabFavor");
+        tapItem("扫一扫");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "CaptureActivity", topName());
+        android.app.Activity camera = phone.top();
+        assertTrue(((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
+                com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, "8301200000000000037", 400, 400)));
+        String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
+        int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
+        phone.act("wait 0");
+        phone.act("result " + result + " scan_result=" + text);
+        assertEquals(log(), "QrCodeCollectionConfirmActivity", topName());
+        waitFor("[text tv_collection_account] 街角便利店");
+        phone.act("type et_pay_amount 6000.00");
+        log.reset();
+        act("tap bt_ensure");
+        waitFor("此交易需申请软证书？");
+        assertTrue(shown(), shown().contains("此交易需申请软证书？"));
+        act("tap dialog_button_ok");
+        for (int i = 0; i < 10 && !topName().equals("SoftApplyAuthenticationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
+        act("tap getCode_btn");
+        phone.act("wait 800");
+        phone.act("type id_no 011234");
+        phone.act("type et_sms " + stubs.bankserver.LoginServices.lastSmsCode(phone.bank, "13800000000"));
+        phone.act("keys et_trade_password abc12345");
+        log.reset();
+        act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1500");
+        phone.act("wait 500");
+        assertEquals(log(), "授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
+        assertTrue(!phone.bank.requests().contains("base/iQ_Cert.do") && !phone.bank.requests().contains("softCertificate/softCertificate.do"));
+    }
+
     private boolean checked(String id) {
         android.view.View v = phone.top().findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
         return v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked();

@@ -79,6 +79,8 @@ public class CertServices implements BankServer.Part {
     private final List<String> records = new ArrayList<>();
     /** Users who opened the soft certificate as a signing factor (iMOcert.do). */
     private final Set<String> opened = new LinkedHashSet<>();
+    /** The internet bank's transactions waiting for the V-shield, by vKey (usrId+prodId). */
+    private final Map<String, JsonObject> vSignOrders = new HashMap<>();
     /** V-shield PIN resets by request id (vKeyUnlockApplyS.do). */
     private final Map<String, JsonObject> vKeyResets = new HashMap<>();
 
@@ -144,6 +146,12 @@ public class CertServices implements BankServer.Part {
                 }
                 return BankServer.error("PCA1085", "该笔交易已超过单笔限额");
             }
+            case "ibank/vKeyConfirmOrd.do":
+                return vSignOrder(bank, p);
+            case "transfer/qryVCode.do":
+                return vSignData(p);
+            case "core/setVSignData.do":
+                return vSigned(p);
             case "core/vKeyUnlockApplyS.do":
                 return vKeyUnlock(p);
             case "core/VkeyResetStat.do": {
@@ -327,6 +335,93 @@ public class CertServices implements BankServer.Part {
                 return result("000000", "");
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The internet bank's side of a V-shield confirmation: a transaction of the user (lgnNm) made on
+     * the bank's web site waits for the user's V-shield; the site shows this QR text (Base64 of
+     * idCd|07|vKey|card|IP|rKey, vKey = usrId+prodId) for the phone to scan.
+     */
+    private synchronized JsonObject vSignOrder(BankServer bank, Map<String, String> p) {
+        JsonObject u = LoginServices.byUsrId(bank, p.get("lgnNm"));
+        if (u == null || empty(s(u, "eqpNo")) || empty(p.get("prodId")) || empty(p.get("text"))) {
+            return BankServer.error("VK00004", "该用户未绑定V盾");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("idCd", String.format("VQ%08d", vSignOrders.size() + 1));
+        order.addProperty("vKey", s(u, "usrId") + "+" + p.get("prodId"));
+        order.addProperty("card", s(u, "eqpNo"));
+        order.addProperty("text", p.get("text") + ";" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
+        order.addProperty("rKey", Hex.toHexString(sm3(scalar().toByteArray())).substring(0, 8));
+        order.addProperty("stat", "0");
+        vSignOrders.put(s(order, "vKey"), order);
+        String qr = String.join("|", s(order, "idCd"), "07", s(order, "vKey"), s(order, "card"), p.getOrDefault("IPAddr", ""), s(order, "rKey"));
+        JsonObject o = BankServer.ok();
+        o.addProperty("qrCode", Base64.getEncoder().encodeToString(qr.getBytes(StandardCharsets.UTF_8)));
+        o.addProperty("idCd", s(order, "idCd"));
+        return o;
+    }
+
+    /** The waiting transaction's text for the phone, 3DES-sealed (hex) under the channel's V-shield key, twice. */
+    private synchronized JsonObject vSignData(Map<String, String> p) {
+        JsonObject order = vSignOrders.get(p.getOrDefault("vKey", ""));
+        if (order == null || !"0".equals(s(order, "stat"))) {
+            return BankServer.error("VK00005", "无待确认的交易");
+        }
+        String inner = des3(s(order, "text"));
+        JsonObject o = BankServer.ok();
+        o.addProperty("vValue", des3(String.join(",", s(order, "idCd"), s(order, "vKey"), s(order, "rKey"), inner)));
+        o.addProperty("vState", s(order, "stat"));
+        return o;
+    }
+
+    /**
+     * The phone's V-shield signature of the transaction: a PKCS#7 SignedData (SM3/SM2) whose content
+     * is the text shown, signed (raw r||s) by the key of the V-shield certificate it carries, issued
+     * to the card the order waits for by the V-shield CA; the order is then confirmed.
+     */
+    private synchronized JsonObject vSigned(Map<String, String> p) {
+        JsonObject order = vSignOrders.get(p.getOrDefault("qrCdId", ""));
+        if (order == null || !"0".equals(s(order, "stat")) || !s(order, "idCd").equals(p.get("idCd"))) {
+            return BankServer.error("VK00005", "无待确认的交易");
+        }
+        try {
+            byte[] text = Base64.getDecoder().decode(p.getOrDefault("plaTxt", ""));
+            // ContentInfo {oid, [0] SignedData {version, digests, {oid, [0] content}, [0] certificates, signerInfos}}
+            org.bouncycastle.asn1.ASN1Sequence sd = org.bouncycastle.asn1.ASN1Sequence.getInstance(
+                    ((org.bouncycastle.asn1.ASN1TaggedObject) org.bouncycastle.asn1.ASN1Sequence.getInstance(
+                            Base64.getDecoder().decode(p.getOrDefault("cipTxt", ""))).getObjectAt(1)).getObject());
+            byte[] content = org.bouncycastle.asn1.ASN1OctetString.getInstance(((org.bouncycastle.asn1.ASN1TaggedObject)
+                    org.bouncycastle.asn1.ASN1Sequence.getInstance(sd.getObjectAt(2)).getObjectAt(1)).getObject()).getOctets();
+            Certificate c = Certificate.getInstance(org.bouncycastle.asn1.ASN1Set.getInstance(
+                    (org.bouncycastle.asn1.ASN1TaggedObject) sd.getObjectAt(3), false).getObjectAt(0));
+            org.bouncycastle.asn1.ASN1Sequence signer = org.bouncycastle.asn1.ASN1Sequence.getInstance(
+                    org.bouncycastle.asn1.ASN1Set.getInstance(sd.getObjectAt(4)).getObjectAt(0));
+            byte[] sig = org.bouncycastle.asn1.ASN1OctetString.getInstance(signer.getObjectAt(4)).getOctets();
+            ECPoint q = X9.getCurve().decodePoint(c.getSubjectPublicKeyInfo().getPublicKeyData().getBytes());
+            org.bouncycastle.crypto.signers.SM2Signer v = new org.bouncycastle.crypto.signers.SM2Signer(
+                    org.bouncycastle.crypto.signers.PlainDSAEncoding.INSTANCE, new SM3Digest());
+            v.init(false, new org.bouncycastle.crypto.params.ECPublicKeyParameters(q, DOMAIN));
+            v.update(content, 0, content.length);
+            if (!java.util.Arrays.equals(text, content) || !s(order, "text").equals(new String(text, StandardCharsets.UTF_8))
+                    || !conf.get("vShieldCa").getAsString().equals(c.getIssuer().toString()) || !v.verifySignature(sig)) {
+                return BankServer.error("VK00006", "V盾签名验证失败");
+            }
+        } catch (RuntimeException e) {
+            return BankServer.error("VK00006", "V盾签名验证失败");
+        }
+        order.addProperty("stat", "1");
+        return BankServer.ok();
+    }
+
+    private String des3(String text) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(Hex.decode(conf.get("vdun3desKey").getAsString()), "DESede"));
+            return Hex.toHexString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

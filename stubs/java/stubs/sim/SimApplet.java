@@ -107,6 +107,12 @@ public class SimApplet {
         return pin;
     }
 
+    /** The user changed the PIN (on an earlier day): it is no longer the initial one. */
+    public synchronized void setPin(String newPin) {
+        pin = newPin;
+        initialPin = false;
+    }
+
     public void setSignByHand(boolean byHand) {
         signByHand = byHand;
     }

@@ -31,7 +31,7 @@ public class BKCfgSet {
     public String KEYBOARD_ECCKEY;
 
     //<!-- 3DES密钥 -->
-    public String vdun3desKey = "YOUR_3DES_KEY";
+    public String vdun3desKey = "594F55525F334445535F4B45595F3234425954455F5F5F5F"; // placeholder: hex of YOUR_3DES_KEY_24BYTE____ (24 bytes)
 
     /**
      * Not channel-specific. init never assigns it, so it always holds this initial value.

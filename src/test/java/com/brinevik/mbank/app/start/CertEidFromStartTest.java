@@ -211,6 +211,52 @@ public class CertEidFromStartTest {
         assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
+    /**
+     * K14 transaction confirmation (VDunConfirmActivity): a V-shield user, logged in on the phone,
+     * makes a transfer on the bank's web site; the site shows a QR (type 07); the home's 扫一扫
+     * reads it, the confirmation screen shows the transaction the bank sends (3DES-sealed), the
+     * user types the V-shield PIN and confirms: the SIM signs, the bank verifies the signature and
+     * the transaction is authorised (授权成功).
+     */
+    @Test
+    public void webTransactionConfirmedByScanningItsQrWithTheVShield() throws Exception {
+        user("demo").addProperty("vKeyResetStat", "1");
+        startWithVShield();
+        SimApplet.get().setPin("135790");
+        logIn();
+        for (int i = 0; i < 20 && !topName().equals("MainActivity"); i++) {
+            String s = shown();
+            phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals(log(), "MainActivity", topName());
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(phone.bank.baseUrl()
+                + "/ibank/vKeyConfirmOrd.do?lgnNm=demo&prodId=PB0101&IPAddr=10.0.0.8&text="
+                + java.net.URLEncoder.encode("交易类型:行内转账;收款户名:李四;转账金额:1200.00", "UTF-8")).openConnection();
+        JsonObject order = new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        act("tap rbTabFavor");
+        tapItem("扫一扫");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "CaptureActivity", topName());
+        android.app.Activity camera = phone.top();
+        assertTrue(((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
+                com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, order.get("qrCode").getAsString(), 400, 400)));
+        String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
+        int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
+        phone.act("wait 0");
+        log.reset();
+        phone.act("result " + result + " scan_result=" + text);
+        assertEquals(log(), "VDunConfirmActivity", topName());
+        phone.act("permit yes");
+        waitFor("李四");
+        assertTrue(shown(), shown().contains("李四") && shown().contains("1200.00"));
+        phone.act("keys login_et_passwd 135790");
+        act("tap btn_confirm");
+        waitFor("授权成功");
+        assertTrue(log(), shown().contains("授权成功"));
+        assertTrue(phone.bank.requests().contains("core/setVSignData.do"));
+    }
+
     /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
     private void tapItem(String text) throws Exception {
         Thread.sleep(1100);

@@ -79,6 +79,8 @@ public class CertServices implements BankServer.Part {
     private final List<String> records = new ArrayList<>();
     /** Users who opened the soft certificate as a signing factor (iMOcert.do). */
     private final Set<String> opened = new LinkedHashSet<>();
+    /** eID sign commands given out (step 5), carrier id by relation id. */
+    private final Map<String, String> eidSignCmds = new HashMap<>();
     /** The internet bank's transactions waiting for the V-shield, by vKey (usrId+prodId). */
     private final Map<String, JsonObject> vSignOrders = new HashMap<>();
     /** V-shield PIN resets by request id (vKeyUnlockApplyS.do). */
@@ -146,6 +148,8 @@ public class CertServices implements BankServer.Part {
                 }
                 return BankServer.error("PCA1085", "该笔交易已超过单笔限额");
             }
+            case "coreHB/eidCertDec.do":
+                return eidSign(p);
             case "ibank/vKeyConfirmOrd.do":
                 return vSignOrder(bank, p);
             case "transfer/qryVCode.do":
@@ -336,6 +340,42 @@ public class CertServices implements BankServer.Part {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The bank's eID verification, step 5: for the carrier id the phone read (hex), the sign
+     * command the eID is to sign: Base64(version 1, chat type 4 (the phone's eID), 32-character
+     * relation id, length-of-length, length, the data to sign: SM3 of relation id, carrier and the
+     * text displayed), kept by relation id for step 6.
+     */
+    private synchronized JsonObject eidSign(Map<String, String> p) {
+        if (!"5".equals(p.get("opTyp"))) {
+            return null;
+        }
+        String carrier = p.getOrDefault("idcarrier", "");
+        if (!carrier.matches("([0-9A-Fa-f]{2}){8,}")) {
+            return BankServer.error("EID0001", "载体标识无效");
+        }
+        String relationId = Hex.toHexString(sm3(scalar().toByteArray())).substring(0, 32);
+        byte[] data = sm3(relationId.getBytes(StandardCharsets.UTF_8), Hex.decode(carrier),
+                p.getOrDefault("data_to_be_displayed", "").getBytes(StandardCharsets.UTF_8));
+        byte[] cmd = new byte[2 + 32 + 2 + data.length];
+        cmd[0] = 1;
+        cmd[1] = 4;
+        System.arraycopy(relationId.getBytes(StandardCharsets.US_ASCII), 0, cmd, 2, 32);
+        cmd[34] = 1;
+        cmd[35] = (byte) data.length;
+        System.arraycopy(data, 0, cmd, 36, data.length);
+        eidSignCmds.put(relationId, carrier);
+        JsonObject sign = new JsonObject();
+        sign.addProperty("signCmd", Base64.getEncoder().encodeToString(cmd));
+        sign.addProperty("relationId", relationId);
+        JsonObject eidSign = new JsonObject();
+        eidSign.add("data", sign);
+        JsonObject o = BankServer.ok();
+        o.addProperty("eid_sign", eidSign.toString());
+        o.addProperty("relation_id", relationId);
+        return o;
     }
 
     /**

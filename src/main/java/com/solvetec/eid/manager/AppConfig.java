@@ -30,8 +30,11 @@ public class AppConfig {
     public static String ansiRespTag = "ANSIRESP:";
     /** The applet's select reply (hex) when the channel opened with an FCI. */
     public static String selectResponseHex = "";
-    /** Send APDUs to the UICC exactly as given, without splitting off Le. */
-    public static boolean transmitRawApdu = false;
+    /**
+     * Send APDUs to the UICC exactly as given, without splitting off Le (on: the UICC helper's own
+     * select, 00A40400, and the eID commands go as they are; off: only DC/B2 record commands pass).
+     */
+    public static boolean transmitRawApdu = true;
 
     private static String pwdRandom = "";
     private static String publicKey = "";

@@ -40,8 +40,8 @@ class ChannelFlags {
     /** Sends one command; with follow, chained replies (61xx) are fetched and joined. */
     String transmit(String command, boolean follow) throws IOException {
         Result r;
-        // The UICC helper sends raw APDUs only in raw mode (the eID applet's channel tunnels
-        // its commands instead); the V-shield applet takes them raw.
+        // The UICC helper sends raw APDUs only in raw mode; the V-shield applet takes them raw
+        // whatever the eID side has set.
         synchronized (AppConfig.class) {
             boolean raw = AppConfig.transmitRawApdu;
             AppConfig.transmitRawApdu = true;

@@ -212,6 +212,30 @@ public class CertEidFromStartTest {
     }
 
     /**
+     * E3, then E4 up to its channel: the SIM holds an eID; a V-shield user whose V-shield waits for
+     * its PIN reset logs in; the reset screen offers the eID way (channels "0"); the app reads the
+     * SIM eID's carrier id (E3) and sends it to the bank, which answers the sign command; signing
+     * (getSignData) asks for the phone's own eID, which this phone lacks, and the SIM channel found
+     * is not taken for it (EseEidRouterThread.selectChannel): 无可用通信通道.
+     */
+    @Test
+    public void eidCarrierReadFromTheSimThenSigningFindsNoPhoneEid() throws Exception {
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        startWithVShield();
+        SimApplet.get().setEid("E1D0" + org.bouncycastle.util.encoders.Hex.toHexString("8300011200000001".getBytes(StandardCharsets.US_ASCII)).substring(0, 28));
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+        logIn();
+        waitFor("V盾密码重置");
+        assertEquals(log(), "VpasswordSmsEidActivity", topName());
+        assertTrue(shown(), shown().contains("[button bt_eid]") && !shown().contains("[button bt_confirm]"));
+        log.reset();
+        act("tap bt_eid");
+        waitFor("无可用通信通道");
+        assertTrue(log(), shown().contains("无可用通信通道"));
+        assertTrue(phone.bank.requests().contains("coreHB/eidCertDec.do"));
+    }
+
+    /**
      * K14 transaction confirmation (VDunConfirmActivity): a V-shield user, logged in on the phone,
      * makes a transfer on the bank's web site; the site shows a QR (type 07); the home's 扫一扫
      * reads it, the confirmation screen shows the transaction the bank sends (3DES-sealed), the

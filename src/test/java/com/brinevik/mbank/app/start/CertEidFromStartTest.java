@@ -26,6 +26,7 @@ import stubs.sim.SimApplet;
  * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
 public class CertEidFromStartTest {
 
     private static final String VSHIELD = "8300011200000001";
@@ -233,6 +234,52 @@ public class CertEidFromStartTest {
         waitFor("无可用通信通道");
         assertTrue(log(), shown().contains("无可用通信通道"));
         assertTrue(phone.bank.requests().contains("coreHB/eidCertDec.do"));
+    }
+
+    /**
+     * E10 (bank card): a page of the life tab's e-Life portal asks the SDK's NFC read
+     * (FFT_NFCReadIDCard_Service, readType 1); storage, phone and location granted, the read screen
+     * waits for the card; a bank card held to the phone gives its card number, which goes back to the
+     * page.
+     */
+    @Test
+    public void lifePageReadsABankCardOverNfc() throws Exception {
+        stubs.elifeserver.ElifeServer elife = new stubs.elifeserver.ElifeServer().start(0);
+        try {
+            com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+            org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+            phone.launch(Duration.ofSeconds(1));
+            assertTrue(log(), phone.runTo("MainActivity", 50));
+            phone.act("tap img_welcome_gesture");
+            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+            act("tap rbTabLife");
+            phone.act("wait 500");
+            Thread.sleep(1100);
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
+                    + elife.pageUrl("hebei", "fee") + "\"}");
+            phone.act("wait 500");
+            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            Thread.sleep(1100);
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NFCReadIDCard_Service\",\"functionName\":\"onCard\",\"readType\":1}");
+            for (int i = 0; i < 5 && !topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
+            assertEquals(log(), "NFCReadIDCardActivity", topName());
+            waitFor("读取银行卡");
+            log.reset();
+            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app))
+                    .dispatchTagDiscovered(new stubs.idcard.SimBankCard(new byte[]{4, 3, 2, 1}, "6217000010000000003").tag());
+            for (int i = 0; i < 20 && !topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
+            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            String page = "";
+            for (int i = 0; i < 20 && !page.startsWith("javascript:window.onCard("); i++) {
+                phone.act("wait 300");
+                page = org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
+            }
+            assertTrue(log(), page.startsWith("javascript:window.onCard(") && page.contains("6217000010000000003"));
+        } finally {
+            com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance()
+                    .handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
+            elife.stop();
+        }
     }
 
     /**

@@ -206,13 +206,17 @@ public class FFTEIDManager {
 
     // ---- NFC card reads ----
 
-    public void startReadCard(ReadCardType type, Activity activity, final ReadCardCallBack callBack) {
+    public void startReadCard(final ReadCardType type, Activity activity, final ReadCardCallBack callBack) {
         final long start = System.currentTimeMillis();
         startReadCard(type, activity, new ReadCardInfoCallBack() {
             @Override
             public void readResult(ReadCardStatus state, String errcode, String msg) {
                 String reqid = DataJsonObject.get(msg, "reqid");
                 callBack.readResult(state, reqid, DataJsonObject.get(msg, "cardId"), System.currentTimeMillis() - start);
+                // then the outcome: the read's data ({"reqid"} or {"cardNo"}), or the error code
+                if (state == ReadCardStatus.SUCCESS || state == ReadCardStatus.FAILED) {
+                    callBack.readResult(type, state == ReadCardStatus.SUCCESS, state == ReadCardStatus.SUCCESS ? msg : errcode);
+                }
             }
         });
     }

@@ -23,7 +23,9 @@ import stubs.sim.SimApplet;
  * The SIM V-shield and e-ID jobs as a user reaches them from the program's start: the bank holds
  * the demo user's V-shield (the simulated SIM's card; prefix 83, the V-shield whose commands the
  * code carries, ukey VCardApi_FFT), the user logs in from the my page, and the app's V-shield
- * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6).
+ * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6, E3);
+ * a scanned web-banking QR leads to the V-shield confirmation; bank 4510 offers the soft
+ * certificate (K11) over the limit; a life-tab portal page reads a bank card over NFC (E10).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)

@@ -24,7 +24,11 @@ import org.robolectric.annotation.Config;
 public class FFTEIDManagerTest {
 
     @Test
-    public void startsAndTakesKeyboardSetting() {
+    public void startsAndTakesKeyboardSetting() throws Exception {
+        // the SDK is a process singleton: an earlier test's app start (the e-Life SDK's eID module) may have started it
+        java.lang.reflect.Field started = FFTEIDManager.class.getDeclaredField("instance");
+        started.setAccessible(true);
+        started.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         FFTEIDManager manager = FFTEIDManager.getInstance();
         final String[] answer = new String[2];

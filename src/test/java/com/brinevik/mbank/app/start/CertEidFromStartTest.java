@@ -23,9 +23,12 @@ import stubs.sim.SimApplet;
  * The SIM V-shield and e-ID jobs as a user reaches them from the program's start: the bank holds
  * the demo user's V-shield (the simulated SIM's card; prefix 83, the V-shield whose commands the
  * code carries, ukey VCardApi_FFT), the user logs in from the my page, and the app's V-shield
- * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6).
+ * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6, E3);
+ * a scanned web-banking QR leads to the V-shield confirmation; bank 4510 offers the soft
+ * certificate (K11) over the limit; a life-tab portal page reads a bank card over NFC (E10).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
 public class CertEidFromStartTest {
 
     private static final String VSHIELD = "8300011200000001";
@@ -209,6 +212,199 @@ public class CertEidFromStartTest {
         waitFor("二代居民身份证识别");
         assertEquals(log(), "SetupEidActivity", topName());
         assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+    }
+
+    /**
+     * E3, then E4 up to its channel: the SIM holds an eID; a V-shield user whose V-shield waits for
+     * its PIN reset logs in; the reset screen offers the eID way (channels "0"); the app reads the
+     * SIM eID's carrier id (E3) and sends it to the bank, which answers the sign command; signing
+     * (getSignData) asks for the phone's own eID, which this phone lacks, and the SIM channel found
+     * is not taken for it (EseEidRouterThread.selectChannel): 无可用通信通道.
+     */
+    @Test
+    public void eidCarrierReadFromTheSimThenSigningFindsNoPhoneEid() throws Exception {
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        startWithVShield();
+        SimApplet.get().setEid("E1D0" + org.bouncycastle.util.encoders.Hex.toHexString("8300011200000001".getBytes(StandardCharsets.US_ASCII)).substring(0, 28));
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+        logIn();
+        waitFor("V盾密码重置");
+        assertEquals(log(), "VpasswordSmsEidActivity", topName());
+        assertTrue(shown(), shown().contains("[button bt_eid]") && !shown().contains("[button bt_confirm]"));
+        log.reset();
+        act("tap bt_eid");
+        waitFor("无可用通信通道");
+        assertTrue(log(), shown().contains("无可用通信通道"));
+        assertTrue(phone.bank.requests().contains("coreHB/eidCertDec.do"));
+    }
+
+    /**
+     * E10 (bank card): a page of the life tab's e-Life portal asks the SDK's NFC read
+     * (FFT_NFCReadIDCard_Service, readType 1); storage, phone and location granted, the read screen
+     * waits for the card; a bank card held to the phone gives its card number, which goes back to the
+     * page.
+     */
+    @Test
+    public void lifePageReadsABankCardOverNfc() throws Exception {
+        stubs.elifeserver.ElifeServer elife = new stubs.elifeserver.ElifeServer().start(0);
+        try {
+            com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+            org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+            phone.launch(Duration.ofSeconds(1));
+            assertTrue(log(), phone.runTo("MainActivity", 50));
+            phone.act("tap img_welcome_gesture");
+            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+            act("tap rbTabLife");
+            phone.act("wait 500");
+            Thread.sleep(1100);
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
+                    + elife.pageUrl("hebei", "fee") + "\"}");
+            phone.act("wait 500");
+            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            Thread.sleep(1100);
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NFCReadIDCard_Service\",\"functionName\":\"onCard\",\"readType\":1}");
+            for (int i = 0; i < 5 && !topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
+            assertEquals(log(), "NFCReadIDCardActivity", topName());
+            waitFor("读取银行卡");
+            log.reset();
+            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app))
+                    .dispatchTagDiscovered(new stubs.idcard.SimBankCard(new byte[]{4, 3, 2, 1}, "6217000010000000003").tag());
+            for (int i = 0; i < 20 && !topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
+            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            String page = "";
+            for (int i = 0; i < 20 && !page.startsWith("javascript:window.onCard("); i++) {
+                phone.act("wait 300");
+                page = org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
+            }
+            assertTrue(log(), page.startsWith("javascript:window.onCard(") && page.contains("6217000010000000003"));
+        } finally {
+            com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance()
+                    .handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
+            elife.stop();
+        }
+    }
+
+    /**
+     * K14 transaction confirmation (VDunConfirmActivity): a V-shield user, logged in on the phone,
+     * makes a transfer on the bank's web site; the site shows a QR (type 07); the home's 扫一扫
+     * reads it, the confirmation screen shows the transaction the bank sends (3DES-sealed), the
+     * user types the V-shield PIN and confirms: the SIM signs, the bank verifies the signature and
+     * the transaction is authorised (授权成功).
+     */
+    @Test
+    public void webTransactionConfirmedByScanningItsQrWithTheVShield() throws Exception {
+        user("demo").addProperty("vKeyResetStat", "1");
+        startWithVShield();
+        SimApplet.get().setPin("135790");
+        logIn();
+        for (int i = 0; i < 20 && !topName().equals("MainActivity"); i++) {
+            String s = shown();
+            phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "wait 500");
+        }
+        assertEquals(log(), "MainActivity", topName());
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(phone.bank.baseUrl()
+                + "/ibank/vKeyConfirmOrd.do?lgnNm=demo&prodId=PB0101&IPAddr=10.0.0.8&text="
+                + java.net.URLEncoder.encode("交易类型:行内转账;收款户名:李四;转账金额:1200.00", "UTF-8")).openConnection();
+        JsonObject order = new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        act("tap rbTabFavor");
+        tapItem("扫一扫");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "CaptureActivity", topName());
+        android.app.Activity camera = phone.top();
+        assertTrue(((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
+                com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, order.get("qrCode").getAsString(), 400, 400)));
+        String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
+        int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
+        phone.act("wait 0");
+        log.reset();
+        phone.act("result " + result + " scan_result=" + text);
+        assertEquals(log(), "VDunConfirmActivity", topName());
+        phone.act("permit yes");
+        waitFor("李四");
+        assertTrue(shown(), shown().contains("李四") && shown().contains("1200.00"));
+        phone.act("keys login_et_passwd 135790");
+        act("tap btn_confirm");
+        waitFor("授权成功");
+        assertTrue(log(), shown().contains("授权成功"));
+        assertTrue(phone.bank.requests().contains("core/setVSignData.do"));
+    }
+
+    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
+    private void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        android.view.View item = find(phone.top().getWindow().getDecorView(), text);
+        assertTrue(text + " not shown:\n" + shown(), item != null);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (android.view.View) item.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        phone.act("wait 500");
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * K11 apply (bank 4510): the user scans a shop's collection code and pays over the bank's
+     * no-certificate single limit; the bank answers PCA1085 and the app offers the soft certificate
+     * (此交易需申请软证书？); the apply screen takes the ID's last six, the SMS code and the trade
+     * password, asks the camera, and opens the face liveness, which stops at its licence check
+     * (the stand-in refuses every licence): the apply goes no further (the face check is always on).
+     */
+    @Test
+    public void softCertificateOfferedOverTheLimitAndAppliedUpToTheFaceLicence() throws Exception {
+        phone.setting("bankNo", "4510");
+        // the build's home with the four-entry row (扫一扫 first): the title's scan button is hidden for 4510
+        phone.setting("fourandeight", "yes");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        act("tap rbTabFavor");
+        tapItem("扫一扫");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        assertEquals(log(), "CaptureActivity", topName());
+        android.app.Activity camera = phone.top();
+        assertTrue(((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
+                com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, "8301200000000000037", 400, 400)));
+        String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
+        int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
+        phone.act("wait 0");
+        phone.act("result " + result + " scan_result=" + text);
+        assertEquals(log(), "QrCodeCollectionConfirmActivity", topName());
+        waitFor("[text tv_collection_account] 街角便利店");
+        phone.act("type et_pay_amount 6000.00");
+        log.reset();
+        act("tap bt_ensure");
+        waitFor("此交易需申请软证书？");
+        assertTrue(shown(), shown().contains("此交易需申请软证书？"));
+        act("tap dialog_button_ok");
+        for (int i = 0; i < 10 && !topName().equals("SoftApplyAuthenticationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
+        act("tap getCode_btn");
+        phone.act("wait 800");
+        phone.act("type id_no 011234");
+        phone.act("type et_sms " + stubs.bankserver.LoginServices.lastSmsCode(phone.bank, "13800000000"));
+        phone.act("keys et_trade_password abc12345");
+        log.reset();
+        act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1500");
+        phone.act("wait 500");
+        assertEquals(log(), "授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
+        assertTrue(!phone.bank.requests().contains("base/iQ_Cert.do") && !phone.bank.requests().contains("softCertificate/softCertificate.do"));
     }
 
     private boolean checked(String id) {

@@ -95,7 +95,7 @@ public class KeysServices implements BankServer.Part {
             return BankServer.error("PCA1003", "交易签名为空");
         }
         // the certificate the bank issued to this key (the simulated key holds the bank's record of it)
-        SimBtKey key = SimBtKey.find(sn);
+        SimBtKey key = SimBtKey.issued(sn);
         if (key == null) {
             return BankServer.error("PCA1005", "蓝牙KEY证书不存在");
         }

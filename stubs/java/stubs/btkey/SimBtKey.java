@@ -64,6 +64,8 @@ public class SimBtKey {
     public static final int KEY_SM2 = 2;
 
     private static final List<SimBtKey> IN_RANGE = new CopyOnWriteArrayList<>();
+    /** Every key made, by serial (the bank's record of the keys it issued; the last one made of a serial). */
+    private static final java.util.Map<String, SimBtKey> ISSUED = new java.util.concurrent.ConcurrentHashMap<>();
     private static KeyPair caKeys;
     private static final X500Principal CA_NAME = new X500Principal("CN=Sim Bank CA,O=Sim Bank,C=CN");
 
@@ -98,6 +100,7 @@ public class SimBtKey {
             X500Principal subject = new X500Principal("CN=" + holderCN + ",OU=" + serial + ",O=Sim Bank,C=CN");
             rsaCert = issue(subject, rsaKeys, 1);
             sm2Cert = issue(subject, sm2Keys, 2);
+            ISSUED.put(serial, this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -156,6 +159,11 @@ public class SimBtKey {
             }
         }
         return null;
+    }
+
+    /** The key issued under the serial, in range or not, or null. */
+    public static SimBtKey issued(String serial) {
+        return serial == null ? null : ISSUED.get(serial);
     }
 
     public String getSerial() {
@@ -265,9 +273,45 @@ public class SimBtKey {
     /** The simulated key's battery level. */
     public volatile int batteryPercent = 100;
 
-    /** Answers the typed command form: B0 type P1 counter Lc, data = param(2) + data. */
+    /** Typed commands of the key's file system and signing (the 恒宝 dialect). */
+    public static final int TYPE_DEVICE_STATUS = 2;
+    public static final int TYPE_VERIFY_PIN = 4;
+    public static final int TYPE_VERIFY_PIN_SM = 6;
+    public static final int TYPE_READ = 13;
+    public static final int TYPE_DIGEST_INIT = 15;
+    public static final int TYPE_DIGEST_UPDATE = 16;
+    public static final int TYPE_DIGEST_FINAL = 17;
+    public static final int TYPE_SET_TIME = 18;
+    public static final int TYPE_SIGN = 19;
+    public static final int TYPE_FILE_INFO = 21;
+    public static final int TYPE_SM2_Z = 48;
+    /** Typed file ids: the application, its bank record, its container list, the certificates, the key files. */
+    public static final int FID_APP = 0xADF1;
+    public static final int FID_BANK = 0x0001;
+    public static final int FID_CONTAINERS = 0x0002;
+    public static final int FID_SM2_CERT = 0x0011;
+    public static final int FID_RSA_CERT = 0x0012;
+    public static final int FID_SM2_PUBLIC = 0x000B;
+    public static final int FID_SM2_PRIVATE = 0x000A;
+    public static final int FID_RSA_PUBLIC = 0x001B;
+    public static final int FID_RSA_PRIVATE = 0x001A;
+    private int typedFile = -1;
+    private ByteArrayOutputStream digestInput;
+    private int digestAlg = -1;
+    private byte[] pendingHash;
+    private boolean signAsked;
+
+    /**
+     * Answers the typed command form: B0 type P1 counter Lc (one byte, or 00 and two), data =
+     * param1 (2) + param2 (2) + data.
+     */
     private byte[] transmitTyped(byte[] apdu) {
         int type = apdu[1] & 0xFF;
+        int at = (apdu.length > 6 && apdu[4] == 0 && apdu.length != 5) ? 7 : 5;
+        byte[] body = apdu.length > at ? Arrays.copyOfRange(apdu, at, apdu.length) : new byte[0];
+        int param1 = body.length >= 2 ? ((body[0] & 0xFF) << 8) | (body[1] & 0xFF) : 0;
+        int param2 = body.length >= 4 ? ((body[2] & 0xFF) << 8) | (body[3] & 0xFF) : 0;
+        byte[] data = body.length > 4 ? Arrays.copyOfRange(body, 4, body.length) : new byte[0];
         switch (type) {
             case TYPE_DEVICE_INFO: {
                 byte[] sn = serial.getBytes(StandardCharsets.US_ASCII);
@@ -284,22 +328,125 @@ public class SimBtKey {
                 return sw(o.toByteArray(), SW_OK);
             }
             case TYPE_SELECT:
+                try {
+                    if (param2 != FID_APP && typedFile(param2) == null) {
+                        return sw(null, SW_FILE_NOT_FOUND);
+                    }
+                } catch (Exception e) {
+                    return sw(null, 0x6F00);
+                }
+                typedFile = param2;
                 return sw(null, SW_OK);
+            case TYPE_DEVICE_STATUS:
+                return sw(new byte[]{1}, SW_OK);
+            case TYPE_FILE_INFO:
+            case TYPE_READ: {
+                byte[] f;
+                try {
+                    f = typedFile < 0 || typedFile == FID_APP ? null : typedFile(typedFile);
+                } catch (Exception e) {
+                    return sw(null, 0x6F00);
+                }
+                if (f == null) {
+                    return sw(null, 0x6986);
+                }
+                if (type == TYPE_FILE_INFO) {
+                    // block size, size, data size, mode, padding, two flags
+                    return sw(new byte[]{0, 100, (byte) (f.length >> 8), (byte) f.length, (byte) (f.length >> 8), (byte) f.length, 0, 0, 0, 0}, SW_OK);
+                }
+                if (param1 >= f.length) {
+                    return sw(null, 0x6B00);
+                }
+                return sw(Arrays.copyOfRange(f, param1, Math.min(f.length, param1 + param2)), SW_OK);
+            }
+            case TYPE_VERIFY_PIN:
+            case TYPE_VERIFY_PIN_SM: {
+                // the PIN's digits as hex text of the data
+                String given = toHex(data);
+                int r = checkPin(given);
+                return sw(null, r);
+            }
+            case TYPE_SM2_Z: {
+                if (param2 != FID_SM2_PUBLIC) {
+                    return sw(null, SW_NOT_FOUND);
+                }
+                return sw(sm2Z(data), SW_OK);
+            }
+            case TYPE_DIGEST_INIT:
+                digestInput = new ByteArrayOutputStream();
+                pendingHash = null;
+                signAsked = false;
+                return sw(null, SW_OK);
+            case TYPE_DIGEST_UPDATE:
+            case TYPE_DIGEST_FINAL: {
+                if (digestInput == null) {
+                    return sw(null, 0x6985);
+                }
+                digestInput.write(data, 0, Math.min(param2, data.length));
+                if (type == TYPE_DIGEST_UPDATE) {
+                    return sw(null, SW_OK);
+                }
+                digestAlg = param1 & 0xFF;
+                try {
+                    pendingHash = digest(digestAlg, digestInput.toByteArray());
+                } catch (Exception e) {
+                    return sw(null, SW_WRONG_DATA);
+                }
+                digestInput = null;
+                return pendingHash == null ? sw(null, SW_WRONG_DATA) : sw(pendingHash, SW_OK);
+            }
+            case TYPE_SET_TIME:
+                return sw(null, SW_OK);
+            case TYPE_SIGN: {
+                if (retries == 0) {
+                    return sw(null, SW_PIN_BLOCKED);
+                }
+                if (!pinVerified) {
+                    return sw(null, SW_NOT_VERIFIED);
+                }
+                if (pendingHash == null || (param2 != FID_SM2_PRIVATE && param2 != FID_RSA_PRIVATE)) {
+                    return sw(null, 0x6985);
+                }
+                if (!signAsked) {
+                    signAsked = true;
+                    return sw(null, 0x6C00); // press the button to confirm
+                }
+                signAsked = false;
+                byte[] hash = pendingHash;
+                pendingHash = null;
+                if (!userConfirms) {
+                    return sw(null, SW_USER_CANCEL);
+                }
+                try {
+                    byte[] sig = param2 == FID_SM2_PRIVATE ? sm2SignHash(hash) : rsaSignHash(digestAlg, hash);
+                    if (sig == null) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    // the key answers its signature low byte first
+                    byte[] turned = new byte[sig.length];
+                    for (int i = 0; i < sig.length; i++) {
+                        turned[i] = sig[sig.length - 1 - i];
+                    }
+                    return sw(turned, SW_OK);
+                } catch (Exception e) {
+                    return sw(null, 0x6F00);
+                }
+            }
             case TYPE_CHANGE_PIN: {
-                // data: param (2) then the old PIN's bytes and the new PIN's bytes, as hex text of the PINs
-                String body = toHex(Arrays.copyOfRange(apdu, 7, apdu.length));
-                if (body.length() <= pin.length()) {
+                // data: the old PIN's bytes and the new PIN's bytes, as hex text of the PINs
+                String pins = toHex(data);
+                if (pins.length() <= pin.length()) {
                     return sw(null, SW_WRONG_DATA);
                 }
                 if (retries == 0) {
                     return sw(null, SW_PIN_BLOCKED);
                 }
-                if (!body.substring(0, pin.length()).equals(pin)) {
+                if (!pins.substring(0, pin.length()).equals(pin)) {
                     retries--;
                     return sw(null, retries == 0 ? SW_PIN_BLOCKED : 0x63C0 | retries);
                 }
                 retries = MAX_RETRIES;
-                pendingPin = body.substring(pin.length());
+                pendingPin = pins.substring(pin.length());
                 return sw(null, 0x6C00); // press the button to confirm
             }
             case TYPE_CHANGE_WAIT:
@@ -321,6 +468,133 @@ public class SimBtKey {
             default:
                 return sw(null, SW_INS_UNKNOWN);
         }
+    }
+
+    /**
+     * The typed files, each as stored: the bank record (4 bytes, card type, the bank's 16-byte
+     * name), the container list (records of a 64-byte name, key file ids, certificate file id and
+     * key size code: 0x0F SM2, 0x04 RSA 2048; a name of FF ends it), the certificates (a two-byte
+     * length and DER). Null when there is no such file.
+     */
+    private byte[] typedFile(int fid) throws Exception {
+        switch (fid) {
+            case FID_BANK: {
+                byte[] f = new byte[0x4C];
+                f[4] = 1;
+                byte[] bank = "NXY".getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(bank, 0, f, 5, bank.length);
+                return f;
+            }
+            case FID_CONTAINERS: {
+                ByteArrayOutputStream o = new ByteArrayOutputStream();
+                container(o, "SM2", FID_SM2_PUBLIC, FID_SM2_PRIVATE, FID_SM2_CERT, 0x0F);
+                container(o, "RSA", FID_RSA_PUBLIC, FID_RSA_PRIVATE, FID_RSA_CERT, 0x04);
+                byte[] end = new byte[76];
+                Arrays.fill(end, (byte) 0xFF);
+                o.write(end, 0, end.length);
+                return o.toByteArray();
+            }
+            case FID_SM2_CERT:
+            case FID_RSA_CERT: {
+                byte[] der = getCertificate(fid == FID_SM2_CERT ? KEY_SM2 : KEY_RSA).getEncoded();
+                byte[] f = new byte[2 + der.length];
+                f[0] = (byte) (der.length >> 8);
+                f[1] = (byte) der.length;
+                System.arraycopy(der, 0, f, 2, der.length);
+                return f;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static void container(ByteArrayOutputStream o, String name, int pub, int priv, int cert, int size) {
+        byte[] n = Arrays.copyOf(name.getBytes(StandardCharsets.US_ASCII), 64);
+        o.write(n, 0, 64);
+        o.write(pub);
+        o.write(priv);
+        o.write(cert);
+        o.write(0);
+        o.write(size);
+        o.write(new byte[7], 0, 7); // no exchange key
+    }
+
+    /** The hash of a typed digest: 0x40 SM3, 0x10 SHA-256, 0 SHA-1. */
+    private static byte[] digest(int alg, byte[] data) throws Exception {
+        switch (alg) {
+            case 0x40: {
+                org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+                d.update(data, 0, data.length);
+                byte[] h = new byte[32];
+                d.doFinal(h, 0);
+                return h;
+            }
+            case 0x10: return java.security.MessageDigest.getInstance("SHA-256").digest(data);
+            case 0x00: return java.security.MessageDigest.getInstance("SHA-1").digest(data);
+            default: return null;
+        }
+    }
+
+    /** SM2's Z for a user id and the key's public key: SM3(ENTL || ID || a || b || xG || yG || xA || yA). */
+    private byte[] sm2Z(byte[] id) {
+        org.bouncycastle.jce.interfaces.ECPublicKey k = (org.bouncycastle.jce.interfaces.ECPublicKey) sm2Keys.getPublic();
+        org.bouncycastle.jce.spec.ECParameterSpec spec = k.getParameters();
+        org.bouncycastle.crypto.digests.SM3Digest d = new org.bouncycastle.crypto.digests.SM3Digest();
+        int bits = id.length * 8;
+        d.update((byte) (bits >> 8));
+        d.update((byte) bits);
+        d.update(id, 0, id.length);
+        org.bouncycastle.math.ec.ECPoint g = spec.getG().normalize();
+        org.bouncycastle.math.ec.ECPoint q = k.getQ().normalize();
+        for (byte[] b : new byte[][]{spec.getCurve().getA().getEncoded(), spec.getCurve().getB().getEncoded(),
+                g.getAffineXCoord().getEncoded(), g.getAffineYCoord().getEncoded(),
+                q.getAffineXCoord().getEncoded(), q.getAffineYCoord().getEncoded()}) {
+            d.update(b, 0, b.length);
+        }
+        byte[] z = new byte[32];
+        d.doFinal(z, 0);
+        return z;
+    }
+
+    /** SM2 signature (DER r, s) of a digest e the key computed: r = (e + x1) mod n, s = (1 + d)^-1 (k - r d) mod n. */
+    private byte[] sm2SignHash(byte[] e) throws Exception {
+        org.bouncycastle.jce.interfaces.ECPrivateKey k = (org.bouncycastle.jce.interfaces.ECPrivateKey) sm2Keys.getPrivate();
+        org.bouncycastle.jce.spec.ECParameterSpec spec = k.getParameters();
+        BigInteger n = spec.getN();
+        BigInteger d = k.getD();
+        BigInteger em = new BigInteger(1, e);
+        while (true) {
+            BigInteger r0 = new BigInteger(n.bitLength(), random);
+            if (r0.signum() == 0 || r0.compareTo(n) >= 0) {
+                continue;
+            }
+            BigInteger x1 = spec.getG().multiply(r0).normalize().getAffineXCoord().toBigInteger();
+            BigInteger r = em.add(x1).mod(n);
+            if (r.signum() == 0 || r.add(r0).equals(n)) {
+                continue;
+            }
+            BigInteger s = d.add(BigInteger.ONE).modInverse(n).multiply(r0.subtract(r.multiply(d))).mod(n);
+            if (s.signum() == 0) {
+                continue;
+            }
+            return new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
+                    new org.bouncycastle.asn1.ASN1Integer(r), new org.bouncycastle.asn1.ASN1Integer(s)}).getEncoded();
+        }
+    }
+
+    /** RSA PKCS#1 v1.5 signature of a digest the key computed (SHA-1 or SHA-256). */
+    private byte[] rsaSignHash(int alg, byte[] hash) throws Exception {
+        org.bouncycastle.asn1.ASN1ObjectIdentifier oid = alg == 0x10 ? org.bouncycastle.asn1.nist.NISTObjectIdentifiers.id_sha256
+                : alg == 0x00 ? org.bouncycastle.asn1.oiw.OIWObjectIdentifiers.idSHA1 : null;
+        if (oid == null) {
+            return null;
+        }
+        byte[] info = new org.bouncycastle.asn1.x509.DigestInfo(
+                new org.bouncycastle.asn1.x509.AlgorithmIdentifier(oid, org.bouncycastle.asn1.DERNull.INSTANCE), hash).getEncoded();
+        Signature s = Signature.getInstance("NONEwithRSA", BC);
+        s.initSign(rsaKeys.getPrivate());
+        s.update(info);
+        return s.sign();
     }
 
     /**

@@ -49,6 +49,8 @@ public class SimKeyRadio {
     private volatile boolean running = true;
     private final Thread thread;
     private BluetoothDevice device;
+    private volatile BluetoothGatt linked;
+    private volatile BluetoothGattCallback linkedApp;
 
     public SimKeyRadio(Context context, SimBtKey key, String address) {
         this(context, key, address, "WD" + key.getSerial());
@@ -71,9 +73,21 @@ public class SimKeyRadio {
         thread.start();
     }
 
+    /** The key goes off: the radio stops and a link still open drops (the phone hears the disconnection). */
     public void stop() {
         running = false;
         thread.interrupt();
+        BluetoothGatt gatt = linked;
+        BluetoothGattCallback app = linkedApp;
+        linked = null;
+        if (gatt != null && app != null) {
+            try {
+                app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+            } catch (IllegalStateException e) {
+                // a listener posted to a finished thread's handler: Android drops it with a
+                // warning, Robolectric's paused looper throws
+            }
+        }
     }
 
     private void run(BluetoothAdapter adapter) {
@@ -138,6 +152,8 @@ public class SimKeyRadio {
         });
         key.openSession();
         frame.reset();
+        linked = gatt;
+        linkedApp = app;
         events.add(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
     }
 

@@ -30,12 +30,12 @@ public class ApduEncrypt {
 
     /**
      * A command as hex text: B0, INS = type, P1 = param1 (low byte), P2 = the command counter
-     * when enciphering is asked for (else 00), Lc, then param2 as two bytes and the hex data of
-     * param3 and param4.
+     * when enciphering is asked for (else 00), Lc, then param1 and param2 as two bytes each (a
+     * file offset in param1 may pass 255) and the hex data of param3 and param4.
      */
     public String ApduCommandBuild(byte type, int param1, int param2, String param3, String param4,
                                    boolean isEncrypt) {
-        String data = HexUtil2.toHex(param2, 4) + (param3 == null ? "" : param3) + (param4 == null ? "" : param4);
+        String data = HexUtil2.toHex(param1, 4) + HexUtil2.toHex(param2, 4) + (param3 == null ? "" : param3) + (param4 == null ? "" : param4);
         int p2 = 0;
         if (isEncrypt) {
             counter = (counter + 1) & 0xFF;

@@ -25,19 +25,25 @@ public class CardSession {
     }
 
     /**
-     * Selects the master file 3F00. Returns 0, or the status (49160 when the key's power is low).
+     * Selects the master file 3F00 and reads the PIN's tries left into KeyGlobals.statusByte (the
+     * PIN change and the signing read it right after opening). Returns 0, or the status (49160
+     * when the key's power is low).
      */
     public int openSession(Object app, Object container) {
         byte[] apdu = {0x00, (byte) 0xA4, 0x00, 0x00, 0x02, 0x3F, 0x00};
         int sw = keyManager.transceive(apdu, apdu.length, new byte[256], new int[2], longTimeout);
-        return sw == 0x9000 ? 0 : sw;
+        return sw == 0x9000 ? readCounter() : sw;
     }
 
     /**
-     * The device name; status[0] takes the status of the read.
+     * The device name, kept as the key's identity in KeyGlobals.sessionKey (the certificate cache
+     * is filed under it); status[0] takes the status of the read.
      */
     public byte[] readResponseData(int[] status) {
         byte[] name = readFile((short) 0x0001, status);
+        if (name != null) {
+            KeyGlobals.sessionKey = name;
+        }
         return name;
     }
 

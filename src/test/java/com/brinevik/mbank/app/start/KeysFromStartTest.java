@@ -327,4 +327,71 @@ public class KeysFromStartTest {
             radio.stop();
         }
     }
+
+    /**
+     * K3 with a 恒宝 key over the phone's bluetooth: its holder's transfer is signed by the key
+     * through RennoBexBT_HB's GATT link, and the signature verifies with the key's certificate.
+     */
+    @Test
+    public void k3SignsWithA恒宝KeyOverBluetooth() throws Exception {
+        SimBtKey.powerOffAll();
+        SimBtKey hb = new SimBtKey("690001234567890123", "赵六", "135790");
+        stubs.btkey.SimKeyRadio radio = new stubs.btkey.SimKeyRadio(phone.app, hb, "00:11:22:33:44:66", "690001234567890123");
+        try {
+            authorisationAsked("hbkeyuser", "key24680");
+            phone.act("keys et_trade_password 135790");
+            phone.act("tap bt_ensure");
+            assertTrue(waitForScreen("WebViewActivity", 40) || fail(log()));
+            JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
+            assertEquals("000001", r.get("result").getAsString());
+            assertTrue(signs(hb, r.get("signData").getAsString()));
+        } finally {
+            radio.stop();
+        }
+    }
+
+    /** Opens the key's PIN screen (by its intent), refuses a wrong old PIN with the tries left, then changes the PIN. */
+    private void changesThePin(String user, String password, String pin, String newPin) throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        loggedIn(user, password);
+        Thread.sleep(1100);
+        phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
+        phone.act("keys et_key_oldpwd_input 000000");
+        phone.act("keys et_key_newpwd_input " + newPin);
+        phone.act("keys et_key_newpwd_reinput " + newPin);
+        phone.act("tap btn_change");
+        assertTrue(waitForToast("密码错误，还可以尝试的次数：5", 30) || fail(log() + "\ntoast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        phone.act("keys et_key_oldpwd_input " + pin);
+        phone.act("tap btn_change");
+        assertTrue(waitForToast("操作成功", 30) || fail(log() + "\ntoast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** K2 with a 坚石诚信 key (its vendor jar's link): a wrong old PIN refused with the tries left, then the PIN changed. */
+    @Test
+    public void k2ChangesThePinOfA坚石Key() throws Exception {
+        SimBtKey.powerOffAll();
+        SimBtKey js = new SimBtKey("7000012345678901", "王五", "246810").powerOn();
+        changesThePin("jskeyuser", "key67890", "246810", "135792");
+        js.openSession();
+        assertEquals(0x9000, swOf(js.transmit(SimBtKey.command(SimBtKey.INS_VERIFY_PIN, 0, 0, "135792".getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    /** K2 with a 握奇 key over the phone's bluetooth (RennoBexBT_WQ's frames through BluetoothLeService). */
+    @Test
+    public void k2ChangesThePinOfA握奇KeyOverBluetooth() throws Exception {
+        SimBtKey.powerOffAll();
+        SimBtKey wq = new SimBtKey("610001234567890123", "王五", "135790");
+        stubs.btkey.SimKeyRadio radio = new stubs.btkey.SimKeyRadio(phone.app, wq, "00:11:22:33:44:55");
+        try {
+            changesThePin("wqkeyuser", "key13579", "135790", "246813");
+        } finally {
+            radio.stop();
+        }
+        wq.openSession();
+        assertEquals(0x9000, swOf(wq.transmit(SimBtKey.command(SimBtKey.INS_VERIFY_PIN, 0, 0, "246813".getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    private static int swOf(byte[] rsp) {
+        return ((rsp[rsp.length - 2] & 0xFF) << 8) | (rsp[rsp.length - 1] & 0xFF);
+    }
 }

@@ -359,6 +359,11 @@ public class PayFromStartTest {
      */
     @Test
     public void cloudCardAppliedAndActivated() throws Exception {
+        applyCloudCard();
+    }
+
+    /** P1's run: from the start to the cloud card applied, activated (and the default card). */
+    private void applyCloudCard() throws Exception {
         nfcOn();
         start(true);
         openMenu("云闪付");
@@ -378,6 +383,89 @@ public class PayFromStartTest {
         act("tap bt_ensure");
         for (int i = 0; i < 10 && !topName().equals("HceApplySuccessActivity"); i++) phone.act("wait 300");
         assertEquals(log(), "HceApplySuccessActivity", topName());
+    }
+
+    /**
+     * P2: after P1, the phone is held to a shop's POS reader: the NFC service binds the app's
+     * HostApduService (NXYHostApduService) and hands it the reader's APDUs (PPSE, SELECT, GPO with
+     * 12.34, READ RECORD) one by one, reading each answer off the binder; the default cloud card
+     * pays and the app opens its result screen with the card and the amount.
+     */
+    @Test
+    public void tapToPayAtAPosReaderShowsTheResult() throws Exception {
+        applyCloudCard();
+        android.nfc.cardemulation.HostApduService hce = org.robolectric.Robolectric
+                .buildService(com.unionpay.mobile.android.hce.service.NXYHostApduService.class).create().get();
+        android.os.Messenger service = new android.os.Messenger(hce.onBind(new android.content.Intent(
+                android.nfc.cardemulation.HostApduService.SERVICE_INTERFACE)));
+        String ppse = apdu(service, "00A404000E325041592E5359532E444446303100");
+        String aid = com.unionpay.mobile.android.hce.service.util.PBOCUtils.tagValue(ppse, "4F");
+        assertEquals(ppse, "A000000333010101", aid);
+        apdu(service, "00A4040008" + aid + "00");
+        // PDOL data: TTQ, amount 12.34, other amount, country, TVR, currency CNY, date, type, UN
+        String pdol = "36000080" + "000000001234" + "000000000000" + "0156" + "0000000000" + "0156" + "261216" + "00" + "1A2B3C4D";
+        String gpo = apdu(service, "80A80000" + String.format("%02X", pdol.length() / 2 + 2)
+                + "83" + String.format("%02X", pdol.length() / 2) + pdol + "00");
+        assertTrue(gpo, gpo.endsWith("9000"));
+        String record = apdu(service, "00B2010C00");
+        assertTrue(record, record.contains("6217000010000000003F"));
+        for (int i = 0; i < 10 && !topName().equals("HceResultViewActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceResultViewActivity", topName());
+        assertTrue(shown(), shown().contains("[text tv_pay_amount] ¥12.34") && shown().contains("[text tv_bank_name_type] 储蓄卡"));
+    }
+
+    /** The NFC service's side of the binder (the service keeps the first one): the answers it reads. */
+    private final List<byte[]> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final android.os.Messenger reader = new android.os.Messenger(new android.os.IMessenger.Stub() {
+        @Override
+        public void send(android.os.Message m) {
+            answers.add(m.getData().getByteArray("data"));
+        }
+    });
+
+    /** One APDU from the POS reader through the NFC service's binder; the card's answer (hex). */
+    private String apdu(android.os.Messenger service, String command) throws Exception {
+        answers.clear();
+        android.os.Message msg = android.os.Message.obtain(null, 0); // MSG_COMMAND_APDU
+        android.os.Bundle data = new android.os.Bundle();
+        data.putByteArray("data", com.unionpay.mobile.android.hce.service.util.PBOCUtils.hexStringToBytes(command));
+        msg.setData(data);
+        msg.replyTo = reader;
+        service.send(msg);
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) phone.act("wait 100");
+        assertEquals(command, 1, answers.size());
+        return com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(answers.get(0));
+    }
+
+    /**
+     * P3: after P1, the UnionPay wallet binds the app's HceBankService (AIDL) and asks for the
+     * card list with its signed request: the service verifies the signature with UnionPay's
+     * certificate (an asset the tree does not hold), so the wallet is refused and gets no session key.
+     */
+    @Test
+    public void walletBindsTheBankServiceAndIsRefusedWithoutUnionPaysSignature() throws Exception {
+        applyCloudCard();
+        android.content.Intent bind = new android.content.Intent("com.unionpay.mobile.android.hce.service.IHCEBankService");
+        android.app.Service svc = org.robolectric.Robolectric
+                .buildService(com.unionpay.mobile.android.hce.service.HceBankService.class, bind).create().get();
+        com.unionpay.mobile.android.hce.service.IHCEBankService bank =
+                com.unionpay.mobile.android.hce.service.IHCEBankService.Stub.asInterface(svc.onBind(bind));
+        List<String> answers = new ArrayList<>();
+        com.unionpay.mobile.android.hce.service.IHCECallback callback = new com.unionpay.mobile.android.hce.service.IHCECallback.Stub() {
+            @Override
+            public void onResult(String result, String reserved) {
+                answers.add("result " + result);
+            }
+
+            @Override
+            public void onError(String error) {
+                answers.add("error " + error);
+            }
+        };
+        String key = bank.getCardInfo("{\"org\":\"com.unionpay\",\"enc\":\"3045022100A1B2\"}", null, callback);
+        phone.act("wait 300");
+        assertEquals("", key);
+        assertEquals(answers.toString(), "[error invalidate signature]", answers.toString());
     }
 
     /**

@@ -1,4 +1,5 @@
-// Bank-server part for QR payments, the branch map and life-payment bills (jobs P4-P11, P16).
+// Bank-server part for QR payments, the branch map and life-payment bills (jobs P4-P11, P16), the
+// quick-transfer payees (P15) and the offices a new customer picks at registration (P12).
 // It keeps the pay state (accounts and balances, QR limits signed per account, payment codes and
 // their orders, collection codes, QR payments made, branches, bills; seeded from
 // stubs/bankserver/pay.json) and computes each answer from the request in the shapes of the app's
@@ -40,6 +41,10 @@ public class PayServices implements BankServer.Part {
     private final List<JsonObject> history = new ArrayList<>();
     private final Map<String, JsonObject> collectCodes = new LinkedHashMap<>(); // tokenEcd -> payee
     private final Map<String, JsonObject> transfers = new LinkedHashMap<>();    // idCd -> pending transfer
+    private final Map<String, JsonArray> payees = new LinkedHashMap<>();        // usrId -> saved payees, latest first
+    private final Map<String, String> aggregated = new LinkedHashMap<>();      // order -> state (02 paid)
+    /** How long the aggregator takes to answer a forwarded payment (a run sets it; 0: at once). */
+    private static volatile long aggregatorMillis;
     private int seq;
 
     public PayServices() {
@@ -55,6 +60,12 @@ public class PayServices implements BankServer.Part {
         history.clear();
         collectCodes.clear();
         transfers.clear();
+        payees.clear();
+        aggregated.clear();
+        aggregatorMillis = 0;
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("payees").entrySet()) {
+            payees.put(e.getKey(), e.getValue().getAsJsonArray());
+        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collectCodes").entrySet()) {
             collectCodes.put(e.getKey(), e.getValue().getAsJsonObject());
         }
@@ -67,6 +78,13 @@ public class PayServices implements BankServer.Part {
     @Override
     public void seed(JsonObject data) {
         data.getAsJsonArray("menus").addAll(seed.getAsJsonArray("menus").deepCopy());
+        // the same server as another bank's build meets it (bank 6100: its QR history job)
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("otherBanks").entrySet()) {
+            if (!data.getAsJsonObject("banks").has(e.getKey())) {
+                data.getAsJsonObject("banks").add(e.getKey(), e.getValue().getAsJsonObject().get("bank").deepCopy());
+                data.getAsJsonArray("menus").addAll(e.getValue().getAsJsonObject().getAsJsonArray("menus").deepCopy());
+            }
+        }
     }
 
     @Override
@@ -98,6 +116,8 @@ public class PayServices implements BankServer.Part {
                 return editBill(bank, p);
             case "acct/qryQrcdFlow.do":
                 return qrHistory(p);
+            case "acct/qrCode_XfeRecList.do":
+                return qrTransfers(p);
             case "base/qrySignString.do":
                 return socialCardSign(p);
             case "core/gnrtClctCd.do":
@@ -111,6 +131,14 @@ public class PayServices implements BankServer.Part {
             case "acct/iQ_CardBin.do":
             case "acct/qryHeadByBrch.do":
                 return cardBin(p.containsKey("a") ? p.get("a") : p.get("pyeAccount"));
+            case "transfer/smtAggPayOrd.do":
+                return payAggregated(bank, p);
+            case "transfer/qryAggPayOrd.do":
+                return aggregatedOrder(p);
+            case "base/qryOrgAddr.do":
+                return orgs(p);
+            case "acct/qUsrPyeList.do":
+                return payeeList(p);
             case "transfer/preSmtXfeOrd.do":
                 return preTransfer(bank, p);
             case "transfer/smtXfeOrd.do":
@@ -228,7 +256,7 @@ public class PayServices implements BankServer.Part {
         JsonArray list = new JsonArray();
         for (int i = history.size() - 1; i >= 0; i--) {
             JsonObject r = history.get(i);
-            if (!accNo.isEmpty() && !accNo.equals(r.get("aNo").getAsString())) {
+            if (r.has("xfe") || !accNo.isEmpty() && !accNo.equals(r.get("aNo").getAsString())) {
                 continue;
             }
             String day = r.get("day").getAsString().replace("-", "");
@@ -246,6 +274,40 @@ public class PayServices implements BankServer.Part {
         o.addProperty("recTotQty", String.valueOf(list.size()));
         o.addProperty("curtRecQty", String.valueOf(list.size()));
         o.addProperty("finFlg", "Y");
+        o.add("LIST", list);
+        return o;
+    }
+
+    /**
+     * The QR transfers from an account (a) between begDt and expyDt, yyyy-MM-dd
+     * (QrCodeCollectionRecodeListRespBean); PCA1002 when there are none.
+     */
+    private JsonObject qrTransfers(Map<String, String> p) {
+        String from = p.getOrDefault("begDt", ""), to = p.getOrDefault("expyDt", "");
+        String a = p.getOrDefault("a", "");
+        JsonArray list = new JsonArray();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject r = history.get(i);
+            String day = r.get("day").getAsString();
+            if (r.has("xfe") && (a.isEmpty() || a.equals(r.get("aNo").getAsString()))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                String t = r.get("time").getAsString();
+                JsonObject item = new JsonObject();
+                item.addProperty("pyeANm", r.get("merchNm").getAsString());
+                item.addProperty("tDt", day + " " + t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4));
+                item.addProperty("creTm", item.get("tDt").getAsString());
+                item.addProperty("xfeAmt", r.get("txnAmt").getAsString());
+                item.addProperty("tStat", "02");
+                list.add(item);
+            }
+        }
+        if (list.size() == 0) {
+            return BankServer.error("PCA1002", "暂无交易数据");
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(list.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", "1");
         o.add("LIST", list);
         return o;
     }
@@ -558,12 +620,118 @@ public class PayServices implements BankServer.Part {
         rec.addProperty("orderNo", p.get("idCd"));
         rec.addProperty("day", java.time.LocalDate.now().toString());
         rec.addProperty("time", java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+        rec.addProperty("xfe", true); // a transfer to a code's payee, not a UnionPay QR payment
         history.add(rec);
         JsonObject o = BankServer.ok();
         o.addProperty("ordNo", p.get("idCd"));
         o.addProperty("ordDt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         o.addProperty("ordStatsCd", "00");
         o.addProperty("feAmt", "0.00");
+        return o;
+    }
+
+    // ---- an aggregated (聚合) QR payment, forwarded to the aggregator ----
+
+    /** A run's network: the aggregator answers a forwarded payment after this long. */
+    public static void aggregatorAnswersAfter(long millis) {
+        aggregatorMillis = millis;
+    }
+
+    /**
+     * The pre-submitted transfer paid to the merchant (SMS code and trade password checked, as a
+     * transfer), the order marked paid; the aggregator's answer for the merchant page (JuHePayRespBean:
+     * KEY and the order's result sealed under it) comes when the aggregator has answered.
+     */
+    private JsonObject payAggregated(BankServer bank, Map<String, String> p) {
+        String order = p.getOrDefault("OrOrderId", "");
+        if (order.isEmpty()) {
+            return BankServer.error("EAGG0001", "订单号为空");
+        }
+        JsonObject paid = submitTransfer(bank, p);
+        if (!"1".equals(paid.get("STATUS").getAsString())) {
+            return paid;
+        }
+        aggregated.put(order, "02");
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        JsonObject result = new JsonObject();
+        result.addProperty("orderNum", order);
+        result.addProperty("payResult", "02");
+        result.addProperty("ordNo", paid.get("ordNo").getAsString());
+        JsonObject o = BankServer.ok();
+        o.addProperty("KEY", org.bouncycastle.util.encoders.Hex.toHexString(key));
+        o.addProperty("cipherText", org.bouncycastle.util.encoders.Hex.toHexString(WebServices.sm4(
+                javax.crypto.Cipher.ENCRYPT_MODE, key, result.toString().getBytes(StandardCharsets.UTF_8))));
+        try {
+            Thread.sleep(aggregatorMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return o;
+    }
+
+    /** An aggregated order's state (JuHeQryResultRespBean): 02 paid, 00 not sent. */
+    private JsonObject aggregatedOrder(Map<String, String> p) {
+        JsonObject o = BankServer.ok();
+        o.addProperty("stt", aggregated.getOrDefault(p.getOrDefault("OrOrderId", ""), "00"));
+        return o;
+    }
+
+    /**
+     * The bank's offices of a level (brchLv) in a city (CITYCODE) whose id matches ORG_ID (a
+     * trailing % matches any rest), as ShrBrchListRespBean: where a new customer opens the account.
+     */
+    private JsonObject orgs(Map<String, String> p) {
+        String id = p.getOrDefault("ORG_ID", "");
+        boolean prefix = id.endsWith("%");
+        String idPart = prefix ? id.substring(0, id.length() - 1) : id;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("orgs")) {
+            JsonObject org = e.getAsJsonObject();
+            String orgId = org.get("ORG_ID").getAsString();
+            if ((prefix ? orgId.startsWith(idPart) : orgId.equals(idPart))
+                    && org.get("CITYCODE").getAsString().equals(p.getOrDefault("CITYCODE", ""))
+                    && org.get("brchLv").getAsString().equals(p.getOrDefault("brchLv", ""))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ORG_ID", orgId);
+                o.addProperty("ORG_NM", org.get("ORG_NM").getAsString());
+                list.add(o);
+            }
+        }
+        if (list.size() == 0) {
+            return BankServer.error("PSPUB005", "该城市暂无网点");
+        }
+        JsonObject o = BankServer.ok();
+        o.add("LIST", list);
+        return o;
+    }
+
+    /**
+     * The user's saved payees (QryUserPyeListgRespBean), latest first, one page from begLocNum of
+     * evryPgQty; of the transfer type asked (tfrAcctTypCd; empty: all).
+     */
+    private JsonObject payeeList(Map<String, String> p) {
+        String usrId = p.getOrDefault("usrId", "");
+        String type = p.getOrDefault("tfrAcctTypCd", "");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : payees.getOrDefault(usrId, new JsonArray())) {
+            if (type.isEmpty() || type.equals(e.getAsJsonObject().get("tfrAcctTypCd").getAsString())) all.add(e.getAsJsonObject());
+        }
+        all.sort(Comparator.comparing((JsonObject o) -> o.get("finlUpdTm").getAsString()).reversed());
+        int from = Math.min(all.size(), Integer.parseInt(p.getOrDefault("begLocNum", "0")));
+        int to = Math.min(all.size(), from + Integer.parseInt(p.getOrDefault("evryPgQty", "10")));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : all.subList(from, to)) {
+            JsonObject payee = o.deepCopy();
+            payee.addProperty("usrId", usrId);
+            payee.addProperty("asscOEcd", p.getOrDefault("asscOEcd", ""));
+            list.add(payee);
+        }
+        JsonObject o = BankServer.ok();
+        o.addProperty("recTotQty", String.valueOf(all.size()));
+        o.addProperty("curtRecQty", String.valueOf(list.size()));
+        o.addProperty("finFlg", to >= all.size() ? "1" : "0");
+        o.add("LIST", list);
         return o;
     }
 

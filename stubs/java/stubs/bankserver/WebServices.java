@@ -244,7 +244,8 @@ public class WebServices implements BankServer.Part {
         if (cipherText == null || cipherText.isEmpty() || key == null || key.isEmpty()) {
             return BankServer.error("OF0003", "解密数据或密钥为空");
         }
-        if (empty(p.get("channel"))) {
+        // a partner's page names its channel; the bank's own aggregated-payment page (no keyWord) has none
+        if (empty(p.get("channel")) && !empty(p.get("keyWord"))) {
             return BankServer.error("OF0002", "渠道为空");
         }
         byte[] plain;

@@ -213,8 +213,8 @@ public class PayFromStartTest {
         verifyBySmsAndPassword();
         for (int i = 0; i < 10 && topName().equals("QrCodeOpenXianMoneyActivity"); i++) phone.act("wait 300");
         assertTrue(log(), phone.bank.requests().contains("scan/smtQrcdPay.do"));
-        assertEquals(log(), "QrCodeUnionpayConfirmActivity", topName());
-        act("tap bt_ensure");
+        // back on the confirm screen (result 8888) the limit check runs again and, within the
+        // no-password limit, the amount is paid at once
         waitFor("[text tv_payment_amount] 8.80");
         assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
         assertTrue(phone.bank.requests().contains("scan/fkOrdxSmt.do"));
@@ -530,5 +530,177 @@ public class PayFromStartTest {
         } finally {
             settings.setProperty("Elife", elife);
         }
+    }
+
+    /**
+     * P15 home widget as a bank with quick transfer has it (bank 9100; 1200 and 6100 have none): logged in,
+     * the home tab lists the user's latest saved payees (acct/qUsrPyeList.do) with their banks; 转账
+     * on the card payee opens the card-transfer page with it. (The account-card widget
+     * AccountCardView is built by no tab: LoanLightStyleFragment.initAccountView is empty.)
+     */
+    @Test
+    public void quickTransferOnTheHomeTabOpensTheTransferPage() throws Exception {
+        phone.setting("bankNo", "9100");
+        start(true);
+        for (int i = 0; i < 3 && shown().contains("tv_mypage_user_name"); i++) act("tap rbTabFavor");
+        waitFor("[text tv_quick_transfer_user_name] 街角便利店");
+        assertTrue(shown(), shown().contains("[text tv_quick_transfer_user_name] 李四") && shown().contains("[text tv_quick_transfer_bank_name] 城东支行"));
+        assertTrue(shown(), shown().indexOf("街角便利店") < shown().indexOf("李四"));
+        act("tap tv_transfer");
+        for (int i = 0; i < 10 && !topName().equals("MyWebViewActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "MyWebViewActivity", topName());
+        assertTrue(shown(), shown().contains("page/03/01/01/P030101.html"));
+    }
+
+    /**
+     * P17: a bank page (IC卡充值 from the bank's menus) sets its title bar through
+     * SysClientJs.setTitleBar: the title, a back button and a 记录 button, each with the page's JS
+     * function; a tap on 记录 calls it on the page, the phone's back calls the back function; then
+     * the page puts up a search bar, and 搜索 hands the typed text to its callback.
+     */
+    @Test
+    public void pageTitleBarButtonsCallThePagesFunctions() throws Exception {
+        start(false);
+        openMenu("IC卡充值");
+        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        phone.act("js SysClientJs.setTitleBar {\"title\":\"IC卡圈存\",\"theme\":\"\",\"leftButton\":[{\"name\":\"返回\",\"exist\":true,\"func\":\"leavePage\"}],"
+                + "\"rightButton\":[{\"name\":\"记录\",\"exist\":true,\"func\":\"showLoads\"}]}");
+        assertTrue(shown(), shown().contains("[text tvTopTextTitle] IC卡圈存"));
+        act("tap 记录");
+        assertTrue(log(), shown().contains("javascript:showLoads()"));
+        act("back");
+        assertTrue(log(), shown().contains("javascript:leavePage()"));
+        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        phone.act("js SysClientJs.setSearchBar {\"theme\":\"\",\"callback\":\"findLoads\"}");
+        phone.act("type et_search_input 圈存");
+        act("tap tv_determine");
+        assertTrue(log(), shown().contains("javascript:findLoads('") && shown().contains("圈存"));
+    }
+
+    /**
+     * P19: the e-Life portal on the life tab (its server stand-in) opens a bank function: its page
+     * asks the SDK to open "sqapp://##title=预约排队" (FFT_NativeAddView); the SDK hands the link to
+     * the app's bridge ELiftWebJSInvoke (made by MyApplication at start), which finds the bank's
+     * menu of that name and opens it through the app's menu router: the queue menu shows.
+     */
+    @Test
+    public void eLifePortalOpensABankMenuThroughTheBridge() throws Exception {
+        stubs.elifeserver.ElifeServer portal = new stubs.elifeserver.ElifeServer().start(0);
+        try {
+            com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(phone.app, portal.indexUrl("hebei"));
+            start(false);
+            act("tap rbTabLife");
+            phone.act("wait 500");
+            assertNotNull(log(), phone.shownWebView(phone.top().getWindow().getDecorView()));
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onView\","
+                    + "\"url\":\"https://sqapp://##title=预约排队&from=elife\"}");
+            for (int i = 0; i < 10 && !topName().equals("QueueMenuActivity"); i++) phone.act("wait 300");
+            assertEquals(log(), "QueueMenuActivity", topName());
+        } finally {
+            com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance().handleModuleEvent(
+                    new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
+            portal.stop();
+        }
+    }
+
+    /**
+     * P12: 开通Ⅱ Ⅲ类账户 from the bank's menus opens the registration's ID step; its office field
+     * opens the city picker (the bank's province's cities, core/qryCityListg.do), a city lists the
+     * bank's offices there (base/qryOrgAddr.do), the one picked is shown on the ID step; then the
+     * ID card's photo opens the lansatec OCR camera, which reads nothing without a verified licence.
+     */
+    @Test
+    public void eAccountRegistrationPicksAnOfficeThenStopsAtTheOcrLicence() throws Exception {
+        start(false);
+        openMenu("开通Ⅱ Ⅲ类账户");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        act("tap ll_web_site");
+        assertEquals(log(), "AutoRegisterCityPickActivity", topName());
+        waitFor("青岛市");
+        act("tap 青岛市");
+        assertEquals(log(), "AutoRegistrWebSiteActivity", topName());
+        waitFor("本行青岛市南支行");
+        assertTrue(shown(), !shown().contains("他行青岛支行") && !shown().contains("本行青岛分行") && !shown().contains("济南"));
+        act("tap 本行青岛市南支行");
+        for (int i = 0; i < 10 && !topName().equals("AutoRegisterAuthenticationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        assertTrue(shown(), shown().contains("[text tv_web_site] 本行青岛市南支行"));
+        act("tap iv_card_front");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "OcrActivity", topName());
+        cn.lansatec.libproject.OcrActivity ocr = (cn.lansatec.libproject.OcrActivity) phone.top();
+        assertTrue(!ocr.isLicensed() && !ocr.onFrame(OcrFaceFromStartTest.cardFrame(OcrFaceFromStartTest.ID_FRONT, 640, 480), 640, 480));
+    }
+
+    /**
+     * P13: 卡片申请 from the bank's menus opens the credit-card application's identity check; a
+     * submit before the privacy terms are ticked is refused, then one without the ID card's photos
+     * asks for them; the card's photo opens the lansatec OCR camera, which reads nothing without a
+     * verified licence (so the face step after it is not reached).
+     */
+    @Test
+    public void creditCardIdentityCheckStopsAtTheOcrLicence() throws Exception {
+        start(false);
+        openMenu("卡片申请");
+        assertEquals(log(), "CreditCardAuthenticationActivity", topName());
+        act("tap bt_submit");
+        assertTrue(shown(), shown().contains("请阅读《用户隐私政策条款》后勾选同意。"));
+        phone.act("tap 确定");
+        act("tap img_splash");
+        act("tap bt_submit");
+        assertTrue(shown(), shown().contains("请上传本人有效的二代身份证正面"));
+        phone.act("tap dialog_button");
+        act("tap iv_card_front");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "OcrActivity", topName());
+        cn.lansatec.libproject.OcrActivity ocr = (cn.lansatec.libproject.OcrActivity) phone.top();
+        assertTrue(!ocr.isLicensed() && !ocr.onFrame(OcrFaceFromStartTest.cardFrame(OcrFaceFromStartTest.ID_FRONT, 640, 480), 640, 480));
+        assertTrue(!phone.bank.requests().contains("register/qryOCRCertInfo.do"));
+    }
+
+    /**
+     * P9 as the bank whose aggregator answers late has it (6100: the confirm screen waits 3.5 s, then
+     * shows the QR history): logged in, 扫一扫 reads a shop's aggregated-payment code; the bank's
+     * payment page (its script played here) hands the sealed order to xxx.paymentSure; the confirm
+     * screen shows it; the card's QR limit is signed up first; paid with SMS and trade password, the
+     * aggregator's answer is still out after 3.5 s, so the app opens the QR history, which lists
+     * the payment (the bank made it) once the bank answers.
+     */
+    @Test
+    public void lateAggregatedPaymentOpensTheQrHistory() throws Exception {
+        phone.setting("bankNo", "6100");
+        start(true);
+        scan("https://" + com.brinevik.mbank.app.utils.config.Constans.QRCODE_JUHE + "/juhe/J20261216001");
+        assertEquals(log(), "WebViewActivity", topName());
+        byte[] key = "partner-key-0002".getBytes(StandardCharsets.UTF_8);
+        String order = "{'orderNum':'J20261216001','merchantName':'街角便利店','orderAmt':'12.50','recAccount':'6217000010000000037',"
+                + "'recAccountName':'街角便利店','recAccountOpenBank':'120001001','cardType':'0','afterPayUrl':'https://pay.bank.example/juhe/paid.html'}";
+        Thread.sleep(1100);
+        phone.act("js xxx.paymentSure " + org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(
+                javax.crypto.Cipher.ENCRYPT_MODE, key, order.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key));
+        waitFor("¥12.50");
+        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        act("tap bt_ensure");
+        waitFor("此卡未设置二维码限额");
+        act("tap 设置");
+        assertEquals(log(), "QrCodeOpenXianMoneyActivity", topName());
+        waitFor("[text tv_account] 本行卡(0003)");
+        act("tap bt_ensure");
+        verifyBySmsAndPassword();
+        for (int i = 0; i < 10 && !topName().equals("OfeiConfirmViewActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        stubs.bankserver.PayServices.aggregatorAnswersAfter(4000);
+        act("tap bt_ensure");
+        verifyBySmsAndPassword();
+        phone.act("wait 4000");
+        assertEquals(log(), "QrCodeHistoryRecordActivity", topName());
+        for (int i = 0; i < 30 && !phone.bank.requests().contains("acct/qrCode_XfeRecList.do"); i++) phone.act("wait 300");
+        String paid = ask("acct/qrCode_XfeRecList.do?a=&begDt=2000-01-01&expyDt=2999-12-31");
+        assertTrue(paid + phone.bank.requests(), paid.contains("\"xfeAmt\":\"12.50\""));
+        waitFor("[text tv_name] 街角便利店");
+        assertTrue(shown(), shown().contains("[text tv_amount] ¥12.50"));
+        assertTrue(log(), phone.bank.requests().contains("transfer/smtAggPayOrd.do") && phone.bank.requests().contains("acct/qryQrcdFlow.do"));
     }
 }

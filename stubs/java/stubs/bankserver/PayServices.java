@@ -78,12 +78,19 @@ public class PayServices implements BankServer.Part {
     @Override
     public void seed(JsonObject data) {
         data.getAsJsonArray("menus").addAll(seed.getAsJsonArray("menus").deepCopy());
-        // the same server as another bank's build meets it (bank 6100: its QR history job)
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("otherBanks").entrySet()) {
-            if (!data.getAsJsonObject("banks").has(e.getKey())) {
-                data.getAsJsonObject("banks").add(e.getKey(), e.getValue().getAsJsonObject().get("bank").deepCopy());
-                data.getAsJsonArray("menus").addAll(e.getValue().getAsJsonObject().getAsJsonArray("menus").deepCopy());
-            }
+    }
+
+    /**
+     * The same server as another bank's build meets it (its entry and menus, from this part's
+     * data; bank 6100 for its QR history job), for a run of that bank.
+     */
+    public static void serveBank(BankServer bank, String bankNo) {
+        JsonObject other = new JsonParser().parse(new InputStreamReader(PayServices.class.getResourceAsStream(
+                "/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("otherBanks").getAsJsonObject(bankNo);
+        JsonObject data = bank.data();
+        if (!data.getAsJsonObject("banks").has(bankNo)) {
+            data.getAsJsonObject("banks").add(bankNo, other.get("bank"));
+            data.getAsJsonArray("menus").addAll(other.getAsJsonArray("menus"));
         }
     }
 

@@ -80,20 +80,6 @@ public class PayServices implements BankServer.Part {
         data.getAsJsonArray("menus").addAll(seed.getAsJsonArray("menus").deepCopy());
     }
 
-    /**
-     * The same server as another bank's build meets it (its entry and menus, from this part's
-     * data; bank 6100 for its QR history job), for a run of that bank.
-     */
-    public static void serveBank(BankServer bank, String bankNo) {
-        JsonObject other = new JsonParser().parse(new InputStreamReader(PayServices.class.getResourceAsStream(
-                "/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("otherBanks").getAsJsonObject(bankNo);
-        JsonObject data = bank.data();
-        if (!data.getAsJsonObject("banks").has(bankNo)) {
-            data.getAsJsonObject("banks").add(bankNo, other.get("bank"));
-            data.getAsJsonArray("menus").addAll(other.getAsJsonArray("menus"));
-        }
-    }
-
     @Override
     public synchronized JsonObject answer(BankServer bank, String path, Map<String, String> p) {
         if (bank != owner) {

@@ -671,7 +671,6 @@ public class PayFromStartTest {
     @Test
     public void lateAggregatedPaymentOpensTheQrHistory() throws Exception {
         phone.setting("bankNo", "6100");
-        stubs.bankserver.PayServices.serveBank(phone.bank, "6100");
         start(true);
         scan("https://" + com.brinevik.mbank.app.utils.config.Constans.QRCODE_JUHE + "/juhe/J20261216001");
         assertEquals(log(), "WebViewActivity", topName());

@@ -525,10 +525,11 @@ public class WebFromStartTest {
     /**
      * W6 on 微银行: the page takes a photo (the phone's camera app writes the picture the plugin
      * named; getPictureResult carries it), asks the phone's position (from the phone's GPS through
-     * the location stand-in; getCoordinatesInfoResult), and opens the phone's contact picker.
+     * the location stand-in; getCoordinatesInfoResult), and picks a contact in the phone's contact
+     * picker (a contact with two numbers: the app asks which); contactsResult carries it.
      */
     @Test
-    public void partnerPageTakesAPhotoThePositionAndOpensTheContacts() throws Exception {
+    public void partnerPageTakesAPhotoThePositionAndAContact() throws Exception {
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -570,7 +571,131 @@ public class WebFromStartTest {
         got = opened(page());
         assertTrue(got, got.contains("\"latitude\":\"39.9042\"") && got.contains("\"longitude\":\"116.4074\""));
 
+        // the phone's contact picker: the user picks 李四, who has two numbers; the app asks which
+        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
         phone.act("js xxx.contacts");
         assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.PICK dat=content://com.android.contacts/"));
+        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "2")));
+        phone.act("wait 300");
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请选择联系人号码"));
+        android.widget.ListView numbers = ((android.app.AlertDialog) phone.dialog()).getListView();
+        assertEquals("010-6655 4433", numbers.getAdapter().getItem(1));
+        numbers.performItemClick(numbers.getChildAt(1), 1, 1);
+        assertTrue(page(), awaitPage("javascript:contactsResult("));
+        assertEquals("{\"result\":\"000001\",\"userName\":\"李四\",\"phoneNumber\":\"01066554433\"}", opened(page()));
+    }
+
+    /**
+     * W6 with the app's own contact list: the page asks SysClientJs for a contact; ContactsActivity
+     * lists the phone's contacts; a tap hands the chosen one to the page's callback (as the host's
+     * ContactClickEvent handler calls it) and closes the list.
+     */
+    @Test
+    public void pagePicksAContactFromTheAppsContactList() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        openNoticePage();
+        Thread.sleep(1100);
+        phone.act("js SysClientJs.selectContact contactCb");
+        assertEquals(log(), "ContactsActivity", topName());
+        tapItem("张三  13800138000");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals("javascript:contactCb('张三','13800138000')", page());
+    }
+
+    /**
+     * W13 with bank 5200's settings: the 金融 tab's title (FinanceLightStyleFragment) shows the microphone; its voice navigation
+     * screen asks for the microphone and storage, then a press opens the speech recognizer's
+     * socket. The recognizer (and the open API its words go to) are fixed outside addresses in
+     * AudioRecordMainActivity (no setting, no override), so the press ends there: the socket
+     * fails and the screen says so.
+     */
+    @Test
+    public void voiceNavigationOfBank5200AsksTheMicrophoneThenTheFixedRecognizer() throws Exception {
+        phone.setting("bankNo", "5200");
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        Thread.sleep(1100);
+        phone.act("tap rbTabLife");
+        Thread.sleep(1100);
+        phone.act("tap iv_audio");
+        assertEquals(log(), "AudioRecordMainActivity", topName());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("语音导航"));
+
+        // before the permissions are granted a press only asks for them
+        View mic = phone.top().findViewById(com.brinevik.mbank.app.R.id.image1);
+        press(mic);
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请打开录音和读写权限"));
+        phone.act("tap 确定");
+        phone.act("permit yes");
+
+        press(mic);
+        awaitText("服务器没连接上,请重新连接");
+        assertTrue(log(), "服务器没连接上,请重新连接".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || phone.screenTexts().toString().contains("asr-test.example"));
+        release(mic);
+    }
+
+    private void press(View v) throws Exception {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.act("wait 500");
+    }
+
+    private void release(View v) throws Exception {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.act("wait 300");
+    }
+
+    /**
+     * W2 SpWebActivity: nothing in the app starts it and it loads no address of its own (its
+     * initData is empty, it reads no extra): opened by its intent it shows an empty web view whose
+     * links stay in that view.
+     */
+    @Test
+    public void spWebScreenOpenedByItsIntentKeepsLinksInItsView() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        Thread.sleep(1100);
+        phone.act("open com.brinevik.mbank.app.android.activity.spweb.SpWebActivity");
+        assertEquals(log(), "SpWebActivity", topName());
+        android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webview_sp);
+        assertEquals(null, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, phone.bank.baseUrl() + "/page/04/01/00/P040100.html"));
+        assertEquals(phone.bank.baseUrl() + "/page/04/01/00/P040100.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /**
+     * W2 PublicWebViewActivity: its one caller is the e-voucher's authorisation screen
+     * (AuthorityActivity), which the e-voucher screen opens only on the national platform's answer
+     * (W14 stops before it); opened as that screen opens it, for the logged-in user, its link
+     * 《医保电子凭证用户协议》 opens the agreement from the bank in PublicWebViewActivity.
+     */
+    @Test
+    public void eVoucherAuthorisationOpensItsAgreementInThePublicWebScreen() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        Thread.sleep(1100);
+        phone.act("open com.brinevik.mbank.app.android.activity.miev.AuthorityActivity");
+        assertEquals(log(), "AuthorityActivity", topName());
+        TextView text = phone.top().findViewById(com.brinevik.mbank.app.R.id.text1);
+        android.text.Spanned spans = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] links = spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class);
+        android.text.style.ClickableSpan agreement = null;
+        for (android.text.style.ClickableSpan l : links) {
+            if (spans.subSequence(spans.getSpanStart(l), spans.getSpanEnd(l)).toString().equals("《医保电子凭证用户协议》")) agreement = l;
+        }
+        Thread.sleep(1100);
+        agreement.onClick(text);
+        phone.act("wait 500");
+        assertEquals(log(), "PublicWebViewActivity", topName());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("医保电子凭证用户协议"));
+        // the agreement's address is built on the shipped service address (Constans.SERVICE_URL),
+        // not on the debug override the other bank pages use (AuthorityActivity.java:158)
+        assertEquals(com.brinevik.mbank.app.utils.config.Constans.SERVICE_URL + "/page/public/miev/userAgreement.html", page());
     }
 }

@@ -112,6 +112,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.Headers;
 
@@ -695,6 +697,15 @@ public class WebViewActivity extends FaceLiveRecognitionActivity implements Titl
                 }
             }
             microBankPlugin.setPICBase64Data(imgBestBase64);
+        } else if (requestCode == 5193 && data != null) {//联系人
+            microBankPlugin.mContactAccessor.setNum(data.getData(), activity, (phoneNumbr, userName) -> {
+                Map<String, String> contact = new LinkedHashMap<>();
+                contact.put("result", "000001");
+                contact.put("userName", userName);
+                contact.put("phoneNumber", phoneNumbr);
+                microBankPlugin.setCurrentState(5193);
+                microBankPlugin.ecryptionReq(HtmlTools.toJson(contact));
+            });
         } else if (requestCode == 5194) {//活体
             String result = data.getStringExtra("RESULT");
             microBankPlugin.ecryptionReq(result);

@@ -698,4 +698,67 @@ public class WebFromStartTest {
         // not on the debug override the other bank pages use (AuthorityActivity.java:158)
         assertEquals(com.brinevik.mbank.app.utils.config.Constans.SERVICE_URL + "/page/public/miev/userAgreement.html", page());
     }
+
+    /**
+     * W11 with a card: on the IC card page the user loads 10.00 onto the e-purse of the bank card
+     * 6217000010000000003 (balance 12.50). readECard, then a tap: the card's number and balance;
+     * eCardQuery (CorpCode 0001), a tap: the purse's numbers and counters; eCardCycle: the card
+     * starts the load (INITIALIZE FOR LOAD) and gives its MAC1, which the page's issuer checks to
+     * answer MAC2; a wrong MAC2 is refused by the card (writeCardResult 0, balance kept); after a
+     * new query and cycle the right MAC2 is taken (CREDIT FOR LOAD): writeCardResult 1, 22.50.
+     */
+    @Test
+    public void icCardPageLoadsTheCardsPurse() throws Exception {
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
+        shadowOf(nfc).setEnabled(true);
+        SimICCard card = new SimICCard("6217000010000000003", 1250, "5A3C7E01");
+        openMenu("IC卡充值");
+        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
+
+        phone.act("js NfcICCardJs.readECard {\"callback\":\"readCb\"}");
+        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("wait 200");
+        assertEquals("readCb(\"{\\\"cardNo\\\":\\\"6217000010000000003\\\",\\\"Amount1\\\":\\\"12.50\\\"}\")",
+                shadowOf(web).getLastEvaluatedJavascript());
+        assertFalse(shadowOf(nfc).isInReaderMode());
+
+        com.google.gson.JsonObject cycled = queryAndCycle(nfc, web, card);
+        phone.act("js NfcICCardJs.eCardWrite {\"callback\":\"writeCb\",\"EraseNo4\":\"00000000\"}");
+        assertEquals("0", evaluated(web, "writeCb").get("writeCardResult").getAsString());
+        assertEquals(1250, card.balance);
+
+        cycled = queryAndCycle(nfc, web, card);
+        byte[] mac2 = card.issuerMac2(cycled.get("EraseNo2").getAsString(), cycled.get("EraseNo0").getAsString(), "000003E8",
+                cycled.get("TranTermNo").getAsString(), cycled.get("DateTime1").getAsString(), cycled.get("EraseNo3").getAsString(), 1250);
+        phone.act("js NfcICCardJs.eCardWrite {\"callback\":\"writeCb\",\"EraseNo4\":\"" + org.bouncycastle.util.encoders.Hex.toHexString(mac2) + "\"}");
+        com.google.gson.JsonObject written = evaluated(web, "writeCb");
+        assertEquals(written.toString(), "1", written.get("writeCardResult").getAsString());
+        assertEquals("22.50", written.get("Amount1").getAsString());
+        assertEquals(2250, card.balance);
+    }
+
+    /** eCardQuery with a tap of the card, then eCardCycle of 10.00: what the page's cycle callback got. */
+    private com.google.gson.JsonObject queryAndCycle(android.nfc.NfcAdapter nfc, android.webkit.WebView web, SimICCard card) throws Exception {
+        phone.act("js NfcICCardJs.eCardQuery {\"callback\":\"queryCb\",\"CorpCode\":\"0001\"}");
+        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("wait 200");
+        com.google.gson.JsonObject query = evaluated(web, "queryCb");
+        assertEquals(query.toString(), "00000003", query.get("CardNo3").getAsString());
+        assertEquals("12.50", query.get("Amount1").getAsString());
+        phone.act("js NfcICCardJs.eCardCycle {\"callback\":\"cycleCb\",\"Amount2\":\"1000\",\"Mid\":\"M01\"}");
+        com.google.gson.JsonObject cycled = evaluated(web, "cycleCb");
+        assertEquals(cycled.toString(), String.format("%04X", card.onlineSeq), cycled.get("EraseNo0").getAsString());
+        return cycled;
+    }
+
+    /** The JSON the page's callback got last (cb("{...}")). */
+    private static com.google.gson.JsonObject evaluated(android.webkit.WebView web, String callback) {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js != null && js.startsWith(callback + "("));
+        String quoted = js.substring(callback.length() + 1, js.length() - 1);
+        return new com.google.gson.JsonParser().parse(new com.google.gson.JsonParser().parse(quoted).getAsString()).getAsJsonObject();
+    }
 }

@@ -17,9 +17,11 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
- * A contactless bank card with an electronic purse, as a user holds it to the phone (the phone's
- * NFC service side of the Tag: INfcTag): it answers the ISO 7816 commands it is sent from its
- * files and its purse. Applications are selected by name; files are read by short file id;
+ * A contactless card with an electronic purse, as a user holds it to the phone (the phone's NFC
+ * service side of the Tag: INfcTag): it answers the ISO 7816 commands it is sent from its files
+ * and its purse. A bank card's applications are selected by name and its files read by short file
+ * id; an ETC card's purse sits in DF 1001 (selected by file id, its PIN verified before the purse
+ * answers) with the card's issue data in EF 0015;
  * INITIALIZE FOR PURCHASE / FOR LOAD answer the balance and counters, the load's session key
  * (3DES of the card's load key over random, online counter, 8000) makes MAC1, and CREDIT FOR LOAD
  * adds the amount only when the issuer's MAC2 checks out (else 9302), answering a TAC.
@@ -30,6 +32,10 @@ public class SimICCard implements INfcTag {
             DEBIT_APP = "A000000333010101", CARD_MANAGER = "A000000003000000";
 
     final String pan;
+    /** an ETC card (DF 1001, PIN 123456) rather than a bank card */
+    final boolean etc;
+    private boolean pinVerified;
+    private String currentEf;
     final byte[] serial;
     /** the purse's load key (index 01), which the issuer holds too */
     final byte[] loadKey = Hex.decode("0123456789ABCDEFFEDCBA9876543210");
@@ -43,6 +49,11 @@ public class SimICCard implements INfcTag {
     private byte[] loadAmount, loadTerminal, sessionKey;
 
     SimICCard(String pan, int balanceFen, String serialHex) {
+        this(pan, balanceFen, serialHex, false);
+    }
+
+    SimICCard(String pan, int balanceFen, String serialHex, boolean etc) {
+        this.etc = etc;
         this.pan = pan;
         this.balance = balanceFen;
         this.serial = Hex.decode(serialHex);
@@ -57,6 +68,22 @@ public class SimICCard implements INfcTag {
         int ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
         if (ins == 0xA4) {
             return select(p1, Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)));
+        }
+        if (ins == 0xB0 && (p1 & 0x80) == 0) {               // READ BINARY of the current EF
+            if (!"0015".equals(currentEf)) return sw(0x6986);
+            byte[] file = concat(Hex.decode("01010000000000000000"), Hex.decode(pan), Hex.decode("2026010120361231"),
+                    new byte[32]);
+            int le = apdu[4] & 0xFF;
+            return ok(Arrays.copyOfRange(file, 0, le));
+        }
+        if (ins == 0x20) {                                   // VERIFY
+            if (!etc || !"1001".equals(selected)) return sw(0x6A88);
+            pinVerified = "123456".equals(new String(Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)), java.nio.charset.StandardCharsets.US_ASCII));
+            return sw(pinVerified ? 0x9000 : 0x63C2);
+        }
+        if (ins == 0x5C && p1 == 0x00 && p2 == 0x02) {        // GET BALANCE
+            if (!purse()) return sw(0x6985);
+            return ok(int4(balance));
         }
         if (ins == 0xB0 && (p1 & 0x80) != 0) {               // READ BINARY by short file id
             byte[] file = binary(p1 & 0x1F);
@@ -78,7 +105,7 @@ public class SimICCard implements INfcTag {
             return ok(concat(Hex.decode("9F7F2A"), cplc));
         }
         if (ins == 0x50 && (p1 == 0x00 || p1 == 0x01)) {     // INITIALIZE FOR LOAD / PURCHASE
-            if (!PURSE_APP.equals(selected)) return sw(0x6985);
+            if (!purse()) return sw(0x6985);
             byte[] data = Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF));
             if (data[0] != 0x01) return sw(0x9403);           // no such key
             byte[] amount = Arrays.copyOfRange(data, 1, 5), terminal = Arrays.copyOfRange(data, 5, 11);
@@ -95,7 +122,7 @@ public class SimICCard implements INfcTag {
             return ok(concat(int4(balance), int2(onlineSeq), Hex.decode("0100"), random, mac1));
         }
         if (ins == 0x52) {                                   // CREDIT FOR LOAD: date, time, MAC2
-            if (loadAmount == null || !PURSE_APP.equals(selected)) return sw(0x6985);
+            if (loadAmount == null || !purse()) return sw(0x6985);
             byte[] data = Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF));
             byte[] when = Arrays.copyOfRange(data, 0, 7), mac2 = Arrays.copyOfRange(data, 7, 11);
             byte[] expected = mac(sessionKey, concat(loadAmount, new byte[] {0x02}, loadTerminal, when));
@@ -110,13 +137,29 @@ public class SimICCard implements INfcTag {
         return sw(0x6D00);
     }
 
+    /** the purse answers in the bank card's purse application, or in the ETC DF once its PIN is verified */
+    private boolean purse() {
+        return etc ? "1001".equals(selected) && pinVerified : PURSE_APP.equals(selected);
+    }
+
     private byte[] select(int p1, byte[] name) {
         String id = Hex.toHexString(name).toUpperCase();
         if (p1 == 0x00 && "3F00".equals(id)) {
             selected = "3F00";
+            currentEf = null;
+            pinVerified = false;
             return sw(0x9000);
         }
-        if (p1 == 0x04 && Arrays.asList(PUBLIC_APP, PURSE_APP, DEBIT_APP, CARD_MANAGER).contains(id)) {
+        if (etc && p1 == 0x00 && "1001".equals(id)) {
+            selected = "1001";
+            currentEf = null;
+            return sw(0x9000);
+        }
+        if (etc && p1 == 0x00 && "0015".equals(id) && "1001".equals(selected)) {
+            currentEf = "0015";
+            return sw(0x9000);
+        }
+        if (!etc && p1 == 0x04 && Arrays.asList(PUBLIC_APP, PURSE_APP, DEBIT_APP, CARD_MANAGER).contains(id)) {
             selected = id;
             return sw(0x9000);
         }

@@ -632,8 +632,8 @@ public class WebFromStartTest {
 
         press(mic);
         awaitText("服务器没连接上,请重新连接");
-        assertTrue(log(), "服务器没连接上,请重新连接".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-                || phone.screenTexts().toString().contains("asr-test.example"));
+        // the socket to ws://asr-test.example:8108 (AudioRecordMainActivity.java:272) closes unanswered
+        assertEquals(log(), "服务器没连接上,请重新连接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         release(mic);
     }
 
@@ -760,5 +760,44 @@ public class WebFromStartTest {
         assertTrue(js, js != null && js.startsWith(callback + "("));
         String quoted = js.substring(callback.length() + 1, js.length() - 1);
         return new com.google.gson.JsonParser().parse(new com.google.gson.JsonParser().parse(quoted).getAsString()).getAsJsonObject();
+    }
+
+    /**
+     * W11 with an ETC card: etcReadcard, a tap: the card's number and balance after its PIN
+     * (its DF 1001 answers the purse only then); etcCyclecard of 50.00, a tap: the same card's load
+     * begins (MAC1); the issuer's MAC2 goes to etcWritecard, the card takes it (TranStatus2 00 and
+     * its TAC) and holds 80.00.
+     */
+    @Test
+    public void icCardPageLoadsAnEtcCard() throws Exception {
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
+        shadowOf(nfc).setEnabled(true);
+        SimICCard card = new SimICCard("45011801220000012345", 3000, "7B11C204", true);
+        openMenu("IC卡充值");
+        android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
+
+        phone.act("js NfcICCardJs.etcReadcard {\"callback\":\"readCb\"}");
+        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("wait 200");
+        com.google.gson.JsonObject read = evaluated(web, "readCb");
+        assertEquals(read.toString(), "45011801220000012345", read.get("AcctNo1").getAsString());
+        assertEquals("30.00", read.get("Bal0").getAsString());
+
+        phone.act("js NfcICCardJs.etcCyclecard {\"callback\":\"cycleCb\",\"Amount\":\"50\"}");
+        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("wait 200");
+        com.google.gson.JsonObject cycled = evaluated(web, "cycleCb");
+        assertEquals(cycled.toString(), "50.00", cycled.get("Amount").getAsString());
+        String when = "20261216101500";
+        byte[] mac2 = card.issuerMac2(cycled.get("EraseNo3").getAsString(), cycled.get("EraseNo0").getAsString(), "00001388",
+                cycled.get("TranTermNo").getAsString(), when, cycled.get("EraseNo1").getAsString(), 3000);
+        phone.act("js NfcICCardJs.etcWritecard {\"callback\":\"writeCb\",\"EraseNo2\":\"" + org.bouncycastle.util.encoders.Hex.toHexString(mac2)
+                + "\",\"DateTime1\":\"" + when + "\",\"Amount1\":\"80.00\"}");
+        com.google.gson.JsonObject written = evaluated(web, "writeCb");
+        assertEquals(written.toString(), "00", written.get("TranStatus2").getAsString());
+        assertEquals(8, written.get("WmsUseAge").getAsString().length());
+        assertEquals(8000, card.balance);
     }
 }

@@ -30,7 +30,8 @@ import java.time.Duration;
  * 商户收款 W9, IC卡充值 W11, 医保电子凭证 W14); the container loads the page from the bank stand-in
  * and the page's JS calls reach the plugins registered on its WebView (SysClientJs, KeyboardJs,
  * CalendarJs, xxx, lnjs, NfcICCardJs). Sealed partner data is read and written with the partner
- * cipher of the bank stand-in (WebServices), as the partner's page would.
+ * cipher of the bank stand-in (WebServices), as the partner's page would. The phone's contacts are
+ * PhoneContacts; a card held to the phone is SimICCard (IsoDep reaches it through ShadowCardIsoDep).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebFromStartTest {

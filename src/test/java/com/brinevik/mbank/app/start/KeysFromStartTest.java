@@ -11,10 +11,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -129,30 +125,6 @@ public class KeysFromStartTest {
         assertTrue(shown(), shown().contains("[text tv_surplus_time] 6"));
     }
 
-    /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View label = find(phone.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not shown:\n" + shown(), label != null);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** What the partner page sends: its text under its own key, as "cipher key" (hex). */
     private static String sealed(String plain) {
@@ -188,8 +160,8 @@ public class KeysFromStartTest {
         loggedIn(user, password);
         Thread.sleep(1100);
         phone.act("tap rbTabFavor");
-        tapItem("全部");
-        tapItem("微银行");
+        phone.tapItem("全部");
+        phone.tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         Activity web = phone.top();
         phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000010\",\"payRem\":\"货款\","

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -118,30 +117,6 @@ public class OcrFaceFromStartTest {
         phone.act(line);
     }
 
-    /** A tap on a grid item (the menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View label = find(phone.top().getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown:\n" + shown(), label);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Start, loan tab, 小微快贷 (web tag loan): camera allowed, the loan page opens with lnjs on it. */
     private void openLoanPage() throws Exception {
@@ -149,7 +124,7 @@ public class OcrFaceFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         act("tap rbloan");
-        tapItem("小微快贷");
+        phone.tapItem("小微快贷");
         assertTrue(shown(), shown().contains("拍照需要相机权限"));
         phone.act("tap dialog_button");
         act("permit yes");
@@ -413,7 +388,7 @@ public class OcrFaceFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        tapItem("开通Ⅱ Ⅲ类账户");
+        phone.tapItem("开通Ⅱ Ⅲ类账户");
         assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
         act("tap iv_card_front");
         phone.act("tap dialog_button");
@@ -507,7 +482,7 @@ public class OcrFaceFromStartTest {
             write(input.getWritingView(), new int[]{18, 17, 82, 14}, new int[]{24, 52, 78, 50}, new int[]{52, 16, 49, 84}, new int[]{12, 86, 92, 84});
             assertTrue(until(() -> "1".equals(input.getCopiedCount())));
             assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“大”"));
-            touch(find(phone.dialog().getWindow().getDecorView(), "确定"));
+            touch(StartDriver.labelled(phone.dialog().getWindow().getDecorView(), "确定"));
             phone.act("wait 100");
             assertEquals("请您将确认信息输入完毕", ShadowToast.getTextOfLatestToast());
             touch(phone.dialog().getWindow().getDecorView().findViewWithTag("删除"));
@@ -521,7 +496,7 @@ public class OcrFaceFromStartTest {
             assertEquals("2", input.getCopiedCount());
             assertEquals(List.of("土", "王", "王", "大"), hwr.recognized());
 
-            touch(find(phone.dialog().getWindow().getDecorView(), "确定"));
+            touch(StartDriver.labelled(phone.dialog().getWindow().getDecorView(), "确定"));
             phone.act("wait 100");
             assertEquals(List.of("confirm"), heard);
             assertFalse(input.isShowing());

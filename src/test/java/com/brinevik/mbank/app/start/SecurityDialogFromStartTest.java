@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,29 +88,6 @@ public class SecurityDialogFromStartTest {
         return null;
     }
 
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View label = find(phone.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not shown:\n" + shown(), label != null);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** The phone on wifi (the partner plugin asks the network's type). */
     private void onWifi() {
@@ -139,8 +112,8 @@ public class SecurityDialogFromStartTest {
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         Thread.sleep(1100);
         phone.act("tap rbTabFavor");
-        tapItem("全部");
-        tapItem("微银行");
+        phone.tapItem("全部");
+        phone.tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         Thread.sleep(1100);
         phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0002\",\"mobileNo\":\"13800000000\",\"payRem\":\"货款\","

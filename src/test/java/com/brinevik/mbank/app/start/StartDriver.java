@@ -464,6 +464,34 @@ public class StartDriver {
         out.println("-- result " + code + " to " + caller.getClass().getSimpleName());
     }
 
+    /**
+     * A tap on the grid or list item that shows the text (the menus sit in AdapterViews, which
+     * take item clicks), after the app's fast-click guard's second.
+     */
+    public void tapItem(String text) throws Exception {
+        Thread.sleep(1100);
+        View item = labelled(top().getWindow().getDecorView(), text);
+        if (item == null) throw new AssertionError(text + " not shown:\n" + String.join("\n", screenTexts()));
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        act("wait 500");
+    }
+
+    /** The shown text view under v with just this text, or null. */
+    public static View labelled(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = labelled(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public Activity top() {
         return screens.isEmpty() ? null : screens.peek().get();
     }

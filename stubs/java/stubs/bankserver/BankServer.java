@@ -240,6 +240,7 @@ public class BankServer {
             new CertServices(),
             new ElifeServices(),
             new WebServices(),
+            new WebCacheServices(),
             new LoginServices(),
             new KeysServices(),
             new PayServices(),

@@ -1,6 +1,5 @@
 // Stand-in for the bank's services behind the web pages and the JS bridge: the partner
-// encryption and decryption of H5 payloads (oufei/publicEncryption.do, oufei/publicDecryption.do)
-// and the H5 offline-cache lists and files (R.version, R/R.<block>.conf, the page files).
+// encryption and decryption of H5 payloads (oufei/publicEncryption.do, oufei/publicDecryption.do).
 // The partner cipher is SM4/ECB/PKCS5Padding (BouncyCastle) with a hex key per message.
 package stubs.bankserver;
 
@@ -14,7 +13,6 @@ import org.bouncycastle.util.encoders.Hex;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -271,62 +269,6 @@ public class WebServices implements BankServer.Part {
             return c.doFinal(data);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
-        }
-    }
-
-    // ---- H5 offline cache ----
-
-    @Override
-    public byte[] file(BankServer bank, String path) {
-        JsonArray blocks = web().getAsJsonArray("h5blocks");
-        if (path.equals("R.version")) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < blocks.size(); i++) {
-                sb.append(i == 0 ? "" : "\n").append(blocks.get(i).getAsJsonObject().get("version").getAsString());
-            }
-            return sb.toString().getBytes(StandardCharsets.UTF_8);
-        }
-        if (path.startsWith("R/R.") && path.endsWith(".conf")) {
-            int block;
-            try {
-                block = Integer.parseInt(path.substring(4, path.length() - 5));
-            } catch (NumberFormatException e) {
-                return null;
-            }
-            if (block < 0 || block >= blocks.size()) {
-                return null;
-            }
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, JsonElement> f : blocks.get(block).getAsJsonObject().getAsJsonObject("files").entrySet()) {
-                sb.append(f.getKey()).append('=').append(md5(f.getValue().getAsString())).append('\n');
-            }
-            return sb.toString().getBytes(StandardCharsets.UTF_8);
-        }
-        for (JsonElement b : blocks) {
-            JsonObject files = b.getAsJsonObject().getAsJsonObject("files");
-            if (files.has("/" + path)) {
-                return files.get("/" + path).getAsString().getBytes(StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    /** Changes one cached file and moves its block to a new version (what a release does). */
-    public synchronized void publish(String file, String content, String version) {
-        for (JsonElement b : web().getAsJsonArray("h5blocks")) {
-            JsonObject files = b.getAsJsonObject().getAsJsonObject("files");
-            if (files.has(file)) {
-                files.addProperty(file, content);
-                b.getAsJsonObject().addProperty("version", version);
-            }
-        }
-    }
-
-    static String md5(String s) {
-        try {
-            return Hex.toHexString(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

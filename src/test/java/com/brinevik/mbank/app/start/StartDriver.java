@@ -156,6 +156,7 @@ public class StartDriver {
         forget(app.bluetooth.HbDeviceConnector.class, "hbdev");
         forget(com.seltarix.asp.AspCardCommands.class, "instance");
         forget(app.ble.tsp.TspBleManager.class, "bleService");
+        com.brinevik.mbank.app.utils.config.Constans.isUseWebCache = false; // the build's page-cache switch; a start reads the saved one
     }
 
     private static void forget(Class<?> singleton, String field) throws ReflectiveOperationException {

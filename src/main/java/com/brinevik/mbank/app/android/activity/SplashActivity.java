@@ -360,6 +360,7 @@ public class SplashActivity extends YTBaseActivity implements PwdDialog.OnPwdDia
         SplashViewManager.getInstance().requestSplashResource(activity);
         requestMenus();
         requestBanner();
+        initWebCache();
     }
 
     @Override

@@ -51,6 +51,7 @@ import com.brinevik.universalimageloader.core.download.FixHttpsImageDownloader;
 import com.brinevik.utils.AndroidUtil;
 import com.brinevik.utils.CommonUtils.Configuration;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
+import com.brinevik.utils.sputil.SharedPreferenceUtil;
 import com.brinevik.utils.NetworkUtils;
 import com.brinevik.utils.StringUtil;
 import com.brinevik.utils.ToastTools;
@@ -120,6 +121,7 @@ public class MyApplication extends YTBaseApplication {
 		}
 
 		//初始化WebViewCache
+		Constans.isUseWebCache = SharedPreferenceUtil.getInfoFromShared("WEB_CACHE_ON", Constans.isUseWebCache);
 		UrlReqInterceptor.getInstance().setCachePolicy(
 				Build.VERSION.SDK_INT >= 20 && Constans.isUseWebCache ? UrlReqInterceptor.CachePolicy.OPEN
 						: UrlReqInterceptor.CachePolicy.CLOSE);

@@ -2,8 +2,9 @@
 // environment setting, SQBankInitManager.setIndexUrl) points at, on loopback at a port chosen at
 // start. It serves the portal's H5 pages below /<appId>/m/<page> (seeded from
 // stubs/elifeserver/elife.json: each page lists its links, and a link asks the SDK's bridge through
-// window.prompt to open the linked page in a new full-screen view, FFT_NativeAddView), and keeps a
-// log of what was asked. Pages of an app it does not know, or pages it does not hold, answer 404.
+// window.prompt to open the linked page in a new full-screen view, FFT_NativeAddView; a page's
+// buttons each make the bridge call the page lists for it, the call's JSON as the page's script
+// hands it to window.prompt), and keeps a log of what was asked. Pages of an app it does not know, or pages it does not hold, answer 404.
 package stubs.elifeserver;
 
 import com.google.gson.JsonElement;
@@ -136,6 +137,14 @@ public class ElifeServer {
             JsonObject link = e.getAsJsonObject();
             sb.append("<p><a href=\"javascript:open('").append(escape(link.get("page").getAsString())).append("')\">")
                     .append(escape(link.get("text").getAsString())).append("</a></p>");
+        }
+        if (p.has("calls")) {
+            for (JsonElement e : p.getAsJsonArray("calls")) {
+                JsonObject call = e.getAsJsonObject();
+                sb.append("<p><button data-call=\"").append(escape(call.get("call").toString()))
+                        .append("\" onclick=\"prompt(this.dataset.call)\">").append(escape(call.get("text").getAsString()))
+                        .append("</button></p>");
+            }
         }
         return sb.append("</body></html>").toString();
     }

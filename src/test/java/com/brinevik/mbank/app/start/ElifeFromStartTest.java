@@ -487,4 +487,53 @@ public class ElifeFromStartTest {
         assertEquals(log(), "CodeOnPayActivity", topName());
         assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
     }
+
+    /** The user taps the page's button named text: the bridge call the page's script hands to window.prompt. */
+    private void tapCall(String page, String text) throws Exception {
+        String html;
+        try (InputStream in = new URL(elife.pageUrl("hebei", page)).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("data-call=\"([^\"]*)\"[^>]*>" + Pattern.quote(text) + "<").matcher(html);
+        assertTrue(html, m.find());
+        Thread.sleep(1100);
+        phone.act("prompt " + m.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
+                .replace("&gt;", ">").replace("&amp;", "&"));
+    }
+
+    /**
+     * Q18: the print page asks whether the terminal prints (the POS printer service the SDK bound at
+     * start) and prints a receipt from its rows; then it connects a bluetooth printer: location
+     * granted, the paired printers listed, the user picks one, and the page hears it connected.
+     */
+    @Test
+    public void pagePrintsAReceiptAndConnectsABluetoothPrinter() throws Exception {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        org.robolectric.Shadows.shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        org.robolectric.Shadows.shadowOf(printer).setName("RPP300");
+        org.robolectric.Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(printer)));
+        onPage("小票打印");
+        tapCall("print", "查询打印机");
+        assertTrue(log(), awaitCallback("onSupport").contains("true"));
+        java.util.List<java.util.List<String>> pages = com.solvetec.froadsqbk.pos.manager.POSManager.getInstance().getPrintedPages();
+        int printed = pages.size();
+        tapCall("print", "打印小票");
+        assertEquals(log(), printed + 1, pages.size());
+        String receipt = String.join("\n", pages.get(pages.size() - 1));
+        assertTrue(receipt, receipt.contains("缴费凭条") && receipt.contains("缴费户号  880012") && receipt.contains("金额  86.50"));
+        tapCall("print", "连接蓝牙打印机");
+        assertEquals(log(), "PermissionActivity", topName());
+        phone.act("tap apply");
+        phone.act("permit yes");
+        android.app.AlertDialog list = (android.app.AlertDialog) phone.dialog();
+        assertNotNull(log(), list);
+        list.getListView().performItemClick(null, 0, 0);
+        phone.act("wait 300");
+        String connected = awaitCallback("onConnect");
+        assertTrue(connected, connected.contains("RPP300") && connected.contains("\\\"result\\\":\\\"1\\\""));
+        // the page asks again: the printer stays connected
+        tapCall("print", "蓝牙打印机状态");
+        assertTrue(log(), awaitCallback("onState").contains("RPP300"));
+    }
 }

@@ -536,4 +536,98 @@ public class ElifeFromStartTest {
         tapCall("print", "蓝牙打印机状态");
         assertTrue(log(), awaitCallback("onState").contains("RPP300"));
     }
+
+    /** The SDK's permission screens up to the system ask, each granted. */
+    private void grantAll() throws Exception {
+        for (int i = 0; i < 4 && topName().equals("PermissionActivity"); i++) {
+            phone.act("tap apply");
+            phone.act("permit yes");
+        }
+    }
+
+    /** The other app the top screen started for a result last (the system's permission asks answered and passed). */
+    private android.content.Intent startedForResult() throws Exception {
+        phone.act("permit yes");
+        android.content.Intent last = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = org.robolectric.Shadows.shadowOf(phone.top())
+                .getNextStartedActivityForResult()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction()) && r.intent.getComponent() == null) last = r.intent;
+        }
+        assertNotNull(log(), last);
+        return last;
+    }
+
+    /** That app returns its result to the top screen. */
+    private void answer(android.content.Intent started, int code, android.content.Intent data) {
+        org.robolectric.Shadows.shadowOf(phone.top()).receiveResult(started, code, data);
+        phone.settle(Duration.ofMillis(300));
+    }
+
+    /** A picture as the phone's camera saves it (PNG), size w x h, one colour. */
+    private static byte[] picture(int w, int h, int colour) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Q9 (photo): the page asks a photo from the camera: camera and storage granted, the phone's
+     * camera app is asked to save into the SDK's file; it saves a picture and returns, and the page
+     * gets it as a data URI. Then a photo from the album: the gallery hands a picture it holds.
+     */
+    @Test
+    public void pageTakesAPhotoWithTheCameraAndPicksOneFromTheAlbum() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onPage("证件照片");
+        tapCall("photo", "拍照");
+        grantAll();
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        android.content.Intent camera = startedForResult();
+        assertEquals(log(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the camera app writes to that file (the SDK's file provider shares its photo folder)
+        java.nio.file.Files.write(new java.io.File(com.solvetec.froadsqbk.base.libs.configurations.CachePaths.getImDir(),
+                target.getLastPathSegment()).toPath(), picture(64, 48, 0xff3366cc));
+        answer(camera, -1, null);
+        String photo = awaitCallback("onPhoto").replace("\\/", "/");
+        assertTrue(photo.substring(0, 80), photo.contains("\\\"img\\\":\\\"data:image/png;base64,iVBOR"));
+        // the album: the phone's gallery holds one picture
+        java.io.File shot = new java.io.File(phone.app.getCacheDir(), "IMG_0001.png");
+        java.nio.file.Files.write(shot.toPath(), picture(40, 30, 0xffcc6633));
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(shot));
+        tapCall("photo", "从相册选择");
+        grantAll();
+        android.content.Intent pick = startedForResult();
+        assertEquals(log(), android.content.Intent.ACTION_PICK, pick.getAction());
+        answer(pick, -1, new android.content.Intent().setData(android.net.Uri.withAppendedPath(pick.getData(), "1")));
+        for (int i = 0; i < 20 && !pageUrl().contains("IMG_0001.png"); i++) phone.act("wait 300");
+        String album = pageUrl().replace("\\/", "/");
+        assertTrue(album.substring(0, Math.min(120, album.length())), album.startsWith("javascript:window.onPhoto(")
+                && album.contains("\\\"name\\\":\\\"IMG_0001.png") && album.contains("data:image/png;base64,iVBOR"));
+    }
+
+    /** The phone's gallery (MediaStore images): one picture, its file path in the DATA column. */
+    static class Gallery extends android.content.ContentProvider {
+        private final java.io.File file;
+
+        Gallery(java.io.File file) {
+            this.file = file;
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {file.getPath()});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
 }

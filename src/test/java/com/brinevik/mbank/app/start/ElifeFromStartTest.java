@@ -630,4 +630,28 @@ public class ElifeFromStartTest {
         @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
+
+    /**
+     * Q9 (OCR, face): the page asks an ID-card photo: camera granted, the SDK's capture screen opens
+     * on the camera; the user closes it and the page hears the capture was cancelled. The page's
+     * recognition call is refused (this bank's SDK configuration has no OCR service), and its face
+     * check gets no answer (the bank app registers no face handler, id 17).
+     */
+    @Test
+    public void idCardCaptureOpensTheCameraAndRecognitionIsRefused() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onPage("证件照片");
+        tapCall("photo", "拍身份证人像面");
+        grantAll();
+        phone.act("wait 500");
+        assertEquals(log(), "OCRActivity", topName());
+        phone.act("tap take_close");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertTrue(log(), awaitCallback("onPhoto").contains("用户手动关闭相机"));
+        tapCall("photo", "识别身份证");
+        assertTrue(log(), awaitCallback("onOcr").contains("未开启ocr支持"));
+        tapCall("photo", "刷脸认证");
+        phone.act("wait 1000");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onOcr("));
+    }
 }

@@ -654,4 +654,63 @@ public class ElifeFromStartTest {
         phone.act("wait 1000");
         assertTrue(log(), pageUrl().startsWith("javascript:window.onOcr("));
     }
+
+    /**
+     * Q10: the page asks a video: camera granted, the SDK's recorder screen shows the camera's
+     * preview; the user starts recording (microphone granted), stops it and takes it; the page gets
+     * the video's cover frame and the video. Then it plays a video: the phone's player opens,
+     * plays it with sound, returns, and the page hears it was played.
+     */
+    @Test
+    public void pageRecordsAVideoAndPlaysOne() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onPage("视频认证");
+        tapCall("video", "录制视频");
+        grantAll();
+        phone.act("wait 300");
+        assertEquals(log(), "MediaActivity", topName());
+        // the preview surface comes up (the phone's display)
+        android.view.SurfaceView preview = phone.top().findViewById(
+                phone.app.getResources().getIdentifier("main_surface_view", "id", phone.app.getPackageName()));
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(preview).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        phone.act("tap btn_recorder");
+        grantAll();
+        phone.act("wait 3000");
+        // what the phone's recorder writes to the file it was given, and the frame it shows
+        java.io.File video = org.robolectric.util.ReflectionHelpers.getField(phone.top(), "outputFile");
+        assertNotNull(log(), video);
+        byte[] recorded = new byte[3000];
+        new java.util.Random(7).nextBytes(recorded);
+        java.nio.file.Files.write(video.toPath(), recorded);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff22aa66);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, frame);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        phone.act("tap main_progress_bar");
+        Thread.sleep(1100);
+        phone.act("tap record_complete");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        String got = awaitCallback("onRecord").replace("\\", "");
+        // (its cover frame is the phone's decoder's: Robolectric's reads the file by descriptor and shows none)
+        assertTrue(got.substring(0, Math.min(200, got.length())), got.contains("\"result\":\"1\"")
+                && got.contains("data:video/mp4;base64," + java.util.Base64.getEncoder().encodeToString(recorded).substring(0, 40)));
+        // the phone's video player
+        android.content.pm.ResolveInfo player = new android.content.pm.ResolveInfo();
+        player.activityInfo = new android.content.pm.ActivityInfo();
+        player.activityInfo.packageName = "com.android.gallery3d";
+        player.activityInfo.name = "com.android.gallery3d.app.MovieActivity";
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
+                android.content.Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("https://video.example/guide.mp4"), "video/*"), player);
+        tapCall("video", "播放视频");
+        android.content.Intent play = startedForResult();
+        assertEquals(log(), "https://video.example/guide.mp4", play.getDataString());
+        // it plays with sound, then the user comes back
+        org.robolectric.Shadows.shadowOf((android.media.AudioManager) phone.app.getSystemService(android.content.Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        phone.act("wait 1200");
+        Thread.sleep(600);
+        answer(play, 0, null);
+        String played = awaitCallback("onPlay").replace("\\", "");
+        assertTrue(played, played.contains("\"result\":\"1\"") && !played.contains("播放失败"));
+    }
 }

@@ -713,4 +713,92 @@ public class ElifeFromStartTest {
         String played = awaitCallback("onPlay").replace("\\", "");
         assertTrue(played, played.contains("\"result\":\"1\"") && !played.contains("播放失败"));
     }
+
+    /**
+     * The context the SDK's statistics keep (their controller is made once, as in the phone's one
+     * process; in a run of several tests it is the first test's app).
+     */
+    private static android.content.Context sdkContext() {
+        return com.solvetec.froadsqbk.statistics.controller.FSController.getInstance().getAppContext();
+    }
+
+    /** Everything the statistics database (statics.db) holds in a table, as text. */
+    private String statistics(String table) {
+        StringBuilder sb = new StringBuilder();
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                sdkContext().getDatabasePath("statics.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor c = db.rawQuery("SELECT * FROM " + table, null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append('|');
+                sb.append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Q22: the SDK counts the app's launch and the portal's page loads into its statistics
+     * database (to be reported to its log host); an app thread's crash is caught by the SDK's crash
+     * handler (bug collection with saved exceptions) and kept as a crash log file.
+     */
+    @Test
+    public void statisticsCountThePortalsPagesAndACrashIsLogged() throws Exception {
+        onPage("生活缴费");
+        // the phone's display draws the page
+        android.webkit.WebView page = phone.shownWebView(phone.top().getWindow().getDecorView());
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
+        phone.act("wait 1000");
+        String reports = statistics("fs_report_table") + statistics("fs_event_table");
+        assertTrue(reports, reports.contains("event=launch")
+                && reports.contains("pageLoad%7C%7C" + java.net.URLEncoder.encode(elife.pageUrl("hebei", "fee"), "UTF-8")));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("账单解析失败");
+        }, "bill-parser");
+        crashing.start();
+        crashing.join();
+        // kept in the app's private log folder (no storage permission asked for it)
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        for (int i = 0; i < 3 && !(handler instanceof com.solvetec.froadsqbk.statistics.exceptioncatch.FSCrashCatchHandler); i++) {
+            handler = org.robolectric.util.ReflectionHelpers.getField(handler, "mDefaultHandler");
+        }
+        android.content.Context handlerContext = org.robolectric.util.ReflectionHelpers.getField(handler, "applicationContext");
+        java.io.File[] logs = new java.io.File(handlerContext.getCacheDir(),
+                "solvetec_sqbk_android_exception_log").listFiles();
+        assertTrue(log(), logs != null && logs.length > 0);
+        String crash = new String(java.nio.file.Files.readAllBytes(logs[logs.length - 1].toPath()), StandardCharsets.UTF_8);
+        assertTrue(crash, crash.contains("IllegalStateException: 账单解析失败"));
+    }
+
+    /**
+     * Q12: with the portal open, the push service delivers a message for the bank (a transparent
+     * message as JPush hands it on): the SDK records it, posts a notification on the receipt
+     * channel and has the payment read out; the same message again is recorded once only.
+     */
+    @Test
+    public void aPushedPaymentIsNotifiedAndReadOut() throws Exception {
+        toPortal();
+        String custom = "{\"operation\":\"showmessage\",\"data\":\"" + elife.pageUrl("hebei", "fee")
+                + "\",\"isNeedSpeak\":\"true\",\"speakContent\":\"微信收款86.50元\",\"msgId\":\"M-20261216-1\","
+                + "\"channel\":\"2\",\"pushTime\":\"" + System.currentTimeMillis() + "\"}";
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("title", "到账通知");
+        body.addProperty("content", "您的店铺微信收款86.50元");
+        body.addProperty("custom_content", custom);
+        String message = body.toString();
+        android.app.NotificationManager nm = (android.app.NotificationManager) phone.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        int before = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size();
+        for (int i = 0; i < 2; i++) {
+            android.content.Intent push = new android.content.Intent("com.solvetec.froadsqbk.push_transparent_message_received")
+                    .setPackage(phone.app.getPackageName())
+                    .putExtra("bundle_body", new com.solvetec.froadsqbk.pushlibs.PushTransparentMsgModel(
+                            com.solvetec.froadsqbk.pushlibs.PushChannel.JPUSH, message, null));
+            phone.app.sendBroadcast(push);
+            phone.act("wait 500");
+        }
+        java.util.List<android.app.Notification> shown = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+        assertEquals(log(), before + 1, shown.size());
+        android.app.Notification n = shown.get(shown.size() - 1);
+        assertEquals("您的店铺微信收款86.50元", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertEquals("sq_sdk_notification_channel_push_message_receipt", n.getChannelId());
+    }
 }

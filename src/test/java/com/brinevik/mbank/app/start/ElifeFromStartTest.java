@@ -801,4 +801,20 @@ public class ElifeFromStartTest {
         assertEquals("您的店铺微信收款86.50元", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         assertEquals("sq_sdk_notification_channel_push_message_receipt", n.getChannelId());
     }
+
+    /**
+     * Q13 (WeChat): the share page shares to a WeChat friend and asks a WeChat login; this phone has
+     * no WeChat, so each call answers the page that WeChat is not installed and the user is told.
+     */
+    @Test
+    public void wechatShareAndLoginTellThePageWechatIsMissing() throws Exception {
+        onPage("分享有礼");
+        tapCall("share", "分享给微信好友");
+        String shared = awaitCallback("onShare");
+        assertTrue(shared, shared.contains("No wechat installed."));
+        assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tapCall("share", "微信登录");
+        String login = awaitCallback("onWxLogin");
+        assertTrue(login, login.contains("No wechat installed."));
+    }
 }

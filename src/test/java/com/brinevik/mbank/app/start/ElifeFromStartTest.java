@@ -817,4 +817,47 @@ public class ElifeFromStartTest {
         String login = awaitCallback("onWxLogin");
         assertTrue(login, login.contains("No wechat installed."));
     }
+
+    /**
+     * Q15: the top-up page asks the phone's contacts: contacts granted, the SDK reads the phone's
+     * address book (mobile numbers only, sorted by name's initial) and the page gets the first page.
+     */
+    @Test
+    public void topUpPagePicksFromThePhonesContacts() throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook());
+        onPage("手机充值");
+        tapCall("topup", "从通讯录选择");
+        grantAll();
+        String got = awaitCallback("onContacts").replace("\\", "");
+        assertTrue(got, got.contains("\"name\":\"王芳\"") && got.contains("13800000001") && got.contains("13900000002")
+                && !got.contains("0311-8888") && got.contains("\"totalCount\":2"));
+    }
+
+    /** The phone's address book: two people with mobiles (one also a landline), one with a landline only. */
+    static class AddressBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {
+                        android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[] {"1", "138-0000-0001"});
+                c.addRow(new Object[] {"1", "0311-8888"});
+                c.addRow(new Object[] {"2", "139 0000 0002"});
+                c.addRow(new Object[] {"3", "0311-6666"});
+                return c;
+            }
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "display_name"});
+            c.addRow(new Object[] {"2", "李雷"});
+            c.addRow(new Object[] {"1", "王芳"});
+            c.addRow(new Object[] {"3", "物业"});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
 }

@@ -860,4 +860,26 @@ public class ElifeFromStartTest {
         @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
+
+    /**
+     * Q17: the eID page asks the phone's eID channels (the eID SDK started with the app answers), has
+     * the holder's details encrypted with its factor, and has what it got decrypted back.
+     */
+    @Test
+    public void eidPageListsChannelsAndEncryptsTheHoldersDetails() throws Exception {
+        onPage("电子身份");
+        tapCall("eid", "查询eID通道");
+        String channels = awaitCallback("onChannels").replace("\\", "");
+        assertTrue(channels, channels.contains("\"result\":\"1\""));
+        tapCall("eid", "加密身份信息");
+        String sealed = awaitCallback("onEncrypt").replace("\\", "");
+        Matcher m = Pattern.compile("\"data\":\"([^\"]+)\"").matcher(sealed);
+        assertTrue(sealed, sealed.contains("\"result\":\"1\"") && m.find() && !m.group(1).contains("110101199001011234"));
+        // the page hands what it got back for decryption
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_N_EID_PARAMDECRYPT_Service\",\"functionName\":\"onDecrypt\","
+                + "\"data\":\"" + m.group(1) + "\",\"encryptFactor\":\"20261216\"}");
+        String opened = awaitCallback("onDecrypt");
+        assertTrue(opened, opened.contains("张三|110101199001011234"));
+    }
 }

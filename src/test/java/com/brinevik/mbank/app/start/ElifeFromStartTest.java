@@ -787,6 +787,7 @@ public class ElifeFromStartTest {
         String message = body.toString();
         android.app.NotificationManager nm = (android.app.NotificationManager) phone.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         int before = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size();
+        long sent = System.currentTimeMillis();
         for (int i = 0; i < 2; i++) {
             android.content.Intent push = new android.content.Intent("com.solvetec.froadsqbk.push_transparent_message_received")
                     .setPackage(phone.app.getPackageName())
@@ -800,6 +801,10 @@ public class ElifeFromStartTest {
         android.app.Notification n = shown.get(shown.size() - 1);
         assertEquals("您的店铺微信收款86.50元", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         assertEquals("sq_sdk_notification_channel_push_message_receipt", n.getChannelId());
+        // the receipt is read out: the speaker took it (its clips go to the phone's sound pool)
+        long spoken = org.robolectric.util.ReflectionHelpers.getField(
+                com.solvetec.froadsqbk.base.libs.modules.push.speech.SpeakManager.getInstance(), "lastSpeakTime");
+        assertTrue(log(), spoken >= sent);
     }
 
     /**

@@ -26,6 +26,8 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
 import com.gieseckedevrient.android.hceclient.CPSClientImpl;
 import com.unionpay.mobile.android.hce.service.CPSClientInit;
+import com.unionpay.mobile.android.hce.service.util.EncryptUtils;
+import com.unionpay.mobile.android.hce.service.util.Keys;
 
 import org.junit.After;
 import org.junit.Before;
@@ -438,14 +440,21 @@ public class PayFromStartTest {
     }
 
     /**
-     * P3: after P1, the UnionPay wallet binds the app's HceBankService (AIDL) and asks for the
-     * card list with its signed request: the service verifies the signature with UnionPay's
-     * certificate (an asset the tree does not hold), so the wallet is refused and gets no session key.
+     * P3: after P1, the UnionPay wallet binds the app's HceBankService (AIDL) as the wallet would:
+     * its card-list request is signed with the wallet's key, which the service verifies with the
+     * verify certificate the app ships (a placeholder, assets/acp_test_verify_sign.cer, whose key
+     * this test holds); a request signed otherwise is refused. The session key comes back under the
+     * synchronised key, the card list under the session key. The pay info for the card runs the
+     * card's PPSE and SELECT, then stops: PbocApp's tag names are blank strings in the tree
+     * (PbocApp.java:27, the PDOL tag; 50-56), so the GPO finds no PDOL data to send and
+     * PbocApp.GPO:42 throws on the empty data (PBOCUtils.hexStringToBytes("") is null); the wallet
+     * hears nothing.
      */
     @Test
-    public void walletBindsTheBankServiceAndIsRefusedWithoutUnionPaysSignature() throws Exception {
+    public void walletBindsTheBankServiceForCardInfoAndPayInfo() throws Exception {
         applyCloudCard();
-        android.content.Intent bind = new android.content.Intent("com.unionpay.mobile.android.hce.service.IHCEBankService");
+        android.content.Intent bind = new android.content.Intent().setClassName(phone.app,
+                "com.unionpay.mobile.android.hce.service.HceBankService");
         android.app.Service svc = org.robolectric.Robolectric
                 .buildService(com.unionpay.mobile.android.hce.service.HceBankService.class, bind).create().get();
         com.unionpay.mobile.android.hce.service.IHCEBankService bank =
@@ -454,7 +463,7 @@ public class PayFromStartTest {
         com.unionpay.mobile.android.hce.service.IHCECallback callback = new com.unionpay.mobile.android.hce.service.IHCECallback.Stub() {
             @Override
             public void onResult(String result, String reserved) {
-                answers.add("result " + result);
+                answers.add(result);
             }
 
             @Override
@@ -462,10 +471,34 @@ public class PayFromStartTest {
                 answers.add("error " + error);
             }
         };
-        String key = bank.getCardInfo("{\"org\":\"com.unionpay\",\"enc\":\"3045022100A1B2\"}", null, callback);
-        phone.act("wait 300");
-        assertEquals("", key);
+        assertEquals("", bank.getCardInfo(walletSigned("com.example.other", "com.unionpay"), null, callback));
         assertEquals(answers.toString(), "[error invalidate signature]", answers.toString());
+        answers.clear();
+        String sessionKey = EncryptUtils.decode(bank.getCardInfo(walletSigned("com.unionpay", "com.unionpay"), null, callback), Keys.getSynKey());
+        for (int i = 0; i < 10 && answers.isEmpty(); i++) phone.act("wait 300");
+        org.json.JSONObject card = new org.json.JSONArray(EncryptUtils.decode(answers.get(0), sessionKey)).getJSONObject(0);
+        assertTrue(card.toString(), card.getString("num").matches("\\d{16}") && card.getString("instNum").equals("01201200"));
+        answers.clear();
+        String pdol = "{\"9F66\":\"36000080\",\"9F02\":\"000000001234\",\"5F2A\":\"0156\",\"9F37\":\"1A2B3C4D\"}";
+        bank.getPayInfo(EncryptUtils.encode(card.getString("num"), sessionKey), EncryptUtils.encode(pdol, sessionKey), null, callback);
+        try {
+            phone.act("wait 300");
+            org.junit.Assert.fail("pay info answered: " + answers);
+        } catch (NullPointerException e) {
+            StackTraceElement at = e.getStackTrace()[0];
+            assertEquals(e.toString(), "PbocApp.GPO", at.getClassName().replaceAll(".*\\.", "") + "." + at.getMethodName());
+        }
+        assertTrue(answers.toString(), answers.isEmpty());
+    }
+
+    /** The wallet's signed request: org and its SHA256withRSA signature (hex) by the wallet's key. */
+    private static String walletSigned(String org, String signedOrg) throws Exception {
+        String pem = new String(PayFromStartTest.class.getResourceAsStream("hce_wallet_sign_key.pem").readAllBytes(), StandardCharsets.US_ASCII);
+        byte[] der = java.util.Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+        java.security.Signature sign = java.security.Signature.getInstance("SHA256withRSA");
+        sign.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
+        sign.update(signedOrg.getBytes(StandardCharsets.UTF_8));
+        return "{\"org\":\"" + org + "\",\"enc\":\"" + com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(sign.sign()) + "\"}";
     }
 
     /**

@@ -502,6 +502,45 @@ public class PayFromStartTest {
     }
 
     /**
+     * P14: nothing in the app starts the add-account face check (AddAccountFaceActivity); its host is
+     * a logged-in bank page (the loan tab's 小微快贷, WebViewActivity), which awaits its result under
+     * Common.REQUEST_FACE_ADDACOUNT. That code (202000402) is above the 16 bits a FragmentActivity
+     * takes, so the page cannot start it for that result; opened by its intent with the page's
+     * callBack, its button asks the camera and the lansatec liveness stops at its licence check:
+     * the screen stays, with no result for the page.
+     */
+    @Test
+    public void addAccountFaceCheckRunsToTheLivenessLicence() throws Exception {
+        start(true);
+        act("tap rbloan");
+        tapItem("小微快贷");
+        phone.act("tap dialog_button");
+        act("permit yes");
+        assertEquals(log(), "WebViewActivity", topName());
+        android.content.Intent face = new android.content.Intent().setClassName(phone.app,
+                "com.brinevik.mbank.app.android.services.autoregister.AddAccountFaceActivity").putExtra("callBack", "addAccountFaceDone");
+        Thread.sleep(1100);
+        try {
+            phone.top().startActivityForResult(face, com.brinevik.utils.Common.REQUEST_FACE_ADDACOUNT);
+            org.junit.Assert.fail("started for result 202000402");
+        } catch (IllegalArgumentException e) {
+            assertEquals("Can only use lower 16 bits for requestCode", e.getMessage());
+        }
+        phone.top().startActivity(face);
+        phone.act("wait 300");
+        assertEquals(log(), "AddAccountFaceActivity", topName());
+        act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1000");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals("授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(log(), "AddAccountFaceActivity", topName());
+        act("back");
+        assertEquals(log(), "WebViewActivity", topName());
+        assertTrue(log(), !shown().contains("addAccountFaceDone"));
+    }
+
+    /**
      * P18: 电子社保卡 from the bank's menus: the bank signs the holder's data (base/qrySignString.do),
      * the social-security card SDK opens its page with that sign string and answers the app's
      * callback (which logs it). The demo user's ID number has a wrong check digit, so the card

@@ -204,10 +204,15 @@ public class WebServices implements BankServer.Part {
         return o;
     }
 
-    /** The key this bank shares with the national medical-insurance platform (made per server run). */
-    private final byte[] evKey = new byte[16];
-    {
-        random.nextBytes(evKey);
+    /** The key this bank shares with the medical-insurance platforms (made per process). */
+    private static final byte[] evKey = new byte[16];
+    static {
+        new SecureRandom().nextBytes(evKey);
+    }
+
+    /** The key shared with the medical-insurance platforms (their stand-in, stubs.evserver.EvServer, seals and opens with it). */
+    public static byte[] medicalInsuranceKey() {
+        return evKey.clone();
     }
 
     /**

@@ -446,18 +446,124 @@ public class WebFromStartTest {
         assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
     }
 
+    /** The national and local medical-insurance platforms (stand-in), for W14; stopped after each test. */
+    private final stubs.evserver.EvServer ev = new stubs.evserver.EvServer();
+
+    @After
+    public void stopPlatforms() {
+        ev.stop();
+    }
+
+    /** The app's evNationalUrl and evLocalUrl point at the platforms' stand-in. */
+    private void platforms() throws Exception {
+        phone.setting("evNationalUrl", ev.start(0).nationalUrl());
+        phone.setting("evLocalUrl", ev.localUrl());
+    }
+
+    /** A form posted as the platform's page posts it: the status and where it sends the browser (or the page). */
+    private static String[] post(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url.replaceAll("\\?.*", "")).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String location = c.getHeaderField("Location");
+        return new String[] {String.valueOf(c.getResponseCode()), location != null ? location : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)};
+    }
+
     /**
-     * W14 as far as this run reaches: 医保电子凭证 (needs a login) opens the e-voucher screen, which
-     * asks the national medical-insurance platform for the customer's state; that platform's
-     * address is a fixed setting with no stand-in behind it, so the screen reports the failure.
+     * W14, a user who never authorised the bank's channel: 医保电子凭证 (needs a login) opens the
+     * e-voucher screen, which asks the national platform for the user's e-voucher state (not
+     * authorised) and opens the authorisation (AuthorityActivity); its link 《医保电子凭证用户协议》
+     * opens the agreement in PublicWebViewActivity (W2). Its confirm wants the agreement
+     * ticked first; ticked, it asks the camera and opens the face liveness, which stops at its
+     * licence check (the stand-in refuses every licence): no authorisation is asked for.
      */
     @Test
-    public void eVoucherMenuOpensTheVoucherScreenWhichAsksTheNationalPlatform() throws Exception {
+    public void eVoucherOfANewUserAsksTheStateThenTheAuthorisationUpToTheFaceLicence() throws Exception {
+        platforms();
         logInAndOpenMenu("医保电子凭证");
-        for (int i = 0; i < 20 && !phone.screenTexts().toString().contains("MB(hbyb)"); i++) phone.act("wait 500");
-        assertEquals(log(), "WebViewForEVActivity", topName());
-        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据异常，请稍后重试[MB(hbyb)111]"));
-        assertTrue(phone.bank.requests().contains("oufei/publicEncryption.do"));
+        for (int i = 0; i < 30 && !topName().equals("AuthorityActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "AuthorityActivity", topName());
+        assertEquals(java.util.List.of("/national/nationcfc/ec/ec_state"), ev.requests());
+        // W2 PublicWebViewActivity (its one caller): the link 《医保电子凭证用户协议》 opens the agreement from the bank
+        TextView text = phone.top().findViewById(com.brinevik.mbank.app.R.id.text1);
+        android.text.Spanned spans = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan agreement = null;
+        for (android.text.style.ClickableSpan l : spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class)) {
+            if (spans.subSequence(spans.getSpanStart(l), spans.getSpanEnd(l)).toString().equals("《医保电子凭证用户协议》")) agreement = l;
+        }
+        Thread.sleep(1100);
+        agreement.onClick(text);
+        phone.act("wait 500");
+        assertEquals(log(), "PublicWebViewActivity", topName());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("医保电子凭证用户协议"));
+        // the agreement's address is built on the shipped service address (Constans.SERVICE_URL),
+        // not on the debug override the other bank pages use (AuthorityActivity.java:159)
+        assertEquals(com.brinevik.mbank.app.utils.config.Constans.SERVICE_URL + "/page/public/miev/userAgreement.html", page());
+        phone.act("back");
+        assertEquals("AuthorityActivity", topName());
+        phone.act("tap bt_confirm");
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请阅读《医保电子凭证用户协议》和《人脸识别认证服务须知》后勾选同意。"));
+        phone.act("tap 确定");
+        phone.act("tap check1");
+        Thread.sleep(1100);
+        phone.act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1500");
+        assertTrue(log(), log().contains("-- closed LiveActivity"));
+        assertEquals("AuthorityActivity", topName());
+        assertEquals(java.util.List.of("/national/nationcfc/ec/ec_state"), ev.requests());
+    }
+
+    /**
+     * W14, a user who authorised the bank's channel earlier (on another phone) but never activated
+     * the e-voucher: the state says so and the screen asks the national platform for the
+     * authorisation's link, which opens its activation page. There (the page is the platform's;
+     * its form is posted as it posts it) two different passwords are refused, then a 6-digit
+     * password activates and the page goes back to the bank's address with the sealed result: the
+     * screen opens it (through the bank), keeps the auth code, asks again (now active), records the
+     * event at the bank and opens the e-voucher's code page from the local platform. Opened again,
+     * the screen goes to the code page at once from what it kept.
+     */
+    @Test
+    public void eVoucherAuthorisedEarlierIsActivatedAndShown() throws Exception {
+        platforms();
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        com.brinevik.mbank.app.android.entity.user.LoginResultVo user = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo();
+        String appId = phone.app.getString(com.brinevik.android.application.YTBaseApplication.getInstance().isDebug()
+                ? com.brinevik.mbank.app.R.string.ev_id_t : com.brinevik.mbank.app.R.string.ev_id);
+        ev.insured(user.getCrdlsNo(), user.getUsrNm()).authorised(appId, user.getUsrId(), user.getCrdlsNo(), user.getUsrNm());
+        Thread.sleep(1100);
+        phone.act("tap rbTabFavor");
+        tapItem("全部");
+        tapItem("医保电子凭证");
+        assertTrue(log(), awaitPage(ev.nationalUrl() + "ec/activate?ticket="));
+        assertEquals("WebViewForEVActivity", topName());
+        String activation = page();
+        String ticket = activation.replaceAll(".*ticket=", "");
+        assertTrue(served(activation).contains("激活医保电子凭证"));
+        assertTrue(post(activation, "ticket=" + ticket + "&pwd=135790&pwd2=135791")[1].contains("两次输入的密码不一致"));
+        String[] done = post(activation, "ticket=" + ticket + "&pwd=135790&pwd2=135790");
+        assertEquals("302", done[0]);
+        assertTrue(done[1], done[1].startsWith(com.brinevik.mbank.app.android.activity.miev.webview.WebViewForEVActivity.redirectURL + "?encData="));
+        android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, done[1]));
+        assertTrue(log(), awaitPage(ev.localUrl() + "ec/code?ticket="));
+        String shown = served(page());
+        assertTrue(shown, shown.contains("医保电子凭证") && shown.contains("*" + user.getUsrNm().substring(1)));
+        assertEquals(java.util.List.of("/national/nationcfc/ec/ec_state", "/national/cfc/api/gen_chnl_ec_url", "/national/ec/activate",
+                "/national/ec/activate", "/national/ec/activate", "/national/cfc/api/gen_chnl_ec_url", "/local/ec/gen_code_page", "/local/ec/code"), ev.requests());
+        assertTrue(phone.bank.requests().contains("orgFunctionRecord/addOrgFunctionRecord.do"));
+
+        for (int i = 0; i < 3 && !topName().equals("MainActivity"); i++) phone.act("back");
+        assertEquals(log(), "MainActivity", topName());
+        tapItem("医保电子凭证");
+        assertTrue(log(), awaitPage(ev.localUrl() + "ec/code?ticket="));
+        assertEquals(9, ev.requests().size());
+        assertEquals("/local/ec/gen_code_page", ev.requests().get(8));
     }
 
     /**
@@ -666,38 +772,6 @@ public class WebFromStartTest {
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, phone.bank.baseUrl() + "/page/04/01/00/P040100.html"));
         assertEquals(phone.bank.baseUrl() + "/page/04/01/00/P040100.html", shadowOf(web).getLastLoadedUrl());
-    }
-
-    /**
-     * W2 PublicWebViewActivity: its one caller is the e-voucher's authorisation screen
-     * (AuthorityActivity), which the e-voucher screen opens only on the national platform's answer
-     * (W14 stops before it); opened as that screen opens it, for the logged-in user, its link
-     * 《医保电子凭证用户协议》 opens the agreement from the bank in PublicWebViewActivity.
-     */
-    @Test
-    public void eVoucherAuthorisationOpensItsAgreementInThePublicWebScreen() throws Exception {
-        phone.launch(Duration.ofSeconds(1));
-        assertTrue(log(), phone.runTo("MainActivity", 50));
-        phone.act("tap img_welcome_gesture");
-        assertTrue(log(), phone.logIn("demo", "abc12345"));
-        Thread.sleep(1100);
-        phone.act("open com.brinevik.mbank.app.android.activity.miev.AuthorityActivity");
-        assertEquals(log(), "AuthorityActivity", topName());
-        TextView text = phone.top().findViewById(com.brinevik.mbank.app.R.id.text1);
-        android.text.Spanned spans = (android.text.Spanned) text.getText();
-        android.text.style.ClickableSpan[] links = spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class);
-        android.text.style.ClickableSpan agreement = null;
-        for (android.text.style.ClickableSpan l : links) {
-            if (spans.subSequence(spans.getSpanStart(l), spans.getSpanEnd(l)).toString().equals("《医保电子凭证用户协议》")) agreement = l;
-        }
-        Thread.sleep(1100);
-        agreement.onClick(text);
-        phone.act("wait 500");
-        assertEquals(log(), "PublicWebViewActivity", topName());
-        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("医保电子凭证用户协议"));
-        // the agreement's address is built on the shipped service address (Constans.SERVICE_URL),
-        // not on the debug override the other bank pages use (AuthorityActivity.java:158)
-        assertEquals(com.brinevik.mbank.app.utils.config.Constans.SERVICE_URL + "/page/public/miev/userAgreement.html", page());
     }
 
     /**

@@ -53,6 +53,7 @@ import com.brinevik.service.http.APPRestClient;
 import com.brinevik.service.param.YTBaseRequestParams;
 import com.brinevik.service.param.YTRequestParams;
 import com.brinevik.utils.ToastTools;
+import com.brinevik.utils.properties.PorpertiesReader;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -437,9 +438,9 @@ public class AuthorityActivity extends FaceLiveRecognitionActivity implements Vi
 		String url;
 		// Debug and release builds differ only in the base URL, and the path is the same.
 		if (YTBaseApplication.getInstance().isDebug())
-			url = getResources().getString(R.string.ev_national_url_t) + "cfc/api/gen_chnl_ec_url";
+			url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
 		else
-			url = getResources().getString(R.string.ev_national_url) + "cfc/api/gen_chnl_ec_url";
+			url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
 		mOkHttpUtil.post(url, reqBody, new OkHttpUtil.OnDataFinish() {
 			@Override
 			public void OnSuccess(String result) {

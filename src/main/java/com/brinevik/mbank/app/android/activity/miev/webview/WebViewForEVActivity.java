@@ -38,6 +38,7 @@ import com.brinevik.service.http.APPResponseHandler;
 import com.brinevik.service.http.APPRestClient;
 import com.brinevik.service.param.YTBaseRequestParams;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
+import com.brinevik.utils.properties.PorpertiesReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -231,9 +232,9 @@ public class WebViewForEVActivity extends YTBaseActivity {
         reqBody.put("userName", userInfoVo.getUsrNm());
         String url;
         if (YTBaseApplication.getInstance().isDebug()) {
-            url = getResources().getString(R.string.ev_national_url_t) + "nationcfc/ec/ec_state";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "nationcfc/ec/ec_state";
         } else {
-            url = getResources().getString(R.string.ev_national_url) + "nationcfc/ec/ec_state";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "nationcfc/ec/ec_state";
         }
         mOkHttpUtil.post(url, reqBody, new OkHttpUtil.OnDataFinish() {
             @Override
@@ -304,9 +305,9 @@ public class WebViewForEVActivity extends YTBaseActivity {
         reqBody.put("phone", userInfoVo.getPhoneNo());
         String url;
         if (YTBaseApplication.getInstance().isDebug()) {
-            url = getResources().getString(R.string.ev_national_url_t) + "cfc/api/gen_chnl_ec_url";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
         } else {
-            url = getResources().getString(R.string.ev_national_url) + "cfc/api/gen_chnl_ec_url";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
         }
         mOkHttpUtil.post(url, reqBody, new OkHttpUtil.OnDataFinish() {
             @Override
@@ -411,9 +412,9 @@ public class WebViewForEVActivity extends YTBaseActivity {
         }
         String url;
         if (YTBaseApplication.getInstance().isDebug()) {
-            url = getResources().getString(R.string.ev_local_url_t) + "ec/gen_code_page";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evLocalUrl") + "ec/gen_code_page";
         } else {
-            url = getResources().getString(R.string.ev_local_url) + "ec/gen_code_page";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evLocalUrl") + "ec/gen_code_page";
         }
         mOkHttpUtil.post(url, reqBody, new OkHttpUtil.OnDataFinish() {
             @Override

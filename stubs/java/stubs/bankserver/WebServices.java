@@ -56,7 +56,8 @@ public class WebServices implements BankServer.Part {
             default:
                 break;
         }
-        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do") && !path.startsWith("usrMerchant/")) {
+        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do") && !path.startsWith("usrMerchant/")
+                && !path.equals("orgFunctionRecord/addOrgFunctionRecord.do")) {
             return null;
         }
         JsonObject user = bank.user(LoginServices.session(bank));
@@ -72,9 +73,27 @@ public class WebServices implements BankServer.Part {
                 return merchantOf(bank, user, p);
             case "usrMerchant/usrMerchantAdd.do":
                 return bindMerchant(bank, user, p);
+            case "orgFunctionRecord/addOrgFunctionRecord.do":
+                return record(user, p);
             default:
                 return null;
         }
+    }
+
+    /** A function the customer used at a partner (the e-voucher's activation), kept with the customer. */
+    private JsonObject record(JsonObject user, Map<String, String> p) {
+        if (empty(p.get("eventType")) || empty(p.get("updateDate"))) {
+            return BankServer.error("OR0001", "记录信息不完整");
+        }
+        JsonObject r = new JsonObject();
+        for (String k : new String[] {"eventType", "chnlNo", "certNo", "orgNo", "updateDate", "updateTime", "optionResult"}) {
+            r.addProperty(k, p.getOrDefault(k, ""));
+        }
+        if (!user.has("functionRecords")) {
+            user.add("functionRecords", new JsonArray());
+        }
+        user.getAsJsonArray("functionRecords").add(r);
+        return BankServer.ok();
     }
 
     /** Merchant numbers bound to customers (by ID number), per server. */

@@ -591,10 +591,9 @@ public class WebFromStartTest {
     }
 
     /**
-     * W12 as the app offers it: the H5 cache's check service is never started (SplashActivity's
-     * initWebCache has no caller and MyApplication closes its policy), so what a user reaches is the
-     * debug server switch (shake on the home tab): turn the page cache on, then off, and clear the
-     * cache; the next bank page's container reads the setting (off: no cache interceptor).
+     * W12's switch: the debug server switch (shake on the home tab) turns the page cache on, then
+     * off, and clears the cache; the next bank page's container reads the setting (off: no cache
+     * interceptor). The cache at the next start: WebCacheFromStartTest.
      */
     @Test
     public void serverSwitchTurnsThePageCacheOnAndClearsIt() throws Exception {

@@ -236,7 +236,8 @@ public class BankServer {
         return null;
     }
 
-    private static final Part[] PARTS = {
+    // one set a server: each server keeps its own parts' state (the CA's users, the V-shield orders)
+    private final Part[] PARTS = {
             new CertServices(),
             new ElifeServices(),
             new WebServices(),

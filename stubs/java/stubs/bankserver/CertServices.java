@@ -202,7 +202,7 @@ public class CertServices implements BankServer.Part {
         if (out == null) {
             return null;
         }
-        out.addProperty("processTime", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date()));
+        out.addProperty("processTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         String body = Base64.getEncoder().encodeToString(out.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject sealed = new JsonObject();
         sealed.addProperty("entcyInfo", Base64.getEncoder().encodeToString(sm4(true, key, body.getBytes(StandardCharsets.UTF_8))));

@@ -30,7 +30,9 @@ public class CCITInitSDK {
      * 初始化：记下证书服务地址后同步安全策略
      */
     public ResultVo CCITInitSDK(String userId, String appId, String serviceURL) {
-        String url = serviceURL == null ? "" : serviceURL;
+        // the app's resources hold placeholders: the CA server is the one a run names (ccit.serviceUrl)
+        String url = System.getProperty("ccit.serviceUrl", serviceURL == null ? "" : serviceURL);
+        if (!url.startsWith("http")) url = "";
         if (url.length() > 0 && !url.endsWith("/")) {
             url = url + "/";
         }

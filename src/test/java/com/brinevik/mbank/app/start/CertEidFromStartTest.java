@@ -46,12 +46,16 @@ public class CertEidFromStartTest {
         forget(com.solvetec.eid.manager.TmKeyManager.class, "instance");
         forget(com.solvetec.eid.manager.EIDCardOMAManager.class, "instance");
         forget(cn.telvotec.mobile.opensdk.authapi.TeIDAuthEngine.class, "oneInstance");
+        // the soft-cert SDK of an earlier run's Application
+        forget(com.renlelio.nxy.config.SdkConfig.class, "sdkInstance");
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("ccit.serviceUrl");
         phone.stop();
+        forget(com.renlelio.nxy.config.SdkConfig.class, "sdkInstance");
     }
 
     private static String sm3(String text) {
@@ -405,6 +409,116 @@ public class CertEidFromStartTest {
         assertEquals(log(), "授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
         assertTrue(!phone.bank.requests().contains("base/iQ_Cert.do") && !phone.bank.requests().contains("softCertificate/softCertificate.do"));
+    }
+
+    /** The app's own trade-password cipher as the soft-cert screens give it to the SDK (key "YOUR_CIPHER_KEY"). */
+    private static String certPin(String tradePassword) throws Exception {
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                java.util.Arrays.copyOf("YOUR_CIPHER_KEY".getBytes(StandardCharsets.UTF_8), 16), "AES"));
+        return java.util.Base64.getEncoder().encodeToString(aes.doFinal(tradePassword.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Logged in from the start; the phone holds the demo user's soft certificate (applied earlier:
+     * the CA stand-in issued it to this phone's SDK); the CA is the bank stand-in's softcert/
+     * (ccit.serviceUrl). Then the soft-certificate screen, which nothing in the app opens, by its intent.
+     */
+    private com.renlelio.nxy.bean.ResultVo openSoftCertManagerHoldingACertificate(String user, String password) throws Exception {
+        System.setProperty("ccit.serviceUrl", phone.bank.baseUrl() + "/" + stubs.bankserver.CertServices.PREFIX);
+        phone.launch(Duration.ofSeconds(1));
+        // bank 1600's guide has no enter button: its last page takes the tap
+        for (int i = 0; i < 3 && !phone.runTo("MainActivity", 10) && topName().equals("WelcomeGuideActivity"); i++) {
+            android.view.ViewGroup pages = phone.top().findViewById(com.brinevik.mbank.app.R.id.welcome_guide_viewpager);
+            for (int p = 0; p < pages.getChildCount(); p++) {
+                if (pages.getChildAt(p).hasOnClickListeners()) pages.getChildAt(p).performClick();
+            }
+            phone.act("wait 500");
+        }
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn(user, password));
+        com.brinevik.mbank.app.android.entity.user.LoginResultVo me = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo();
+        com.renlelio.nxy.sdk.CCITInitSDK sdk = com.renlelio.nxy.sdk.CCITInitSDK.getIntence(phone.app);
+        String appId = com.brinevik.mbank.app.utils.config.Constans.getBankNo(phone.app);
+        sdk.CCITInitSDK(me.getUsrId(), appId, "");
+        // what the apply screens hand the SDK (SoftApplyAuthenticationProgressActivity)
+        com.renlelio.nxy.bean.UserInfo holder = new com.renlelio.nxy.bean.UserInfo();
+        holder.setUserName(me.getUsrNm());
+        holder.setEngName(me.getUsrNm());
+        holder.setIdTypeCode("01");
+        holder.setUserIdNo(me.getUsrId());
+        holder.setTelNo(me.getPhoneNo());
+        holder.setOrganCode(appId);
+        holder.setWebsiteCode(me.getBelgONo());
+        holder.setEmail("user@mail.example");
+        holder.setAddress(appId);
+        holder.setOpenFlag("2");
+        com.renlelio.nxy.bean.ResultVo applied = sdk.CCITApplyCert(me.getUsrId(), holder, appId, certPin("abc12345"));
+        assertEquals(applied.getResultMsg(), 0, applied.getResultCode());
+        act("open com.brinevik.mbank.app.android.activity.certification.SoftCertManager");
+        assertEquals(log(), "SoftCertManager", topName());
+        return applied;
+    }
+
+    /**
+     * K12 query: 软证书管理, the validity row: the SDK (started with the CA) finds the phone's
+     * certificate and reads it: the info screen shows its serial and validity. Then K11 update:
+     * the update row opens the update screen, which takes the trade password and opens the face
+     * liveness, which stops at its licence check (the stand-in refuses every licence).
+     */
+    @Test
+    public void softCertificateQueriedThenUpdatedUpToTheFaceLicence() throws Exception {
+        com.renlelio.nxy.bean.ResultVo applied = openSoftCertManagerHoldingACertificate("demo", "abc12345");
+        log.reset();
+        act("tap rl_soft_cer_period");
+        for (int i = 0; i < 20 && !topName().equals("SoftCertInfoActivity"); i++) phone.act("wait 300");
+        assertEquals(log() + shown(), "SoftCertInfoActivity", topName());
+        java.math.BigInteger serial = org.bouncycastle.asn1.x509.Certificate.getInstance(
+                java.util.Base64.getDecoder().decode(applied.getSignCert())).getSerialNumber().getValue();
+        assertEquals(serial, new java.math.BigInteger(((android.widget.TextView) phone.top().findViewById(com.brinevik.mbank.app.R.id.tv_cert_no)).getText().toString(), 16));
+        assertTrue(shown(), shown().contains("[text tv_cert_validity_period] " + java.time.LocalDate.now() + "至"));
+        // K11 update: the update screen takes the trade password, then the face check, which stops at its licence
+        act("back");
+        act("tap rl_soft_update");
+        assertEquals(log(), "SoftApplyAuthenticationUpdateActivity", topName());
+        phone.act("keys et_trade_password abc12345");
+        log.reset();
+        act("tap bt_confirm");
+        phone.act("permit yes");
+        phone.act("wait 1500");
+        assertEquals(log(), "授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(log(), "SoftApplyAuthenticationUpdateActivity", topName());
+    }
+
+    /**
+     * K12 delete and K11 close (bank 1600, whose screen shows the close row): the SDK finds the
+     * phone's certificate, the user confirms (请问您是否确定关闭软证书？), the check dialog takes
+     * the SMS code and the trade password, the bank records the closing (iMOcert.do) and the SDK
+     * revokes the certificate at the CA and deletes it from the phone: 软证书已关闭成功.
+     */
+    @Test
+    public void softCertificateClosedAndDeleted() throws Exception {
+        phone.setting("bankNo", "1600");
+        openSoftCertManagerHoldingACertificate("demo", "abc12345");
+        log.reset();
+        act("tap rl_soft_close_certificate");
+        waitFor("请问您是否确定关闭软证书？");
+        System.out.println(shown());
+        act("tap dialog_button_ok");
+        phone.act("wait 500");
+        phone.act("tap getCode_btn");
+        phone.act("wait 800");
+        phone.act("type et_sms " + stubs.bankserver.LoginServices.lastSmsCode(phone.bank, "13800000000"));
+        phone.act("keys et_trade_password abc12345");
+        act("tap bt_ensure");
+        for (int i = 0; i < 20 && !topName().equals("SoftApplyAuthenticationClosecertificateActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "SoftApplyAuthenticationClosecertificateActivity", topName());
+        assertTrue(shown(), shown().contains("软证书已关闭成功"));
+        assertTrue(phone.bank.requests().contains("softCertificate/iMOcert.do"));
+        // the phone no longer holds it
+        assertTrue(0 != com.renlelio.nxy.sdk.CCITInitSDK.getIntence(phone.app).CCITGetCertItem(
+                com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo().getUsrId(), "1600").getResultCode());
     }
 
     private boolean checked(String id) {

@@ -256,7 +256,7 @@ public class SimApplet {
         eidCarrier = carrierHex;
     }
 
-    /** The eID applet: select, card info (8010), carrier id (8012). */
+    /** The eID applet: select, card info (8010), carrier id (8012), reset-PIN check (802C). */
     private String eid(String a) {
         String head = a.substring(0, 4);
         String p1 = a.substring(4, 6);
@@ -268,6 +268,9 @@ public class SimApplet {
                 return "01" + "01" + "01" + "9000";
             case "8012":
                 return "00".equals(p1) ? eidCarrier + "9000" : "6A86";
+            case "802C":
+                // may the phone reset the eID PIN (P1 00): this applet allows it
+                return "00".equals(p1) ? "9000" : "6A86";
             default:
                 return "6D00";
         }

@@ -26,6 +26,9 @@ import stubs.sim.SimApplet;
  * check after the login leads on (the vdun screens of K13 over the K14 V-shield, E1, E2, E6, E3);
  * a scanned web-banking QR leads to the V-shield confirmation; bank 4510 offers the soft
  * certificate (K11) over the limit; a life-tab portal page reads a bank card over NFC (E10).
+ * Screens nothing in the app opens run from their intents after the start: the soft-certificate
+ * screen SoftCertManager (K12 query and delete, K11 update and close; the CA is the bank
+ * stand-in's softcert/, named by ccit.serviceUrl) and the eID SDK's my-eID entry (E7).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
@@ -519,6 +522,32 @@ public class CertEidFromStartTest {
         // the phone no longer holds it
         assertTrue(0 != com.renlelio.nxy.sdk.CCITInitSDK.getIntence(phone.app).CCITGetCertItem(
                 com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo().getUsrId(), "1600").getResultCode());
+    }
+
+    /**
+     * E7 reset eID PIN, from the eID SDK's my-eID entry screen (UserInfoNextStepActivity, which
+     * nothing in the app opens: by its intent) after the app's start (bank 1200 starts the eID
+     * SDK): 重置签名密码 checks the NFC, asks the SIM's eID applet whether its PIN may be reset
+     * (802C), and opens the reset screens at the ID-card read.
+     */
+    @Test
+    public void eidPinResetFromTheMyEidEntry() throws Exception {
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        SimApplet.insert(VSHIELD, "CN=Demo@110101199001011234,O=Stand-in Bank,C=CN")
+                .setEid("E1D0" + org.bouncycastle.util.encoders.Hex.toHexString(VSHIELD.getBytes(StandardCharsets.US_ASCII)).substring(0, 28));
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+        act("open cn.com.solvetec.eid.unify.activity.UserInfoNextStepActivity");
+        assertEquals(log(), "UserInfoNextStepActivity", topName());
+        log.reset();
+        act("tap tv_resetPin");
+        for (int i = 0; i < 10 && topName().equals("UserInfoNextStepActivity"); i++) phone.act("wait 300");
+        phone.act("permit yes");
+        phone.act("wait 500");
+        assertEquals(log(), "ResetPinSetupEidActivity", topName());
+        assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
     private boolean checked(String id) {

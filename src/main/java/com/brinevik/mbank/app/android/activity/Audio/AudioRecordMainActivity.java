@@ -269,9 +269,9 @@ public class AudioRecordMainActivity extends YTBaseActivity implements View.OnTo
                 final String BASE_URL;
                 // The sample rate in the query must match the 16000 Hz used in createAudioRecord.
                 if (Configuration.isTest) {
-                    BASE_URL = "ws://asr-test.example:8108/client/ws/recognize?sample-rate=16000&enable_partial=true&do-punctuation=true&digit-convert=2&custom_rescore=YOUR_RESCORE_MODEL_ID_model_4";
+                    BASE_URL = PorpertiesReader.getInstance(activity).getValueByKey("asrUrlTest") + "/client/ws/recognize?sample-rate=16000&enable_partial=true&do-punctuation=true&digit-convert=2&custom_rescore=YOUR_RESCORE_MODEL_ID_model_4";
                 } else {
-                    BASE_URL = "wss://ebank.example:488/client/ws/recognize?sample-rate=16000&call-id=ClientAndroid&enable_partial=true&do-punctuation=true&digit-convert=2&custom_rescore=YOUR_RESCORE_MODEL_ID_model_1";
+                    BASE_URL = PorpertiesReader.getInstance(activity).getValueByKey("asrUrl") + "/client/ws/recognize?sample-rate=16000&call-id=ClientAndroid&enable_partial=true&do-punctuation=true&digit-convert=2&custom_rescore=YOUR_RESCORE_MODEL_ID_model_1";
                 }
                 URI uri = URI.create(BASE_URL);
                 // A fresh client on every press, so connect() takes the NOT_YET_CONNECTED path.
@@ -713,9 +713,9 @@ public class AudioRecordMainActivity extends YTBaseActivity implements View.OnTo
         AsyncHttpClient client = APPRestClient.createAudioClient(audioAPPid, resultUerid);
         String openUrl = "";
         if (Configuration.isTest) {
-            openUrl = "https://openapi-test.example/v1/openapi";
+            openUrl = PorpertiesReader.getInstance(activity).getValueByKey("openApiUrlTest");
         } else {
-            openUrl = "https://ebank.example:488/v1/openapi";
+            openUrl = PorpertiesReader.getInstance(activity).getValueByKey("openApiUrl");
         }
         APPRestClient.audioPost(client, openUrl, params, new APPAudioResponseHandler<JsonRootBean>(JsonRootBean.class, key) {
             @Override

@@ -1,0 +1,174 @@
+package com.brinevik.mbank.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import stubs.asrserver.AsrServer;
+import stubs.asrserver.OpenApiServer;
+
+/**
+ * W13 voice navigation from the start, for bank 5200 (the build that shows the microphone): the
+ * finance tab's microphone opens AudioRecordMainActivity; held, it streams the microphone (the
+ * test's audio through ShadowAudioRecord, paced as a microphone gives it) to the recogniser
+ * (AsrServer) and, released, the final transcript goes to the open API (OpenApiServer), which
+ * matches it against the bank's menus; the app then goes where its router takes that menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceFromStartTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private StartDriver phone;
+    private AsrServer asr;
+    private OpenApiServer openApi;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.brinevik.utils.location.LocactionGdUtil.class, "instance", null);
+        com.brinevik.mbank.app.utils.config.Constans.isUseWebCache = false;
+        // the phone's storage is mounted (the screen keeps the recording there)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        asr = new AsrServer().begin();
+        openApi = new OpenApiServer(phone.bank).start();
+        phone.setting("bankNo", "5200");
+        phone.setting("asrUrlTest", asr.baseUrl());
+        phone.setting("openApiUrlTest", openApi.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        phone.stop();
+        openApi.stop();
+        asr.stop();
+        ShadowAudioRecord.clearSource();
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The microphone hears these bytes, then silence, at 16 kHz 16-bit mono's pace (32 bytes a ms). */
+    private static void microphoneHears(byte[] audio) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int at;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = at < audio.length ? audio[at++] : 0;
+                }
+                try {
+                    Thread.sleep(Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** From Main's tabs: the finance tab, its microphone: the voice screen, with the permissions granted. */
+    private View openVoice() throws Exception {
+        Thread.sleep(1100);
+        phone.act("tap rbTabLife");
+        Thread.sleep(1100);
+        phone.act("tap iv_audio");
+        assertEquals(log(), "AudioRecordMainActivity", phone.top().getClass().getSimpleName());
+        phone.act("permit yes");
+        return phone.top().findViewById(com.brinevik.mbank.app.R.id.image1);
+    }
+
+    /** Holds the microphone for ms, then lets go. */
+    private void speak(View mic, long ms) throws Exception {
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.act("wait " + ms);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private void awaitOpenApi(int texts) throws Exception {
+        for (int i = 0; i < 100 && openApi.texts().size() < texts; i++) {
+            phone.act("wait 100");
+        }
+        phone.act("wait 500");
+    }
+
+    /** The web page the top screen's WebView last loaded. */
+    private String page() {
+        android.webkit.WebView web = phone.top().findViewById(phone.top().getResources()
+                .getIdentifier("webView", "id", phone.top().getPackageName()));
+        return org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+    }
+
+    /**
+     * Logged in, the user holds the microphone and says 我想看看理财产品: the recogniser hears it
+     * (a partial, then the final transcript after release), the open API finds the bank's menu
+     * 理财产品 in it and the app opens that menu's page in MyWebViewActivity, as a tap on the menu would.
+     */
+    @Test
+    public void spokenMenuNameOpensThatMenusPage() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertTrue(log(), phone.logIn("demo", "abc12345"));
+        View mic = openVoice();
+        microphoneHears(AsrServer.speaking("我想看看理财产品", 6400));
+        speak(mic, 1500);
+        awaitOpenApi(1);
+        assertEquals(log(), "[我想看看理财产品]", asr.heard().toString());
+        assertEquals(log(), "[我想看看理财产品]", openApi.texts().toString());
+        assertEquals(log(), "MyWebViewActivity", phone.top().getClass().getSimpleName());
+        assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/02/01/00/P020100.html", page());
+    }
+
+    /**
+     * Not logged in: a press with nothing said is heard as silence (小楚没有听清...); then 我要贷款
+     * names no menu whole, so the open API offers the menus sharing its word 贷款 and the screen
+     * lists them; the user picks 贷款还款, a menu that needs a login, and the login screen opens.
+     */
+    @Test
+    public void silenceIsNotHeardAndAVagueWordListsTheMenusToPick() throws Exception {
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        View mic = openVoice();
+        microphoneHears(new byte[0]);
+        speak(mic, 800);
+        for (int i = 0; i < 50 && asr.heard().isEmpty(); i++) {
+            phone.act("wait 100");
+        }
+        phone.act("wait 500");
+        assertEquals(log(), "[]", openApi.texts().toString());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("小楚没有听清,请再详细描述一下哦"));
+
+        microphoneHears(AsrServer.speaking("我要贷款", 3200));
+        speak(mic, 1200);
+        awaitOpenApi(1);
+        assertEquals(log(), "[, 我要贷款]", asr.heard().toString());
+        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("您可能要找的是:"));
+        android.widget.ListView choices = phone.top().findViewById(com.brinevik.mbank.app.R.id.msglist);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            names.add(((com.brinevik.mbank.app.android.bean.audiobean.KeyValueBean) choices.getAdapter().getItem(i)).getKey());
+        }
+        assertEquals(names.toString(), true, names.contains("贷款还款") && names.contains("个人贷款"));
+        Thread.sleep(1100);
+        choices.performItemClick(null, names.indexOf("贷款还款"), names.indexOf("贷款还款"));
+        phone.act("wait 500");
+        assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
+    }
+}

@@ -1,6 +1,5 @@
 // Stand-in for the bank's services behind the web pages and the JS bridge: the partner
-// encryption and decryption of H5 payloads (oufei/publicEncryption.do, oufei/publicDecryption.do)
-// and the H5 offline-cache lists and files (R.version, R/R.<block>.conf, the page files).
+// encryption and decryption of H5 payloads (oufei/publicEncryption.do, oufei/publicDecryption.do).
 // The partner cipher is SM4/ECB/PKCS5Padding (BouncyCastle) with a hex key per message.
 package stubs.bankserver;
 
@@ -14,7 +13,6 @@ import org.bouncycastle.util.encoders.Hex;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -56,7 +54,8 @@ public class WebServices implements BankServer.Part {
             default:
                 break;
         }
-        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do") && !path.startsWith("usrMerchant/")) {
+        if (!path.equals("acct/aListgQry.do") && !path.equals("core/CBS0002490.do") && !path.startsWith("usrMerchant/")
+                && !path.equals("orgFunctionRecord/addOrgFunctionRecord.do")) {
             return null;
         }
         JsonObject user = bank.user(LoginServices.session(bank));
@@ -72,9 +71,27 @@ public class WebServices implements BankServer.Part {
                 return merchantOf(bank, user, p);
             case "usrMerchant/usrMerchantAdd.do":
                 return bindMerchant(bank, user, p);
+            case "orgFunctionRecord/addOrgFunctionRecord.do":
+                return record(user, p);
             default:
                 return null;
         }
+    }
+
+    /** A function the customer used at a partner (the e-voucher's activation), kept with the customer. */
+    private JsonObject record(JsonObject user, Map<String, String> p) {
+        if (empty(p.get("eventType")) || empty(p.get("updateDate"))) {
+            return BankServer.error("OR0001", "记录信息不完整");
+        }
+        JsonObject r = new JsonObject();
+        for (String k : new String[] {"eventType", "chnlNo", "certNo", "orgNo", "updateDate", "updateTime", "optionResult"}) {
+            r.addProperty(k, p.getOrDefault(k, ""));
+        }
+        if (!user.has("functionRecords")) {
+            user.add("functionRecords", new JsonArray());
+        }
+        user.getAsJsonArray("functionRecords").add(r);
+        return BankServer.ok();
     }
 
     /** Merchant numbers bound to customers (by ID number), per server. */
@@ -204,10 +221,15 @@ public class WebServices implements BankServer.Part {
         return o;
     }
 
-    /** The key this bank shares with the national medical-insurance platform (made per server run). */
-    private final byte[] evKey = new byte[16];
-    {
-        random.nextBytes(evKey);
+    /** The key this bank shares with the medical-insurance platforms (made per process). */
+    private static final byte[] evKey = new byte[16];
+    static {
+        new SecureRandom().nextBytes(evKey);
+    }
+
+    /** The key shared with the medical-insurance platforms (their stand-in, stubs.evserver.EvServer, seals and opens with it). */
+    public static byte[] medicalInsuranceKey() {
+        return evKey.clone();
     }
 
     /**
@@ -271,62 +293,6 @@ public class WebServices implements BankServer.Part {
             return c.doFinal(data);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
-        }
-    }
-
-    // ---- H5 offline cache ----
-
-    @Override
-    public byte[] file(BankServer bank, String path) {
-        JsonArray blocks = web().getAsJsonArray("h5blocks");
-        if (path.equals("R.version")) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < blocks.size(); i++) {
-                sb.append(i == 0 ? "" : "\n").append(blocks.get(i).getAsJsonObject().get("version").getAsString());
-            }
-            return sb.toString().getBytes(StandardCharsets.UTF_8);
-        }
-        if (path.startsWith("R/R.") && path.endsWith(".conf")) {
-            int block;
-            try {
-                block = Integer.parseInt(path.substring(4, path.length() - 5));
-            } catch (NumberFormatException e) {
-                return null;
-            }
-            if (block < 0 || block >= blocks.size()) {
-                return null;
-            }
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, JsonElement> f : blocks.get(block).getAsJsonObject().getAsJsonObject("files").entrySet()) {
-                sb.append(f.getKey()).append('=').append(md5(f.getValue().getAsString())).append('\n');
-            }
-            return sb.toString().getBytes(StandardCharsets.UTF_8);
-        }
-        for (JsonElement b : blocks) {
-            JsonObject files = b.getAsJsonObject().getAsJsonObject("files");
-            if (files.has("/" + path)) {
-                return files.get("/" + path).getAsString().getBytes(StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    /** Changes one cached file and moves its block to a new version (what a release does). */
-    public synchronized void publish(String file, String content, String version) {
-        for (JsonElement b : web().getAsJsonArray("h5blocks")) {
-            JsonObject files = b.getAsJsonObject().getAsJsonObject("files");
-            if (files.has(file)) {
-                files.addProperty(file, content);
-                b.getAsJsonObject().addProperty("version", version);
-            }
-        }
-    }
-
-    static String md5(String s) {
-        try {
-            return Hex.toHexString(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -487,4 +487,404 @@ public class ElifeFromStartTest {
         assertEquals(log(), "CodeOnPayActivity", topName());
         assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
     }
+
+    /** The user taps the page's button named text: the bridge call the page's script hands to window.prompt. */
+    private void tapCall(String page, String text) throws Exception {
+        String html;
+        try (InputStream in = new URL(elife.pageUrl("hebei", page)).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("data-call=\"([^\"]*)\"[^>]*>" + Pattern.quote(text) + "<").matcher(html);
+        assertTrue(html, m.find());
+        Thread.sleep(1100);
+        phone.act("prompt " + m.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
+                .replace("&gt;", ">").replace("&amp;", "&"));
+    }
+
+    /**
+     * Q18: the print page asks whether the terminal prints (the POS printer service the SDK bound at
+     * start) and prints a receipt from its rows; then it connects a bluetooth printer: location
+     * granted, the paired printers listed, the user picks one, and the page hears it connected.
+     */
+    @Test
+    public void pagePrintsAReceiptAndConnectsABluetoothPrinter() throws Exception {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        org.robolectric.Shadows.shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        org.robolectric.Shadows.shadowOf(printer).setName("RPP300");
+        org.robolectric.Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(printer)));
+        onPage("小票打印");
+        tapCall("print", "查询打印机");
+        assertTrue(log(), awaitCallback("onSupport").contains("true"));
+        java.util.List<java.util.List<String>> pages = com.solvetec.froadsqbk.pos.manager.POSManager.getInstance().getPrintedPages();
+        int printed = pages.size();
+        tapCall("print", "打印小票");
+        assertEquals(log(), printed + 1, pages.size());
+        String receipt = String.join("\n", pages.get(pages.size() - 1));
+        assertTrue(receipt, receipt.contains("缴费凭条") && receipt.contains("缴费户号  880012") && receipt.contains("金额  86.50"));
+        tapCall("print", "连接蓝牙打印机");
+        assertEquals(log(), "PermissionActivity", topName());
+        phone.act("tap apply");
+        phone.act("permit yes");
+        android.app.AlertDialog list = (android.app.AlertDialog) phone.dialog();
+        assertNotNull(log(), list);
+        list.getListView().performItemClick(null, 0, 0);
+        phone.act("wait 300");
+        String connected = awaitCallback("onConnect");
+        assertTrue(connected, connected.contains("RPP300") && connected.contains("\\\"result\\\":\\\"1\\\""));
+        // the page asks again: the printer stays connected
+        tapCall("print", "蓝牙打印机状态");
+        assertTrue(log(), awaitCallback("onState").contains("RPP300"));
+    }
+
+    /** The SDK's permission screens up to the system ask, each granted. */
+    private void grantAll() throws Exception {
+        for (int i = 0; i < 4 && topName().equals("PermissionActivity"); i++) {
+            phone.act("tap apply");
+            phone.act("permit yes");
+        }
+    }
+
+    /** The other app the top screen started for a result last (the system's permission asks answered and passed). */
+    private android.content.Intent startedForResult() throws Exception {
+        phone.act("permit yes");
+        android.content.Intent last = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = org.robolectric.Shadows.shadowOf(phone.top())
+                .getNextStartedActivityForResult()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction()) && r.intent.getComponent() == null) last = r.intent;
+        }
+        assertNotNull(log(), last);
+        return last;
+    }
+
+    /** That app returns its result to the top screen. */
+    private void answer(android.content.Intent started, int code, android.content.Intent data) {
+        org.robolectric.Shadows.shadowOf(phone.top()).receiveResult(started, code, data);
+        phone.settle(Duration.ofMillis(300));
+    }
+
+    /** A picture as the phone's camera saves it (PNG), size w x h, one colour. */
+    private static byte[] picture(int w, int h, int colour) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Q9 (photo): the page asks a photo from the camera: camera and storage granted, the phone's
+     * camera app is asked to save into the SDK's file; it saves a picture and returns, and the page
+     * gets it as a data URI. Then a photo from the album: the gallery hands a picture it holds.
+     */
+    @Test
+    public void pageTakesAPhotoWithTheCameraAndPicksOneFromTheAlbum() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onPage("证件照片");
+        tapCall("photo", "拍照");
+        grantAll();
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        android.content.Intent camera = startedForResult();
+        assertEquals(log(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the camera app writes to that file (the SDK's file provider shares its photo folder)
+        java.nio.file.Files.write(new java.io.File(com.solvetec.froadsqbk.base.libs.configurations.CachePaths.getImDir(),
+                target.getLastPathSegment()).toPath(), picture(64, 48, 0xff3366cc));
+        answer(camera, -1, null);
+        String photo = awaitCallback("onPhoto").replace("\\/", "/");
+        assertTrue(photo.substring(0, 80), photo.contains("\\\"img\\\":\\\"data:image/png;base64,iVBOR"));
+        // the album: the phone's gallery holds one picture
+        java.io.File shot = new java.io.File(phone.app.getCacheDir(), "IMG_0001.png");
+        java.nio.file.Files.write(shot.toPath(), picture(40, 30, 0xffcc6633));
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(shot));
+        tapCall("photo", "从相册选择");
+        grantAll();
+        android.content.Intent pick = startedForResult();
+        assertEquals(log(), android.content.Intent.ACTION_PICK, pick.getAction());
+        answer(pick, -1, new android.content.Intent().setData(android.net.Uri.withAppendedPath(pick.getData(), "1")));
+        for (int i = 0; i < 20 && !pageUrl().contains("IMG_0001.png"); i++) phone.act("wait 300");
+        String album = pageUrl().replace("\\/", "/");
+        assertTrue(album.substring(0, Math.min(120, album.length())), album.startsWith("javascript:window.onPhoto(")
+                && album.contains("\\\"name\\\":\\\"IMG_0001.png") && album.contains("data:image/png;base64,iVBOR"));
+    }
+
+    /** The phone's gallery (MediaStore images): one picture, its file path in the DATA column. */
+    static class Gallery extends android.content.ContentProvider {
+        private final java.io.File file;
+
+        Gallery(java.io.File file) {
+            this.file = file;
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {file.getPath()});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Q9 (OCR, face): the page asks an ID-card photo: camera granted, the SDK's capture screen opens
+     * on the camera; the user closes it and the page hears the capture was cancelled. The page's
+     * recognition call is refused (this bank's SDK configuration has no OCR service), and its face
+     * check gets no answer (the bank app registers no face handler, id 17).
+     */
+    @Test
+    public void idCardCaptureOpensTheCameraAndRecognitionIsRefused() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onPage("证件照片");
+        tapCall("photo", "拍身份证人像面");
+        grantAll();
+        phone.act("wait 500");
+        assertEquals(log(), "OCRActivity", topName());
+        phone.act("tap take_close");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertTrue(log(), awaitCallback("onPhoto").contains("用户手动关闭相机"));
+        tapCall("photo", "识别身份证");
+        assertTrue(log(), awaitCallback("onOcr").contains("未开启ocr支持"));
+        tapCall("photo", "刷脸认证");
+        phone.act("wait 1000");
+        assertTrue(log(), pageUrl().startsWith("javascript:window.onOcr("));
+    }
+
+    /**
+     * Q10: the page asks a video: camera granted, the SDK's recorder screen shows the camera's
+     * preview; the user starts recording (microphone granted), stops it and takes it; the page gets
+     * the video's cover frame and the video. Then it plays a video: the phone's player opens,
+     * plays it with sound, returns, and the page hears it was played.
+     */
+    @Test
+    public void pageRecordsAVideoAndPlaysOne() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onPage("视频认证");
+        tapCall("video", "录制视频");
+        grantAll();
+        phone.act("wait 300");
+        assertEquals(log(), "MediaActivity", topName());
+        // the preview surface comes up (the phone's display)
+        android.view.SurfaceView preview = phone.top().findViewById(
+                phone.app.getResources().getIdentifier("main_surface_view", "id", phone.app.getPackageName()));
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(preview).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        phone.act("tap btn_recorder");
+        grantAll();
+        phone.act("wait 3000");
+        // what the phone's recorder writes to the file it was given, and the frame it shows
+        java.io.File video = org.robolectric.util.ReflectionHelpers.getField(phone.top(), "outputFile");
+        assertNotNull(log(), video);
+        byte[] recorded = new byte[3000];
+        new java.util.Random(7).nextBytes(recorded);
+        java.nio.file.Files.write(video.toPath(), recorded);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff22aa66);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, frame);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        phone.act("tap main_progress_bar");
+        Thread.sleep(1100);
+        phone.act("tap record_complete");
+        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        String got = awaitCallback("onRecord").replace("\\", "");
+        // (its cover frame is the phone's decoder's: Robolectric's reads the file by descriptor and shows none)
+        assertTrue(got.substring(0, Math.min(200, got.length())), got.contains("\"result\":\"1\"")
+                && got.contains("data:video/mp4;base64," + java.util.Base64.getEncoder().encodeToString(recorded).substring(0, 40)));
+        // the phone's video player
+        android.content.pm.ResolveInfo player = new android.content.pm.ResolveInfo();
+        player.activityInfo = new android.content.pm.ActivityInfo();
+        player.activityInfo.packageName = "com.android.gallery3d";
+        player.activityInfo.name = "com.android.gallery3d.app.MovieActivity";
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
+                android.content.Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("https://video.example/guide.mp4"), "video/*"), player);
+        tapCall("video", "播放视频");
+        android.content.Intent play = startedForResult();
+        assertEquals(log(), "https://video.example/guide.mp4", play.getDataString());
+        // it plays with sound, then the user comes back
+        org.robolectric.Shadows.shadowOf((android.media.AudioManager) phone.app.getSystemService(android.content.Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        phone.act("wait 1200");
+        Thread.sleep(600);
+        answer(play, 0, null);
+        String played = awaitCallback("onPlay").replace("\\", "");
+        assertTrue(played, played.contains("\"result\":\"1\"") && !played.contains("播放失败"));
+    }
+
+    /**
+     * The context the SDK's statistics keep (their controller is made once, as in the phone's one
+     * process; in a run of several tests it is the first test's app).
+     */
+    private static android.content.Context sdkContext() {
+        return com.solvetec.froadsqbk.statistics.controller.FSController.getInstance().getAppContext();
+    }
+
+    /** Everything the statistics database (statics.db) holds in a table, as text. */
+    private String statistics(String table) {
+        StringBuilder sb = new StringBuilder();
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                sdkContext().getDatabasePath("statics.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor c = db.rawQuery("SELECT * FROM " + table, null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append('|');
+                sb.append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Q22: the SDK counts the app's launch and the portal's page loads into its statistics
+     * database (to be reported to its log host); an app thread's crash is caught by the SDK's crash
+     * handler (bug collection with saved exceptions) and kept as a crash log file.
+     */
+    @Test
+    public void statisticsCountThePortalsPagesAndACrashIsLogged() throws Exception {
+        onPage("生活缴费");
+        // the phone's display draws the page
+        android.webkit.WebView page = phone.shownWebView(phone.top().getWindow().getDecorView());
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
+        phone.act("wait 1000");
+        String reports = statistics("fs_report_table") + statistics("fs_event_table");
+        assertTrue(reports, reports.contains("event=launch")
+                && reports.contains("pageLoad%7C%7C" + java.net.URLEncoder.encode(elife.pageUrl("hebei", "fee"), "UTF-8")));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("账单解析失败");
+        }, "bill-parser");
+        crashing.start();
+        crashing.join();
+        // kept in the app's private log folder (no storage permission asked for it)
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        for (int i = 0; i < 3 && !(handler instanceof com.solvetec.froadsqbk.statistics.exceptioncatch.FSCrashCatchHandler); i++) {
+            handler = org.robolectric.util.ReflectionHelpers.getField(handler, "mDefaultHandler");
+        }
+        android.content.Context handlerContext = org.robolectric.util.ReflectionHelpers.getField(handler, "applicationContext");
+        java.io.File[] logs = new java.io.File(handlerContext.getCacheDir(),
+                "solvetec_sqbk_android_exception_log").listFiles();
+        assertTrue(log(), logs != null && logs.length > 0);
+        String crash = new String(java.nio.file.Files.readAllBytes(logs[logs.length - 1].toPath()), StandardCharsets.UTF_8);
+        assertTrue(crash, crash.contains("IllegalStateException: 账单解析失败"));
+    }
+
+    /**
+     * Q12: with the portal open, the push service delivers a message for the bank (a transparent
+     * message as JPush hands it on): the SDK records it, posts a notification on the receipt
+     * channel and has the payment read out; the same message again is recorded once only.
+     */
+    @Test
+    public void aPushedPaymentIsNotifiedAndReadOut() throws Exception {
+        toPortal();
+        String custom = "{\"operation\":\"showmessage\",\"data\":\"" + elife.pageUrl("hebei", "fee")
+                + "\",\"isNeedSpeak\":\"true\",\"speakContent\":\"微信收款86.50元\",\"msgId\":\"M-20261216-1\","
+                + "\"channel\":\"2\",\"pushTime\":\"" + System.currentTimeMillis() + "\"}";
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("title", "到账通知");
+        body.addProperty("content", "您的店铺微信收款86.50元");
+        body.addProperty("custom_content", custom);
+        String message = body.toString();
+        android.app.NotificationManager nm = (android.app.NotificationManager) phone.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        int before = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size();
+        long sent = System.currentTimeMillis();
+        for (int i = 0; i < 2; i++) {
+            android.content.Intent push = new android.content.Intent("com.solvetec.froadsqbk.push_transparent_message_received")
+                    .setPackage(phone.app.getPackageName())
+                    .putExtra("bundle_body", new com.solvetec.froadsqbk.pushlibs.PushTransparentMsgModel(
+                            com.solvetec.froadsqbk.pushlibs.PushChannel.JPUSH, message, null));
+            phone.app.sendBroadcast(push);
+            phone.act("wait 500");
+        }
+        java.util.List<android.app.Notification> shown = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+        assertEquals(log(), before + 1, shown.size());
+        android.app.Notification n = shown.get(shown.size() - 1);
+        assertEquals("您的店铺微信收款86.50元", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertEquals("sq_sdk_notification_channel_push_message_receipt", n.getChannelId());
+        // the receipt is read out: the speaker took it (its clips go to the phone's sound pool)
+        long spoken = org.robolectric.util.ReflectionHelpers.getField(
+                com.solvetec.froadsqbk.base.libs.modules.push.speech.SpeakManager.getInstance(), "lastSpeakTime");
+        assertTrue(log(), spoken >= sent);
+    }
+
+    /**
+     * Q13 (WeChat): the share page shares to a WeChat friend and asks a WeChat login; this phone has
+     * no WeChat, so each call answers the page that WeChat is not installed and the user is told.
+     */
+    @Test
+    public void wechatShareAndLoginTellThePageWechatIsMissing() throws Exception {
+        onPage("分享有礼");
+        tapCall("share", "分享给微信好友");
+        String shared = awaitCallback("onShare");
+        assertTrue(shared, shared.contains("No wechat installed."));
+        assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tapCall("share", "微信登录");
+        String login = awaitCallback("onWxLogin");
+        assertTrue(login, login.contains("No wechat installed."));
+    }
+
+    /**
+     * Q15: the top-up page asks the phone's contacts: contacts granted, the SDK reads the phone's
+     * address book (mobile numbers only, sorted by name's initial) and the page gets the first page.
+     */
+    @Test
+    public void topUpPagePicksFromThePhonesContacts() throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook());
+        onPage("手机充值");
+        tapCall("topup", "从通讯录选择");
+        grantAll();
+        String got = awaitCallback("onContacts").replace("\\", "");
+        assertTrue(got, got.contains("\"name\":\"王芳\"") && got.contains("13800000001") && got.contains("13900000002")
+                && !got.contains("0311-8888") && got.contains("\"totalCount\":2"));
+    }
+
+    /** The phone's address book: two people with mobiles (one also a landline), one with a landline only. */
+    static class AddressBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {
+                        android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[] {"1", "138-0000-0001"});
+                c.addRow(new Object[] {"1", "0311-8888"});
+                c.addRow(new Object[] {"2", "139 0000 0002"});
+                c.addRow(new Object[] {"3", "0311-6666"});
+                return c;
+            }
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "display_name"});
+            c.addRow(new Object[] {"2", "李雷"});
+            c.addRow(new Object[] {"1", "王芳"});
+            c.addRow(new Object[] {"3", "物业"});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Q17: the eID page asks the phone's eID channels (the eID SDK started with the app answers), has
+     * the holder's details encrypted with its factor, and has what it got decrypted back.
+     */
+    @Test
+    public void eidPageListsChannelsAndEncryptsTheHoldersDetails() throws Exception {
+        onPage("电子身份");
+        tapCall("eid", "查询eID通道");
+        String channels = awaitCallback("onChannels").replace("\\", "");
+        assertTrue(channels, channels.contains("\"result\":\"1\""));
+        tapCall("eid", "加密身份信息");
+        String sealed = awaitCallback("onEncrypt").replace("\\", "");
+        Matcher m = Pattern.compile("\"data\":\"([^\"]+)\"").matcher(sealed);
+        assertTrue(sealed, sealed.contains("\"result\":\"1\"") && m.find() && !m.group(1).contains("110101199001011234"));
+        // the page hands what it got back for decryption
+        Thread.sleep(1100);
+        phone.act("prompt {\"nativeMethodName\":\"FFT_N_EID_PARAMDECRYPT_Service\",\"functionName\":\"onDecrypt\","
+                + "\"data\":\"" + m.group(1) + "\",\"encryptFactor\":\"20261216\"}");
+        String opened = awaitCallback("onDecrypt");
+        assertTrue(opened, opened.contains("张三|110101199001011234"));
+    }
 }

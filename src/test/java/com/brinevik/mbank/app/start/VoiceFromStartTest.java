@@ -82,15 +82,24 @@ public class VoiceFromStartTest {
         });
     }
 
-    /** From Main's tabs: the finance tab, its microphone: the voice screen, with the permissions granted. */
-    private View openVoice() throws Exception {
+    /**
+     * From Main's tabs: the finance tab, its microphone: the voice screen, with the permissions
+     * granted (pressFirst: a press before that only asks for them).
+     */
+    private View openVoice(boolean pressFirst) throws Exception {
         Thread.sleep(1100);
         phone.act("tap rbTabLife");
         Thread.sleep(1100);
         phone.act("tap iv_audio");
         assertEquals(log(), "AudioRecordMainActivity", phone.top().getClass().getSimpleName());
+        View mic = phone.top().findViewById(com.brinevik.mbank.app.R.id.image1);
+        if (pressFirst) {
+            speak(mic, 300);
+            assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请打开录音和读写权限"));
+            phone.act("tap 确定");
+        }
         phone.act("permit yes");
-        return phone.top().findViewById(com.brinevik.mbank.app.R.id.image1);
+        return mic;
     }
 
     /** Holds the microphone for ms, then lets go. */
@@ -125,7 +134,7 @@ public class VoiceFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        View mic = openVoice();
+        View mic = openVoice(false);
         microphoneHears(AsrServer.speaking("我想看看理财产品", 6400));
         speak(mic, 1500);
         awaitOpenApi(1);
@@ -136,7 +145,7 @@ public class VoiceFromStartTest {
     }
 
     /**
-     * Not logged in: a press with nothing said is heard as silence (小楚没有听清...); then 我要贷款
+     * Not logged in: a press before the microphone is permitted only asks for it; then a press with nothing said is heard as silence (小楚没有听清...); then 我要贷款
      * names no menu whole, so the open API offers the menus sharing its word 贷款 and the screen
      * lists them; the user picks 贷款还款, a menu that needs a login, and the login screen opens.
      */
@@ -145,7 +154,7 @@ public class VoiceFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        View mic = openVoice();
+        View mic = openVoice(true);
         microphoneHears(new byte[0]);
         speak(mic, 800);
         for (int i = 0; i < 50 && asr.heard().isEmpty(); i++) {

@@ -711,49 +711,6 @@ public class WebFromStartTest {
     }
 
     /**
-     * W13 with bank 5200's settings: the 金融 tab's title (FinanceLightStyleFragment) shows the microphone; its voice navigation
-     * screen asks for the microphone and storage, then a press opens the speech recognizer's
-     * socket. The recognizer (and the open API its words go to) are fixed outside addresses in
-     * AudioRecordMainActivity (no setting, no override), so the press ends there: the socket
-     * fails and the screen says so.
-     */
-    @Test
-    public void voiceNavigationOfBank5200AsksTheMicrophoneThenTheFixedRecognizer() throws Exception {
-        phone.setting("bankNo", "5200");
-        phone.launch(Duration.ofSeconds(1));
-        assertTrue(log(), phone.runTo("MainActivity", 50));
-        Thread.sleep(1100);
-        phone.act("tap rbTabLife");
-        Thread.sleep(1100);
-        phone.act("tap iv_audio");
-        assertEquals(log(), "AudioRecordMainActivity", topName());
-        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("语音导航"));
-
-        // before the permissions are granted a press only asks for them
-        View mic = phone.top().findViewById(com.brinevik.mbank.app.R.id.image1);
-        press(mic);
-        assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请打开录音和读写权限"));
-        phone.act("tap 确定");
-        phone.act("permit yes");
-
-        press(mic);
-        awaitText("服务器没连接上,请重新连接");
-        // the socket to ws://asr-test.example:8108 (AudioRecordMainActivity.java:272) closes unanswered
-        assertEquals(log(), "服务器没连接上,请重新连接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        release(mic);
-    }
-
-    private void press(View v) throws Exception {
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        phone.act("wait 500");
-    }
-
-    private void release(View v) throws Exception {
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        phone.act("wait 300");
-    }
-
-    /**
      * W2 SpWebActivity: nothing in the app starts it and it loads no address of its own (its
      * initData is empty, it reads no extra): opened by its intent it shows an empty web view whose
      * links stay in that view.

@@ -247,6 +247,7 @@ public class BankServer {
             new PayServices(),
             new TabsServices(),
             new OcrServices(),
+            new EidRaServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

@@ -70,6 +70,13 @@ public class SimApplet {
     private boolean pinOk;
     private boolean signOpen;
     private String lastSw = "9000";
+    /** The eID applet's signing PIN, its tries left, and the keyboard's PIN key and random of this session. */
+    private String eidPin = "123456";
+    private int eidTries = MAX_TRIES;
+    private final BigInteger eidPinKey = scalar();
+    private byte[] keyboardRandom;
+    /** What the user types at the SIM toolkit's own PIN prompt (the applet's VERIFY without data). */
+    private String stkInput;
 
     /** The SIM of this run, made on first use: V-shield and eID applets. */
     public static synchronized SimApplet get() {
@@ -256,24 +263,107 @@ public class SimApplet {
         eidCarrier = carrierHex;
     }
 
-    /** The eID applet: select, card info (8010), carrier id (8012), reset-PIN check (802C). */
+    /**
+     * The eID applet: select (FCI with its label), keyboard random and PIN key (8004), card info
+     * (8010), carrier id (8012 00), card serial (8012 01), may open (8014), delete the eID (8016 03),
+     * verify PIN (8020), reset-PIN check (802C),
+     * and the secure keyboard's PIN cryptogram, sent as it is (SM2, C1C3C2, to the PIN key, of
+     * LV(PIN) || LV(random)): one to verify, an old and a new one to change.
+     */
     private String eid(String a) {
         String head = a.substring(0, 4);
         String p1 = a.substring(4, 6);
         switch (head) {
             case "00A4":
-                return a.substring(10).startsWith(AID_EID) ? "9000" : "6A82";
+                // FCI: the aid (84), the application label OL01 (50)
+                return a.substring(10).startsWith(AID_EID) ? "6F1284" + "08" + AID_EID + "A506" + "5004" + "4F4C3031" + "9000" : "6A82";
+            case "8004":
+                keyboardRandom = new byte[4];
+                random.nextBytes(keyboardRandom);
+                org.bouncycastle.math.ec.ECPoint q = DOMAIN.getG().multiply(eidPinKey).normalize();
+                return Hex.toHexString(keyboardRandom) + Hex.toHexString(q.getEncoded(false)).substring(2) + "9000";
             case "8010":
                 // Card info: version 01, eID present 01, keyboard supported 01.
                 return "01" + "01" + "01" + "9000";
             case "8012":
-                return "00".equals(p1) ? eidCarrier + "9000" : "6A86";
+                return "00".equals(p1) ? eidCarrier + "9000"
+                        : "01".equals(p1) ? eidCarrier.substring(eidCarrier.length() - 20) + "9000" : "6A86";
+            case "8014":
+                return "00".equals(p1) ? "9000" : "6A86";
+            case "8020":
+                // VERIFY: the PIN in the data (ASCII), or, with none, the one typed at the SIM toolkit's prompt
+                return checkEidPin(a.length() > 10 ? new String(Hex.decode(a.substring(10)), StandardCharsets.US_ASCII) : stkInput);
+            case "8016":
+                // delete the eID file (P1 03): the applet holds no eID after it
+                if (!"03".equals(p1)) return "6A86";
+                eidCarrier = null;
+                return "9000";
             case "802C":
                 // may the phone reset the eID PIN (P1 00): this applet allows it
                 return "00".equals(p1) ? "9000" : "6A86";
             default:
-                return "6D00";
+                return keyboardPin(Hex.decode(a));
         }
+    }
+
+    /** A keyboard PIN cryptogram (or two: old, new): the PIN checked (and changed). */
+    private String keyboardPin(byte[] data) {
+        if (keyboardRandom == null) {
+            return "6D00";
+        }
+        String[] pins = data.length % 2 == 0 && data.length > 200 ? new String[]{
+                pinOfCipher(Arrays.copyOf(data, data.length / 2)), pinOfCipher(Arrays.copyOfRange(data, data.length / 2, data.length))}
+                : new String[]{pinOfCipher(data)};
+        if (pins[0] == null || pins.length == 2 && pins[1] == null) {
+            return "6D00";
+        }
+        String sw = checkEidPin(pins[0]);
+        if ("9000".equals(sw) && pins.length == 2) {
+            eidPin = pins[1];
+        }
+        return sw;
+    }
+
+    private String checkEidPin(String given) {
+        if (given == null) {
+            return "6985";
+        }
+        if (eidTries == 0) {
+            return "6983";
+        }
+        if (!eidPin.equals(given)) {
+            eidTries--;
+            return eidTries == 0 ? "6983" : String.format("63C%X", eidTries);
+        }
+        eidTries = MAX_TRIES;
+        return "9000";
+    }
+
+    /** The user types this PIN when the SIM toolkit asks for the eID PIN. */
+    public synchronized void stkInput(String pin) {
+        stkInput = pin;
+    }
+
+    /** The PIN in a cryptogram of LV(PIN) || LV(this session's random), null when it is none. */
+    private String pinOfCipher(byte[] c) {
+        try {
+            org.bouncycastle.crypto.engines.SM2Engine e = new org.bouncycastle.crypto.engines.SM2Engine(org.bouncycastle.crypto.engines.SM2Engine.Mode.C1C3C2);
+            e.init(false, new ECPrivateKeyParameters(eidPinKey, DOMAIN));
+            byte[] in = new byte[c.length + 1];
+            in[0] = 4;
+            System.arraycopy(c, 0, in, 1, c.length);
+            byte[] clear = e.processBlock(in, 0, in.length);
+            int n = clear[0];
+            byte[] rnd = Arrays.copyOfRange(clear, n + 2, n + 2 + clear[n + 1]);
+            return Arrays.equals(rnd, keyboardRandom) ? new String(clear, 1, n, StandardCharsets.US_ASCII) : null;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /** The eID signing PIN (set when the eID was opened). */
+    public synchronized void setEidPin(String pin) {
+        eidPin = pin;
     }
 
     public String lastStatusWord() {

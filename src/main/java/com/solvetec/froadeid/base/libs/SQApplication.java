@@ -273,7 +273,7 @@ public class SQApplication extends Application {
                                             // stored as a decimal string, e.g. "1A" becomes "26".
                                             // Text that is not hex throws NumberFormatException
                                             // from parseInt.
-                                            configInfo2.setOrgNo("" + Integer.parseInt(orgNo, 16));
+                                            configInfo2.setOrgNo("" + Integer.parseInt(orgNo.substring(orgNo.indexOf('|') + 1), 16));
 
                                             //检查是否开通证书
                                             EidManager.getInstance().checkElectronicCertificate(new EidManager.CheckElectronicCertificateCallBack() {
@@ -457,7 +457,7 @@ public class SQApplication extends Application {
                                     public void onResult(int code, Object message) {
                                         if (code == 0) {
                                             String orgNo = (String) message;
-                                            configInfo2.setOrgNo("" + Integer.parseInt(orgNo, 16));
+                                            configInfo2.setOrgNo("" + Integer.parseInt(orgNo.substring(orgNo.indexOf('|') + 1), 16));
 
                                             //检查是否开通证书
                                             EidManager.getInstance().checkElectronicCertificate(new EidManager.CheckElectronicCertificateCallBack() {

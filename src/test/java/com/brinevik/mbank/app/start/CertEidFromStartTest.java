@@ -51,6 +51,10 @@ public class CertEidFromStartTest {
         forget(cn.telvotec.mobile.opensdk.authapi.TeIDAuthEngine.class, "oneInstance");
         // the soft-cert SDK of an earlier run's Application
         forget(com.renlelio.nxy.config.SdkConfig.class, "sdkInstance");
+        // the eID RA client of an earlier run (it keeps the first base URL's Retrofit proxy)
+        java.lang.reflect.Field api = cn.com.solvetec.eid.unify.http.ServiceGenerator2.class.getDeclaredField("apiService");
+        api.setAccessible(true);
+        api.set(cn.com.solvetec.eid.unify.http.ServiceGenerator2.getInstance(), null);
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
     }
 
@@ -548,6 +552,108 @@ public class CertEidFromStartTest {
         phone.act("wait 500");
         assertEquals(log(), "ResetPinSetupEidActivity", topName());
         assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+    }
+
+    /**
+     * The eID SDK's host entry (SQApplication.openOrGotoEidOrResetPin, which nothing in the app
+     * calls) over a started, logged-in app, with the ConfigInfo a host builds from the logged-in
+     * user (name, ID number, phone, branch) and the RA server at the bank's service URL.
+     */
+    private java.util.List<String> eidEntry(com.solvetec.froadeid.base.libs.core.OperationType op) {
+        com.brinevik.mbank.app.android.entity.user.LoginResultVo u = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo();
+        cn.com.solvetec.eid.unify.bean.ConfigInfo c = new cn.com.solvetec.eid.unify.bean.ConfigInfo();
+        c.setBaseUrl(phone.bank.baseUrl() + "/");
+        c.setName(u.getUsrNm());
+        c.setIdnum(u.getCrdlsNo());
+        c.setMobile(u.getPhoneNo());
+        c.setBranchNo(u.getBelgONo());
+        c.setLegalNo("1200");
+        c.setOutletNum(u.getBelgONo());
+        c.setTellerNum(u.getUsrId());
+        c.setmAppId(phone.app.getPackageName());
+        c.setEidIp("127.0.0.1");
+        c.setEidPort(phone.bank.port());
+        java.util.List<String> results = new java.util.ArrayList<>();
+        com.solvetec.froadeid.base.libs.SQApplication.setResultCallBack((ok, msg) -> results.add(ok + ":" + msg));
+        com.solvetec.froadeid.base.libs.SQApplication.openOrGotoEidOrResetPin(c, op);
+        return results;
+    }
+
+    /** The demo user's opened SIM eID: the SIM's eID applet and the RA's record of it. */
+    private void startWithEid() throws Exception {
+        // carrier id: tag, version, org code 0C80, org number 04B0 (1200), serial
+        String carrier = "E1D0010000000C8004B0" + org.bouncycastle.util.encoders.Hex.toHexString(VSHIELD.getBytes(StandardCharsets.US_ASCII)).substring(0, 20);
+        SimApplet.insert(VSHIELD, "CN=Demo@110101199001011234,O=Stand-in Bank,C=CN").setEid(carrier);
+        user("demo").addProperty("eidCarrier", carrier);
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        logIn();
+    }
+
+    /**
+     * E8 my eID, from the SDK's host entry after the start and login: the SIM's eID (its serial,
+     * issuer, certificate and carrier read), the RA knows it in use, the PIN is verified at the SIM
+     * toolkit's prompt (the applet's VERIFY), My eID shows the RA's QR and the eID's info; 注销SIMeID
+     * cancels it at the RA and deletes it from the SIM.
+     */
+    @Test
+    public void myEidFromTheHostEntry() throws Exception {
+        startWithEid();
+        SimApplet.get().stkInput("123456");
+        log.reset();
+        java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.OPEN_OR_GOTO_EID);
+        for (int i = 0; i < 20 && !topName().equals("MyEidActivity"); i++) phone.act("wait 300");
+        assertEquals(log() + results, "MyEidActivity", topName());
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("solsalia_server/biz/ra/qrcodeData"); i++) phone.act("wait 300");
+        phone.act("wait 500");
+        android.widget.ImageView qr = phone.top().findViewById(phone.app.getResources().getIdentifier("iv_qc", "id", phone.app.getPackageName()));
+        assertTrue(log(), qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // 注销SIMeID from the header's menu, confirmed
+        Object header = find(phone.top().getWindow().getDecorView(), cn.com.solvetec.eid.unify.cuswidget.HeaderViewWidget.class);
+        java.lang.reflect.Field f = header.getClass().getDeclaredField("rightLayout");
+        f.setAccessible(true);
+        ((android.view.View) f.get(header)).performClick();
+        phone.act("wait 300");
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(phone.app).getLatestPopupWindow();
+        android.widget.ListView menu = (android.widget.ListView) find(pop.getContentView(), android.widget.ListView.class);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        phone.act("wait 500");
+        act("tap tv_right");
+        for (int i = 0; i < 20 && !shown().contains("SIMeID注销成功"); i++) phone.act("wait 300");
+        assertTrue(log(), shown().contains("SIMeID注销成功"));
+        assertTrue(phone.bank.requests().contains("solsalia_server/biz/ra/revoke"));
+        assertTrue(!user("demo").has("eidCarrier"));
+    }
+
+    /**
+     * E7 reset eID PIN, from the SDK's host entry after the start and login: the SIM's eID read,
+     * the RA knows it in use, the reset screens open at the ID-card read.
+     */
+    @Test
+    public void eidPinResetFromTheHostEntry() throws Exception {
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        startWithEid();
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+        log.reset();
+        java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
+        for (int i = 0; i < 20 && !topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
+        phone.act("permit yes");
+        phone.act("wait 500");
+        assertEquals(log() + results, "ResetPinSetupEidActivity", topName());
+        assertTrue(phone.bank.requests().contains("solsalia_server/biz/ra/queryCarrier"));
+        assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+    }
+
+    private static Object find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                Object o = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (o != null) return o;
+            }
+        }
+        return null;
     }
 
     private boolean checked(String id) {

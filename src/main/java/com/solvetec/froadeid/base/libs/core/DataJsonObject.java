@@ -63,4 +63,11 @@ public class DataJsonObject extends JSONObject {
     public DataJsonObject put(String name, boolean value) {
         return put(name, (Object) value);
     }
+
+    /** Drops the key; the object itself, for the next call (the RA envelope's callers chain on it). */
+    @Override
+    public DataJsonObject remove(String name) {
+        super.remove(name);
+        return this;
+    }
 }

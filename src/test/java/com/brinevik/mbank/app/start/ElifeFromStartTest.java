@@ -813,6 +813,14 @@ public class ElifeFromStartTest {
      */
     @Test
     public void wechatShareAndLoginTellThePageWechatIsMissing() throws Exception {
+        // The SDK keeps the first modules a JVM registered (one process per run on a phone): an
+        // SDK test under a plain Application may have made them; this run's start makes its own.
+        for (com.solvetec.froadsqbk.base.libs.managers.ModuleManager m : new com.solvetec.froadsqbk.base.libs.managers.ModuleManager[] {
+                new com.solvetec.froadsqbk.base.libs.wxshare.ShareModuleManager(), new com.solvetec.froadsqbk.base.libs.wxlogin.WXLoginModuleManager()}) {
+            ModulesManager.getInstance().handleModuleManagerSubscribe(false, m);
+            ModulesManager.getInstance().handleModuleManagerSubscribe(true, m);
+            m.onAppStart();
+        }
         onPage("分享有礼");
         tapCall("share", "分享给微信好友");
         String shared = awaitCallback("onShare");

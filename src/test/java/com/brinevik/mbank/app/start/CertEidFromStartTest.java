@@ -317,7 +317,7 @@ public class CertEidFromStartTest {
                 + "/ibank/vKeyConfirmOrd.do?lgnNm=demo&prodId=PB0101&IPAddr=10.0.0.8&text="
                 + java.net.URLEncoder.encode("交易类型:行内转账;收款户名:李四;转账金额:1200.00", "UTF-8")).openConnection();
         JsonObject order = new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        act("tap rbTabFavor");
+        phone.homeTab();
         tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
@@ -381,7 +381,7 @@ public class CertEidFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        act("tap rbTabFavor");
+        phone.homeTab();
         tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");

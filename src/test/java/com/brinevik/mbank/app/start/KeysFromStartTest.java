@@ -158,8 +158,7 @@ public class KeysFromStartTest {
     private Activity authorisationAsked(String user, String password) throws Exception {
         phoneSettings();
         loggedIn(user, password);
-        Thread.sleep(1100);
-        phone.act("tap rbTabFavor");
+        phone.homeTab();
         phone.tapItem("全部");
         phone.tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());

@@ -92,7 +92,7 @@ public class PayFromStartTest {
         phone.act("tap img_welcome_gesture");
         if (logIn) {
             assertTrue(log(), phone.logIn("demo", "abc12345"));
-            act("tap rbTabFavor");
+            phone.homeTab();
         }
     }
 
@@ -614,7 +614,6 @@ public class PayFromStartTest {
     public void quickTransferOnTheHomeTabOpensTheTransferPage() throws Exception {
         phone.setting("bankNo", "9100");
         start(true);
-        for (int i = 0; i < 3 && shown().contains("tv_mypage_user_name"); i++) act("tap rbTabFavor");
         waitFor("[text tv_quick_transfer_user_name] 街角便利店");
         assertTrue(shown(), shown().contains("[text tv_quick_transfer_user_name] 李四") && shown().contains("[text tv_quick_transfer_bank_name] 城东支行"));
         assertTrue(shown(), shown().indexOf("街角便利店") < shown().indexOf("李四"));

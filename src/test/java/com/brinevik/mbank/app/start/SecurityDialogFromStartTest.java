@@ -110,8 +110,7 @@ public class SecurityDialogFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        Thread.sleep(1100);
-        phone.act("tap rbTabFavor");
+        phone.homeTab();
         phone.tapItem("全部");
         phone.tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());

@@ -225,6 +225,15 @@ public class StartDriver {
                 && top().getClass().getSimpleName().equals("MainActivity");
     }
 
+    /** The home tab, after the fast-click guard's second; tapped again while the my page still shows. */
+    public void homeTab() throws Exception {
+        for (int i = 0; i < 3 && (i == 0 || screenTexts().toString().contains("tv_mypage_user_name")); i++) {
+            Thread.sleep(1100);
+            act("tap rbTabFavor");
+            act("wait 500");
+        }
+    }
+
     /** One user action (see AppStart). */
     public void act(String line) throws Exception {
         out.println("> " + line);

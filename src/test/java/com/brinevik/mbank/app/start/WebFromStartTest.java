@@ -90,8 +90,7 @@ public class WebFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        Thread.sleep(1100);
-        phone.act("tap rbTabFavor");
+        phone.homeTab();
         tapItem("全部");
         tapItem(name);
     }
@@ -454,9 +453,11 @@ public class WebFromStartTest {
         ev.stop();
     }
 
-    /** The app's evNationalUrl and evLocalUrl point at the platforms' stand-in. */
+    /** The app's evNationalUrl(Test) and evLocalUrl(Test) point at the platforms' stand-in. */
     private void platforms() throws Exception {
-        phone.setting("evNationalUrl", ev.start(0).nationalUrl());
+        phone.setting("evNationalUrlTest", ev.start(0).nationalUrl());
+        phone.setting("evNationalUrl", ev.nationalUrl());
+        phone.setting("evLocalUrlTest", ev.localUrl());
         phone.setting("evLocalUrl", ev.localUrl());
     }
 
@@ -536,8 +537,7 @@ public class WebFromStartTest {
         String appId = phone.app.getString(com.brinevik.android.application.YTBaseApplication.getInstance().isDebug()
                 ? com.brinevik.mbank.app.R.string.ev_id_t : com.brinevik.mbank.app.R.string.ev_id);
         ev.insured(user.getCrdlsNo(), user.getUsrNm()).authorised(appId, user.getUsrId(), user.getCrdlsNo(), user.getUsrNm());
-        Thread.sleep(1100);
-        phone.act("tap rbTabFavor");
+        phone.homeTab();
         tapItem("全部");
         tapItem("医保电子凭证");
         assertTrue(log(), awaitPage(ev.nationalUrl() + "ec/activate?ticket="));

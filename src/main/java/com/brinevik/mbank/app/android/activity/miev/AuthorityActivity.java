@@ -438,7 +438,7 @@ public class AuthorityActivity extends FaceLiveRecognitionActivity implements Vi
 		String url;
 		// Debug and release builds differ only in the base URL, and the path is the same.
 		if (YTBaseApplication.getInstance().isDebug())
-			url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
+			url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrlTest") + "cfc/api/gen_chnl_ec_url";
 		else
 			url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
 		mOkHttpUtil.post(url, reqBody, new OkHttpUtil.OnDataFinish() {

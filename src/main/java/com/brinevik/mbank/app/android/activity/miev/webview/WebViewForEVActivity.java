@@ -232,7 +232,7 @@ public class WebViewForEVActivity extends YTBaseActivity {
         reqBody.put("userName", userInfoVo.getUsrNm());
         String url;
         if (YTBaseApplication.getInstance().isDebug()) {
-            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "nationcfc/ec/ec_state";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrlTest") + "nationcfc/ec/ec_state";
         } else {
             url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "nationcfc/ec/ec_state";
         }
@@ -305,7 +305,7 @@ public class WebViewForEVActivity extends YTBaseActivity {
         reqBody.put("phone", userInfoVo.getPhoneNo());
         String url;
         if (YTBaseApplication.getInstance().isDebug()) {
-            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrlTest") + "cfc/api/gen_chnl_ec_url";
         } else {
             url = PorpertiesReader.getInstance(this).getValueByKey("evNationalUrl") + "cfc/api/gen_chnl_ec_url";
         }
@@ -412,7 +412,7 @@ public class WebViewForEVActivity extends YTBaseActivity {
         }
         String url;
         if (YTBaseApplication.getInstance().isDebug()) {
-            url = PorpertiesReader.getInstance(this).getValueByKey("evLocalUrl") + "ec/gen_code_page";
+            url = PorpertiesReader.getInstance(this).getValueByKey("evLocalUrlTest") + "ec/gen_code_page";
         } else {
             url = PorpertiesReader.getInstance(this).getValueByKey("evLocalUrl") + "ec/gen_code_page";
         }

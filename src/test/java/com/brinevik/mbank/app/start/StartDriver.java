@@ -221,6 +221,8 @@ public class StartDriver {
             String shown = screenTexts().toString();
             act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
         }
+        // back on Main, the my page loads the user's data under a progress dialog, which takes the taps
+        for (int i = 0; i < 40 && dialog() != null && screenTexts().toString().contains("加载中"); i++) act("wait 250");
         return user.equals(stubs.bankserver.LoginServices.session(bank))
                 && top().getClass().getSimpleName().equals("MainActivity");
     }

@@ -588,4 +588,99 @@ public class TabsFromStartTest {
         assertEquals(log(), "MainActivity", topName());
         assertEquals("", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", "-"));
     }
+
+    /** The shown grid or list with this id on the top screen. */
+    private AdapterView<?> shownList(String id) {
+        android.app.Activity a = phone.top();
+        View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+        assertNotNull(id + " not shown:\n" + shown(), v);
+        return (AdapterView<?>) v;
+    }
+
+    /** The item of list that shows text, or null. */
+    private static View itemOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The menu names a favourites grid shows (tv_menu_name), in order. */
+    private static List<String> names(AdapterView<?> grid) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View v = grid.getChildAt(i).findViewById(grid.getResources().getIdentifier("tv_menu_name", "id", grid.getContext().getPackageName()));
+            if (v != null && v.getVisibility() == View.VISIBLE) names.add(((TextView) v).getText().toString());
+        }
+        return names;
+    }
+
+    /** A finger on the screen at the middle of view: down, held (long press), moved to the middle of to, lifted. */
+    private void drag(View view, View to) throws Exception {
+        View screen = phone.top().getWindow().getDecorView();
+        int[] from = new int[2];
+        int[] over = new int[2];
+        view.getLocationInWindow(from);
+        to.getLocationInWindow(over);
+        float x = from[0] + view.getWidth() / 2f, y = from[1] + view.getHeight() / 2f;
+        float x2 = over[0] + to.getWidth() / 2f, y2 = over[1] + to.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        phone.act("wait " + (android.view.ViewConfiguration.getLongPressTimeout() + 300));
+        for (int i = 1; i <= 4; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        phone.act("wait 300");
+    }
+
+    /**
+     * T7 and T14: in the favourites editor (全部, 编辑) a long press picks 账户查询 up and a move puts
+     * it after 手机充值; a tap on 生活缴费 removes it (down to four, the fewest); 完成 saves the order (TCustomFavorMenu); the
+     * home tab shows the new order, and so does the next start.
+     */
+    @Test
+    public void favouritesDraggedAndRemovedInTheEditorStayAcrossAStart() throws Exception {
+        start();
+        tapItem("全部");
+        act("tap 编辑");
+        AdapterView<?> edit = shownList("gv_edit");
+        assertEquals(java.util.Arrays.asList("账户查询", "转账汇款", "手机充值", "生活缴费", "扫一扫"), names(edit));
+        drag(itemOf(edit, "账户查询"), itemOf(edit, "手机充值"));
+        assertEquals(java.util.Arrays.asList("转账汇款", "手机充值", "账户查询", "生活缴费", "扫一扫"), names(edit));
+        View remove = itemOf(edit, "生活缴费");
+        edit.performItemClick(remove, edit.getPositionForView(remove), edit.getItemIdAtPosition(edit.getPositionForView(remove)));
+        phone.act("wait 300");
+        List<String> kept = java.util.Arrays.asList("转账汇款", "手机充值", "账户查询", "扫一扫");
+        assertEquals(kept, names(edit));
+        // four is the fewest favourites (numColumns no): a further tap only tells so
+        View last = itemOf(edit, "扫一扫");
+        edit.performItemClick(last, edit.getPositionForView(last), edit.getItemIdAtPosition(edit.getPositionForView(last)));
+        phone.act("wait 300");
+        assertEquals(kept, names(edit));
+        assertEquals("最少保留4个常用功能", ShadowToast.getTextOfLatestToast());
+        act("tap 完成");
+        assertEquals(java.util.Arrays.asList("12000102", "12000103", "12000101", "12000106"),
+                column("SELECT ID FROM TCustomFavorMenu ORDER BY ADD_SORT"));
+        act("back");
+        assertEquals(shown(), kept, homeFavourites());
+
+        log.reset();
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
+        assertEquals(shown(), kept, homeFavourites());
+    }
+
+    /** The favourite menus the home tab shows, in order, up to 全部. */
+    private List<String> homeFavourites() {
+        List<String> names = new java.util.ArrayList<>();
+        for (String line : phone.screenTexts()) {
+            if (line.equals("[text tv_menu_name] 全部")) return names;
+            if (line.startsWith("[text tv_menu_name] ")) names.add(line.substring("[text tv_menu_name] ".length()));
+        }
+        return names;
+    }
 }

@@ -244,6 +244,11 @@ public class StartDriver {
         switch (w[0]) {
             case "tap": {
                 View v = find(window(), line.substring(4).trim());
+                // a user waits out a progress dialog (加载中...) over what they want to tap
+                for (int i = 0; i < 40 && v == null && dialog() != null && screenTexts().toString().contains("加载中"); i++) {
+                    settle(Duration.ofMillis(250));
+                    v = find(window(), line.substring(4).trim());
+                }
                 if (v == null) {
                     out.println("no view " + line.substring(4).trim());
                 } else {

@@ -209,6 +209,7 @@ public class HceFromStartTest {
      * (…0011). From the home tab again, the list shows both; 设为默认 on the second (after the
      * confirm) makes it the wallet's default; 注销 on it (after the confirm) has the wallet revoke
      * it: the wallet holds the first card alone, made the default again, and the list closes.
+     * Revoking that last card too empties the wallet and unbinds the phone from the user.
      */
     @Test
     public void cloudCardMadeDefaultThenRevokedFromTheCardList() throws Exception {
@@ -258,5 +259,20 @@ public class HceFromStartTest {
         assertEquals("******0003", left.get(0).getPan());
         assertEquals("******0003", wallet().getDefaultPaymentCard().getPan());
         waitForScreen("MainActivity");
+
+        // the last card revoked: the wallet is empty, the phone no longer bound to the user, and
+        // 云闪付 opens the apply screen again
+        openCloudCard();
+        assertEquals(log(), "HceApplyListActivity", topName());
+        Thread.sleep(1100);
+        rowButton("******0003", "tv_cancellation").performClick();
+        phone.act("wait 300");
+        phone.act("tap dialog_button_ok");
+        phone.act("wait 500");
+        assertTrue(wallet().getPaymentCards().isEmpty());
+        assertEquals("", phone.app.getSharedPreferences("HCE", 0).getString("userId", null));
+        waitForScreen("MainActivity");
+        openCloudCard();
+        assertEquals(log(), "HceCardApplyActivity", topName());
     }
 }

@@ -248,6 +248,7 @@ public class BankServer {
             new TabsServices(),
             new OcrServices(),
             new EidRaServices(),
+            new VShieldServices(),
     };
 
     synchronized JsonObject answer(String path, Map<String, String> p) {

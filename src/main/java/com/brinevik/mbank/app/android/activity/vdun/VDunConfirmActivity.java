@@ -42,6 +42,8 @@ import com.brinevik.service.param.YTBaseRequestParams;
 import com.brinevik.service.param.YTRequestParams;
 import com.brinevik.utils.DialogTools;
 import com.brinevik.utils.StringUtil;
+import com.brinevik.utils.CommonUtils.Configuration;
+import com.brinevik.utils.properties.PorpertiesReader;
 import com.brinevik.utils.ToastTools;
 
 import java.security.NoSuchAlgorithmException;
@@ -142,7 +144,7 @@ public class VDunConfirmActivity extends YTBaseActivity implements View.OnClickL
         if ("07".equals(qrDatas[1])) {
             url = ServiceUrlManager.getServiceAbsUrl("transfer/qryVCode.do");
         } else {
-            url = Constans.IBANK_URL + "core/qryVCode.do";
+            url = PorpertiesReader.getInstance(this).getValueByKey(Configuration.isTest ? "ibankUrlTest" : "ibankUrl") + "core/qryVCode.do";
         }
         APPRestClient.post(url, params,
                 new APPResponseHandler<VDunConfirmVo>(VDunConfirmVo.class, key) {

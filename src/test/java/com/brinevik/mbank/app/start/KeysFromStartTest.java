@@ -126,6 +126,23 @@ public class KeysFromStartTest {
     }
 
 
+    /**
+     * K1 for a key other than 飞天 (NOT a job that runs): BTSettingActivity asks for its one fixed
+     * serial (BTSettingActivity:94), so the 坚石 driver the holder's serial picks looks for a key
+     * named by that serial, finds none in range and the screen stays empty.
+     */
+    @Test
+    public void k1AsksTheFixed飞天SerialOfA坚石KeyHolder() throws Exception {
+        SimBtKey.powerOffAll();
+        new SimBtKey("7000012345678901", "王五", "246810").powerOn();
+        loggedIn("jskeyuser", "key67890");
+        Thread.sleep(1100);
+        phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity");
+        phone.act("tap btn_keydata");
+        assertTrue(waitForToast("未找到蓝牙key，请确认key已开启", 10) || fail(log()));
+        assertTrue(shown(), shown().contains("[text tv_serial_number] (null)"));
+    }
+
     /** What the partner page sends: its text under its own key, as "cipher key" (hex). */
     private static String sealed(String plain) {
         byte[] k = "partner-key-0001".getBytes(StandardCharsets.UTF_8);

@@ -323,8 +323,7 @@ public class CertEidFromStartTest {
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", topName());
         android.app.Activity camera = phone.top();
-        assertTrue(((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
-                com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, order.get("qrCode").getAsString(), 400, 400)));
+        assertTrue(order.toString(), phone.sees(order.get("qrCode").getAsString()));
         String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
         int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
         phone.act("wait 0");

@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.brinevik.common.zxing.CaptureActivity;
-import com.brinevik.common.zxing.utils.BarcodeCreateUtil;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
@@ -157,7 +155,7 @@ public class PayFromStartTest {
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", topName());
         Activity camera = phone.top();
-        assertTrue(((CaptureActivity) camera).decodeBitmap(BarcodeCreateUtil.createBarcodeWithLogo(null, code, 400, 400)));
+        assertTrue(code, phone.sees(code));
         String text = shadowOf(camera).getResultIntent().getStringExtra("scan_result");
         int result = shadowOf(camera).getResultCode();
         phone.act("wait 0");

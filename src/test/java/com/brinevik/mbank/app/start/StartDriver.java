@@ -227,6 +227,19 @@ public class StartDriver {
                 && top().getClass().getSimpleName().equals("MainActivity");
     }
 
+    /**
+     * The camera screen on top sees a picture of the code (decoded by CaptureActivity itself); zxing
+     * misses a few codes at one size, so the picture grows as a phone's camera comes closer.
+     */
+    public boolean sees(String code) throws Exception {
+        com.brinevik.common.zxing.CaptureActivity camera = (com.brinevik.common.zxing.CaptureActivity) top();
+        boolean read = false;
+        for (int size = 400; !read && size <= 640; size += 40) {
+            read = camera.decodeBitmap(com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, code, size, size));
+        }
+        return read;
+    }
+
     /** The home tab, after the fast-click guard's second; tapped again while the my page still shows. */
     public void homeTab() throws Exception {
         for (int i = 0; i < 3 && (i == 0 || screenTexts().toString().contains("tv_mypage_user_name")); i++) {

@@ -165,12 +165,7 @@ public class VShieldFromStartTest {
         assertEquals(log(), "CaptureActivity", topName());
         android.app.Activity camera = phone.top();
         // the camera sees the site's code at a few distances (zxing misses an odd frame)
-        boolean read = false;
-        for (int size = 400; !read && size <= 640; size += 40) {
-            read = ((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
-                    com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, order.get("qrCode").getAsString(), size, size));
-        }
-        assertTrue(order.toString(), read);
+        assertTrue(order.toString(), phone.sees(order.get("qrCode").getAsString()));
         String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
         int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
         phone.act("wait 0");

@@ -627,7 +627,8 @@ public class PayFromStartTest {
      * P17: a bank page (IC卡充值 from the bank's menus) sets its title bar through
      * SysClientJs.setTitleBar: the title, a back button and a 记录 button, each with the page's JS
      * function; a tap on 记录 calls it on the page, the phone's back calls the back function; then
-     * the page puts up a search bar, and 搜索 hands the typed text to its callback.
+     * the page puts up a search bar, and 搜索 hands the typed text to its callback; then a column
+     * bar, whose columns call the page's function with their titles.
      */
     @Test
     public void pageTitleBarButtonsCallThePagesFunctions() throws Exception {
@@ -646,6 +647,11 @@ public class PayFromStartTest {
         phone.act("type et_search_input 圈存");
         act("tap tv_determine");
         assertTrue(log(), shown().contains("javascript:findLoads('") && shown().contains("圈存"));
+        // the page's column bar: a tap on a column hands its title to the page's function
+        phone.act("js SysClientJs.setColumnBar {\"theme\":\"\",\"items\":[{\"title\":\"圈存\",\"focus\":true,\"callback\":\"showTab\"},"
+                + "{\"title\":\"明细\",\"callback\":\"showTab\"}],\"leftButton\":[],\"rightButton\":[]}");
+        act("tap 明细");
+        assertTrue(log(), shown().contains("javascript:showTab('明细')"));
     }
 
     /**
@@ -773,5 +779,71 @@ public class PayFromStartTest {
         waitFor("[text tv_name] 街角便利店");
         assertTrue(shown(), shown().contains("[text tv_amount] ¥12.50"));
         assertTrue(log(), phone.bank.requests().contains("transfer/smtAggPayOrd.do") && phone.bank.requests().contains("acct/qryQrcdFlow.do"));
+    }
+
+    /**
+     * P16 bill edit as a bank without e-Life has it (Elife no): the life tab's 修改 on a bill opens
+     * the bank's edit page (the life menus' second payment menu, in MyWebViewActivity); the page
+     * saves the new remark at the bank (lifePay/optUMyPyFeL.do flag 1, the page's own request,
+     * played here with the bill's sN from the bank's list: MyWebViewActivity hands the page none of
+     * the bill's fields, it reads only isNeedCope of the bundle); back on the life tab the list is
+     * fetched again and shows the changed remark; 更多 (PaymentMoreListActivity) lists the bills with
+     * it too, and its 修改 opens the same edit page.
+     */
+    @Test
+    public void myBillEditedOnTheBanksPageShownChanged() throws Exception {
+        Properties settings = settings();
+        String elife = settings.getProperty("Elife");
+        settings.setProperty("Elife", "no");
+        try {
+            start(true);
+            act("tap rbTabLife");
+            phone.act("tap img_welcome_gesture");
+            waitFor("[text tv_other_name] (家里电费)");
+            phone.act("wait 1000");
+            act("tap item_payment_edit");
+            assertEquals(log(), "MyWebViewActivity", topName());
+            assertTrue(shown(), shown().contains("page/android.html?path=page/03/02/02/P030202.html"));
+            String uid = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo().getUsrId();
+            java.util.regex.Matcher bill = java.util.regex.Pattern.compile("\\{[^{}]*\"feCd\":\"0001234567\"[^{}]*\\}")
+                    .matcher(ask("lifePay/qryUMyPyFeL.do?uid=" + uid));
+            assertTrue(bill.find());
+            String sN = bill.group().replaceAll(".*\"sN\":\"([^\"]*)\".*", "$1");
+            String saved = ask("lifePay/optUMyPyFeL.do?flag=1&uid=" + uid + "&sN=" + sN + "&uRmk=" + URLEncoder.encode("老家电费", "UTF-8"));
+            assertTrue(saved, saved.contains("\"STATUS\":\"1\""));
+            act("back");
+            waitFor("[text tv_other_name] (老家电费)");
+            act("tap btn_payment_list_more");
+            assertEquals(log(), "PaymentMoreListActivity", topName());
+            waitFor("8800990011");
+            assertTrue(shown(), shown().contains("[text tv_other_name] (老家电费)") && shown().contains("0001234567"));
+            act("tap item_payment_edit");
+            assertEquals(log(), "WebViewActivity", topName());
+            assertTrue(shown(), shown().contains("page/android.html?path=page/03/02/02/P030202.html"));
+        } finally {
+            settings.setProperty("Elife", elife);
+        }
+    }
+
+    /**
+     * P11's ATM half: nothing in the app asks the map for ATMs (each of its four callers puts
+     * strFrom "website"), so the map screen runs from its intent with strFrom "atm": with the
+     * phone's GPS in the city it asks the bank for ATMs within 3 km (base/qryNearATM.do) and marks
+     * each on the map.
+     */
+    @Test
+    public void atmMapFromItsIntent() throws Exception {
+        gpsAt(43.8860, 125.3240);
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        start(false);
+        phone.open(new android.content.Intent(phone.app, com.brinevik.mbank.app.android.services.map.WebSiteActivity.class).putExtra("strFrom", "atm"));
+        for (int i = 0; i < 20 && !phone.bank.requests().contains("base/qryNearATM.do"); i++) phone.act("wait 300");
+        phone.act("wait 1000");
+        java.lang.reflect.Field map = phone.top().getClass().getDeclaredField("aMap");
+        map.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Marker m : ((AMap) map.get(phone.top())).getMapScreenMarkers()) titles.add(m.getTitle());
+        assertTrue(titles.toString(), titles.contains("本行营业部ATM") && !titles.contains("本行营业部") && !titles.contains("本行吉林分行ATM"));
+        assertTrue(phone.bank.requests().toString(), !phone.bank.requests().contains("base/qryAddress.do"));
     }
 }

@@ -343,6 +343,20 @@ public final class DeviceController {
         return sessionId;
     }
 
+    final void resetCollecting() {
+        resetAndCollect(this);
+    }
+
+    final void cancelTimeout() {
+        timeoutHandler.removeMessages(-1, lock);
+    }
+
+    // 传感器数据就绪或超时后，待其余信息采集完成即发送
+    final void sendData() {
+        markServiceConnected(this);
+        sendIfReady();
+    }
+
     private final int initialValue = -1;
 
     final Object lock = new Object();

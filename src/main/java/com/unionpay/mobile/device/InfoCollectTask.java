@@ -77,7 +77,7 @@ final class InfoCollectTask implements Runnable {
                 owner.notifyError("10: " + errorMsg);
             }
             else {
-                owner.notifySuccess(owner.deviceSessionId, "00");
+                owner.notifySuccess(owner.sessionId, "00");
             }
         }
         else if (status == 9) {

@@ -1,0 +1,6 @@
+package com.unionpay.mobile.device.util;
+
+public interface DataReadyListener {
+
+    void onDataReady();
+}

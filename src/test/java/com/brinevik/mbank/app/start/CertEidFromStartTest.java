@@ -62,6 +62,7 @@ public class CertEidFromStartTest {
     public void tearDown() throws Exception {
         System.clearProperty("ccit.serviceUrl");
         phone.stop();
+        if (decode != null) decode.stop();
         forget(com.renlelio.nxy.config.SdkConfig.class, "sdkInstance");
     }
 
@@ -570,9 +571,9 @@ public class CertEidFromStartTest {
         c.setLegalNo("1200");
         c.setOutletNum(u.getBelgONo());
         c.setTellerNum(u.getUsrId());
-        c.setmAppId(phone.app.getPackageName());
+        c.setmAppId(decode != null ? READER_APP : phone.app.getPackageName());
         c.setEidIp("127.0.0.1");
-        c.setEidPort(phone.bank.port());
+        c.setEidPort(decode != null ? decode.port() : phone.bank.port());
         java.util.List<String> results = new java.util.ArrayList<>();
         com.solvetec.froadeid.base.libs.SQApplication.setResultCallBack((ok, msg) -> results.add(ok + ":" + msg));
         com.solvetec.froadeid.base.libs.SQApplication.openOrGotoEidOrResetPin(c, op);
@@ -659,5 +660,111 @@ public class CertEidFromStartTest {
     private boolean checked(String id) {
         android.view.View v = phone.top().findViewById(phone.app.getResources().getIdentifier(id, "id", phone.app.getPackageName()));
         return v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked();
+    }
+
+    /** The ID-card reader's app id the host registered at the decode server (7 digits). */
+    private static final String READER_APP = "1200002";
+    /** The decode server the host's ConfigInfo names (eidIp/eidPort), when a test holds a card to the phone. */
+    private stubs.idcard.DecodeServer decode;
+    private static final byte[] IDCC = {1, 3, 5, 7, 9, 11, 13, 15};
+    private static final String LICENCE = "{\"type\":\"e-card\",\"holder\":\"110101199001011234\",\"issuer\":\"eID\",\"validTo\":\"20390101\"}";
+
+    /**
+     * The NFC adapter the eID screens hold: NfcManager, a JVM-wide singleton, keeps the adapter of
+     * the first Application it met (in one JVM, an earlier test's), and turns reader mode on there.
+     */
+    private static android.nfc.NfcAdapter eidNfcAdapter() throws Exception {
+        java.lang.reflect.Field f = cn.com.solvetec.eid.unify.manager.NfcManager.class.getDeclaredField("nfcAdapter");
+        f.setAccessible(true);
+        return (android.nfc.NfcAdapter) f.get(cn.com.solvetec.eid.unify.manager.NfcManager.getInstance());
+    }
+
+    /** The demo user's ID card with its eID applet, known to the decode server (its key). */
+    private stubs.idcard.SimIdCard idCard() throws Exception {
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        decode = new stubs.idcard.DecodeServer();
+        decode.registerApp(READER_APP);
+        decode.registerCard(IDCC, key);
+        com.veltefen.idocr.reader.ReaderSettings.startTime = 0;
+        return new stubs.idcard.SimIdCard(new byte[]{9, 8, 7, 6}, "演示用户", "1", "01", "19900101", "北京市东城区",
+                "110101199001011234", "北京市公安局", "20200101", "20400101").withEid(IDCC, key, LICENCE.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * E10 ID card: the reset screens' ID-card read, from the SDK's host entry after the start and
+     * login, whose ConfigInfo names the decode server (eidIp/eidPort at this machine, the host's
+     * reader app id); the user holds the ID card to the phone: the reader relays the card to the
+     * decode server, which proves the card and keeps its licence data; 二代居民身份证识别成功, the read's
+     * reqid becomes the SDK's user id.
+     */
+    @Test
+    public void idCardReadAtTheEidResetScreens() throws Exception {
+        org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        stubs.idcard.SimIdCard card = idCard();
+        startWithEid();
+        org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+        java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
+        for (int i = 0; i < 20 && !topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
+        phone.act("permit yes");
+        phone.act("wait 500");
+        assertEquals(log() + results, "ResetPinSetupEidActivity", topName());
+        log.reset();
+        org.robolectric.Shadows.shadowOf(eidNfcAdapter()).dispatchTagDiscovered(card.tag());
+        waitFor("二代居民身份证识别成功");
+        assertTrue(log() + card.commands, shown().contains("[text tv_read_status] 二代居民身份证识别成功") && shown().contains("[button tv_next_or_retry] 下一步"));
+        assertEquals(LICENCE, new String(decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
+        assertTrue(cn.com.solvetec.eid.unify.manager.GlobalBeanManager.getInstance().getUserId().length() > 0);
+    }
+
+    /**
+     * E10 e-card: the SDK's ConfigInfo from its host entry (the user leaves the reset screens it
+     * opens), then a page of the life tab's e-Life portal asks the SDK's NFC read of the e-card
+     * (FFT_NFCReadIDCard_Service, readType 2); the read screen waits for the card; the ID card
+     * with its eID applet held to the phone: the decode server proves the card and keeps its
+     * e-card licence data, and the read's reqid goes back to the page.
+     */
+    @Test
+    public void lifePageReadsTheECardOverNfc() throws Exception {
+        stubs.elifeserver.ElifeServer elife = new stubs.elifeserver.ElifeServer().start(0);
+        try {
+            com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+            org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+            stubs.idcard.SimIdCard card = idCard();
+            startWithEid();
+            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
+            eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
+            for (int i = 0; i < 20 && !topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
+            phone.act("permit yes");
+            for (int i = 0; i < 5 && !topName().equals("MainActivity"); i++) act("back");
+            assertEquals(log(), "MainActivity", topName());
+            act("tap rbTabLife");
+            phone.act("wait 500");
+            Thread.sleep(1100);
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
+                    + elife.pageUrl("hebei", "fee") + "\"}");
+            phone.act("wait 500");
+            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            Thread.sleep(1100);
+            phone.act("prompt {\"nativeMethodName\":\"FFT_NFCReadIDCard_Service\",\"functionName\":\"onCard\",\"readType\":2}");
+            for (int i = 0; i < 5 && !topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
+            assertEquals(log(), "NFCReadIDCardActivity", topName());
+            waitFor("读取电子证照");
+            log.reset();
+            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).dispatchTagDiscovered(card.tag());
+            for (int i = 0; i < 30 && !topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
+            assertEquals(log() + card.commands, "SqMainMultiContentActivity", topName());
+            String page = "";
+            for (int i = 0; i < 20 && !page.startsWith("javascript:window.onCard("); i++) {
+                phone.act("wait 300");
+                page = org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
+            }
+            assertTrue(log() + page, page.startsWith("javascript:window.onCard(") && page.contains("reqid"));
+            assertEquals(LICENCE, new String(decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
+        } finally {
+            com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance()
+                    .handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
+            elife.stop();
+        }
     }
 }

@@ -319,7 +319,7 @@ public class CertEidFromStartTest {
                 + java.net.URLEncoder.encode("交易类型:行内转账;收款户名:李四;转账金额:1200.00", "UTF-8")).openConnection();
         JsonObject order = new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         phone.homeTab();
-        tapItem("扫一扫");
+        phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", topName());
@@ -341,30 +341,6 @@ public class CertEidFromStartTest {
         assertTrue(phone.bank.requests().contains("core/setVSignData.do"));
     }
 
-    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        android.view.View item = find(phone.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not shown:\n" + shown(), item != null);
-        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (android.view.View) item.getParent();
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return null;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /**
      * K11 apply (bank 4510): the user scans a shop's collection code and pays over the bank's
      * no-certificate single limit; the bank answers PCA1085 and the app offers the soft certificate
@@ -382,7 +358,7 @@ public class CertEidFromStartTest {
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         phone.homeTab();
-        tapItem("扫一扫");
+        phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", topName());

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.brinevik.mbank.app.utils.config.timepicker.WheelView;
 import com.gieseckedevrient.android.hceclient.CPSClient;
@@ -98,31 +97,6 @@ public class HceFromStartTest {
         assertEquals(log(), name, topName());
     }
 
-    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View label = find(phone.top().getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown:\n" + shown(), label);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
@@ -153,8 +127,8 @@ public class HceFromStartTest {
 
     /** From the start to the home tab, logged in as demo; 云闪付 from the bank's menus. */
     private void openCloudCard() throws Exception {
-        tapItem("全部");
-        tapItem("云闪付");
+        phone.tapItem("全部");
+        phone.tapItem("云闪付");
     }
 
     /**
@@ -195,7 +169,7 @@ public class HceFromStartTest {
 
     /** The row of the card list for the physical card, and its button. */
     private View rowButton(String pan, String button) throws Exception {
-        View entity = find(phone.top().getWindow().getDecorView(), "（实体卡 " + pan + ")");
+        View entity = StartDriver.labelled(phone.top().getWindow().getDecorView(), "（实体卡 " + pan + ")");
         assertNotNull(pan + " not listed:\n" + shown(), entity);
         View row = entity;
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();

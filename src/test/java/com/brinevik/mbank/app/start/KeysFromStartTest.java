@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.bouncycastle.util.encoders.Hex;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
 
-import stubs.bankserver.WebServices;
 
 import stubs.btkey.SimBtKey;
 
@@ -143,19 +138,6 @@ public class KeysFromStartTest {
         assertTrue(shown(), shown().contains("[text tv_serial_number] (null)"));
     }
 
-    /** What the partner page sends: its text under its own key, as "cipher key" (hex). */
-    private static String sealed(String plain) {
-        byte[] k = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
-        return Hex.toHexString(WebServices.sm4(Cipher.ENCRYPT_MODE, k, plain.getBytes(StandardCharsets.UTF_8))) + " " + Hex.toHexString(k);
-    }
-
-    /** What the page reads from a javascript:fn("cipher","key") call. */
-    private static String opened(String call) {
-        Matcher m = Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
-        assertTrue(call, m.matches());
-        return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
-    }
-
     /** The address the shown page last loaded, once the page shows (a progress dialog may cover it a while). */
     private String page() throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -180,7 +162,7 @@ public class KeysFromStartTest {
         phone.tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         Activity web = phone.top();
-        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000010\",\"payRem\":\"货款\","
+        phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000010\",\"payRem\":\"货款\","
                 + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0001\"}"));
         assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
         assertTrue(shown(), shown().contains("6222000011112222"));
@@ -218,7 +200,7 @@ public class KeysFromStartTest {
         phone.act("keys et_trade_password 112233");
         phone.act("tap bt_ensure");
         assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
-        String result = opened(page());
+        String result = StartDriver.opened(page());
         assertTrue(page(), page().startsWith("javascript:authResult("));
         JsonObject r = new JsonParser().parse(result).getAsJsonObject();
         assertEquals(result, "000001", r.get("result").getAsString());
@@ -258,7 +240,7 @@ public class KeysFromStartTest {
         phone.act("keys et_trade_password 135790");
         phone.act("tap bt_ensure");
         assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
-        assertTrue(page(), opened(page()).contains("\"result\":\"000001\""));
+        assertTrue(page(), StartDriver.opened(page()).contains("\"result\":\"000001\""));
     }
 
     /** Fails with the run's log (taken after the wait). */
@@ -285,7 +267,7 @@ public class KeysFromStartTest {
         phone.act("keys et_trade_password 246810");
         phone.act("tap bt_ensure");
         assertTrue(waitForScreen("WebViewActivity", 15) || fail(log()));
-        JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
+        JsonObject r = new JsonParser().parse(StartDriver.opened(page())).getAsJsonObject();
         assertEquals("000001", r.get("result").getAsString());
         assertTrue(signs(js, r.get("signData").getAsString()));
     }
@@ -330,7 +312,7 @@ public class KeysFromStartTest {
             phone.act("keys et_trade_password 135790");
             phone.act("tap bt_ensure");
             assertTrue(waitForScreen("WebViewActivity", 40) || fail(log()));
-            JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
+            JsonObject r = new JsonParser().parse(StartDriver.opened(page())).getAsJsonObject();
             assertEquals("000001", r.get("result").getAsString());
             assertTrue(signs(hb, r.get("signData").getAsString()));
         } finally {

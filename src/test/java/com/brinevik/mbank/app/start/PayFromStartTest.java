@@ -14,10 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.nfc.cardemulation.CardEmulation;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 
 import com.amap.api.maps2d.AMap;
@@ -120,37 +116,12 @@ public class PayFromStartTest {
         assertTrue(text + " not shown:\n" + log(), shown().contains(text));
     }
 
-    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View label = find(phone.top().getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown:\n" + shown(), label);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /**
      * The home tab's 扫一扫: the camera notice and permission, then the camera screen sees a picture
      * of the code (decoded by CaptureActivity itself), whose result goes back to Main (request 1251).
      */
     private void scan(String code) throws Exception {
-        tapItem("扫一扫");
+        phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", topName());
@@ -222,8 +193,8 @@ public class PayFromStartTest {
 
     /** Opens a menu of the bank's list from the home tab's 全部 (the menu editor's groups). */
     private void openMenu(String name) throws Exception {
-        tapItem("全部");
-        tapItem(name);
+        phone.tapItem("全部");
+        phone.tapItem(name);
     }
 
     /**
@@ -511,7 +482,7 @@ public class PayFromStartTest {
     public void addAccountFaceCheckRunsToTheLivenessLicence() throws Exception {
         start(true);
         act("tap rbloan");
-        tapItem("小微快贷");
+        phone.tapItem("小微快贷");
         phone.act("tap dialog_button");
         act("permit yes");
         assertEquals(log(), "WebViewActivity", topName());

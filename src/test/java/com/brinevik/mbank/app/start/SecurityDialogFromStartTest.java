@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,13 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
 
 import stubs.bankserver.LoginServices;
-import stubs.bankserver.WebServices;
 
 /**
  * L9 from the start: 微银行 (a partner page) asks the bank to authorise a transfer; the security
@@ -67,17 +62,6 @@ public class SecurityDialogFromStartTest {
         return shown().contains(text);
     }
 
-    private static String sealed(String plain) {
-        byte[] k = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
-        return Hex.toHexString(WebServices.sm4(Cipher.ENCRYPT_MODE, k, plain.getBytes(StandardCharsets.UTF_8))) + " " + Hex.toHexString(k);
-    }
-
-    private static String opened(String call) {
-        Matcher m = Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
-        assertTrue(call, m.matches());
-        return new String(WebServices.sm4(Cipher.DECRYPT_MODE, Hex.decode(m.group(2)), Hex.decode(m.group(1))), StandardCharsets.UTF_8);
-    }
-
     private String page() throws Exception {
         for (int i = 0; i < 40; i++) {
             for (String line : phone.screenTexts()) {
@@ -115,7 +99,7 @@ public class SecurityDialogFromStartTest {
         phone.tapItem("微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         Thread.sleep(1100);
-        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T0002\",\"mobileNo\":\"13800000000\",\"payRem\":\"货款\","
+        phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T0002\",\"mobileNo\":\"13800000000\",\"payRem\":\"货款\","
                 + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0002\"}"));
         assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
         Activity verification = phone.top();
@@ -132,7 +116,7 @@ public class SecurityDialogFromStartTest {
         assertTrue(log(), phone.bank.requests().contains("personLoan/submitIndividualLoan.do"));
         assertTrue(log(), verification.isFinishing());
         phone.settle(Duration.ofMillis(500));
-        JsonObject r = new JsonParser().parse(opened(page())).getAsJsonObject();
+        JsonObject r = new JsonParser().parse(StartDriver.opened(page())).getAsJsonObject();
         assertEquals(r.toString(), "000001", r.get("result").getAsString());
         assertEquals("UV0002", r.get("uniqueValue").getAsString());
     }

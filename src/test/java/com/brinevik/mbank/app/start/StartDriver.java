@@ -509,6 +509,22 @@ public class StartDriver {
         act("wait 500");
     }
 
+    /** A JS call's argument as a partner page seals it: SM4 under the partner key, then the key (hex). */
+    public static String sealed(String plain) {
+        byte[] key = "partner-key-0001".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key,
+                plain.getBytes(java.nio.charset.StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key);
+    }
+
+    /** What a sealed callback (javascript:f("cipher","key")) to the page says. */
+    public static String opened(String call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
+        if (!m.matches()) throw new AssertionError(call);
+        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
+                org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))),
+                java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** The shown text view under v with just this text, or null. */
     public static View labelled(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

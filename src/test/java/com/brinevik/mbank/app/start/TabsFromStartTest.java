@@ -17,7 +17,6 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -87,29 +86,9 @@ public class TabsFromStartTest {
 
     /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
     private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View label = find(phone.top().getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown:\n" + shown(), label);
-        View item = label;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
         phone.act("wait 0");
         log.reset();
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        phone.tapItem(text);
     }
 
     /**
@@ -531,14 +510,6 @@ public class TabsFromStartTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** What the page reads from a javascript:<fn>("cipher","key") call (oufei/publicEncryption.do sealed it). */
-    private static String opened(String call) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
-        assertTrue(call, m.matches());
-        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
-                org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
-    }
-
     /**
      * T5 as bank 6100's build ships (bankNo 6100): the bank's menus give the loan tab its page
      * settings (the 贷款 menu's tab); a logged-in user's 贷款 tab opens the bank's loan page, which
@@ -553,13 +524,13 @@ public class TabsFromStartTest {
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         act("tap rbloan");
         assertTrue(shown(), shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/90/04/00/P900400.html"));
-        String login = opened(pageCalls("xxx.login", "javascript:loginResult("));
+        String login = StartDriver.opened(pageCalls("xxx.login", "javascript:loginResult("));
         assertTrue(login, login.contains("\"accountNo\":\"6217000010000000003\"") && login.contains("\"branchNo\":\"01001\"")
                 && !login.contains("6217000010000000029"));
         act("tap rbTabFinance");
         assertTrue(shown(), shown().contains("[text tvTopTextTitle] 信用卡")
                 && shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/09/02/00/P090200.html"));
-        String cards = opened(pageCalls("xxx.getCreditCards", "javascript:getCreditCardsResult("));
+        String cards = StartDriver.opened(pageCalls("xxx.getCreditCards", "javascript:getCreditCardsResult("));
         assertEquals("{\"accountList\":[{\"accountNo\":\"6217000010000000029\",\"branchName\":\"营业部\",\"branchNo\":\"120001001\"}]}", cards);
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("credit/mTnuCra.do"));
     }
@@ -600,7 +571,7 @@ public class TabsFromStartTest {
     /** The item of list that shows text, or null. */
     private static View itemOf(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            if (StartDriver.labelled(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
     }

@@ -108,30 +108,6 @@ public class VShieldFromStartTest {
         return new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** A tap on a grid or list item (menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        android.view.View item = find(phone.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not shown:\n" + shown(), item != null);
-        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (android.view.View) item.getParent();
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return null;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /**
      * Type 08: a V-shield user, logged in on the phone, makes a transfer on the internet bank's
      * site, which shows a QR of type 08; the home's 扫一扫 reads it, the confirmation screen asks the
@@ -159,7 +135,7 @@ public class VShieldFromStartTest {
                 + java.net.URLEncoder.encode("交易类型:跨行转账;收款户名:王五;转账金额:880.00", "UTF-8"));
         assertEquals(order.toString(), "1", order.get("STATUS").getAsString());
         phone.homeTab();
-        tapItem("扫一扫");
+        phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", topName());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -80,8 +78,8 @@ public class WebFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        tapItem("全部");
-        tapItem(name);
+        phone.tapItem("全部");
+        phone.tapItem(name);
     }
 
     /** Start, log in as demo, back to the home tab, 全部, then the menu named. */
@@ -91,16 +89,8 @@ public class WebFromStartTest {
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         phone.homeTab();
-        tapItem("全部");
-        tapItem(name);
-    }
-
-    /** What a partner page reads from a javascript:<fn>("cipher","key") call: the plain text. */
-    private static String opened(String call) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:\\w+\\(\"([0-9a-f]+)\",\"([0-9a-f]+)\"\\)$").matcher(call);
-        assertTrue(call, m.matches());
-        return new String(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.DECRYPT_MODE,
-                org.bouncycastle.util.encoders.Hex.decode(m.group(2)), org.bouncycastle.util.encoders.Hex.decode(m.group(1))), StandardCharsets.UTF_8);
+        phone.tapItem("全部");
+        phone.tapItem(name);
     }
 
     /**
@@ -135,14 +125,7 @@ public class WebFromStartTest {
 
     /** What a partner page reads from its address ...KEY=<key>&DATA=<cipher>: the plain text. */
     private static String openedAddress(String url) {
-        return opened("javascript:x(\"" + url.replaceAll(".*&DATA=", "") + "\",\"" + url.replaceAll(".*KEY=([0-9a-f]+)&.*", "$1") + "\")");
-    }
-
-    /** What a partner page sends: its text under its own key, as "cipher key" (hex). */
-    private static String sealed(String plain) {
-        byte[] key = "partner-key-0001".getBytes(StandardCharsets.UTF_8);
-        return org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(javax.crypto.Cipher.ENCRYPT_MODE, key,
-                plain.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key);
+        return StartDriver.opened("javascript:x(\"" + url.replaceAll(".*&DATA=", "") + "\",\"" + url.replaceAll(".*KEY=([0-9a-f]+)&.*", "$1") + "\")");
     }
 
     /** Answers what the app asks before a permission (its explain dialog) and the phone's permission request. */
@@ -152,30 +135,6 @@ public class WebFromStartTest {
         // the phone's permission screen has answered: the screen may ask again (the driver's
         // permit hands the answer on directly, which leaves Activity's request-in-progress flag set)
         org.robolectric.util.ReflectionHelpers.setField(phone.top(), "mHasCurrentPermissionsRequest", false);
-    }
-
-    /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
-    private void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View item = find(phone.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not shown:\n" + phone.screenTexts(), item != null);
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        phone.act("wait 500");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private String topName() {
@@ -280,26 +239,26 @@ public class WebFromStartTest {
         assertEquals(log(), "WebViewActivity", topName());
 
         jsThen("xxx.login", "javascript:loginResult(");
-        String login = opened(page());
+        String login = StartDriver.opened(page());
         assertTrue(login, page().startsWith("javascript:loginResult(") && login.contains("6217000010000000003")
                 && login.contains("6217000010000000011") && !login.contains("6217000010000000029"));
 
         jsThen("xxx.getToken", "javascript:getTokenResult(");
         assertTrue(page(), awaitPage("javascript:getTokenResult("));
-        String token = new com.google.gson.JsonParser().parse(opened(page())).getAsJsonObject().get("token").getAsString();
+        String token = new com.google.gson.JsonParser().parse(StartDriver.opened(page())).getAsJsonObject().get("token").getAsString();
         assertEquals("6230000000000000001", stubs.bankserver.WebServices.tokenOwner(token));
 
-        jsThen("xxx.login " + sealed("https://partner.bank-one.example/ofei/home.html?"), "https://partner.bank-one.example/ofei/home.html?KEY=");
+        jsThen("xxx.login " + StartDriver.sealed("https://partner.bank-one.example/ofei/home.html?"), "https://partner.bank-one.example/ofei/home.html?KEY=");
         assertTrue(page(), awaitPage("https://partner.bank-one.example/ofei/home.html?KEY="));
         String sent = openedAddress(page());
         assertTrue(sent, sent.contains("'certNo': '110101199001011234'") && sent.contains("6217000010000000011"));
 
-        jsThen("xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217000010000000011\"}"), "javascript:queryOpenBankResult(");
-        assertEquals("{\"bankName\":\"城东支行\",\"bankNo\":\"120001002\",\"result\":\"000001\"}", opened(page()));
-        jsThen("xxx.queryOpenBank " + sealed("{\"accountNumber\":\"6217999999999999999\"}"), "javascript:queryOpenBankResult(");
-        assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\""));
+        jsThen("xxx.queryOpenBank " + StartDriver.sealed("{\"accountNumber\":\"6217000010000000011\"}"), "javascript:queryOpenBankResult(");
+        assertEquals("{\"bankName\":\"城东支行\",\"bankNo\":\"120001002\",\"result\":\"000001\"}", StartDriver.opened(page()));
+        jsThen("xxx.queryOpenBank " + StartDriver.sealed("{\"accountNumber\":\"6217999999999999999\"}"), "javascript:queryOpenBankResult(");
+        assertTrue(StartDriver.opened(page()), StartDriver.opened(page()).contains("\"result\":\"000002\""));
 
-        String wrongKey = sealed("https://partner.bank-one.example/ofei/home.html?").split(" ")[0] + " 00112233445566778899aabbccddeeff";
+        String wrongKey = StartDriver.sealed("https://partner.bank-one.example/ofei/home.html?").split(" ")[0] + " 00112233445566778899aabbccddeeff";
         phone.act("js xxx.login " + wrongKey);
         awaitText("数据解析失败，请联系客服！");
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("数据解析失败，请联系客服！"));
@@ -317,7 +276,7 @@ public class WebFromStartTest {
         android.app.Activity web = phone.top();
 
         Thread.sleep(1100);
-        phone.act("js xxx.paymentSure " + sealed("{'orderNum':'OF20261216001','merchantName':'街角便利店','orderAmt':'12.50',"
+        phone.act("js xxx.paymentSure " + StartDriver.sealed("{'orderNum':'OF20261216001','merchantName':'街角便利店','orderAmt':'12.50',"
                 + "'goodsName':'加油卡充值','afterPayUrl':'https://partner.bank-one.example/ofei/paid.html'}"));
         awaitText("¥12.50");
         assertEquals(log(), "OfeiConfirmViewActivity", topName());
@@ -328,7 +287,7 @@ public class WebFromStartTest {
         assertSame(web, phone.top());
 
         Thread.sleep(1100);
-        phone.act("js xxx.auth " + sealed("{\"TranId\":\"T001\",\"mobileNo\":\"13800000000\",\"payRem\":\"授权支付\",\"uniqueValue\":\"U-77\","
+        phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T001\",\"mobileNo\":\"13800000000\",\"payRem\":\"授权支付\",\"uniqueValue\":\"U-77\","
                 + "\"extendData\":\"收款方|账号|金额##街角便利店|6217000010000000037|12.50\"}"));
         awaitText("TransactionVerificationActivity");
         assertEquals(log(), "TransactionVerificationActivity", topName());
@@ -336,7 +295,7 @@ public class WebFromStartTest {
         assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
         phone.act("back");
         assertTrue(page(), awaitPage("javascript:authResult("));
-        assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", opened(page()));
+        assertEquals("{\"result\":\"000003\",\"uniqueValue\":\"U-77\"}", StartDriver.opened(page()));
 
         android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
@@ -344,7 +303,7 @@ public class WebFromStartTest {
         browser.activityInfo.name = "org.example.browser.Main";
         shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://partner.bank-one.example/help.html")), browser);
-        phone.act("js xxx.openBrowser " + sealed("{\"url\":\"https://partner.bank-one.example/help.html\"}"));
+        phone.act("js xxx.openBrowser " + StartDriver.sealed("{\"url\":\"https://partner.bank-one.example/help.html\"}"));
         for (int i = 0; i < 30 && !log().contains("act=android.intent.action.CHOOSER"); i++) phone.act("wait 300");
         assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.CHOOSER"));
 
@@ -369,21 +328,21 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         phone.act("js lnjs.faceRecognitionLN 3 faceCb");
         assertTrue(page(), awaitPage("javascript:faceRecognitionLNResult("));
-        assertEquals("{\"state\":\"000002\"}", opened(page()));
+        assertEquals("{\"state\":\"000002\"}", StartDriver.opened(page()));
 
         Thread.sleep(1100);
         phone.act("js lnjs.OCRLN ID");
         assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
         phone.act("tap aios_ib_back");
         assertTrue(page(), awaitPage("javascript:IDOCRLNResult("));
-        assertEquals("{\"state\":\"000002\"}", opened(page()));
+        assertEquals("{\"state\":\"000002\"}", StartDriver.opened(page()));
 
         Thread.sleep(1100);
         phone.act("js xxx.faceRecognition");
         phone.act("wait 1500");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
         assertTrue(page(), awaitPage("javascript:faceRecognitionResult("));
-        assertTrue(opened(page()), opened(page()).contains("\"result\":\"000002\"") && opened(page()).contains("\"custFaceImg\":\"\""));
+        assertTrue(StartDriver.opened(page()), StartDriver.opened(page()).contains("\"result\":\"000002\"") && StartDriver.opened(page()).contains("\"custFaceImg\":\"\""));
     }
 
     /**
@@ -429,18 +388,18 @@ public class WebFromStartTest {
         String sent = openedAddress(page());
         assertTrue(sent, sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"idNo\":\"110101199001011234\""));
 
-        phone.act("js xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"12AB\"}"));
+        phone.act("js xxx.queryMerchantNo " + StartDriver.sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"12AB\"}"));
         awaitText("商户号格式不正确");
         assertEquals("商户号格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        jsThen("xxx.queryMerchantNo " + sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"120000000000088\"}"), "https://jh.bank-one.example/merchant/orders.html?KEY=");
+        jsThen("xxx.queryMerchantNo " + StartDriver.sealed("{\"certNo\":\"110101199001011234\",\"mchntId\":\"120000000000088\"}"), "https://jh.bank-one.example/merchant/orders.html?KEY=");
         assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
         assertTrue(openedAddress(page()), openedAddress(page()).contains("\"mchntId\":\"120000000000088\""));
 
         Thread.sleep(1100);
         phone.act("back");
         assertEquals(log(), "MainActivity", topName());
-        tapItem("商户收款");
+        phone.tapItem("商户收款");
         phone.act("wait 1000");
         assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
     }
@@ -538,8 +497,8 @@ public class WebFromStartTest {
                 ? com.brinevik.mbank.app.R.string.ev_id_t : com.brinevik.mbank.app.R.string.ev_id);
         ev.insured(user.getCrdlsNo(), user.getUsrNm()).authorised(appId, user.getUsrId(), user.getCrdlsNo(), user.getUsrNm());
         phone.homeTab();
-        tapItem("全部");
-        tapItem("医保电子凭证");
+        phone.tapItem("全部");
+        phone.tapItem("医保电子凭证");
         assertTrue(log(), awaitPage(ev.nationalUrl() + "ec/activate?ticket="));
         assertEquals("WebViewForEVActivity", topName());
         String activation = page();
@@ -560,7 +519,7 @@ public class WebFromStartTest {
 
         for (int i = 0; i < 3 && !topName().equals("MainActivity"); i++) phone.act("back");
         assertEquals(log(), "MainActivity", topName());
-        tapItem("医保电子凭证");
+        phone.tapItem("医保电子凭证");
         assertTrue(log(), awaitPage(ev.localUrl() + "ec/code?ticket="));
         assertEquals(9, ev.requests().size());
         assertEquals("/local/ec/gen_code_page", ev.requests().get(8));
@@ -667,14 +626,14 @@ public class WebFromStartTest {
         }
         phone.act("result -1");
         assertTrue(page(), awaitPage("javascript:getPictureResult("));
-        String got = opened(page());
+        String got = StartDriver.opened(page());
         assertTrue(got, got.contains("\"result\":\"000001\"") && got.contains("\"imgBase64\":\"/9j/"));
 
         phone.act("js xxx.getCoordinatesInfo");
         allow();
         phone.act("wait 1500");
         assertTrue(log(), awaitPage("javascript:getCoordinatesInfoResult("));
-        got = opened(page());
+        got = StartDriver.opened(page());
         assertTrue(got, got.contains("\"latitude\":\"39.9042\"") && got.contains("\"longitude\":\"116.4074\""));
 
         // the phone's contact picker: the user picks 李四, who has two numbers; the app asks which
@@ -690,7 +649,7 @@ public class WebFromStartTest {
         assertEquals("010-6655 4433", numbers.getAdapter().getItem(1));
         numbers.performItemClick(numbers.getChildAt(1), 1, 1);
         assertTrue(page(), awaitPage("javascript:contactsResult("));
-        assertEquals("{\"result\":\"000001\",\"userName\":\"李四\",\"phoneNumber\":\"01066554433\"}", opened(page()));
+        assertEquals("{\"result\":\"000001\",\"userName\":\"李四\",\"phoneNumber\":\"01066554433\"}", StartDriver.opened(page()));
     }
 
     /**
@@ -705,7 +664,7 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         phone.act("js SysClientJs.selectContact contactCb");
         assertEquals(log(), "ContactsActivity", topName());
-        tapItem("张三  13800138000");
+        phone.tapItem("张三  13800138000");
         assertEquals(log(), "WebViewActivity", topName());
         assertEquals("javascript:contactCb('张三','13800138000')", page());
     }

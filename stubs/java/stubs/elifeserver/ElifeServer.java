@@ -29,6 +29,7 @@ public class ElifeServer {
     private final JsonObject data;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
+    private final PayCodes payCodes = new PayCodes();
 
     public ElifeServer() {
         InputStream in = ElifeServer.class.getResourceAsStream("/stubs/elifeserver/elife.json");
@@ -82,6 +83,11 @@ public class ElifeServer {
         try {
             String path = ex.getRequestURI().getPath();
             requests.add(path);
+            JsonObject payCode = payCodes.answer(path, fields(ex));
+            if (payCode != null) {
+                send(ex, 200, "application/json; charset=utf-8", payCode.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String[] parts = path.substring(1).split("/");
             String html = parts.length == 3 && parts[1].equals("m") ? page(parts[0], parts[2]) : null;
             if (html == null) {
@@ -93,6 +99,41 @@ public class ElifeServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /** The request's fields: its query, and a JSON or form body. */
+    private static java.util.Map<String, String> fields(HttpExchange ex) throws IOException {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            for (java.util.Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+                fields.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+            }
+            body = "";
+        }
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    /** A shop's till charges the code the phone shows; the answer as the server gave it. */
+    public String shopCharges(String payCode, String amount, String shop) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(baseUrl() + "/shop/pay").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("payCode=" + java.net.URLEncoder.encode(payCode, "UTF-8") + "&amount=" + amount
+                    + "&shop=" + java.net.URLEncoder.encode(shop, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -141,7 +182,9 @@ public class ElifeServer {
         if (p.has("calls")) {
             for (JsonElement e : p.getAsJsonArray("calls")) {
                 JsonObject call = e.getAsJsonObject();
-                sb.append("<p><button data-call=\"").append(escape(call.get("call").toString()))
+                // a call's urlcallback (the page the SDK loads with the result) is one of this portal's pages
+                String json = call.get("call").toString().replace("\"urlcallback\":\"/", "\"urlcallback\":\"" + baseUrl() + "/");
+                sb.append("<p><button data-call=\"").append(escape(json))
                         .append("\" onclick=\"prompt(this.dataset.call)\">").append(escape(call.get("text").getAsString()))
                         .append("</button></p>");
             }

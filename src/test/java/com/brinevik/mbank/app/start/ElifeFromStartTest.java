@@ -469,23 +469,83 @@ public class ElifeFromStartTest {
     }
 
     /**
-     * Q7 (as far as it runs): the portal's login left its member cookies; the pay-code page asks
-     * a pay code and the SDK's pay-code screen (with the secure keyboard's native stand-in loaded)
-     * opens for that member. Its code comes from the pay-code server at the SDK environment's own
-     * host, which no run reaches (see the report).
+     * Q7: the build's e-Life portal setting (eLifePortal) points the SDK's environment at the
+     * stand-in, taken when the SDK (re)loads its bank config; the portal's login left its member
+     * cookies; the pay-code page asks a pay code; the SDK's pay-code screen opens for that member,
+     * its work (run by the phone's job scheduler) fetches the member's code parameters and cards,
+     * and the screen shows the code built from them; a shop's till charges that code at the
+     * pay-code server, the screen's poll finds the order, closes, and the page that asked loads its
+     * result page (the call's urlcallback) with the order.
      */
     @Test
-    public void payCodePageOpensThePayCodeScreenForTheMember() throws Exception {
+    @org.robolectric.annotation.Config(shadows = PhoneJobs.class)
+    public void payCodeIsShownAndAShopsChargeReachesThePage() throws Exception {
+        phone.setting("eLifePortal", elife.baseUrl() + "/%2$s/m/index");
+        SQApplication.getApp().reloadSocialBank();
         onPage("付款码");
         // what the portal's login answer set (Set-Cookie) for its host
         String host = java.net.URI.create(elife.indexUrl("hebei")).getHost();
         android.webkit.CookieManager.getInstance().setCookie(host, "memberCode=880012");
         android.webkit.CookieManager.getInstance().setCookie(host, "u_login_token=t-5");
-        Thread.sleep(1100);
-        phone.act("prompt {\"nativeMethodName\":\"FFT_GeneratePayCode_Service\",\"functionName\":\"onPay\"}");
+        PhoneJobs.work.clear();
+        tapCall("paycode", "出示付款码");
         phone.act("wait 1000");
         assertEquals(log(), "CodeOnPayActivity", topName());
         assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
+        String code = null;
+        for (int i = 0; i < 20 && code == null; i++) {
+            PhoneJobs.runQueued();
+            phone.act("wait 300");
+            code = (String) org.robolectric.util.ReflectionHelpers.getField(phone.top(), "mQRPayCode");
+        }
+        assertNotNull(log(), code);
+        assertTrue(shown(), shown().replace(" ", "").contains(code.substring(0, 12)) || shown().contains(code.substring(0, 4)));
+        assertTrue(elife.requests().toString(), elife.requests().contains("/paycode/changeInfo"));
+        // a code the server never issued is refused; the shown one is charged for its member
+        assertTrue(elife.shopCharges("9017", "12.50", "便利店"), elife.shopCharges("9017", "12.50", "便利店").contains("\"code\":\"20001\""));
+        String charged = elife.shopCharges(code, "12.50", "便利店");
+        assertTrue(charged, charged.contains("\"code\":\"0000\"") && charged.contains("\"memberCode\":\"880012\""));
+        String orderId = new com.google.gson.JsonParser().parse(charged).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
+        assertTrue(elife.shopCharges(code, "12.50", "便利店").contains("\"code\":\"20002\""));
+        for (int i = 0; i < 60 && topName().equals("CodeOnPayActivity"); i++) {
+            Thread.sleep(500); // the screen's poll runs on the phone's clock
+            phone.act("wait 500");
+        }
+        assertEquals(elife.requests().toString(), "SqMainMultiContentActivity", topName());
+        // the SDK loads the page's result address (its urlcallback) with the order, on the page that asked
+        String paid = "";
+        for (int i = 0; i < 20 && !paid.startsWith(elife.pageUrl("hebei", "paid")); i++) {
+            phone.act("wait 300");
+            paid = pageUrl();
+        }
+        assertEquals(elife.pageUrl("hebei", "paid") + "?operation=2&data={\"orderId\":\"" + orderId + "\"}", paid);
+    }
+
+    /**
+     * The phone's job scheduler: it keeps the work a JobIntentService is sent and runs it in that
+     * service (Robolectric's scheduler only records the job).
+     */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class PhoneJobs extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final java.util.List<Object[]> work = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+            work.add(new Object[] {job, item});
+            return super.enqueue(job, item);
+        }
+
+        static void runQueued() throws Exception {
+            for (Object[] w : work) {
+                work.remove(w);
+                Class<?> type = Class.forName(((android.app.job.JobInfo) w[0]).getService().getClassName());
+                android.app.Service service = (android.app.Service) org.robolectric.Robolectric.buildService(type.asSubclass(android.app.Service.class)).create().get();
+                java.lang.reflect.Method handle = type.getDeclaredMethod("onHandleWork", android.content.Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, ((android.app.job.JobWorkItem) w[1]).getIntent());
+            }
+        }
     }
 
     /** The user taps the page's button named text: the bridge call the page's script hands to window.prompt. */
@@ -813,14 +873,6 @@ public class ElifeFromStartTest {
      */
     @Test
     public void wechatShareAndLoginTellThePageWechatIsMissing() throws Exception {
-        // The SDK keeps the first modules a JVM registered (one process per run on a phone): an
-        // SDK test under a plain Application may have made them; this run's start makes its own.
-        for (com.solvetec.froadsqbk.base.libs.managers.ModuleManager m : new com.solvetec.froadsqbk.base.libs.managers.ModuleManager[] {
-                new com.solvetec.froadsqbk.base.libs.wxshare.ShareModuleManager(), new com.solvetec.froadsqbk.base.libs.wxlogin.WXLoginModuleManager()}) {
-            ModulesManager.getInstance().handleModuleManagerSubscribe(false, m);
-            ModulesManager.getInstance().handleModuleManagerSubscribe(true, m);
-            m.onAppStart();
-        }
         onPage("分享有礼");
         tapCall("share", "分享给微信好友");
         String shared = awaitCallback("onShare");

@@ -132,6 +132,18 @@ public class StartDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        forgetSdkModules(); // at stop only: at construction the start has registered this run's
+    }
+
+    /**
+     * One process per run for the e-Life SDK's module registry (ModulesManager, JVM-wide, keeps
+     * the first module of each key): a fresh one, so the next start (or SDK test) registers its own.
+     */
+    public static void forgetSdkModules() {
+        if (com.solvetec.froadsqbk.base.libs.SQApplication.getApp() != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(StartDriver.class.getClassLoader(),
+                    "com.solvetec.froadsqbk.base.libs.managers.ModulesManager$InstanceHolder"), "INSTANCE", new com.solvetec.froadsqbk.base.libs.managers.ModulesManager());
+        }
     }
 
     /**

@@ -32,6 +32,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ElifeAuthGestureTest {
 
+    @org.junit.After
+    public void forgetModules() {
+        com.brinevik.mbank.app.start.StartDriver.forgetSdkModules(); // one process per run: a later start registers its own
+    }
+
     @Test
     public void channelAuthGoesThroughTheHostAndBackToThePage() throws Exception {
         ElifeSdkTest.initSdk();

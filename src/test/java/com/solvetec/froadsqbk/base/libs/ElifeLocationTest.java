@@ -31,6 +31,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ElifeLocationTest {
 
+    @org.junit.After
+    public void forgetModules() {
+        com.brinevik.mbank.app.start.StartDriver.forgetSdkModules(); // one process per run: a later start registers its own
+    }
+
     @Test
     public void pageGetsThePhonesPosition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

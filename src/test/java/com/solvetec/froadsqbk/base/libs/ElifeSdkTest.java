@@ -35,6 +35,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ElifeSdkTest {
 
+    @org.junit.After
+    public void forgetModules() {
+        com.brinevik.mbank.app.start.StartDriver.forgetSdkModules(); // one process per run: a later start registers its own
+    }
+
     static void initSdk() {
         Application app = RuntimeEnvironment.getApplication();
         SdkCustomConfig cfg = new SdkCustomConfig();

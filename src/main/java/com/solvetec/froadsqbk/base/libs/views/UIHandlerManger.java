@@ -122,7 +122,8 @@ public class UIHandlerManger {
             int count = mActiveUIList.size() - 1;
             for (int index = count; index >= 0; index--) {
                 Handler t = mActiveUIList.get(index);
-                if (t.getClass().toString().contains(clsName)) {
+                // an activity's handler is BaseActivity's own subclass: the activity it serves names it
+                if ((t instanceof ActivityFragmentHandler ? ((ActivityFragmentHandler) t).getActivity() : t).getClass().toString().contains(clsName)) {
                     list.add(t);
                 }
             }
@@ -182,7 +183,8 @@ public class UIHandlerManger {
 
             for (int index = count; index >= 0; index--) {
                 Handler t = mActiveUIList.get(index);
-                if (t.getClass().toString().contains(clsName)) {
+                // an activity's handler is BaseActivity's own subclass: the activity it serves names it
+                if ((t instanceof ActivityFragmentHandler ? ((ActivityFragmentHandler) t).getActivity() : t).getClass().toString().contains(clsName)) {
                     topHandler = t;
                     break;
                 }

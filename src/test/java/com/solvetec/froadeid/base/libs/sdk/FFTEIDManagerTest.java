@@ -23,6 +23,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class, sdk = 35)
 public class FFTEIDManagerTest {
 
+    @org.junit.After
+    public void forgetModules() {
+        com.brinevik.mbank.app.start.StartDriver.forgetSdkModules(); // one process per run: a later start registers its own
+    }
+
     @Test
     public void startsAndTakesKeyboardSetting() throws Exception {
         // the SDK is a process singleton: an earlier test's app start (the e-Life SDK's eID module) may have started it

@@ -1,6 +1,9 @@
 package com.solvetec.froadsqbk.base.libs.utils.sdk;
 
+import com.brinevik.android.application.YTBaseApplication;
+import com.brinevik.utils.properties.PorpertiesReader;
 import com.solvetec.froadsqbk.android.utils.SQLog;
+import com.solvetec.froadsqbk.base.libs.SQApplication;
 import com.solvetec.froadsqbk.base.libs.configurations.SqSdkConstants;
 import com.solvetec.froadsqbk.base.libs.main.SdkCustomConfig;
 import com.solvetec.froadsqbk.base.libs.models.SocialBank;
@@ -27,18 +30,22 @@ public class SocialBankUrlConfigurator {
             socialBank.setSupportOffline(sdkCustomConfig.getEmbedHomePageMode().getMode());
         }
 
+        // the portal's index address per environment (www, gray, test2) and app id: the host app's shipped
+        // setting where the SDK runs in it (YTBaseApplication), else the SDK's own address
+        String portal = YTBaseApplication.getInstance() == null ? "https://%1$s." + SqSdkConstants.getSQIndexPre("%2$s")
+                : PorpertiesReader.getInstance(SQApplication.getAppContext()).getValueByKey("eLifePortal");
         // Type 2 is production, 1 is gray and 0 is test. Any other type leaves both URLs
         // unchanged.
         if (2 == environmentType.getType()) {
             // 正式环境
-            socialBank.setIndexUrl("https://www." + SqSdkConstants.getSQIndexPre(appId));
+            socialBank.setIndexUrl(String.format(portal, "www", appId));
             socialBank.setAppUpdateUrl("https://" + SqSdkConstants.getSQUpdatePre());
         } else if (1 == environmentType.getType()) {
             // 灰度环境
-            socialBank.setIndexUrl("https://gray." + SqSdkConstants.getSQIndexPre(appId));
+            socialBank.setIndexUrl(String.format(portal, "gray", appId));
             socialBank.setAppUpdateUrl("https://gray" + SqSdkConstants.getSQUpdatePre());
         } else if (environmentType.getType() == 0) {
-            socialBank.setIndexUrl("https://test2." + SqSdkConstants.getSQIndexPre(appId));
+            socialBank.setIndexUrl(String.format(portal, "test2", appId));
             // 测试环境使用灰度更新地址
             socialBank.setAppUpdateUrl("https://gray" + SqSdkConstants.getSQUpdatePre());
         }

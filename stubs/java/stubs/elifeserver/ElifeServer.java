@@ -182,8 +182,8 @@ public class ElifeServer {
         if (p.has("calls")) {
             for (JsonElement e : p.getAsJsonArray("calls")) {
                 JsonObject call = e.getAsJsonObject();
-                // a call's urlcallback (the page the SDK loads with the result) is one of this portal's pages
-                String json = call.get("call").toString().replace("\"urlcallback\":\"/", "\"urlcallback\":\"" + baseUrl() + "/");
+                // a call's result pages (urlcallback, returnUrl, cancelUrl) are this portal's own: the page's script makes them absolute
+                String json = call.get("call").toString().replaceAll("(\"(urlcallback|returnUrl|cancelUrl)\":\")/", "$1" + baseUrl() + "/");
                 sb.append("<p><button data-call=\"").append(escape(json))
                         .append("\" onclick=\"prompt(this.dataset.call)\">").append(escape(call.get("text").getAsString()))
                         .append("</button></p>");

@@ -884,6 +884,23 @@ public class ElifeFromStartTest {
     }
 
     /**
+     * Q13 (pay): the water-bill page pays its order with WeChat: the SDK's third-party pay module
+     * takes the page's pay call (FFT_ThirdPlatformPay_Service) and hands the order to WeChat's SDK;
+     * this phone has no WeChat, so the user is told.
+     */
+    @Test
+    public void waterBillPaysWithWechatAndIsToldWechatIsMissing() throws Exception {
+        onPage("生活缴费");
+        Thread.sleep(1100);
+        phone.act("prompt " + link(elife.pageUrl("hebei", "fee"), "水费"));
+        phone.act("wait 500");
+        assertEquals(log(), elife.pageUrl("hebei", "fee-water"), pageUrl());
+        tapCall("fee-water", "微信支付");
+        phone.act("wait 300");
+        assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
      * Q15: the top-up page asks the phone's contacts: contacts granted, the SDK reads the phone's
      * address book (mobile numbers only, sorted by name's initial) and the page gets the first page.
      */

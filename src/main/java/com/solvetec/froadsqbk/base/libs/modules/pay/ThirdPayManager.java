@@ -9,6 +9,7 @@ import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
 import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent2;
 import com.solvetec.froadsqbk.base.libs.managers.events.ThirdPayEvent;
 import com.solvetec.froadsqbk.base.libs.managers.jsbridge.JsBridgeManager;
+import com.solvetec.froadsqbk.base.libs.pay.js.ThirdPayJsHandler;
 import com.solvetec.froadsqbk.base.libs.pay.order.AliPayHandler;
 import com.solvetec.froadsqbk.base.libs.pay.order.AliPayParams;
 import com.solvetec.froadsqbk.base.libs.pay.order.PayHandler;
@@ -36,8 +37,12 @@ public class ThirdPayManager extends BaseModule {
         return ModuleClassNames.THIRD_PAY_MANAGER;
     }
 
+    /** The page's pay call: the name ThirdPayJsHandler logs under (FFTThirdPlatformPayService), as FFT_Share_Service's does. */
+    private static final String SERVICE_NAME = "FFT_ThirdPlatformPay_Service";
+
     @Override
     public void onAppStart() {
+        JsBridgeManager.getInstance().registerHandler(SERVICE_NAME, ThirdPayJsHandler.class);
     }
 
     @Override

@@ -1,38 +1,25 @@
 // Stand-in for the 坚石诚信 (JS) vendor SDK's JsBankLoader: loads the vendor jar at jarPath and returns
 // its implementation of IKeyInterface (one instance per process, as a loaded vendor library keeps
 // its link to the key between calls), found through the jar's
-// META-INF/services/com.dorrimex.keyinterface.IKeyInterface entry. Null when the jar holds none.
+// META-INF/services/com.dorrimex.keyinterface.IKeyInterface entry (stubs.btkey.VendorJar does the
+// work). Null when the jar holds none.
 package com.android.jssafe.audioKey;
 
 import android.content.Context;
 
 import com.dorrimex.keyinterface.IKeyInterface;
 
-import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.util.Iterator;
-import java.util.ServiceLoader;
+import stubs.btkey.VendorJar;
 
 public class JsBankLoader {
 
-    private static IKeyInterface loaded;
-    private static String loadedFrom;
+    /** The jar loaded in this process (a test's fresh process forgets it). */
+    private static VendorJar<IKeyInterface> loaded;
 
     public static synchronized IKeyInterface getInstance(Context context, String jarPath) {
-        if (loaded != null && jarPath.equals(loadedFrom)) {
-            return loaded;
+        if (loaded == null) {
+            loaded = new VendorJar<>(IKeyInterface.class);
         }
-        try {
-            URLClassLoader loader = new URLClassLoader(new URL[]{new File(jarPath).toURI().toURL()},
-                    IKeyInterface.class.getClassLoader());
-            Iterator<IKeyInterface> it = ServiceLoader.load(IKeyInterface.class, loader).iterator();
-            loaded = it.hasNext() ? it.next() : null;
-            loadedFrom = jarPath;
-            return loaded;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return loaded.service(jarPath);
     }
 }

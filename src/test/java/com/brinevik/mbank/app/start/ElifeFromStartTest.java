@@ -964,4 +964,124 @@ public class ElifeFromStartTest {
         String opened = awaitCallback("onDecrypt");
         assertTrue(opened, opened.contains("张三|110101199001011234"));
     }
+
+    /** Lets the page's messages come until what the page was handed last holds text; returns it. */
+    private String awaitPage(String text) throws Exception {
+        for (int i = 0; i < 40 && !pageUrl().contains(text); i++) {
+            phone.act("wait 300");
+        }
+        assertTrue(log() + "\n" + pageUrl(), pageUrl().contains(text));
+        return pageUrl();
+    }
+
+    /**
+     * Q16: the customer-service page opens the chat (the SDK's IM client connects to the chat
+     * server its IMConfig names, here the loopback stand-in), sends the user's question, which
+     * reaches the service desk; the agent's answer comes back to the page through the SDK's message
+     * callback.
+     */
+    @Test
+    public void chatPageSendsAQuestionAndGetsTheDesksAnswer() throws Exception {
+        stubs.imserver.ImServer im = new stubs.imserver.ImServer().begin();
+        try {
+            onPage("在线客服");
+            com.solvetec.froadsqbk.base.libs.models.SocialBank bank = SQApplication.getApp().getSocialBank();
+            bank.getIMServerByEnvironmentType(Integer.toString(bank.getEnvironmentType())).setWebSocketUrl(im.url());
+            tapCall("chat", "连接客服");
+            assertTrue(awaitCallback("onConnect").contains("1"));
+            assertTrue(im.connects().toString(), im.isConnected("u1001")
+                    && im.connects().get(0).matches("/im\\?bankId=1200&env=1&userId=u1001&type=1&SQLogo=&outletId=0311&msgId=\\d+&token=tk-u1001"));
+            tapCall("chat", "发送");
+            com.google.gson.JsonObject asked = im.nextAtDesk(5000);
+            assertNotNull(asked);
+            assertEquals("u1001", asked.get("fromUserName").getAsString());
+            assertEquals("信用卡年费怎么收？", asked.get("content").getAsString());
+            assertTrue(im.answer("u1001", "您好，首年免年费，刷卡满6次免次年年费。"));
+            String got = awaitPage("首年免年费");
+            assertTrue(got, got.contains("FFT_IM_Message_Callback") && got.contains("kefu"));
+        } finally {
+            com.solvetec.froadsqbk.base.libs.audio.IMManager.getIMManager().closeWebSocket();
+            im.end();
+        }
+    }
+
+    /**
+     * Q23: the customer-manager page logs the manager's account in (FFT_AccountOperate_Service); the
+     * SDK's customer-sync module fetches the manager's customers from the customer server (the
+     * loopback CRM stand-in its CustomerServer config names) into the phone's customer table. A
+     * customer calls: the SDK's call module finds the caller, fetches their details and shows their
+     * card over the screen; the card's SMS button opens the phone's SMS app to the caller; when the
+     * call ends the call record reaches the customer server, and the caller's next call shows it.
+     */
+    @Test
+    public void managersCustomersSyncAndACustomersCallShowsTheirCardAndIsRecorded() throws Exception {
+        stubs.crmserver.CrmServer crm = new stubs.crmserver.CrmServer().start(0);
+        try {
+            onPage("客户经理");
+            com.solvetec.froadsqbk.base.libs.models.CustomerServer at = SQApplication.getApp().getSocialBank().getCustomerServerByEnvironmentType();
+            at.setInfoSyncUrl(crm.url("/customer/sync"));
+            at.setMarketRecordDetailUrl(crm.url("/market/detail"));
+            at.setTelRecordUploadUrl(crm.url("/tel/upload"));
+            at.setSmsRecordUploadUrl(crm.url("/sms/upload"));
+            tapCall("crm", "客户经理登录");
+            com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule sync = (com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule)
+                    ModulesManager.getInstance().getModuleManager(ModuleClassNames.CUSTOMER_INFO_MANAGER);
+            for (int i = 0; i < 40 && sync.getSyncState() != 2; i++) {
+                phone.act("wait 300");
+            }
+            assertEquals(log(), 2, sync.getSyncState());
+            assertTrue(shown(), shown().contains("客户信息同步成功"));
+            assertEquals(3, com.solvetec.froadsqbk.base.libs.database.CustomerDbHelper.getInstance().getAllCustomers().size());
+
+            android.view.View card = ring("13800000011");
+            assertEquals("王芳", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.name)).getText().toString());
+            assertEquals("个人", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.nameTag1)).getText().toString());
+            assertEquals("110101199001011234", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.idNumber)).getText().toString());
+            card.findViewById(com.solvetec.froadsqbk.sdk.R.id.smsSubscript).performClick();
+            android.content.Intent sms = org.robolectric.Shadows.shadowOf(phone.app).getNextStartedActivity();
+            assertEquals("smsto:13800000011", String.valueOf(sms.getData()));
+            Thread.sleep(1100);
+            callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
+            for (int i = 0; i < 40 && crm.records().size() == 0; i++) {
+                phone.act("wait 300");
+            }
+            assertEquals(1, crm.records().size());
+            com.google.gson.JsonObject call = crm.records().get(0).getAsJsonObject();
+            assertEquals("c3001", call.get("custId").getAsString());
+            assertEquals("0分1秒", call.get("durationStr").getAsString());
+            // her next call: the card lists the call just recorded
+            android.view.View again = ring("13800000011");
+            android.widget.LinearLayout recent = again.findViewById(com.solvetec.froadsqbk.sdk.R.id.recentMarketRecordLayout);
+            assertEquals(1, recent.getChildCount());
+            assertEquals("电话", ((android.widget.TextView) recent.findViewById(com.solvetec.froadsqbk.sdk.R.id.dateTag)).getText().toString());
+            callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
+        } finally {
+            crm.stop();
+        }
+    }
+
+    /** The phone's call state changes (an incoming call rings with its number, or the line goes idle). */
+    private void callState(int state, String number) {
+        android.telephony.TelephonyManager tm = phone.app.getSystemService(android.telephony.TelephonyManager.class);
+        org.robolectric.Shadows.shadowOf(tm).setCallState(state, number);
+    }
+
+    /** A call from number rings; returns the caller's card the SDK shows over the screen. */
+    private android.view.View ring(String number) throws Exception {
+        callState(android.telephony.TelephonyManager.CALL_STATE_RINGING, number);
+        com.solvetec.froadsqbk.base.libs.telcall.TelCallManager calls = (com.solvetec.froadsqbk.base.libs.telcall.TelCallManager)
+                ModulesManager.getInstance().getModuleManager(ModuleClassNames.TEL_CALL_MANAGER);
+        for (int i = 0; i < 40 && (calls.getAlertWindow() == null || !calls.getAlertWindow().isShowing()); i++) {
+            phone.act("wait 300");
+        }
+        assertTrue(log(), calls.getAlertWindow() != null && calls.getAlertWindow().isShowing());
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                phone.app.getSystemService(android.view.WindowManager.class));
+        for (android.view.View v : windows.getViews()) {
+            if (v instanceof com.solvetec.froadsqbk.base.libs.modules.telcall.widget.LauncherView) {
+                return v;
+            }
+        }
+        throw new AssertionError("no caller card on the screen");
+    }
 }

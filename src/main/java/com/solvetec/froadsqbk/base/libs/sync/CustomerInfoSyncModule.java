@@ -7,7 +7,8 @@ import com.solvetec.froadsqbk.base.libs.SQApplication;
 import com.solvetec.froadsqbk.base.libs.loan.model.LoanCustomerInfo;
 import com.solvetec.froadsqbk.base.libs.managers.BaseModule;
 import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
-import com.solvetec.froadsqbk.base.libs.managers.events.LoginEvent2;
+import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent;
+import com.solvetec.froadsqbk.base.libs.managers.logincallback.MainThreadHandler;
 import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent2;
 import com.solvetec.froadsqbk.base.libs.models.CustomerServer;
 import com.solvetec.froadsqbk.base.libs.models.UserAccount;
@@ -51,7 +52,8 @@ public class CustomerInfoSyncModule extends BaseModule {
 
     @Override
     public void onModuleEvent(ModuleEvent2 event) {
-        if (event instanceof LoginEvent2) {
+        // the page's account login (FFT_AccountOperate_Service optType 1) raises module event 4 with the account saved
+        if (event instanceof ModuleEvent && ((ModuleEvent) event).getType() == 4) {
             triggerSync();
         }
     }
@@ -70,7 +72,14 @@ public class CustomerInfoSyncModule extends BaseModule {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setState(syncAll() ? 2 : 3);
+                final int state = syncAll() ? 2 : 3;
+                // the sync bar listens on the main thread
+                MainThreadHandler.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setState(state);
+                    }
+                });
             }
         }, "customer-sync").start();
     }

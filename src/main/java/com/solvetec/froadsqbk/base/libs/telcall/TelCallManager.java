@@ -1,8 +1,11 @@
 package com.solvetec.froadsqbk.base.libs.telcall;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.solvetec.froadsqbk.android.utils.SQLog;
 import com.solvetec.froadsqbk.base.libs.SQApplication;
@@ -14,7 +17,10 @@ import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
 import com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent2;
 import com.solvetec.froadsqbk.base.libs.models.CustomerServer;
 import com.solvetec.froadsqbk.base.libs.models.UserAccount;
+import com.solvetec.froadsqbk.base.libs.models.request.CustomerInfo;
 import com.solvetec.froadsqbk.base.libs.modules.telcall.widget.CustomerAlertWindow;
+import com.solvetec.froadsqbk.base.libs.modules.telcall.widget.LauncherView;
+import com.solvetec.froadsqbk.base.libs.service.net.request.parser.ChannelUserParser;
 import com.solvetec.froadsqbk.base.libs.net.body.ByteArrayRequestBody;
 import com.solvetec.froadsqbk.base.libs.sync.request.ApiRequestTask;
 
@@ -72,8 +78,20 @@ public class TelCallManager extends BaseModule {
             currentCustomer = CustomerDbHelper.getInstance().findCustomerByPhone(phoneNumber);
             if (currentCustomer != null) {
                 callStart = System.currentTimeMillis();
-                alertWindow = new CustomerAlertWindow(getContext(), currentCustomer, null);
-                alertWindow.show2();
+                final LoanCustomerInfo caller = currentCustomer;
+                // the caller's details and recent records come from the customer server; without them the card shows its no-network guide
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final CustomerInfo details = queryDetails(caller);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showCard(caller, details);
+                            }
+                        });
+                    }
+                }, "customer-card").start();
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE && currentCustomer != null) {
             if (alertWindow != null) {
@@ -92,6 +110,49 @@ public class TelCallManager extends BaseModule {
             }
             currentCustomer = null;
         }
+    }
+
+    private CustomerInfo queryDetails(LoanCustomerInfo caller) {
+        CustomerServer server = SQApplication.getApp().getSocialBank().getCustomerServerByEnvironmentType();
+        UserAccount account = PreferenceStore.getUserAccount(getContext());
+        if (server == null || account == null) {
+            return null;
+        }
+        try {
+            JSONObject query = new JSONObject();
+            query.put("custId", caller.getCustId());
+            query.put("custMobile", caller.getCustMobile());
+            ApiRequestTask task = new ApiRequestTask();
+            if (task.execute(server.getMarketRecordDetailUrl(), account.getAccountSession(), new ByteArrayRequestBody(query.toString().getBytes("UTF-8")))) {
+                return new ChannelUserParser().parse(task.getResponse());
+            }
+        } catch (Exception e) {
+            SQLog.e(TAG, "customer details", e);
+        }
+        return null;
+    }
+
+    /** The caller's card over the screen while the call lasts; its close button hides it. */
+    private void showCard(LoanCustomerInfo caller, CustomerInfo details) {
+        if (caller != currentCustomer || alertWindow != null) {
+            return;
+        }
+        LauncherView card = new LauncherView(getContext(), caller, details);
+        card.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (alertWindow != null) {
+                    alertWindow.hide();
+                }
+            }
+        });
+        alertWindow = new CustomerAlertWindow(getContext(), caller, details);
+        alertWindow.setContentView(card);
+        alertWindow.show2();
+    }
+
+    public CustomerAlertWindow getAlertWindow() {
+        return alertWindow;
     }
 
     public LoanCustomerInfo getCurrentCustomer() {

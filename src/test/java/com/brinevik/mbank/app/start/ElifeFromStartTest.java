@@ -1069,19 +1069,16 @@ public class ElifeFromStartTest {
     /** A call from number rings; returns the caller's card the SDK shows over the screen. */
     private android.view.View ring(String number) throws Exception {
         callState(android.telephony.TelephonyManager.CALL_STATE_RINGING, number);
-        com.solvetec.froadsqbk.base.libs.telcall.TelCallManager calls = (com.solvetec.froadsqbk.base.libs.telcall.TelCallManager)
-                ModulesManager.getInstance().getModuleManager(ModuleClassNames.TEL_CALL_MANAGER);
-        for (int i = 0; i < 40 && (calls.getAlertWindow() == null || !calls.getAlertWindow().isShowing()); i++) {
-            phone.act("wait 300");
-        }
-        assertTrue(log(), calls.getAlertWindow() != null && calls.getAlertWindow().isShowing());
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
                 phone.app.getSystemService(android.view.WindowManager.class));
-        for (android.view.View v : windows.getViews()) {
-            if (v instanceof com.solvetec.froadsqbk.base.libs.modules.telcall.widget.LauncherView) {
-                return v;
+        for (int i = 0; i < 40; i++) {
+            for (android.view.View v : windows.getViews()) {
+                if (v instanceof com.solvetec.froadsqbk.base.libs.modules.telcall.widget.LauncherView) {
+                    return v;
+                }
             }
+            phone.act("wait 300");
         }
-        throw new AssertionError("no caller card on the screen");
+        throw new AssertionError("no caller card on the screen\n" + log());
     }
 }

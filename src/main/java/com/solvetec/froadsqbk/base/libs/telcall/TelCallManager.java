@@ -151,10 +151,6 @@ public class TelCallManager extends BaseModule {
         alertWindow.show2();
     }
 
-    public CustomerAlertWindow getAlertWindow() {
-        return alertWindow;
-    }
-
     public LoanCustomerInfo getCurrentCustomer() {
         return currentCustomer;
     }

@@ -85,14 +85,6 @@ public class CertEidFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** The app drops a screen start within a second (real time) of the one before. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -127,14 +119,14 @@ public class CertEidFromStartTest {
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
         act("tap btn_login");
-        for (int i = 0; i < 30 && topName().equals("LoginActivity"); i++) {
-            String s = shown();
+        for (int i = 0; i < 30 && phone.topName().equals("LoginActivity"); i++) {
+            String s = phone.shown();
             phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "permit yes");
         }
     }
 
     private void waitFor(String text) throws Exception {
-        for (int i = 0; i < 30 && !shown().contains(text); i++) phone.act("wait 300");
+        for (int i = 0; i < 30 && !phone.shown().contains(text); i++) phone.act("wait 300");
     }
 
     /**
@@ -149,30 +141,30 @@ public class CertEidFromStartTest {
         startWithVShield();
         logIn();
         waitFor("V盾密码设置");
-        assertEquals(log(), "VDunPWDChangeActivity", topName());
+        assertEquals(log(), "VDunPWDChangeActivity", phone.topName());
         log.reset();
         phone.act("keys et_key_newpwd_input 135790");
         phone.act("keys et_key_newpwd_reinput 135790");
         phone.act("tap btn_change");
         waitFor("V盾密码修改成功。");
         act("tap btn_cancel");
-        for (int i = 0; i < 20 && !topName().equals("MainActivity"); i++) {
-            String s = shown();
+        for (int i = 0; i < 20 && !phone.topName().equals("MainActivity"); i++) {
+            String s = phone.shown();
             phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "wait 500");
         }
         assertEquals(log(), sm3("135790"), SimApplet.get().pin().toLowerCase());
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
         log.reset();
         act("tap 安全设置");
         act("tap V盾管理");
         act("tap 查看证书");
         waitFor("tv_value_vdunid] 8");
-        assertEquals(log(), "VdunInfoActivity", topName());
-        assertTrue(shown(), shown().contains("[text tv_value_vdunid] " + VSHIELD) && shown().contains("[text tv_value_bank] 示例金融机构11"));
+        assertEquals(log(), "VdunInfoActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_value_vdunid] " + VSHIELD) && phone.shown().contains("[text tv_value_bank] 示例金融机构11"));
         act("back");
         act("tap 密码修改");
         waitFor("V盾密码修改");
-        assertTrue(shown(), shown().contains("[field et_key_oldpwd_input]"));
+        assertTrue(phone.shown(), phone.shown().contains("[field et_key_oldpwd_input]"));
         phone.act("keys et_key_oldpwd_input 111111");
         phone.act("keys et_key_newpwd_input 246813");
         phone.act("keys et_key_newpwd_reinput 246813");
@@ -191,7 +183,7 @@ public class CertEidFromStartTest {
         SimApplet.get().setSignByHand(true);
         act("tap V盾自动关闭模式");
         for (int i = 0; i < 10 && !checked("isCloseFlag"); i++) phone.act("wait 300");
-        assertEquals(log(), "VCardSafeSettingActivity", topName());
+        assertEquals(log(), "VCardSafeSettingActivity", phone.topName());
         assertTrue(log(), checked("isCloseFlag"));
     }
 
@@ -209,21 +201,21 @@ public class CertEidFromStartTest {
         assertTrue(com.solvetec.froadeid.base.libs.sdk.FFTEIDManager.getInstance().isInitialized());
         logIn();
         waitFor("V盾密码重置");
-        assertEquals(log(), "VpasswordSmsEidActivity", topName());
+        assertEquals(log(), "VpasswordSmsEidActivity", phone.topName());
         assertTrue(phone.bank.requests().contains("core/qryVkeyStat.do"));
         // the SIM has no eID: only the eID way (bt_eid) is offered, no SMS code field
-        assertTrue(shown(), shown().contains("[button bt_eid]") && !shown().contains("[button bt_confirm]"));
+        assertTrue(phone.shown(), phone.shown().contains("[button bt_eid]") && !phone.shown().contains("[button bt_confirm]"));
         log.reset();
         act("tap bt_eid");
-        for (int i = 0; i < 10 && !topName().equals("AgreedSetupEidActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "AgreedSetupEidActivity", topName());
+        for (int i = 0; i < 10 && !phone.topName().equals("AgreedSetupEidActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "AgreedSetupEidActivity", phone.topName());
         phone.act("tap cb_agree");
         act("tap tv_setup");
         phone.act("permit yes");
         // the ID card read of the opening (NFC on): the screen waits for the card
         waitFor("二代居民身份证识别");
-        assertEquals(log(), "SetupEidActivity", topName());
-        assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+        assertEquals(log(), "SetupEidActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
     /**
@@ -241,12 +233,12 @@ public class CertEidFromStartTest {
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
         logIn();
         waitFor("V盾密码重置");
-        assertEquals(log(), "VpasswordSmsEidActivity", topName());
-        assertTrue(shown(), shown().contains("[button bt_eid]") && !shown().contains("[button bt_confirm]"));
+        assertEquals(log(), "VpasswordSmsEidActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[button bt_eid]") && !phone.shown().contains("[button bt_confirm]"));
         log.reset();
         act("tap bt_eid");
         waitFor("无可用通信通道");
-        assertTrue(log(), shown().contains("无可用通信通道"));
+        assertTrue(log(), phone.shown().contains("无可用通信通道"));
         assertTrue(phone.bank.requests().contains("coreHB/eidCertDec.do"));
     }
 
@@ -272,17 +264,17 @@ public class CertEidFromStartTest {
             phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
                     + elife.pageUrl("hebei", "fee") + "\"}");
             phone.act("wait 500");
-            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
             Thread.sleep(1100);
             phone.act("prompt {\"nativeMethodName\":\"FFT_NFCReadIDCard_Service\",\"functionName\":\"onCard\",\"readType\":1}");
-            for (int i = 0; i < 5 && !topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
-            assertEquals(log(), "NFCReadIDCardActivity", topName());
+            for (int i = 0; i < 5 && !phone.topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
+            assertEquals(log(), "NFCReadIDCardActivity", phone.topName());
             waitFor("读取银行卡");
             log.reset();
             org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app))
                     .dispatchTagDiscovered(new stubs.idcard.SimBankCard(new byte[]{4, 3, 2, 1}, "6217000010000000003").tag());
-            for (int i = 0; i < 20 && !topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
-            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            for (int i = 0; i < 20 && !phone.topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
+            assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
             String page = "";
             for (int i = 0; i < 20 && !page.startsWith("javascript:window.onCard("); i++) {
                 phone.act("wait 300");
@@ -309,11 +301,11 @@ public class CertEidFromStartTest {
         startWithVShield();
         SimApplet.get().setPin("135790");
         logIn();
-        for (int i = 0; i < 20 && !topName().equals("MainActivity"); i++) {
-            String s = shown();
+        for (int i = 0; i < 20 && !phone.topName().equals("MainActivity"); i++) {
+            String s = phone.shown();
             phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "wait 500");
         }
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(phone.bank.baseUrl()
                 + "/ibank/vKeyConfirmOrd.do?lgnNm=demo&prodId=PB0101&IPAddr=10.0.0.8&text="
                 + java.net.URLEncoder.encode("交易类型:行内转账;收款户名:李四;转账金额:1200.00", "UTF-8")).openConnection();
@@ -322,7 +314,7 @@ public class CertEidFromStartTest {
         phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
-        assertEquals(log(), "CaptureActivity", topName());
+        assertEquals(log(), "CaptureActivity", phone.topName());
         android.app.Activity camera = phone.top();
         assertTrue(order.toString(), phone.sees(order.get("qrCode").getAsString()));
         String text = org.robolectric.Shadows.shadowOf(camera).getResultIntent().getStringExtra("scan_result");
@@ -330,14 +322,14 @@ public class CertEidFromStartTest {
         phone.act("wait 0");
         log.reset();
         phone.act("result " + result + " scan_result=" + text);
-        assertEquals(log(), "VDunConfirmActivity", topName());
+        assertEquals(log(), "VDunConfirmActivity", phone.topName());
         phone.act("permit yes");
         waitFor("李四");
-        assertTrue(shown(), shown().contains("李四") && shown().contains("1200.00"));
+        assertTrue(phone.shown(), phone.shown().contains("李四") && phone.shown().contains("1200.00"));
         phone.act("keys login_et_passwd 135790");
         act("tap btn_confirm");
         waitFor("授权成功");
-        assertTrue(log(), shown().contains("授权成功"));
+        assertTrue(log(), phone.shown().contains("授权成功"));
         assertTrue(phone.bank.requests().contains("core/setVSignData.do"));
     }
 
@@ -361,7 +353,7 @@ public class CertEidFromStartTest {
         phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
-        assertEquals(log(), "CaptureActivity", topName());
+        assertEquals(log(), "CaptureActivity", phone.topName());
         android.app.Activity camera = phone.top();
         assertTrue(((com.brinevik.common.zxing.CaptureActivity) camera).decodeBitmap(
                 com.brinevik.common.zxing.utils.BarcodeCreateUtil.createBarcodeWithLogo(null, "8301200000000000037", 400, 400)));
@@ -369,16 +361,16 @@ public class CertEidFromStartTest {
         int result = org.robolectric.Shadows.shadowOf(camera).getResultCode();
         phone.act("wait 0");
         phone.act("result " + result + " scan_result=" + text);
-        assertEquals(log(), "QrCodeCollectionConfirmActivity", topName());
+        assertEquals(log(), "QrCodeCollectionConfirmActivity", phone.topName());
         waitFor("[text tv_collection_account] 街角便利店");
         phone.act("type et_pay_amount 6000.00");
         log.reset();
         act("tap bt_ensure");
         waitFor("此交易需申请软证书？");
-        assertTrue(shown(), shown().contains("此交易需申请软证书？"));
+        assertTrue(phone.shown(), phone.shown().contains("此交易需申请软证书？"));
         act("tap dialog_button_ok");
-        for (int i = 0; i < 10 && !topName().equals("SoftApplyAuthenticationActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
+        for (int i = 0; i < 10 && !phone.topName().equals("SoftApplyAuthenticationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "SoftApplyAuthenticationActivity", phone.topName());
         act("tap getCode_btn");
         phone.act("wait 800");
         phone.act("type id_no 011234");
@@ -390,7 +382,7 @@ public class CertEidFromStartTest {
         phone.act("wait 1500");
         phone.act("wait 500");
         assertEquals(log(), "授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(log(), "SoftApplyAuthenticationActivity", topName());
+        assertEquals(log(), "SoftApplyAuthenticationActivity", phone.topName());
         assertTrue(!phone.bank.requests().contains("base/iQ_Cert.do") && !phone.bank.requests().contains("softCertificate/softCertificate.do"));
     }
 
@@ -411,7 +403,7 @@ public class CertEidFromStartTest {
         System.setProperty("ccit.serviceUrl", phone.bank.baseUrl() + "/" + stubs.bankserver.CertServices.PREFIX);
         phone.launch(Duration.ofSeconds(1));
         // bank 1600's guide has no enter button: its last page takes the tap
-        for (int i = 0; i < 3 && !phone.runTo("MainActivity", 10) && topName().equals("WelcomeGuideActivity"); i++) {
+        for (int i = 0; i < 3 && !phone.runTo("MainActivity", 10) && phone.topName().equals("WelcomeGuideActivity"); i++) {
             android.view.ViewGroup pages = phone.top().findViewById(com.brinevik.mbank.app.R.id.welcome_guide_viewpager);
             for (int p = 0; p < pages.getChildCount(); p++) {
                 if (pages.getChildAt(p).hasOnClickListeners()) pages.getChildAt(p).performClick();
@@ -440,7 +432,7 @@ public class CertEidFromStartTest {
         com.renlelio.nxy.bean.ResultVo applied = sdk.CCITApplyCert(me.getUsrId(), holder, appId, certPin("abc12345"));
         assertEquals(applied.getResultMsg(), 0, applied.getResultCode());
         act("open com.brinevik.mbank.app.android.activity.certification.SoftCertManager");
-        assertEquals(log(), "SoftCertManager", topName());
+        assertEquals(log(), "SoftCertManager", phone.topName());
         return applied;
     }
 
@@ -455,23 +447,23 @@ public class CertEidFromStartTest {
         com.renlelio.nxy.bean.ResultVo applied = openSoftCertManagerHoldingACertificate("demo", "abc12345");
         log.reset();
         act("tap rl_soft_cer_period");
-        for (int i = 0; i < 20 && !topName().equals("SoftCertInfoActivity"); i++) phone.act("wait 300");
-        assertEquals(log() + shown(), "SoftCertInfoActivity", topName());
+        for (int i = 0; i < 20 && !phone.topName().equals("SoftCertInfoActivity"); i++) phone.act("wait 300");
+        assertEquals(log() + phone.shown(), "SoftCertInfoActivity", phone.topName());
         java.math.BigInteger serial = org.bouncycastle.asn1.x509.Certificate.getInstance(
                 java.util.Base64.getDecoder().decode(applied.getSignCert())).getSerialNumber().getValue();
         assertEquals(serial, new java.math.BigInteger(((android.widget.TextView) phone.top().findViewById(com.brinevik.mbank.app.R.id.tv_cert_no)).getText().toString(), 16));
-        assertTrue(shown(), shown().contains("[text tv_cert_validity_period] " + java.time.LocalDate.now() + "至"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_cert_validity_period] " + java.time.LocalDate.now() + "至"));
         // K11 update: the update screen takes the trade password, then the face check, which stops at its licence
         act("back");
         act("tap rl_soft_update");
-        assertEquals(log(), "SoftApplyAuthenticationUpdateActivity", topName());
+        assertEquals(log(), "SoftApplyAuthenticationUpdateActivity", phone.topName());
         phone.act("keys et_trade_password abc12345");
         log.reset();
         act("tap bt_confirm");
         phone.act("permit yes");
         phone.act("wait 1500");
         assertEquals(log(), "授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(log(), "SoftApplyAuthenticationUpdateActivity", topName());
+        assertEquals(log(), "SoftApplyAuthenticationUpdateActivity", phone.topName());
     }
 
     /**
@@ -487,7 +479,7 @@ public class CertEidFromStartTest {
         log.reset();
         act("tap rl_soft_close_certificate");
         waitFor("请问您是否确定关闭软证书？");
-        System.out.println(shown());
+        System.out.println(phone.shown());
         act("tap dialog_button_ok");
         phone.act("wait 500");
         phone.act("tap getCode_btn");
@@ -495,9 +487,9 @@ public class CertEidFromStartTest {
         phone.act("type et_sms " + stubs.bankserver.LoginServices.lastSmsCode(phone.bank, "13800000000"));
         phone.act("keys et_trade_password abc12345");
         act("tap bt_ensure");
-        for (int i = 0; i < 20 && !topName().equals("SoftApplyAuthenticationClosecertificateActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "SoftApplyAuthenticationClosecertificateActivity", topName());
-        assertTrue(shown(), shown().contains("软证书已关闭成功"));
+        for (int i = 0; i < 20 && !phone.topName().equals("SoftApplyAuthenticationClosecertificateActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "SoftApplyAuthenticationClosecertificateActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("软证书已关闭成功"));
         assertTrue(phone.bank.requests().contains("softCertificate/iMOcert.do"));
         // the phone no longer holds it
         assertTrue(0 != com.renlelio.nxy.sdk.CCITInitSDK.getIntence(phone.app).CCITGetCertItem(
@@ -520,14 +512,14 @@ public class CertEidFromStartTest {
         phone.act("tap img_welcome_gesture");
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
         act("open cn.com.solvetec.eid.unify.activity.UserInfoNextStepActivity");
-        assertEquals(log(), "UserInfoNextStepActivity", topName());
+        assertEquals(log(), "UserInfoNextStepActivity", phone.topName());
         log.reset();
         act("tap tv_resetPin");
-        for (int i = 0; i < 10 && topName().equals("UserInfoNextStepActivity"); i++) phone.act("wait 300");
+        for (int i = 0; i < 10 && phone.topName().equals("UserInfoNextStepActivity"); i++) phone.act("wait 300");
         phone.act("permit yes");
         phone.act("wait 500");
-        assertEquals(log(), "ResetPinSetupEidActivity", topName());
-        assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+        assertEquals(log(), "ResetPinSetupEidActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
     /**
@@ -579,8 +571,8 @@ public class CertEidFromStartTest {
         SimApplet.get().stkInput("123456");
         log.reset();
         java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.OPEN_OR_GOTO_EID);
-        for (int i = 0; i < 20 && !topName().equals("MyEidActivity"); i++) phone.act("wait 300");
-        assertEquals(log() + results, "MyEidActivity", topName());
+        for (int i = 0; i < 20 && !phone.topName().equals("MyEidActivity"); i++) phone.act("wait 300");
+        assertEquals(log() + results, "MyEidActivity", phone.topName());
         for (int i = 0; i < 10 && !phone.bank.requests().contains("solsalia_server/biz/ra/qrcodeData"); i++) phone.act("wait 300");
         phone.act("wait 500");
         android.widget.ImageView qr = phone.top().findViewById(phone.app.getResources().getIdentifier("iv_qc", "id", phone.app.getPackageName()));
@@ -596,8 +588,8 @@ public class CertEidFromStartTest {
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         phone.act("wait 500");
         act("tap tv_right");
-        for (int i = 0; i < 20 && !shown().contains("SIMeID注销成功"); i++) phone.act("wait 300");
-        assertTrue(log(), shown().contains("SIMeID注销成功"));
+        for (int i = 0; i < 20 && !phone.shown().contains("SIMeID注销成功"); i++) phone.act("wait 300");
+        assertTrue(log(), phone.shown().contains("SIMeID注销成功"));
         assertTrue(phone.bank.requests().contains("solsalia_server/biz/ra/revoke"));
         assertTrue(!user("demo").has("eidCarrier"));
     }
@@ -613,12 +605,12 @@ public class CertEidFromStartTest {
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
         log.reset();
         java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
-        for (int i = 0; i < 20 && !topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
+        for (int i = 0; i < 20 && !phone.topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
         phone.act("permit yes");
         phone.act("wait 500");
-        assertEquals(log() + results, "ResetPinSetupEidActivity", topName());
+        assertEquals(log() + results, "ResetPinSetupEidActivity", phone.topName());
         assertTrue(phone.bank.requests().contains("solsalia_server/biz/ra/queryCarrier"));
-        assertTrue(shown(), shown().contains("请将您的证件放置在手机背面NFC感应区域"));
+        assertTrue(phone.shown(), phone.shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
     private static Object find(android.view.View v, Class<?> type) {
@@ -680,14 +672,14 @@ public class CertEidFromStartTest {
         startWithEid();
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
         java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
-        for (int i = 0; i < 20 && !topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
+        for (int i = 0; i < 20 && !phone.topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
         phone.act("permit yes");
         phone.act("wait 500");
-        assertEquals(log() + results, "ResetPinSetupEidActivity", topName());
+        assertEquals(log() + results, "ResetPinSetupEidActivity", phone.topName());
         log.reset();
         org.robolectric.Shadows.shadowOf(eidNfcAdapter()).dispatchTagDiscovered(card.tag());
         waitFor("二代居民身份证识别成功");
-        assertTrue(log() + card.commands, shown().contains("[text tv_read_status] 二代居民身份证识别成功") && shown().contains("[button tv_next_or_retry] 下一步"));
+        assertTrue(log() + card.commands, phone.shown().contains("[text tv_read_status] 二代居民身份证识别成功") && phone.shown().contains("[button tv_next_or_retry] 下一步"));
         assertEquals(LICENCE, new String(decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
         assertTrue(cn.com.solvetec.eid.unify.manager.GlobalBeanManager.getInstance().getUserId().length() > 0);
     }
@@ -709,26 +701,26 @@ public class CertEidFromStartTest {
             startWithEid();
             org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
             eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
-            for (int i = 0; i < 20 && !topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
+            for (int i = 0; i < 20 && !phone.topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
             phone.act("permit yes");
-            for (int i = 0; i < 5 && !topName().equals("MainActivity"); i++) act("back");
-            assertEquals(log(), "MainActivity", topName());
+            for (int i = 0; i < 5 && !phone.topName().equals("MainActivity"); i++) act("back");
+            assertEquals(log(), "MainActivity", phone.topName());
             act("tap rbTabLife");
             phone.act("wait 500");
             Thread.sleep(1100);
             phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
                     + elife.pageUrl("hebei", "fee") + "\"}");
             phone.act("wait 500");
-            assertEquals(log(), "SqMainMultiContentActivity", topName());
+            assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
             Thread.sleep(1100);
             phone.act("prompt {\"nativeMethodName\":\"FFT_NFCReadIDCard_Service\",\"functionName\":\"onCard\",\"readType\":2}");
-            for (int i = 0; i < 5 && !topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
-            assertEquals(log(), "NFCReadIDCardActivity", topName());
+            for (int i = 0; i < 5 && !phone.topName().equals("NFCReadIDCardActivity"); i++) phone.act("permit yes");
+            assertEquals(log(), "NFCReadIDCardActivity", phone.topName());
             waitFor("读取电子证照");
             log.reset();
             org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).dispatchTagDiscovered(card.tag());
-            for (int i = 0; i < 30 && !topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
-            assertEquals(log() + card.commands, "SqMainMultiContentActivity", topName());
+            for (int i = 0; i < 30 && !phone.topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
+            assertEquals(log() + card.commands, "SqMainMultiContentActivity", phone.topName());
             String page = "";
             for (int i = 0; i < 20 && !page.startsWith("javascript:window.onCard("); i++) {
                 phone.act("wait 300");

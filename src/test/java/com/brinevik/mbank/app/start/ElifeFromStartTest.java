@@ -62,14 +62,6 @@ public class ElifeFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -113,8 +105,8 @@ public class ElifeFromStartTest {
         assertEquals("hebei", SQApplication.getApp().getSocialBank().getAppId());
         assertNotNull(ModulesManager.getInstance().getModuleManager(ModuleClassNames.LOGIN_MANAGER));
         assertTrue(SocialBankOperationManager.getInstance().getOperationHandler(2) instanceof ISocialBankLoginHandler);
-        assertEquals(log(), "MainActivity", topName());
-        assertTrue(shown(), shown().contains("[web webview] " + elife.indexUrl("hebei")));
+        assertEquals(log(), "MainActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[web webview] " + elife.indexUrl("hebei")));
         assertEquals("e生活", elife.title("hebei", "index"));
         // Q19 (clear cache): the portal asks its web cache cleared and hears it is done
         phone.act("prompt {\"nativeMethodName\":\"FFT_NativeClearLocalCache\",\"functionName\":\"onClear\"}");
@@ -134,12 +126,12 @@ public class ElifeFromStartTest {
         Thread.sleep(1100);
         phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
         phone.act("wait 500");
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
         phone.act("prompt {\"nativeMethodName\":\"FFT_GetDeviceId_Service\",\"functionName\":\"onDevice\"}");
         assertTrue(log(), pageUrl().startsWith("javascript:window.onDevice("));
         phone.act("prompt {\"nativeMethodName\":\"FFT_NativeCloseView\"}");
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
     }
 
     /** Opens the portal link named text in the SDK's full-screen view. */
@@ -147,7 +139,7 @@ public class ElifeFromStartTest {
         Thread.sleep(1100);
         phone.act("prompt " + link(elife.indexUrl("hebei"), text));
         phone.act("wait 500");
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
     }
 
     /** Lets the bank's answers come until the page got its callback fn, which is returned. */
@@ -225,10 +217,10 @@ public class ElifeFromStartTest {
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_Auth\",\"functionName\":\"onAuth\",\"data\":\"" + data
                 + "\",\"key\":\"" + org.bouncycastle.util.encoders.Hex.toHexString(key) + "\"}");
-        for (int i = 0; i < 20 && !topName().equals("TransactionVerificationActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "TransactionVerificationActivity", topName());
+        for (int i = 0; i < 20 && !phone.topName().equals("TransactionVerificationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "TransactionVerificationActivity", phone.topName());
         assertTrue(phone.bank.requests().contains("oufei/publicDecryption.do"));
-        assertTrue(shown(), shown().contains("自来水公司") && shown().contains("86.50"));
+        assertTrue(phone.shown(), phone.shown().contains("自来水公司") && phone.shown().contains("86.50"));
         phone.act("back");
         String answer = open(awaitCallback("onAuth"));
         assertTrue(answer, answer.contains("\"result\":\"000003\"") && answer.contains("U-77"));
@@ -249,13 +241,13 @@ public class ElifeFromStartTest {
         onPage("付款码");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_QRCode_Service\",\"functionName\":\"onScan\"}");
-        assertEquals(log(), "PermissionActivity", topName());
+        assertEquals(log(), "PermissionActivity", phone.topName());
         // the SDK says why it needs the camera; the user goes on
         phone.act("tap apply");
         assertTrue(log(), java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(phone.top()).getLastRequestedPermission()
                 .requestedPermissions).contains(android.Manifest.permission.CAMERA));
         phone.act("permit yes");
-        assertEquals(log(), "MipcaActivityCapture", topName());
+        assertEquals(log(), "MipcaActivityCapture", phone.topName());
         // the camera's frame: a QR code holding a shop's pay link
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
                 "https://pay.example/shop/88", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
@@ -264,7 +256,7 @@ public class ElifeFromStartTest {
         assertTrue(((com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) phone.top())
                 .decode(new com.google.zxing.RGBLuminanceSource(200, 200, pixels)));
         phone.act("wait 300");
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         String script = awaitCallback("onScan");
         assertTrue(script, script.replace("\\", "").contains("https:/pay.example/shop/88") || script.replace("\\/", "/").contains("pay.example"));
     }
@@ -286,7 +278,7 @@ public class ElifeFromStartTest {
         onPage("附近网点");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
-        assertEquals(log(), "PermissionActivity", topName());
+        assertEquals(log(), "PermissionActivity", phone.topName());
         phone.act("permit yes");
         String script = awaitCallback("onGps");
         Matcher m = Pattern.compile("latitude[^0-9]*([0-9.]+)").matcher(script);
@@ -304,7 +296,7 @@ public class ElifeFromStartTest {
         onPage("附近网点");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
-        assertEquals(log(), "PermissionActivity", topName());
+        assertEquals(log(), "PermissionActivity", phone.topName());
         phone.act("permit no");
         assertNotNull(log(), phone.dialog());
         phone.act("tap sq_base_dialog_left_btn");
@@ -352,7 +344,7 @@ public class ElifeFromStartTest {
         Thread.sleep(1100);
         overlay("sq_base_server_jump_btn").performClick();
         phone.act("wait 300");
-        assertEquals(log(), "ManualServerUrlActivity", topName());
+        assertEquals(log(), "ManualServerUrlActivity", phone.topName());
         java.util.List<android.widget.EditText> form = fields(phone.top().getWindow().getDecorView(), new java.util.ArrayList<>());
         String login = elife.pageUrl("hebei", "login?returnUrl=");
         form.get(0).setText(elife.indexUrl("hebei"));
@@ -360,7 +352,7 @@ public class ElifeFromStartTest {
         form.get(5).setText(login);
         Thread.sleep(1100);
         phone.act("tap 环境切换");
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertTrue(com.solvetec.froadsqbk.base.libs.database.PreferenceStore.getEnvironment().contains("environmentLoginUrl=" + login));
         assertEquals(login, SQApplication.getApp().getSocialBank().getLoginUrl());
         assertEquals(log(), elife.indexUrl("hebei"), pageUrl());
@@ -424,16 +416,16 @@ public class ElifeFromStartTest {
                 + "\"uniqueAccountId\":\"E-1200-0001\",\"uniqueAccount\":\"demo\"}");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_SetGesturePwd_Service\",\"functionName\":\"onGesture\"}");
-        assertEquals(log(), "GestureLockSettingActivity", topName());
+        assertEquals(log(), "GestureLockSettingActivity", phone.topName());
         com.solvetec.froadsqbk.base.libs.widgets.LockPatternView lock = phone.top().findViewById(
                 phone.app.getResources().getIdentifier("sq_base_gesture_lock_view", "id", phone.app.getPackageName()));
         assertTrue("lock view not laid out", lock.getWidth() > 0);
         draw(lock, 0, 1, 2);
-        assertEquals(log(), "GestureLockSettingActivity", topName());
+        assertEquals(log(), "GestureLockSettingActivity", phone.topName());
         phone.act("wait 600");
         draw(lock, 0, 1, 2, 5, 8);
         draw(lock, 0, 1, 2, 5, 8);
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertTrue(log(), awaitCallback("onGesture").contains("\\\"state\\\":\\\"0\\\""));
         phone.act("prompt {\"nativeMethodName\":\"FFT_IsSetGesturePwd_Service\",\"functionName\":\"onIsSet\"}");
         // this call answers 1 for a gesture set (the setting call answered 0, its success)
@@ -450,17 +442,17 @@ public class ElifeFromStartTest {
         onPage("生活缴费");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_openLogin_Service\",\"functionName\":\"onLogin\"}");
-        assertEquals(log(), "SqSdkLoginWaitingActivity", topName());
+        assertEquals(log(), "SqSdkLoginWaitingActivity", phone.topName());
         Thread.sleep(1100);
         phone.act("wait 900");
-        assertEquals(log(), "LoginActivity", topName());
+        assertEquals(log(), "LoginActivity", phone.topName());
         phone.act("tap img_splash");
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
         Thread.sleep(1100);
         phone.act("tap btn_login");
-        for (int i = 0; i < 60 && !topName().equals("SqMainMultiContentActivity"); i++) {
-            String shown = shown();
+        for (int i = 0; i < 60 && !phone.topName().equals("SqMainMultiContentActivity"); i++) {
+            String shown = phone.shown();
             phone.act(shown.contains("不再提醒") ? "tap 不再提醒" : shown.contains("忽略") ? "tap 忽略" : "wait 500");
         }
         assertEquals("demo", stubs.bankserver.LoginServices.session(phone.bank));
@@ -490,7 +482,7 @@ public class ElifeFromStartTest {
         PhoneJobs.work.clear();
         tapCall("paycode", "出示付款码");
         phone.act("wait 1000");
-        assertEquals(log(), "CodeOnPayActivity", topName());
+        assertEquals(log(), "CodeOnPayActivity", phone.topName());
         assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
         String code = null;
         for (int i = 0; i < 20 && code == null; i++) {
@@ -499,7 +491,7 @@ public class ElifeFromStartTest {
             code = (String) org.robolectric.util.ReflectionHelpers.getField(phone.top(), "mQRPayCode");
         }
         assertNotNull(log(), code);
-        assertTrue(shown(), shown().replace(" ", "").contains(code.substring(0, 12)) || shown().contains(code.substring(0, 4)));
+        assertTrue(phone.shown(), phone.shown().replace(" ", "").contains(code.substring(0, 12)) || phone.shown().contains(code.substring(0, 4)));
         assertTrue(elife.requests().toString(), elife.requests().contains("/paycode/changeInfo"));
         // a code the server never issued is refused; the shown one is charged for its member
         assertTrue(elife.shopCharges("9017", "12.50", "便利店"), elife.shopCharges("9017", "12.50", "便利店").contains("\"code\":\"20001\""));
@@ -507,11 +499,11 @@ public class ElifeFromStartTest {
         assertTrue(charged, charged.contains("\"code\":\"0000\"") && charged.contains("\"memberCode\":\"880012\""));
         String orderId = new com.google.gson.JsonParser().parse(charged).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
         assertTrue(elife.shopCharges(code, "12.50", "便利店").contains("\"code\":\"20002\""));
-        for (int i = 0; i < 60 && topName().equals("CodeOnPayActivity"); i++) {
+        for (int i = 0; i < 60 && phone.topName().equals("CodeOnPayActivity"); i++) {
             Thread.sleep(500); // the screen's poll runs on the phone's clock
             phone.act("wait 500");
         }
-        assertEquals(elife.requests().toString(), "SqMainMultiContentActivity", topName());
+        assertEquals(elife.requests().toString(), "SqMainMultiContentActivity", phone.topName());
         // the SDK loads the page's result address (its urlcallback) with the order, on the page that asked
         String paid = "";
         for (int i = 0; i < 20 && !paid.startsWith(elife.pageUrl("hebei", "paid")); i++) {
@@ -583,7 +575,7 @@ public class ElifeFromStartTest {
         String receipt = String.join("\n", pages.get(pages.size() - 1));
         assertTrue(receipt, receipt.contains("缴费凭条") && receipt.contains("缴费户号  880012") && receipt.contains("金额  86.50"));
         tapCall("print", "连接蓝牙打印机");
-        assertEquals(log(), "PermissionActivity", topName());
+        assertEquals(log(), "PermissionActivity", phone.topName());
         phone.act("tap apply");
         phone.act("permit yes");
         android.app.AlertDialog list = (android.app.AlertDialog) phone.dialog();
@@ -599,7 +591,7 @@ public class ElifeFromStartTest {
 
     /** The SDK's permission screens up to the system ask, each granted. */
     private void grantAll() throws Exception {
-        for (int i = 0; i < 4 && topName().equals("PermissionActivity"); i++) {
+        for (int i = 0; i < 4 && phone.topName().equals("PermissionActivity"); i++) {
             phone.act("tap apply");
             phone.act("permit yes");
         }
@@ -643,7 +635,7 @@ public class ElifeFromStartTest {
         onPage("证件照片");
         tapCall("photo", "拍照");
         grantAll();
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         android.content.Intent camera = startedForResult();
         assertEquals(log(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -704,9 +696,9 @@ public class ElifeFromStartTest {
         tapCall("photo", "拍身份证人像面");
         grantAll();
         phone.act("wait 500");
-        assertEquals(log(), "OCRActivity", topName());
+        assertEquals(log(), "OCRActivity", phone.topName());
         phone.act("tap take_close");
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertTrue(log(), awaitCallback("onPhoto").contains("用户手动关闭相机"));
         tapCall("photo", "识别身份证");
         assertTrue(log(), awaitCallback("onOcr").contains("未开启ocr支持"));
@@ -728,7 +720,7 @@ public class ElifeFromStartTest {
         tapCall("video", "录制视频");
         grantAll();
         phone.act("wait 300");
-        assertEquals(log(), "MediaActivity", topName());
+        assertEquals(log(), "MediaActivity", phone.topName());
         // the preview surface comes up (the phone's display)
         android.view.SurfaceView preview = phone.top().findViewById(
                 phone.app.getResources().getIdentifier("main_surface_view", "id", phone.app.getPackageName()));
@@ -750,7 +742,7 @@ public class ElifeFromStartTest {
         phone.act("tap main_progress_bar");
         Thread.sleep(1100);
         phone.act("tap record_complete");
-        assertEquals(log(), "SqMainMultiContentActivity", topName());
+        assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         String got = awaitCallback("onRecord").replace("\\", "");
         // (its cover frame is the phone's decoder's: Robolectric's reads the file by descriptor and shows none)
         assertTrue(got.substring(0, Math.min(200, got.length())), got.contains("\"result\":\"1\"")
@@ -1030,7 +1022,7 @@ public class ElifeFromStartTest {
                 phone.act("wait 300");
             }
             assertEquals(log(), 2, sync.getSyncState());
-            assertTrue(shown(), shown().contains("客户信息同步成功"));
+            assertTrue(phone.shown(), phone.shown().contains("客户信息同步成功"));
             assertEquals(3, com.solvetec.froadsqbk.base.libs.database.CustomerDbHelper.getInstance().getAllCustomers().size());
 
             android.view.View card = ring("13800000011");

@@ -71,14 +71,6 @@ public class HceFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -86,15 +78,15 @@ public class HceFromStartTest {
     }
 
     private void waitFor(String text) throws Exception {
-        for (int i = 0; i < 20 && !shown().contains(text); i++) {
+        for (int i = 0; i < 20 && !phone.shown().contains(text); i++) {
             phone.act("wait 300");
         }
-        assertTrue(text + " not shown:\n" + log(), shown().contains(text));
+        assertTrue(text + " not shown:\n" + log(), phone.shown().contains(text));
     }
 
     private void waitForScreen(String name) throws Exception {
-        for (int i = 0; i < 10 && !topName().equals(name); i++) phone.act("wait 300");
-        assertEquals(log(), name, topName());
+        for (int i = 0; i < 10 && !phone.topName().equals(name); i++) phone.act("wait 300");
+        assertEquals(log(), name, phone.topName());
     }
 
     private static <T extends View> T first(View v, Class<T> type) {
@@ -137,7 +129,7 @@ public class HceFromStartTest {
      * sent by SMS; the success screen shows.
      */
     private void applyAndActivate(boolean nextAccount, String shownAccount) throws Exception {
-        assertEquals(log(), "HceApplySubmitActivity", topName());
+        assertEquals(log(), "HceApplySubmitActivity", phone.topName());
         waitFor("[text tv_account] 6217 **** **** ***0 003");
         if (nextAccount) {
             act("tap ll_account");
@@ -163,14 +155,14 @@ public class HceFromStartTest {
 
     /** Back to the home tab from the screens above it. */
     private void backHome() throws Exception {
-        for (int i = 0; i < 6 && !topName().equals("MainActivity"); i++) act("back");
-        assertEquals(log(), "MainActivity", topName());
+        for (int i = 0; i < 6 && !phone.topName().equals("MainActivity"); i++) act("back");
+        assertEquals(log(), "MainActivity", phone.topName());
     }
 
     /** The row of the card list for the physical card, and its button. */
     private View rowButton(String pan, String button) throws Exception {
         View entity = StartDriver.labelled(phone.top().getWindow().getDecorView(), "（实体卡 " + pan + ")");
-        assertNotNull(pan + " not listed:\n" + shown(), entity);
+        assertNotNull(pan + " not listed:\n" + phone.shown(), entity);
         View row = entity;
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         return row.findViewById(phone.app.getResources().getIdentifier(button, "id", phone.app.getPackageName()));
@@ -194,37 +186,37 @@ public class HceFromStartTest {
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         phone.homeTab();
         openCloudCard();
-        assertEquals(log(), "HceCardApplyActivity", topName());
+        assertEquals(log(), "HceCardApplyActivity", phone.topName());
         act("tap bt_ensure");
         applyAndActivate(false, null);
         assertEquals("******0003", wallet().getDefaultPaymentCard().getPan());
         backHome();
 
         openCloudCard();
-        assertEquals(log(), "HceApplyListActivity", topName());
+        assertEquals(log(), "HceApplyListActivity", phone.topName());
         act("tap rl_to_apply");
         applyAndActivate(true, "6217 **** **** ***0 011");
         backHome();
 
         openCloudCard();
-        assertEquals(log(), "HceApplyListActivity", topName());
+        assertEquals(log(), "HceApplyListActivity", phone.topName());
         assertEquals(2, wallet().getPaymentCards().size());
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("acct/aListgQry.do"));
-        assertTrue(shown(), rowButton("******0003", "tv_set_default").getVisibility() != View.VISIBLE);
+        assertTrue(phone.shown(), rowButton("******0003", "tv_set_default").getVisibility() != View.VISIBLE);
         Thread.sleep(1100);
         rowButton("******0011", "tv_set_default").performClick();
         phone.act("wait 300");
-        assertTrue(shown(), shown().contains("是否将本卡设为默认卡"));
+        assertTrue(phone.shown(), phone.shown().contains("是否将本卡设为默认卡"));
         phone.act("tap dialog_button_ok");
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("******0011", wallet().getDefaultPaymentCard().getPan());
-        assertTrue(shown(), rowButton("******0011", "tv_set_default").getVisibility() != View.VISIBLE
+        assertTrue(phone.shown(), rowButton("******0011", "tv_set_default").getVisibility() != View.VISIBLE
                 && rowButton("******0003", "tv_set_default").getVisibility() == View.VISIBLE);
 
         Thread.sleep(1100);
         rowButton("******0011", "tv_cancellation").performClick();
         phone.act("wait 300");
-        assertTrue(shown(), shown().contains("注销后将无法凭云闪付卡办理退货。您确认注销吗?"));
+        assertTrue(phone.shown(), phone.shown().contains("注销后将无法凭云闪付卡办理退货。您确认注销吗?"));
         phone.act("tap dialog_button_ok");
         phone.act("wait 500");
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
@@ -237,7 +229,7 @@ public class HceFromStartTest {
         // the last card revoked: the wallet is empty, the phone no longer bound to the user, and
         // 云闪付 opens the apply screen again
         openCloudCard();
-        assertEquals(log(), "HceApplyListActivity", topName());
+        assertEquals(log(), "HceApplyListActivity", phone.topName());
         Thread.sleep(1100);
         rowButton("******0003", "tv_cancellation").performClick();
         phone.act("wait 300");
@@ -247,6 +239,6 @@ public class HceFromStartTest {
         assertEquals("", phone.app.getSharedPreferences("HCE", 0).getString("userId", null));
         waitForScreen("MainActivity");
         openCloudCard();
-        assertEquals(log(), "HceCardApplyActivity", topName());
+        assertEquals(log(), "HceCardApplyActivity", phone.topName());
     }
 }

@@ -82,10 +82,6 @@ public class KeysFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
     private void loggedIn() throws Exception {
         loggedIn("keyuser", "key12345");
     }
@@ -100,10 +96,10 @@ public class KeysFromStartTest {
     /** Waits (main looper and real time) until the screen shows the text. */
     private boolean waitFor(String text, int seconds) throws Exception {
         for (int i = 0; i < seconds * 4; i++) {
-            if (shown().contains(text)) return true;
+            if (phone.shown().contains(text)) return true;
             phone.act("wait 250");
         }
-        return shown().contains(text);
+        return phone.shown().contains(text);
     }
 
     /** K1: nothing in the app opens the key screen, so it is started by its intent; 查询 reads the key. */
@@ -117,7 +113,7 @@ public class KeysFromStartTest {
         assertEquals("BTSettingActivity", phone.top().getClass().getSimpleName());
         phone.act("tap btn_keydata");
         assertTrue(waitFor("[text tv_serial_number] " + SN, 20) || fail(log()));
-        assertTrue(shown(), shown().contains("[text tv_surplus_time] 6"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_surplus_time] 6"));
     }
 
 
@@ -135,7 +131,7 @@ public class KeysFromStartTest {
         phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity");
         phone.act("tap btn_keydata");
         assertTrue(waitForToast("未找到蓝牙key，请确认key已开启", 10) || fail(log()));
-        assertTrue(shown(), shown().contains("[text tv_serial_number] (null)"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_serial_number] (null)"));
     }
 
     /** The address the shown page last loaded, once the page shows (a progress dialog may cover it a while). */
@@ -165,7 +161,7 @@ public class KeysFromStartTest {
         phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000010\",\"payRem\":\"货款\","
                 + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0001\"}"));
         assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
-        assertTrue(shown(), shown().contains("6222000011112222"));
+        assertTrue(phone.shown(), phone.shown().contains("6222000011112222"));
         Thread.sleep(1100);
         phone.act("tap btn_next");
         assertTrue(waitFor("et_trade_password", 10) || fail(log()));

@@ -103,14 +103,6 @@ public class OcrFaceFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -125,10 +117,10 @@ public class OcrFaceFromStartTest {
         phone.act("tap img_welcome_gesture");
         act("tap rbloan");
         phone.tapItem("小微快贷");
-        assertTrue(shown(), shown().contains("拍照需要相机权限"));
+        assertTrue(phone.shown(), phone.shown().contains("拍照需要相机权限"));
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
     }
 
     /** Whether the app asked the bank for this path (its answers come on the HTTP client's threads). */
@@ -175,22 +167,22 @@ public class OcrFaceFromStartTest {
         openLoanPage();
 
         act("js lnjs.OCRLN ID");
-        assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
+        assertEquals(log(), "EtopIdcardPortraitScanActivity", phone.topName());
         assertEquals("OCR激活失败，ErrorCode:21", ShadowToast.getTextOfLatestToast());
         act("tap aios_ib_back");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(pageResult("IDOCRLNResult"), pageResult("IDOCRLNResult").contains("\"state\":\"000002\""));
         assertTrue(log(), asked("oufei/publicEncryption.do"));
 
         act("js lnjs.OCRLN BANK");
-        assertEquals(log(), "EtopBankScanActivity", topName());
-        assertTrue(shown(), shown().contains("OCR核心激活失败:21"));
+        assertEquals(log(), "EtopBankScanActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("OCR核心激活失败:21"));
         act("tap etop_bank_title_back");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(pageResult("accountOCRLNResult"), pageResult("accountOCRLNResult").contains("\"state\":\"000002\""));
 
         act("js lnjs.faceRecognitionLN 3 cb");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(log(), log().contains("-- closed LivenessActivity"));
         assertTrue(pageResult("faceRecognitionLNResult"), pageResult("faceRecognitionLNResult").contains("\"state\":\"000002\""));
     }
@@ -230,32 +222,32 @@ public class OcrFaceFromStartTest {
         act("js xxx.faceRecognition");
         phone.act("wait 1000");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(log(), ShadowToast.showedToast("授权无效"));
         assertTrue(pageResult("faceRecognitionResult"), pageResult("faceRecognitionResult").contains("\"result\":\"000002\""));
 
         act("js xxx.OCR ID");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "WMBIDOCRActivity", topName());
+        assertEquals(log(), "WMBIDOCRActivity", phone.topName());
         act("tap iv_card_front");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         OcrActivity ocr = (OcrActivity) phone.top();
         assertFalse(ocr.isLicensed());
         assertFalse(ocr.onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
         act("back");
-        assertEquals(log(), "WMBIDOCRActivity", topName());
+        assertEquals(log(), "WMBIDOCRActivity", phone.topName());
         act("tap bt_confirm");
         assertEquals("请拍摄身份证正面照", ShadowToast.getTextOfLatestToast());
         act("back");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
 
         act("js xxx.OCR ACCOUNT");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         ocr = (OcrActivity) phone.top();
         assertFalse(ocr.onFrame(cardFrame(BANK_CARD, 640, 480), 640, 480));
         act("back");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertFalse(log(), String.valueOf(page()).startsWith("javascript:accountOCRResult"));
     }
 
@@ -285,16 +277,16 @@ public class OcrFaceFromStartTest {
         openLoanPage();
         call(ReflectionHelpers.getField(phone.top(), "microBankPlugin"), "useCamare_");
         assertTrue(log(), log().contains("-- closed ISCardScanActivity"));
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertEquals("Error >>> -10\nMSG:授权验证失败", ShadowToast.getTextOfLatestToast());
 
         act("js xxx.OCR ID");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "WMBIDOCRActivity", topName());
+        assertEquals(log(), "WMBIDOCRActivity", phone.topName());
         Thread.sleep(1100);
         call(phone.top(), "useCamare_");
-        assertEquals(log(), "WMBIDOCRActivity", topName());
+        assertEquals(log(), "WMBIDOCRActivity", phone.topName());
         assertEquals("Error:-10\nMsg:授权验证失败", ShadowToast.getTextOfLatestToast());
     }
 
@@ -304,7 +296,7 @@ public class OcrFaceFromStartTest {
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         phone.top().startActivity(intent);
         phone.act("wait 300");
-        assertEquals(log(), screen.substring(screen.lastIndexOf('.') + 1), topName());
+        assertEquals(log(), screen.substring(screen.lastIndexOf('.') + 1), phone.topName());
     }
 
     /**
@@ -326,28 +318,28 @@ public class OcrFaceFromStartTest {
         };
         for (String[] e : etop) {
             openOver(e[0]);
-            assertTrue(shown(), shown().contains(e[1]));
+            assertTrue(phone.shown(), phone.shown().contains(e[1]));
             act("back");
-            assertEquals(log(), "WebViewActivity", topName());
+            assertEquals(log(), "WebViewActivity", phone.topName());
         }
 
         openOver("com.brinevik.mbank.app.android.activity.feloan.EloanCerNoInfoActivity");
         act("tap iv_card_front");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
         act("back");
-        assertEquals(log(), "EloanCerNoInfoActivity", topName());
+        assertEquals(log(), "EloanCerNoInfoActivity", phone.topName());
         act("back");
 
         openOver("com.brinevik.mbank.app.android.plugin.tools.ECIDCardActivity", "ctrNbr", "EC0001", "callback", "ecCb");
         act("tap iv_card_front");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         act("back");
-        assertEquals(log(), "ECIDCardActivity", topName());
+        assertEquals(log(), "ECIDCardActivity", phone.topName());
         act("tap bt_submit");
-        assertTrue(shown(), shown().contains("请上传本人有效的二代身份证正面"));
+        assertTrue(phone.shown(), phone.shown().contains("请上传本人有效的二代身份证正面"));
         phone.act("tap 确定");
         act("back");
 
@@ -358,7 +350,7 @@ public class OcrFaceFromStartTest {
         assertTrue(log(), asked("base/serialNumberGenerate.do"));
         act("tap bt_confirm");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
-        assertEquals(log(), "ECFaceLiveActivity", topName());
+        assertEquals(log(), "ECFaceLiveActivity", phone.topName());
         assertTrue(ShadowToast.showedToast("授权无效"));
     }
 
@@ -389,14 +381,14 @@ public class OcrFaceFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         phone.tapItem("开通Ⅱ Ⅲ类账户");
-        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", phone.topName());
         act("tap iv_card_front");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         assertFalse(((OcrActivity) phone.top()).onFrame(cardFrame(ID_FRONT, 640, 480), 640, 480));
         act("back");
-        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", phone.topName());
     }
 
     /** Waits (real time, for the SDK's worker threads, and the main looper) until done. */
@@ -472,7 +464,7 @@ public class OcrFaceFromStartTest {
             });
             input.showInput();
             phone.act("wait 100");
-            assertTrue(shown(), String.join("\n", texts(phone.dialog())).contains("请照抄：王大　请书写“王”"));
+            assertTrue(phone.shown(), String.join("\n", texts(phone.dialog())).contains("请照抄：王大　请书写“王”"));
 
             write(input.getWritingView(), new int[]{22, 45, 78, 46}, new int[]{50, 12, 51, 84}, new int[]{12, 86, 88, 85});
             assertTrue(until(() -> "书写有误，请按提示书写“王”".equals(ShadowToast.getTextOfLatestToast())));

@@ -94,14 +94,6 @@ public class PayFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** The app's fast-click guard drops a screen start within 1 s (real time) of the last one. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -110,10 +102,10 @@ public class PayFromStartTest {
 
     /** Lets the bank's answers come (real time on the HTTP threads) until the text shows. */
     private void waitFor(String text) throws Exception {
-        for (int i = 0; i < 20 && !shown().contains(text); i++) {
+        for (int i = 0; i < 20 && !phone.shown().contains(text); i++) {
             phone.act("wait 300");
         }
-        assertTrue(text + " not shown:\n" + log(), shown().contains(text));
+        assertTrue(text + " not shown:\n" + log(), phone.shown().contains(text));
     }
 
     /**
@@ -124,7 +116,7 @@ public class PayFromStartTest {
         phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
-        assertEquals(log(), "CaptureActivity", topName());
+        assertEquals(log(), "CaptureActivity", phone.topName());
         Activity camera = phone.top();
         assertTrue(code, phone.sees(code));
         String text = shadowOf(camera).getResultIntent().getStringExtra("scan_result");
@@ -148,18 +140,18 @@ public class PayFromStartTest {
     public void payAScannedCollectionCode() throws Exception {
         start(true);
         scan("8301200000000000037");
-        assertEquals(log(), "QrCodeCollectionConfirmActivity", topName());
+        assertEquals(log(), "QrCodeCollectionConfirmActivity", phone.topName());
         waitFor("[text tv_collection_account] 街角便利店");
         // an empty amount is refused by the screen before the bank is asked
         act("tap bt_ensure");
-        assertTrue(log(), shown().contains("请输入支付金额") && !phone.bank.requests().contains("transfer/preSmtXfeOrd.do"));
+        assertTrue(log(), phone.shown().contains("请输入支付金额") && !phone.bank.requests().contains("transfer/preSmtXfeOrd.do"));
         phone.act("tap dialog_button");
         phone.act("type et_pay_amount 12.50");
         act("tap bt_ensure");
         verifyBySmsAndPassword();
         waitFor("[text tv_payment_amount] 12.50");
-        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
-        assertTrue(shown(), shown().contains("[text tv_collection_account] *角便利店"));
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_collection_account] *角便利店"));
         assertTrue(phone.bank.requests().contains("transfer/smtXfeOrd.do"));
     }
 
@@ -172,22 +164,22 @@ public class PayFromStartTest {
     public void payAMerchantQrAfterSigningUpTheQrLimit() throws Exception {
         start(true);
         scan("https://qr.95516.com/00010000/62220000000001");
-        assertEquals(log(), "QrCodeUnionpayConfirmActivity", topName());
+        assertEquals(log(), "QrCodeUnionpayConfirmActivity", phone.topName());
         waitFor("[text tv_order_num] 898220154110001");
         phone.act("type et_pay_amount 8.80");
         act("tap bt_ensure");
         waitFor("此卡未设置二维码限额");
         act("tap 设置");
-        assertEquals(log(), "QrCodeOpenXianMoneyActivity", topName());
+        assertEquals(log(), "QrCodeOpenXianMoneyActivity", phone.topName());
         waitFor("[text tv_account] 本行卡(0003)");
         act("tap bt_ensure");
         verifyBySmsAndPassword();
-        for (int i = 0; i < 10 && topName().equals("QrCodeOpenXianMoneyActivity"); i++) phone.act("wait 300");
+        for (int i = 0; i < 10 && phone.topName().equals("QrCodeOpenXianMoneyActivity"); i++) phone.act("wait 300");
         assertTrue(log(), phone.bank.requests().contains("scan/smtQrcdPay.do"));
         // back on the confirm screen (result 8888) the limit check runs again and, within the
         // no-password limit, the amount is paid at once
         waitFor("[text tv_payment_amount] 8.80");
-        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", phone.topName());
         assertTrue(phone.bank.requests().contains("scan/fkOrdxSmt.do"));
     }
 
@@ -217,7 +209,7 @@ public class PayFromStartTest {
     public void paymentCodeShownThenPaidByAShop() throws Exception {
         start(true);
         openMenu("付款码");
-        assertEquals(log(), "QrCodePaymentCodeActivity", topName());
+        assertEquals(log(), "QrCodePaymentCodeActivity", phone.topName());
         waitFor("tv_open_qrcode_payment");
         act("tap tv_open_qrcode_payment");
         verifyBySmsAndPassword();
@@ -227,7 +219,7 @@ public class PayFromStartTest {
         String paid = ask("acq/scanC2b.do?qrNo=" + code + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8"));
         assertTrue(paid, paid.contains("\"stt\":\"20\""));
         waitFor("[text tv_payment_amount] 12.50");
-        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", topName());
+        assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", phone.topName());
     }
 
     /** Asks the bank stand-in as a client would (loopback GET, the form in the query). */
@@ -245,7 +237,7 @@ public class PayFromStartTest {
     public void collectionCodeWithAnAmount() throws Exception {
         start(true);
         openMenu("收款码");
-        assertEquals(log(), "QrCodeCollectionCodeActivity", topName());
+        assertEquals(log(), "QrCodeCollectionCodeActivity", phone.topName());
         waitFor("tv_open_qrcode_payment");
         act("tap tv_open_qrcode_payment");
         verifyBySmsAndPassword();
@@ -273,7 +265,7 @@ public class PayFromStartTest {
         act("tap 网点地图");
         phone.act("tap dialog_button");
         phone.act("permit yes");
-        assertEquals(log(), "WebSiteActivity", topName());
+        assertEquals(log(), "WebSiteActivity", phone.topName());
         for (int i = 0; i < 20 && !phone.bank.requests().contains("base/qryAddress.do"); i++) phone.act("wait 300");
         phone.act("wait 1000");
         java.lang.reflect.Field map = phone.top().getClass().getDeclaredField("aMap");
@@ -306,11 +298,11 @@ public class PayFromStartTest {
         shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         start(false);
         openMenu("预约排队");
-        assertEquals(log(), "QueueMenuActivity", topName());
+        assertEquals(log(), "QueueMenuActivity", phone.topName());
         act("tap rl_queue");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         waitFor("toUrl=a&");
-        assertTrue(shown(), shown().contains("[web webView] page/queue/index.html?bankNo=") && shown().contains("&latdVal=43.886&lgtdVal=125.324"));
+        assertTrue(phone.shown(), phone.shown().contains("[web webView] page/queue/index.html?bankNo=") && phone.shown().contains("&latdVal=43.886&lgtdVal=125.324"));
     }
 
     /** The phone's NFC on, with host card emulation, and the app the default payment service. */
@@ -338,13 +330,13 @@ public class PayFromStartTest {
         nfcOn();
         start(true);
         openMenu("云闪付");
-        assertEquals(log(), "HceCardApplyActivity", topName());
+        assertEquals(log(), "HceCardApplyActivity", phone.topName());
         act("tap bt_ensure");
-        assertEquals(log(), "HceApplySubmitActivity", topName());
+        assertEquals(log(), "HceApplySubmitActivity", phone.topName());
         waitFor("[text tv_account] 6217 **** **** ***0 003");
         act("tap bt_ensure");
-        for (int i = 0; i < 10 && !topName().equals("HceApplyConfirmActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "HceApplyConfirmActivity", topName());
+        for (int i = 0; i < 10 && !phone.topName().equals("HceApplyConfirmActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceApplyConfirmActivity", phone.topName());
         assertTrue(log(), phone.dialog() == null);
         act("tap mBtnSms");
         List<String> sms = CPSClientImpl.sentSms();
@@ -352,8 +344,8 @@ public class PayFromStartTest {
         assertTrue(last, last.startsWith(PHONE + ":"));
         phone.act("type et_sms_code " + last.substring(last.indexOf(':') + 1));
         act("tap bt_ensure");
-        for (int i = 0; i < 10 && !topName().equals("HceApplySuccessActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "HceApplySuccessActivity", topName());
+        for (int i = 0; i < 10 && !phone.topName().equals("HceApplySuccessActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceApplySuccessActivity", phone.topName());
     }
 
     /**
@@ -380,9 +372,9 @@ public class PayFromStartTest {
         assertTrue(gpo, gpo.endsWith("9000"));
         String record = apdu(service, "00B2010C00");
         assertTrue(record, record.contains("6217000010000000003F"));
-        for (int i = 0; i < 10 && !topName().equals("HceResultViewActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "HceResultViewActivity", topName());
-        assertTrue(shown(), shown().contains("[text tv_pay_amount] ¥12.34") && shown().contains("[text tv_bank_name_type] 储蓄卡"));
+        for (int i = 0; i < 10 && !phone.topName().equals("HceResultViewActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "HceResultViewActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_pay_amount] ¥12.34") && phone.shown().contains("[text tv_bank_name_type] 储蓄卡"));
     }
 
     /** The NFC service's side of the binder (the service keeps the first one): the answers it reads. */
@@ -485,7 +477,7 @@ public class PayFromStartTest {
         phone.tapItem("小微快贷");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         android.content.Intent face = new android.content.Intent().setClassName(phone.app,
                 "com.brinevik.mbank.app.android.services.autoregister.AddAccountFaceActivity").putExtra("callBack", "addAccountFaceDone");
         Thread.sleep(1100);
@@ -497,16 +489,16 @@ public class PayFromStartTest {
         }
         phone.top().startActivity(face);
         phone.act("wait 300");
-        assertEquals(log(), "AddAccountFaceActivity", topName());
+        assertEquals(log(), "AddAccountFaceActivity", phone.topName());
         act("tap bt_confirm");
         phone.act("permit yes");
         phone.act("wait 1000");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
         assertEquals("授权无效", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(log(), "AddAccountFaceActivity", topName());
+        assertEquals(log(), "AddAccountFaceActivity", phone.topName());
         act("back");
-        assertEquals(log(), "WebViewActivity", topName());
-        assertTrue(log(), !shown().contains("addAccountFaceDone"));
+        assertEquals(log(), "WebViewActivity", phone.topName());
+        assertTrue(log(), !phone.shown().contains("addAccountFaceDone"));
     }
 
     /**
@@ -556,16 +548,16 @@ public class PayFromStartTest {
             act("tap rbTabLife");
             phone.act("tap img_welcome_gesture");
             waitFor("[text tv_payment_account] 0001234567");
-            assertTrue(shown(), shown().contains("[text tv_other_name] (家里电费)"));
+            assertTrue(phone.shown(), phone.shown().contains("[text tv_other_name] (家里电费)"));
             phone.act("wait 1000");
             act("tap item_payment_delete");
-            assertTrue(shown(), shown().contains("是否删除该缴费记录？"));
+            assertTrue(phone.shown(), phone.shown().contains("是否删除该缴费记录？"));
             act("tap 确定");
             waitFor("[text dialog_hint] 删除成功");
             assertTrue(log(), phone.bank.requests().contains("lifePay/optUMyPyFeL.do"));
             phone.act("tap dialog_button");
-            for (int i = 0; i < 10 && shown().contains("0001234567"); i++) phone.act("wait 300");
-            assertTrue(shown(), !shown().contains("0001234567"));
+            for (int i = 0; i < 10 && phone.shown().contains("0001234567"); i++) phone.act("wait 300");
+            assertTrue(phone.shown(), !phone.shown().contains("0001234567"));
             String left = ask("lifePay/qryUMyPyFeL.do?uid=demo");
             assertTrue(left, !left.contains("0001234567") && left.contains("8800990011"));
         } finally {
@@ -584,12 +576,12 @@ public class PayFromStartTest {
         phone.setting("bankNo", "9100");
         start(true);
         waitFor("[text tv_quick_transfer_user_name] 街角便利店");
-        assertTrue(shown(), shown().contains("[text tv_quick_transfer_user_name] 李四") && shown().contains("[text tv_quick_transfer_bank_name] 城东支行"));
-        assertTrue(shown(), shown().indexOf("街角便利店") < shown().indexOf("李四"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_quick_transfer_user_name] 李四") && phone.shown().contains("[text tv_quick_transfer_bank_name] 城东支行"));
+        assertTrue(phone.shown(), phone.shown().indexOf("街角便利店") < phone.shown().indexOf("李四"));
         act("tap tv_transfer");
-        for (int i = 0; i < 10 && !topName().equals("MyWebViewActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "MyWebViewActivity", topName());
-        assertTrue(shown(), shown().contains("page/03/01/01/P030101.html"));
+        for (int i = 0; i < 10 && !phone.topName().equals("MyWebViewActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "MyWebViewActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("page/03/01/01/P030101.html"));
     }
 
     /**
@@ -603,24 +595,24 @@ public class PayFromStartTest {
     public void pageTitleBarButtonsCallThePagesFunctions() throws Exception {
         start(false);
         openMenu("IC卡充值");
-        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        assertEquals(log(), "NFCICCardWebViewActivity", phone.topName());
         phone.act("js SysClientJs.setTitleBar {\"title\":\"IC卡圈存\",\"theme\":\"\",\"leftButton\":[{\"name\":\"返回\",\"exist\":true,\"func\":\"leavePage\"}],"
                 + "\"rightButton\":[{\"name\":\"记录\",\"exist\":true,\"func\":\"showLoads\"}]}");
-        assertTrue(shown(), shown().contains("[text tvTopTextTitle] IC卡圈存"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tvTopTextTitle] IC卡圈存"));
         act("tap 记录");
-        assertTrue(log(), shown().contains("javascript:showLoads()"));
+        assertTrue(log(), phone.shown().contains("javascript:showLoads()"));
         act("back");
-        assertTrue(log(), shown().contains("javascript:leavePage()"));
-        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        assertTrue(log(), phone.shown().contains("javascript:leavePage()"));
+        assertEquals(log(), "NFCICCardWebViewActivity", phone.topName());
         phone.act("js SysClientJs.setSearchBar {\"theme\":\"\",\"callback\":\"findLoads\"}");
         phone.act("type et_search_input 圈存");
         act("tap tv_determine");
-        assertTrue(log(), shown().contains("javascript:findLoads('") && shown().contains("圈存"));
+        assertTrue(log(), phone.shown().contains("javascript:findLoads('") && phone.shown().contains("圈存"));
         // the page's column bar: a tap on a column hands its title to the page's function
         phone.act("js SysClientJs.setColumnBar {\"theme\":\"\",\"items\":[{\"title\":\"圈存\",\"focus\":true,\"callback\":\"showTab\"},"
                 + "{\"title\":\"明细\",\"callback\":\"showTab\"}],\"leftButton\":[],\"rightButton\":[]}");
         act("tap 明细");
-        assertTrue(log(), shown().contains("javascript:showTab('明细')"));
+        assertTrue(log(), phone.shown().contains("javascript:showTab('明细')"));
     }
 
     /**
@@ -640,8 +632,8 @@ public class PayFromStartTest {
             assertNotNull(log(), phone.shownWebView(phone.top().getWindow().getDecorView()));
             phone.act("prompt {\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onView\","
                     + "\"url\":\"https://sqapp://##title=预约排队&from=elife\"}");
-            for (int i = 0; i < 10 && !topName().equals("QueueMenuActivity"); i++) phone.act("wait 300");
-            assertEquals(log(), "QueueMenuActivity", topName());
+            for (int i = 0; i < 10 && !phone.topName().equals("QueueMenuActivity"); i++) phone.act("wait 300");
+            assertEquals(log(), "QueueMenuActivity", phone.topName());
         } finally {
             com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance().handleModuleEvent(
                     new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
@@ -659,22 +651,22 @@ public class PayFromStartTest {
     public void eAccountRegistrationPicksAnOfficeThenStopsAtTheOcrLicence() throws Exception {
         start(false);
         openMenu("开通Ⅱ Ⅲ类账户");
-        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", phone.topName());
         act("tap ll_web_site");
-        assertEquals(log(), "AutoRegisterCityPickActivity", topName());
+        assertEquals(log(), "AutoRegisterCityPickActivity", phone.topName());
         waitFor("青岛市");
         act("tap 青岛市");
-        assertEquals(log(), "AutoRegistrWebSiteActivity", topName());
+        assertEquals(log(), "AutoRegistrWebSiteActivity", phone.topName());
         waitFor("本行青岛市南支行");
-        assertTrue(shown(), !shown().contains("他行青岛支行") && !shown().contains("本行青岛分行") && !shown().contains("济南"));
+        assertTrue(phone.shown(), !phone.shown().contains("他行青岛支行") && !phone.shown().contains("本行青岛分行") && !phone.shown().contains("济南"));
         act("tap 本行青岛市南支行");
-        for (int i = 0; i < 10 && !topName().equals("AutoRegisterAuthenticationActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "AutoRegisterAuthenticationActivity", topName());
-        assertTrue(shown(), shown().contains("[text tv_web_site] 本行青岛市南支行"));
+        for (int i = 0; i < 10 && !phone.topName().equals("AutoRegisterAuthenticationActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "AutoRegisterAuthenticationActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_web_site] 本行青岛市南支行"));
         act("tap iv_card_front");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         cn.lansatec.libproject.OcrActivity ocr = (cn.lansatec.libproject.OcrActivity) phone.top();
         assertTrue(!ocr.isLicensed() && !ocr.onFrame(OcrFaceFromStartTest.cardFrame(OcrFaceFromStartTest.ID_FRONT, 640, 480), 640, 480));
     }
@@ -689,18 +681,18 @@ public class PayFromStartTest {
     public void creditCardIdentityCheckStopsAtTheOcrLicence() throws Exception {
         start(false);
         openMenu("卡片申请");
-        assertEquals(log(), "CreditCardAuthenticationActivity", topName());
+        assertEquals(log(), "CreditCardAuthenticationActivity", phone.topName());
         act("tap bt_submit");
-        assertTrue(shown(), shown().contains("请阅读《用户隐私政策条款》后勾选同意。"));
+        assertTrue(phone.shown(), phone.shown().contains("请阅读《用户隐私政策条款》后勾选同意。"));
         phone.act("tap 确定");
         act("tap img_splash");
         act("tap bt_submit");
-        assertTrue(shown(), shown().contains("请上传本人有效的二代身份证正面"));
+        assertTrue(phone.shown(), phone.shown().contains("请上传本人有效的二代身份证正面"));
         phone.act("tap dialog_button");
         act("tap iv_card_front");
         phone.act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "OcrActivity", topName());
+        assertEquals(log(), "OcrActivity", phone.topName());
         cn.lansatec.libproject.OcrActivity ocr = (cn.lansatec.libproject.OcrActivity) phone.top();
         assertTrue(!ocr.isLicensed() && !ocr.onFrame(OcrFaceFromStartTest.cardFrame(OcrFaceFromStartTest.ID_FRONT, 640, 480), 640, 480));
         assertTrue(!phone.bank.requests().contains("register/qryOCRCertInfo.do"));
@@ -719,7 +711,7 @@ public class PayFromStartTest {
         phone.setting("bankNo", "6100");
         start(true);
         scan("https://" + com.brinevik.mbank.app.utils.config.Constans.QRCODE_JUHE + "/juhe/J20261216001");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         byte[] key = "partner-key-0002".getBytes(StandardCharsets.UTF_8);
         String order = "{'orderNum':'J20261216001','merchantName':'街角便利店','orderAmt':'12.50','recAccount':'6217000010000000037',"
                 + "'recAccountName':'街角便利店','recAccountOpenBank':'120001001','cardType':'0','afterPayUrl':'https://pay.bank.example/juhe/paid.html'}";
@@ -727,26 +719,26 @@ public class PayFromStartTest {
         phone.act("js xxx.paymentSure " + org.bouncycastle.util.encoders.Hex.toHexString(stubs.bankserver.WebServices.sm4(
                 javax.crypto.Cipher.ENCRYPT_MODE, key, order.getBytes(StandardCharsets.UTF_8))) + " " + org.bouncycastle.util.encoders.Hex.toHexString(key));
         waitFor("¥12.50");
-        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        assertEquals(log(), "OfeiConfirmViewActivity", phone.topName());
         act("tap bt_ensure");
         waitFor("此卡未设置二维码限额");
         act("tap 设置");
-        assertEquals(log(), "QrCodeOpenXianMoneyActivity", topName());
+        assertEquals(log(), "QrCodeOpenXianMoneyActivity", phone.topName());
         waitFor("[text tv_account] 本行卡(0003)");
         act("tap bt_ensure");
         verifyBySmsAndPassword();
-        for (int i = 0; i < 10 && !topName().equals("OfeiConfirmViewActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        for (int i = 0; i < 10 && !phone.topName().equals("OfeiConfirmViewActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "OfeiConfirmViewActivity", phone.topName());
         stubs.bankserver.PayServices.aggregatorAnswersAfter(4000);
         act("tap bt_ensure");
         verifyBySmsAndPassword();
         phone.act("wait 4000");
-        assertEquals(log(), "QrCodeHistoryRecordActivity", topName());
+        assertEquals(log(), "QrCodeHistoryRecordActivity", phone.topName());
         for (int i = 0; i < 30 && !phone.bank.requests().contains("acct/qrCode_XfeRecList.do"); i++) phone.act("wait 300");
         String paid = ask("acct/qrCode_XfeRecList.do?a=&begDt=2000-01-01&expyDt=2999-12-31");
         assertTrue(paid + phone.bank.requests(), paid.contains("\"xfeAmt\":\"12.50\""));
         waitFor("[text tv_name] 街角便利店");
-        assertTrue(shown(), shown().contains("[text tv_amount] ¥12.50"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_amount] ¥12.50"));
         assertTrue(log(), phone.bank.requests().contains("transfer/smtAggPayOrd.do") && phone.bank.requests().contains("acct/qryQrcdFlow.do"));
     }
 
@@ -771,8 +763,8 @@ public class PayFromStartTest {
             waitFor("[text tv_other_name] (家里电费)");
             phone.act("wait 1000");
             act("tap item_payment_edit");
-            assertEquals(log(), "MyWebViewActivity", topName());
-            assertTrue(shown(), shown().contains("page/android.html?path=page/03/02/02/P030202.html"));
+            assertEquals(log(), "MyWebViewActivity", phone.topName());
+            assertTrue(phone.shown(), phone.shown().contains("page/android.html?path=page/03/02/02/P030202.html"));
             String uid = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo().getUsrId();
             java.util.regex.Matcher bill = java.util.regex.Pattern.compile("\\{[^{}]*\"feCd\":\"0001234567\"[^{}]*\\}")
                     .matcher(ask("lifePay/qryUMyPyFeL.do?uid=" + uid));
@@ -783,12 +775,12 @@ public class PayFromStartTest {
             act("back");
             waitFor("[text tv_other_name] (老家电费)");
             act("tap btn_payment_list_more");
-            assertEquals(log(), "PaymentMoreListActivity", topName());
+            assertEquals(log(), "PaymentMoreListActivity", phone.topName());
             waitFor("8800990011");
-            assertTrue(shown(), shown().contains("[text tv_other_name] (老家电费)") && shown().contains("0001234567"));
+            assertTrue(phone.shown(), phone.shown().contains("[text tv_other_name] (老家电费)") && phone.shown().contains("0001234567"));
             act("tap item_payment_edit");
-            assertEquals(log(), "WebViewActivity", topName());
-            assertTrue(shown(), shown().contains("page/android.html?path=page/03/02/02/P030202.html"));
+            assertEquals(log(), "WebViewActivity", phone.topName());
+            assertTrue(phone.shown(), phone.shown().contains("page/android.html?path=page/03/02/02/P030202.html"));
         } finally {
             settings.setProperty("Elife", elife);
         }

@@ -53,13 +53,9 @@ public class SecurityDialogFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
     private boolean waitFor(String text) throws Exception {
-        for (int i = 0; i < 40 && !shown().contains(text); i++) phone.act("wait 250");
-        return shown().contains(text);
+        for (int i = 0; i < 40 && !phone.shown().contains(text); i++) phone.act("wait 250");
+        return phone.shown().contains(text);
     }
 
     private String page() throws Exception {

@@ -579,6 +579,16 @@ public class StartDriver {
         return screens.isEmpty() ? null : top().getWindow().getDecorView();
     }
 
+    /** The visible texts of the window on top, as one text. */
+    public String shown() {
+        return String.join("\n", screenTexts());
+    }
+
+    /** The simple name of the screen on top. */
+    public String topName() {
+        return top().getClass().getSimpleName();
+    }
+
     /** The visible texts of the window on top, one a line. */
     public List<String> screenTexts() {
         List<String> lines = new ArrayList<>();

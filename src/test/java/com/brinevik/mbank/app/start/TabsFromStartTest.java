@@ -74,10 +74,6 @@ public class TabsFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
     /** The app's fast-click guard drops a startActivity within 1 s (real time) of the last one. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -103,17 +99,13 @@ public class TabsFromStartTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** T1: the home tab shows the bank's favourite menus (appMenusList), its notice (qryAncList) and the products. */
     @Test
     public void homeTabShowsTheBanksMenusNoticeAndProducts() throws Exception {
         start();
         List<String> asked = phone.bank.requests();
         assertTrue(asked.toString(), asked.contains("appMenus/appMenusList.do") && asked.contains("core/qryAncList.do"));
-        String s = shown();
+        String s = phone.shown();
         assertTrue(s, s.contains("账户查询") && s.contains("转账汇款") && s.contains("手机充值") && s.contains("全部"));
         assertFalse("网点查询 is not a default favourite:\n" + s, s.contains("网点查询"));
         assertTrue(s, s.contains("年末理财产品发售公告"));
@@ -125,8 +117,8 @@ public class TabsFromStartTest {
     public void allOpensTheMenuEditorWithTheBanksMenus() throws Exception {
         start();
         tapItem("全部");
-        String s = shown();
-        assertEquals("MainActivity", topName());
+        String s = phone.shown();
+        assertEquals("MainActivity", phone.topName());
         assertTrue(s, s.contains("[text tvTopTextTitle] 全部") && s.contains("编辑"));
         assertTrue(s, s.contains("[text tv_category_name] 网点查询"));
     }
@@ -136,7 +128,7 @@ public class TabsFromStartTest {
     public void menuNeedingLoginGoesToLogin() throws Exception {
         start();
         tapItem("账户查询");
-        assertEquals(log(), "LoginActivity", topName());
+        assertEquals(log(), "LoginActivity", phone.topName());
     }
 
     /** T2: the finance tab shows the bank's menus under 理财 (02), group by group (a group 理财产品 with one menu added to the stand-in). */
@@ -160,7 +152,7 @@ public class TabsFromStartTest {
         start();
         act("tap rbTabFinance");
         act("wait 1000");
-        String s = shown();
+        String s = phone.shown();
         assertTrue(s, s.contains("[text tvName] 稳健理财"));
     }
 
@@ -169,7 +161,7 @@ public class TabsFromStartTest {
     public void loanTabShowsTheLoanPage() throws Exception {
         start();
         act("tap rbloan");
-        assertTrue(shown(), shown().contains("[text loan_title] 小微贷款"));
+        assertTrue(phone.shown(), phone.shown().contains("[text loan_title] 小微贷款"));
     }
 
     /** T3 as this run's settings have it: bank 1200 with Elife yes puts the e-Life portal on the life tab. */
@@ -177,7 +169,7 @@ public class TabsFromStartTest {
     public void lifeTabShowsTheELifePortal() throws Exception {
         start();
         act("tap rbTabLife");
-        String s = shown();
+        String s = phone.shown();
         assertTrue(s, s.contains("[web webview] ") && s.contains("/m/index"));
     }
 
@@ -186,10 +178,10 @@ public class TabsFromStartTest {
     public void myPageListsItsItemsAndTheAvatarAsksForLogin() throws Exception {
         start();
         act("tap rbTabMy");
-        String s = shown();
+        String s = phone.shown();
         assertTrue(s, s.contains("我的账户") && s.contains("安全设置") && s.contains("隐私政策") && s.contains("关于我们"));
         act("tap iv_user_pic");
-        assertEquals(log(), "LoginActivity", topName());
+        assertEquals(log(), "LoginActivity", phone.topName());
     }
 
     /** T11: about us on my page opens the bank's about page (P040301) from the bank's server. */
@@ -198,8 +190,8 @@ public class TabsFromStartTest {
         start();
         act("tap rbTabMy");
         act("tap 关于我们");
-        assertEquals(log(), "WebViewActivity", topName());
-        String s = shown();
+        assertEquals(log(), "WebViewActivity", phone.topName());
+        String s = phone.shown();
         assertTrue(s, s.contains("[web webView] " + phone.bank.baseUrl()) && s.contains("page/04/03/01/P040301.html"));
     }
 
@@ -215,8 +207,8 @@ public class TabsFromStartTest {
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
         Thread.sleep(200);
         phone.act("wait 500");
-        assertEquals(log(), "SettingIpActivity", topName());
-        assertTrue(shown(), shown().contains("服务器地址设置"));
+        assertEquals(log(), "SettingIpActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("服务器地址设置"));
     }
 
     /** A menu the bank shows under a home group (01xx), as the home search lists them. */
@@ -251,17 +243,17 @@ public class TabsFromStartTest {
         act("tap et_search");
         assertNotNull(log(), phone.dialog());
         phone.act("type et_search 网点");
-        String s = shown();
+        String s = phone.shown();
         assertTrue(s, s.contains("[button tv_item_city_listview_name] 附近网点"));
         phone.act("type et_search 理财");
-        assertTrue(shown(), shown().contains("[text no_result] 没有找到相关功能"));
+        assertTrue(phone.shown(), phone.shown().contains("[text no_result] 没有找到相关功能"));
         phone.act("type et_search 附近");
         act("tap 附近网点");
-        assertEquals(log(), "MyWebViewActivity", topName());
-        assertTrue(shown(), shown().contains("page/01/05/01/P010501.html"));
+        assertEquals(log(), "MyWebViewActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("page/01/05/01/P010501.html"));
         act("back");
         act("tap et_search");
-        assertTrue(shown(), shown().contains("[button ] 附近"));
+        assertTrue(phone.shown(), phone.shown().contains("[button ] 附近"));
     }
 
     /**
@@ -277,24 +269,24 @@ public class TabsFromStartTest {
         // T13 channel check: the login passed ChannerCheck without asking (no AppCheck ran to set a recheck)
         assertFalse(phone.bank.requests().toString(), phone.bank.requests().contains("core/qChnlLgnVer.do"));
         act("wait 1500");
-        String s = shown();
+        String s = phone.shown();
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/qryManagerInfobyPhone.do"));
         assertTrue(s, s.contains("[text num] 4") && s.contains("[text jifen] 0"));
         assertTrue(s, s.contains("客户经理: 王经理") && s.contains("[text tv_tell] 13900000001"));
         act("tap bton");
-        assertEquals(log(), "CalendarSignActivity", topName());
-        for (int i = 0; i < 10 && !shown().contains("签到成功"); i++) phone.act("wait 300");
-        assertTrue(shown(), shown().contains("[text dialog_title] 签到成功") && shown().contains("[text tv_jifen] 5积分"));
+        assertEquals(log(), "CalendarSignActivity", phone.topName());
+        for (int i = 0; i < 10 && !phone.shown().contains("签到成功"); i++) phone.act("wait 300");
+        assertTrue(phone.shown(), phone.shown().contains("[text dialog_title] 签到成功") && phone.shown().contains("[text tv_jifen] 5积分"));
         phone.act("tap btn_next");
-        assertTrue(shown(), shown().contains("[text tv_jifen] 5") && shown().contains("今日获得积分 +5"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_jifen] 5") && phone.shown().contains("今日获得积分 +5"));
         act("back");
         act("wait 1000");
-        assertTrue(shown(), shown().contains("[text jifen] 5"));
+        assertTrue(phone.shown(), phone.shown().contains("[text jifen] 5"));
         act("tap 安全退出");
         act("tap 确定");
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/logout.do"));
         assertEquals(null, stubs.bankserver.LoginServices.session(phone.bank));
-        assertTrue(shown(), shown().contains("[button tv_right_01] (null)"));
+        assertTrue(phone.shown(), phone.shown().contains("[button tv_right_01] (null)"));
     }
 
     /**
@@ -307,18 +299,18 @@ public class TabsFromStartTest {
         start();
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         act("tap 安全设置");
-        String s = shown();
+        String s = phone.shown();
         assertTrue(s, s.contains("[text tvTopTextTitle] 安全设置") && s.contains("手势密码登录") && s.contains("指纹登录")
                 && s.contains("解绑本设备"));
         act("tap V盾管理");
-        s = shown();
+        s = phone.shown();
         assertTrue(s, s.contains("[text tvTopTextTitle] V盾管理") && s.contains("密码修改") && s.contains("查看证书")
                 && s.contains("V盾自动关闭模式"));
         act("back");
         act("back");
         act("tap 隐私政策");
-        assertEquals(log(), "WebViewActivity", topName());
-        assertTrue(shown(), shown().contains("[text tvTopTextTitle] 隐私政策"));
+        assertEquals(log(), "WebViewActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[text tvTopTextTitle] 隐私政策"));
     }
 
     /**
@@ -339,7 +331,7 @@ public class TabsFromStartTest {
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         act("tap iv_user_pic");
         act("tap 拍照");
-        assertTrue(shown(), shown().contains("设置头像需要相机和存储权限"));
+        assertTrue(phone.shown(), phone.shown().contains("设置头像需要相机和存储权限"));
         act("tap dialog_button");
         act("permit yes");
         File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
@@ -350,7 +342,7 @@ public class TabsFromStartTest {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         phone.act("result -1");
-        assertEquals(log(), "ClipActivity", topName());
+        assertEquals(log(), "ClipActivity", phone.topName());
         android.app.Activity clip = phone.top();
         act("tap id_action_clip");
         for (int i = 0; i < 20 && !clip.isFinishing(); i++) phone.act("wait 200");
@@ -361,7 +353,7 @@ public class TabsFromStartTest {
         phone.act("result -1 path=" + cropped);
         for (int i = 0; i < 20 && !phone.bank.requests().contains("core/mUsrPrtrt.do"); i++) phone.act("wait 500");
         phone.act("wait 500");
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
         List<String> asked = phone.bank.requests();
         assertTrue(asked + log(), asked.contains("file/upload1.do") && asked.contains("core/mUsrPrtrt.do"));
         assertEquals("头像设置成功", ShadowToast.getTextOfLatestToast());
@@ -398,20 +390,20 @@ public class TabsFromStartTest {
         assertEquals(menus, column("SELECT MENU_NO FROM TDynamicMenu").size());
         assertTrue(column("SELECT CACHE_PATH FROM DataCache").toString(),
                 column("SELECT CACHE_PATH FROM DataCache").contains(phone.bank.baseUrl() + "/appMenus/bannerAppList.do"));
-        assertFalse(shown().contains("附近网点"));
+        assertFalse(phone.shown().contains("附近网点"));
         tapItem("全部");
         act("tap 编辑");
         tapItem("附近网点");
         act("tap 完成");
         assertTrue(column("SELECT ID FROM TCustomFavorMenu").toString(), column("SELECT ID FROM TCustomFavorMenu").contains("1200010501"));
         act("back");
-        assertTrue(shown(), shown().contains("附近网点"));
+        assertTrue(phone.shown(), phone.shown().contains("附近网点"));
 
         log.reset();
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        assertTrue(shown(), shown().contains("附近网点") && shown().contains("账户查询"));
+        assertTrue(phone.shown(), phone.shown().contains("附近网点") && phone.shown().contains("账户查询"));
     }
 
     /**
@@ -450,8 +442,8 @@ public class TabsFromStartTest {
     public void careModeIsOffWithTheBanksLoveSetting() throws Exception {
         phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).edit().putString("love", "love").commit();
         start();
-        assertEquals(log(), "MainActivity", topName());
-        assertFalse(shown(), shown().contains("版本切换"));
+        assertEquals(log(), "MainActivity", phone.topName());
+        assertFalse(phone.shown(), phone.shown().contains("版本切换"));
         assertFalse(log(), log().contains("P900200"));
     }
 
@@ -466,7 +458,7 @@ public class TabsFromStartTest {
         phone.open(new Intent().setClassName(phone.app, "com.brinevik.mbank.app.android.activity.MenuSearchActivity"));
         phone.settle(Duration.ofMillis(500));
         android.app.Activity search = phone.top();
-        assertEquals("MenuSearchActivity", topName());
+        assertEquals("MenuSearchActivity", phone.topName());
         phone.act("type etSearch 网点");
         ((TextView) search.findViewById(search.getResources().getIdentifier("etSearch", "id", search.getPackageName())))
                 .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -490,21 +482,21 @@ public class TabsFromStartTest {
         act("tap dialog_button");
         act("permit yes");
         act("tap btnRight");
-        assertEquals(log(), "CityPickShenActivity", topName());
-        for (int i = 0; i < 10 && !shown().contains("青岛市"); i++) phone.act("wait 300");
-        String s = shown();
+        assertEquals(log(), "CityPickShenActivity", phone.topName());
+        for (int i = 0; i < 10 && !phone.shown().contains("青岛市"); i++) phone.act("wait 300");
+        String s = phone.shown();
         assertTrue(s, s.contains("[text tv_item_city_listview_letter] 省内城市") && s.contains("[button tv_item_city_listview_name] 济南市")
                 && s.contains("[button tv_item_city_listview_name] 青岛市") && s.contains("[button tv_item_city_listview_name] 江苏省"));
         assertFalse(s, s.contains("南京市"));
         act("tap 青岛市");
-        assertEquals(log(), "MainActivity", topName());
-        assertTrue(shown(), shown().contains("[text tv_right] 青岛市"));
+        assertEquals(log(), "MainActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("[text tv_right] 青岛市"));
     }
     /** The page's JS interface (name.method, no arguments) on the WebView shown, as the page calls it. */
     private String pageCalls(String call, String expected) throws Exception {
         android.webkit.WebView web = phone.shownWebView(phone.top().getWindow().getDecorView());
         Object bridge = shadowOf(web).getJavascriptInterface(call.substring(0, call.indexOf('.')));
-        assertNotNull(call + " not on the page:\n" + shown(), bridge);
+        assertNotNull(call + " not on the page:\n" + phone.shown(), bridge);
         bridge.getClass().getMethod(call.substring(call.indexOf('.') + 1)).invoke(bridge);
         for (int i = 0; i < 30 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(expected); i++) phone.act("wait 300");
         return shadowOf(web).getLastLoadedUrl();
@@ -523,13 +515,13 @@ public class TabsFromStartTest {
         assertEquals("1|0|3|081|10000002|0|1", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("menu_tab_gx", ""));
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         act("tap rbloan");
-        assertTrue(shown(), shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/90/04/00/P900400.html"));
+        assertTrue(phone.shown(), phone.shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/90/04/00/P900400.html"));
         String login = StartDriver.opened(pageCalls("xxx.login", "javascript:loginResult("));
         assertTrue(login, login.contains("\"accountNo\":\"6217000010000000003\"") && login.contains("\"branchNo\":\"01001\"")
                 && !login.contains("6217000010000000029"));
         act("tap rbTabFinance");
-        assertTrue(shown(), shown().contains("[text tvTopTextTitle] 信用卡")
-                && shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/09/02/00/P090200.html"));
+        assertTrue(phone.shown(), phone.shown().contains("[text tvTopTextTitle] 信用卡")
+                && phone.shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/09/02/00/P090200.html"));
         String cards = StartDriver.opened(pageCalls("xxx.getCreditCards", "javascript:getCreditCardsResult("));
         assertEquals("{\"accountList\":[{\"accountNo\":\"6217000010000000029\",\"branchName\":\"营业部\",\"branchNo\":\"120001001\"}]}", cards);
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("credit/mTnuCra.do"));
@@ -545,18 +537,18 @@ public class TabsFromStartTest {
         phone.setting("Love", "yes");
         start();
         act("tap btnRight2");
-        assertEquals(log(), "Love", topName());
+        assertEquals(log(), "Love", phone.topName());
         act("tap love");
         act("tap dialog_button");
         act("permit yes");
-        assertEquals(log(), "MyWebViewActivity", topName());
-        assertTrue(shown(), shown().contains("page/90/02/00/P900200.html"));
+        assertEquals(log(), "MyWebViewActivity", phone.topName());
+        assertTrue(phone.shown(), phone.shown().contains("page/90/02/00/P900200.html"));
         assertEquals("love", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", ""));
         act("back");
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
         act("tap btnRight2");
         act("tap not_love");
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
         assertEquals("", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", "-"));
     }
 
@@ -564,7 +556,7 @@ public class TabsFromStartTest {
     private AdapterView<?> shownList(String id) {
         android.app.Activity a = phone.top();
         View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-        assertNotNull(id + " not shown:\n" + shown(), v);
+        assertNotNull(id + " not shown:\n" + phone.shown(), v);
         return (AdapterView<?>) v;
     }
 
@@ -636,13 +628,13 @@ public class TabsFromStartTest {
         assertEquals(java.util.Arrays.asList("12000102", "12000103", "12000101", "12000106"),
                 column("SELECT ID FROM TCustomFavorMenu ORDER BY ADD_SORT"));
         act("back");
-        assertEquals(shown(), kept, homeFavourites());
+        assertEquals(phone.shown(), kept, homeFavourites());
 
         log.reset();
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        assertEquals(shown(), kept, homeFavourites());
+        assertEquals(phone.shown(), kept, homeFavourites());
     }
 
     /** The favourite menus the home tab shows, in order, up to 全部. */

@@ -60,14 +60,6 @@ public class VShieldFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private String shown() {
-        return String.join("\n", phone.screenTexts());
-    }
-
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** The app drops a screen start within a second (real time) of the one before. */
     private void act(String line) throws Exception {
         Thread.sleep(1100);
@@ -75,7 +67,7 @@ public class VShieldFromStartTest {
     }
 
     private void waitFor(String text) throws Exception {
-        for (int i = 0; i < 30 && !shown().contains(text); i++) phone.act("wait 300");
+        for (int i = 0; i < 30 && !phone.shown().contains(text); i++) phone.act("wait 300");
     }
 
     private JsonObject user(String name) {
@@ -96,8 +88,8 @@ public class VShieldFromStartTest {
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
         act("tap btn_login");
-        for (int i = 0; i < 30 && topName().equals("LoginActivity"); i++) {
-            String s = shown();
+        for (int i = 0; i < 30 && phone.topName().equals("LoginActivity"); i++) {
+            String s = phone.shown();
             phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "permit yes");
         }
     }
@@ -127,8 +119,8 @@ public class VShieldFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         logIn();
-        for (int i = 0; i < 20 && !topName().equals("MainActivity"); i++) {
-            String s = shown();
+        for (int i = 0; i < 20 && !phone.topName().equals("MainActivity"); i++) {
+            String s = phone.shown();
             phone.act(s.contains("不再提醒") ? "tap 不再提醒" : s.contains("忽略") ? "tap 忽略" : "wait 500");
         }
         JsonObject order = site("/ibank/core/vKeyConfirmOrd.do?lgnNm=demo&prodId=IB0201&IPAddr=10.0.0.8&text="
@@ -138,7 +130,7 @@ public class VShieldFromStartTest {
         phone.tapItem("扫一扫");
         phone.act("tap dialog_button");
         phone.act("permit yes");
-        assertEquals(log(), "CaptureActivity", topName());
+        assertEquals(log(), "CaptureActivity", phone.topName());
         android.app.Activity camera = phone.top();
         // the camera sees the site's code at a few distances (zxing misses an odd frame)
         assertTrue(order.toString(), phone.sees(order.get("qrCode").getAsString()));
@@ -147,15 +139,15 @@ public class VShieldFromStartTest {
         phone.act("wait 0");
         log.reset();
         phone.act("result " + result + " scan_result=" + text);
-        assertEquals(log(), "VDunConfirmActivity", topName());
+        assertEquals(log(), "VDunConfirmActivity", phone.topName());
         phone.act("permit yes");
         waitFor("王五");
-        assertTrue(shown(), shown().contains("王五") && shown().contains("880.00"));
+        assertTrue(phone.shown(), phone.shown().contains("王五") && phone.shown().contains("880.00"));
         assertTrue(phone.bank.requests().contains("ibank/core/qryVCode.do") && !phone.bank.requests().contains("transfer/qryVCode.do"));
         phone.act("keys login_et_passwd 135790");
         act("tap btn_confirm");
         waitFor("授权成功");
-        assertTrue(log(), shown().contains("授权成功"));
+        assertTrue(log(), phone.shown().contains("授权成功"));
         assertTrue(phone.bank.requests().contains("core/setVSignData.do"));
         // confirmed once: the internet bank has nothing more waiting for this order
         assertEquals("VK00005", site("/ibank/core/qryVCode.do?vKey=" + java.net.URLEncoder.encode(user("demo").get("usrId").getAsString() + "+IB0201", "UTF-8")).get("STATUS").getAsString());

@@ -137,10 +137,6 @@ public class WebFromStartTest {
         org.robolectric.util.ReflectionHelpers.setField(phone.top(), "mHasCurrentPermissionsRequest", false);
     }
 
-    private String topName() {
-        return phone.top().getClass().getSimpleName();
-    }
-
     /** What the WebView on top last loaded. */
     private String page() {
         for (String line : phone.screenTexts()) {
@@ -223,7 +219,7 @@ public class WebFromStartTest {
     @Test
     public void onlineServiceMenuOpensTheOutsidePage() throws Exception {
         openMenu("在线咨询");
-        assertEquals(log(), "OutWebViewActivity", topName());
+        assertEquals(log(), "OutWebViewActivity", phone.topName());
         assertEquals("https://kf.bank-one.example/wzzx/index.html?isLogin=false", page());
     }
 
@@ -236,7 +232,7 @@ public class WebFromStartTest {
     @Test
     public void partnerPageLogsInWithTheBanksSessionAndAsksTheOpeningBranch() throws Exception {
         logInAndOpenMenu("微银行");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
 
         jsThen("xxx.login", "javascript:loginResult(");
         String login = StartDriver.opened(page());
@@ -279,7 +275,7 @@ public class WebFromStartTest {
         phone.act("js xxx.paymentSure " + StartDriver.sealed("{'orderNum':'OF20261216001','merchantName':'街角便利店','orderAmt':'12.50',"
                 + "'goodsName':'加油卡充值','afterPayUrl':'https://partner.bank-one.example/ofei/paid.html'}"));
         awaitText("¥12.50");
-        assertEquals(log(), "OfeiConfirmViewActivity", topName());
+        assertEquals(log(), "OfeiConfirmViewActivity", phone.topName());
         String s = phone.screenTexts().toString();
         assertTrue(s, s.contains("[text tv_collection_unit] 街角便利店") && s.contains("¥12.50") && s.contains("OF20261216001"));
         Thread.sleep(1100);
@@ -290,7 +286,7 @@ public class WebFromStartTest {
         phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T001\",\"mobileNo\":\"13800000000\",\"payRem\":\"授权支付\",\"uniqueValue\":\"U-77\","
                 + "\"extendData\":\"收款方|账号|金额##街角便利店|6217000010000000037|12.50\"}"));
         awaitText("TransactionVerificationActivity");
-        assertEquals(log(), "TransactionVerificationActivity", topName());
+        assertEquals(log(), "TransactionVerificationActivity", phone.topName());
         s = phone.screenTexts().toString();
         assertTrue(s, s.contains("[text tvTopTextTitle] 交易认证") && s.contains("[text tv_value_3] 12.50"));
         phone.act("back");
@@ -308,7 +304,7 @@ public class WebFromStartTest {
         assertTrue(log(), log().contains("intent for another app: Intent { act=android.intent.action.CHOOSER"));
 
         phone.act("js xxx.goHomePage");
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
     }
 
     /**
@@ -322,7 +318,7 @@ public class WebFromStartTest {
     public void loanPageAsksAFaceCheckThatTheLicenceRefuses() throws Exception {
         logInAndOpenMenu("线上贷款");
         allow();
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         android.app.Activity web = phone.top();
 
         Thread.sleep(1100);
@@ -332,7 +328,7 @@ public class WebFromStartTest {
 
         Thread.sleep(1100);
         phone.act("js lnjs.OCRLN ID");
-        assertEquals(log(), "EtopIdcardPortraitScanActivity", topName());
+        assertEquals(log(), "EtopIdcardPortraitScanActivity", phone.topName());
         phone.act("tap aios_ib_back");
         assertTrue(page(), awaitPage("javascript:IDOCRLNResult("));
         assertEquals("{\"state\":\"000002\"}", StartDriver.opened(page()));
@@ -367,7 +363,7 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         phone.act("js xxx.goToNativeWebView {\"TestUrl\":\"page/h5/zl/index.html\",\"ProductUrl\":\"page/h5/zl/prod.html\","
                 + "\"title\":\"助老服务\",\"configData\":\"0|2|3|zl|10000008|0|0\"}");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(phone.top() != web);
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tvTopTextTitle] 助老服务"));
         assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/h5/zl/index.html", page());
@@ -383,7 +379,7 @@ public class WebFromStartTest {
     public void merchantPageBindsAMerchantThenShowsItsOrders() throws Exception {
         logInAndOpenMenu("商户收款");
         phone.act("wait 1000");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(phone.screenTexts() + "" + phone.bank.requests(), awaitPage("https://jh.bank-one.example/merchant/bind.html?KEY="));
         String sent = openedAddress(page());
         assertTrue(sent, sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"idNo\":\"110101199001011234\""));
@@ -398,7 +394,7 @@ public class WebFromStartTest {
 
         Thread.sleep(1100);
         phone.act("back");
-        assertEquals(log(), "MainActivity", topName());
+        assertEquals(log(), "MainActivity", phone.topName());
         phone.tapItem("商户收款");
         phone.act("wait 1000");
         assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
@@ -442,8 +438,8 @@ public class WebFromStartTest {
     public void eVoucherOfANewUserAsksTheStateThenTheAuthorisationUpToTheFaceLicence() throws Exception {
         platforms();
         logInAndOpenMenu("医保电子凭证");
-        for (int i = 0; i < 30 && !topName().equals("AuthorityActivity"); i++) phone.act("wait 300");
-        assertEquals(log(), "AuthorityActivity", topName());
+        for (int i = 0; i < 30 && !phone.topName().equals("AuthorityActivity"); i++) phone.act("wait 300");
+        assertEquals(log(), "AuthorityActivity", phone.topName());
         assertEquals(java.util.List.of("/national/nationcfc/ec/ec_state"), ev.requests());
         // W2 PublicWebViewActivity (its one caller): the link 《医保电子凭证用户协议》 opens the agreement from the bank
         TextView text = phone.top().findViewById(com.brinevik.mbank.app.R.id.text1);
@@ -455,13 +451,13 @@ public class WebFromStartTest {
         Thread.sleep(1100);
         agreement.onClick(text);
         phone.act("wait 500");
-        assertEquals(log(), "PublicWebViewActivity", topName());
+        assertEquals(log(), "PublicWebViewActivity", phone.topName());
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("医保电子凭证用户协议"));
         // the agreement's address is built on the shipped service address (Constans.SERVICE_URL),
         // not on the debug override the other bank pages use (AuthorityActivity.java:159)
         assertEquals(com.brinevik.mbank.app.utils.config.Constans.SERVICE_URL + "/page/public/miev/userAgreement.html", page());
         phone.act("back");
-        assertEquals("AuthorityActivity", topName());
+        assertEquals("AuthorityActivity", phone.topName());
         phone.act("tap bt_confirm");
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请阅读《医保电子凭证用户协议》和《人脸识别认证服务须知》后勾选同意。"));
         phone.act("tap 确定");
@@ -471,7 +467,7 @@ public class WebFromStartTest {
         phone.act("permit yes");
         phone.act("wait 1500");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
-        assertEquals("AuthorityActivity", topName());
+        assertEquals("AuthorityActivity", phone.topName());
         assertEquals(java.util.List.of("/national/nationcfc/ec/ec_state"), ev.requests());
     }
 
@@ -500,7 +496,7 @@ public class WebFromStartTest {
         phone.tapItem("全部");
         phone.tapItem("医保电子凭证");
         assertTrue(log(), awaitPage(ev.nationalUrl() + "ec/activate?ticket="));
-        assertEquals("WebViewForEVActivity", topName());
+        assertEquals("WebViewForEVActivity", phone.topName());
         String activation = page();
         String ticket = activation.replaceAll(".*ticket=", "");
         assertTrue(served(activation).contains("激活医保电子凭证"));
@@ -517,8 +513,8 @@ public class WebFromStartTest {
                 "/national/ec/activate", "/national/ec/activate", "/national/cfc/api/gen_chnl_ec_url", "/local/ec/gen_code_page", "/local/ec/code"), ev.requests());
         assertTrue(phone.bank.requests().contains("orgFunctionRecord/addOrgFunctionRecord.do"));
 
-        for (int i = 0; i < 3 && !topName().equals("MainActivity"); i++) phone.act("back");
-        assertEquals(log(), "MainActivity", topName());
+        for (int i = 0; i < 3 && !phone.topName().equals("MainActivity"); i++) phone.act("back");
+        assertEquals(log(), "MainActivity", phone.topName());
         phone.tapItem("医保电子凭证");
         assertTrue(log(), awaitPage(ev.localUrl() + "ec/code?ticket="));
         assertEquals(9, ev.requests().size());
@@ -537,7 +533,7 @@ public class WebFromStartTest {
         android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
         shadowOf(nfc).setEnabled(true);
         openMenu("IC卡充值");
-        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        assertEquals(log(), "NFCICCardWebViewActivity", phone.topName());
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
 
         phone.act("js NfcICCardJs.queryNFCstate {\"id\":\"s1\"}");
@@ -567,7 +563,7 @@ public class WebFromStartTest {
                 .setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
         Thread.sleep(200);
         phone.act("wait 500");
-        assertEquals(log(), "SettingIpActivity", topName());
+        assertEquals(log(), "SettingIpActivity", phone.topName());
 
         phone.act("tap cb_webcache");
         phone.act("tap btn_update_cache");
@@ -583,7 +579,7 @@ public class WebFromStartTest {
         phone.act("back");
         Thread.sleep(1100);
         phone.act("tap 年末理财产品发售公告");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertFalse(com.brinevik.mbank.app.utils.config.Constans.isUseWebCache);
     }
 
@@ -663,9 +659,9 @@ public class WebFromStartTest {
         openNoticePage();
         Thread.sleep(1100);
         phone.act("js SysClientJs.selectContact contactCb");
-        assertEquals(log(), "ContactsActivity", topName());
+        assertEquals(log(), "ContactsActivity", phone.topName());
         phone.tapItem("张三  13800138000");
-        assertEquals(log(), "WebViewActivity", topName());
+        assertEquals(log(), "WebViewActivity", phone.topName());
         assertEquals("javascript:contactCb('张三','13800138000')", page());
     }
 
@@ -681,7 +677,7 @@ public class WebFromStartTest {
         phone.act("tap img_welcome_gesture");
         Thread.sleep(1100);
         phone.act("open com.brinevik.mbank.app.android.activity.spweb.SpWebActivity");
-        assertEquals(log(), "SpWebActivity", topName());
+        assertEquals(log(), "SpWebActivity", phone.topName());
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webview_sp);
         assertEquals(null, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -705,7 +701,7 @@ public class WebFromStartTest {
         shadowOf(nfc).setEnabled(true);
         SimICCard card = new SimICCard("6217000010000000003", 1250, "5A3C7E01");
         openMenu("IC卡充值");
-        assertEquals(log(), "NFCICCardWebViewActivity", topName());
+        assertEquals(log(), "NFCICCardWebViewActivity", phone.topName());
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
 
         phone.act("js NfcICCardJs.readECard {\"callback\":\"readCb\"}");

@@ -6,7 +6,8 @@
 #     every package whose code imports its own R, and packs resources.ap_ for Robolectric;
 #  3. writes Robolectric's test_config.properties;
 #  4. links the .kt files of src/main/java, less those named in $1, into target/kotlin-src;
-#  5. compiles the stand-in JNI libraries of stubs/native/ with gcc into target/native.
+#  5. compiles the stand-in JNI libraries of stubs/native/ with gcc into target/native;
+#  6. copies JNA's libjnidispatch for this machine into target/native.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
@@ -108,3 +109,16 @@ for dir in stubs/native/*/; do
     gcc -shared -fPIC -O1 -I"$jdk/include" -I"$jdk/include/linux" -o "$out" "$dir"*.c
   fi
 done
+
+# 6. JNA's own native (libjnidispatch, which RennoBexBT_HT loads by name) from the served JNA
+#    jar, for this machine's architecture
+jna_version=$(grep -A1 '<artifactId>jna</artifactId>' pom.xml | sed -n 's/.*<version>\(.*\)<\/version>.*/\1/p' | head -1)
+jna_jar=${MAVEN_REPO:-$HOME/.m2/repository}/net/java/dev/jna/jna/$jna_version/jna-$jna_version.jar
+case "$(uname -m)" in
+  x86_64) jna_arch=linux-x86-64 ;;
+  aarch64 | arm64) jna_arch=linux-aarch64 ;;
+  *) jna_arch=linux-$(uname -m) ;;
+esac
+if [ -f "$jna_jar" ] && { [ ! -f "$t/native/libjnidispatch.so" ] || [ "$jna_jar" -nt "$t/native/libjnidispatch.so" ]; }; then
+  unzip -p "$jna_jar" "com/sun/jna/$jna_arch/libjnidispatch.so" > "$t/native/libjnidispatch.so"
+fi

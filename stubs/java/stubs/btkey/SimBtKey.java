@@ -43,6 +43,8 @@ public class SimBtKey {
     public static final byte INS_CHANGE_PIN = 0x24;
     /** P1 = key (1 RSA, 2 SM2), P2 = hash (1 MD5, 2 SHA1, 3 SHA256, 4 SHA384, 5 SHA512, 6 SM3). Needs a verified PIN and the button press. */
     public static final byte INS_SIGN = 0x2A;
+    /** P1 = 2 (SM2), data = the digest e = SM3(Z || M) the host computed: its SM2 signature (DER). Needs a verified PIN and the button press. */
+    public static final byte INS_SIGN_DIGEST = 0x2C;
     /** P1 = key (1 RSA, 2 SM2): the certificate, DER. */
     public static final byte INS_GET_CERT = (byte) 0xCA;
 
@@ -249,6 +251,20 @@ public class SimBtKey {
                     s.update(data);
                     return sw(s.sign(), SW_OK);
                 }
+                case INS_SIGN_DIGEST:
+                    if (retries == 0) {
+                        return sw(null, SW_PIN_BLOCKED);
+                    }
+                    if (!pinVerified) {
+                        return sw(null, SW_NOT_VERIFIED);
+                    }
+                    if (p1 != KEY_SM2 || data.length != 32) {
+                        return sw(null, SW_WRONG_DATA);
+                    }
+                    if (!userConfirms) {
+                        return sw(null, SW_USER_CANCEL);
+                    }
+                    return sw(sm2SignHash(data), SW_OK);
                 default:
                     return sw(null, SW_INS_UNKNOWN);
             }

@@ -40,7 +40,15 @@ public class SimKeyRadio {
     public static final UUID NOTIFY = UUID.fromString("d44bc439-abfd-45a2-b575-925416129601");
     public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    /** The GATT service and characteristics of 海泰 keys (the link BlueLib looks for). */
+    public static final UUID HT_SERVICE = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7");
+    public static final UUID HT_WRITE = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cba");
+    public static final UUID HT_NOTIFY = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8");
+
     private final SimBtKey key;
+    private UUID service = SERVICE;
+    private UUID write = WRITE;
+    private UUID notify = NOTIFY;
     private final String address;
     private final String name;
     private final LinkedBlockingQueue<Runnable> events = new LinkedBlockingQueue<>();
@@ -71,6 +79,14 @@ public class SimKeyRadio {
         thread = new Thread(() -> run(adapter), "sim-key-radio");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** A key that offers its link under other GATT ids (set before the phone connects). */
+    public SimKeyRadio gatt(UUID service, UUID write, UUID notify) {
+        this.service = service;
+        this.write = write;
+        this.notify = notify;
+        return this;
     }
 
     /** The key goes off: the radio stops and a link still open drops (the phone hears the disconnection). */
@@ -113,10 +129,10 @@ public class SimKeyRadio {
     private void attach(BluetoothGatt gatt) {
         ShadowBluetoothGatt sg = shadowOf(gatt);
         BluetoothGattCallback app = sg.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+        BluetoothGattService service = new BluetoothGattService(this.service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(this.write,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(this.notify,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CCC,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -164,6 +180,10 @@ public class SimKeyRadio {
             receivedTyped(gatt, app, notify, f);
             return;
         }
+        if (f.length >= 3 && f[0] == 0x00) {
+            receivedHt(gatt, app, notify, f);
+            return;
+        }
         if (f.length < 5) {
             return;
         }
@@ -191,6 +211,32 @@ public class SimKeyRadio {
         out[3] = (byte) rsp.length;
         out[4] = (byte) (c ^ 0xAA);
         System.arraycopy(rsp, 0, out, 5, rsp.length);
+        for (int i = 0; i < out.length; i += 20) {
+            notify.setValue(Arrays.copyOfRange(out, i, Math.min(out.length, i + 20)));
+            app.onCharacteristicChanged(gatt, notify);
+        }
+    }
+
+    /**
+     * A "00 len(2) APDU" frame (the 海泰 link); the answer goes back as "00 len(2) response" after
+     * the radio's air time (the phone is listening again by then).
+     */
+    private void receivedHt(BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify, byte[] f) {
+        int len = ((f[1] & 0xFF) << 8) | (f[2] & 0xFF);
+        if (f.length < 3 + len) {
+            return;
+        }
+        frame.reset();
+        byte[] rsp = key.transmit(Arrays.copyOfRange(f, 3, 3 + len));
+        byte[] out = new byte[3 + rsp.length];
+        out[1] = (byte) (rsp.length >> 8);
+        out[2] = (byte) rsp.length;
+        System.arraycopy(rsp, 0, out, 3, rsp.length);
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            return;
+        }
         for (int i = 0; i < out.length; i += 20) {
             notify.setValue(Arrays.copyOfRange(out, i, Math.min(out.length, i + 20)));
             app.onCharacteristicChanged(gatt, notify);

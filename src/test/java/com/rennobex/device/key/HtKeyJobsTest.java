@@ -148,4 +148,19 @@ public class HtKeyJobsTest {
         v.update(xml.getBytes(StandardCharsets.UTF_8));
         assertTrue(v.verify(Base64.decode((String) last(s)[1], Base64.DEFAULT)));
     }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void signRefusedWhileThePinIsTheFactoryPin() throws Exception {
+        call(cb -> {
+            driver.disConnect();
+            cb.onResult(0, null);
+        });
+        radio.stop();
+        radio = new SimKeyRadio(context, new SimBtKey(SN, "李四", SimBtKey.FACTORY_PIN), "00:11:22:33:44:78", SN)
+                .gatt(SimKeyRadio.HT_SERVICE, SimKeyRadio.HT_WRITE, SimKeyRadio.HT_NOTIFY);
+        assertEquals(0, last(call(cb -> driver.connect(context, SN, 10, (IUKeyInterface.OnSafeCallback) cb)))[0]);
+        List<Object[]> s = call(cb -> driver.sign(context, SN, "<T/>", "", SimBtKey.FACTORY_PIN, 2, 6, (IUKeyInterface.OnSafeCallback) cb));
+        assertEquals(IUKeyInterface.NxyErrorCodes.NXY_DEFAULT_PIN, last(s)[0]);
+    }
 }

@@ -1,7 +1,7 @@
 package com.mividex.slotapi;
 
 import com.mividex.driver.bluetooth.BleCommands;
-import com.mividex.driver.bluetooth.BleConnection;
+import com.mividex.driver.bluetooth.BleDevice2;
 import com.mividex.driver.bluetooth.BluetoothHelper;
 import com.mividex.driver.bluetooth.ChannelTransport;
 import com.mividex.util.LibUtil;
@@ -46,14 +46,14 @@ class EsBleDevice extends EsBluetoothDevice {
             setState(1);
             // The wait is entered only when the helper accepts the connect; otherwise connect()
             // returns with the state left at 1 unless a callback changed it.
-            if (BluetoothHelper.getInstance(LibUtil.getApplicationContext()).connect(getDeviceInfo().getAddress(), new BleConnection.ConnectListener() {
+            if (BluetoothHelper.getInstance(LibUtil.getApplicationContext()).connect(getDeviceInfo().getAddress(), new BleDevice2.ConnectListener() {
                 @Override
                 public void onConnect(final ChannelTransport ertyBleComm, String address) {
                     LogUtil.i(TAG, "connected");
                     // Only assignment of mBleComm, so the getters below return 0 or null until the
                     // first onConnect.
                     mBleComm = ertyBleComm;
-                    byte pairStatus = mBleComm.getBondStatus();
+                    byte pairStatus = mBleComm.readStatus();
                     LogUtil.i(TAG, "GetPairingOperation() bond status: " + pairStatus);
                     BleCommands.init(ertyBleComm);
 
@@ -79,7 +79,7 @@ class EsBleDevice extends EsBluetoothDevice {
                     });
                     t.start();
                 }
-            }, new BleConnection.DisconnectListener() {
+            }, new BleDevice2.DisconnectListener() {
                 @Override
                 public void onDisconnect(ChannelTransport bleComm, String address, int errorCode) {
                     LogUtil.i(TAG, "disconnected");
@@ -104,7 +104,7 @@ class EsBleDevice extends EsBluetoothDevice {
     public synchronized void disconnect() {
         if (mBleComm != null) {
             LogUtil.i(TAG, "mBleComm.Disconnect()");
-            mBleComm.disconnect();
+            mBleComm.resetDevice();
         }
     }
 
@@ -122,18 +122,18 @@ class EsBleDevice extends EsBluetoothDevice {
      * 0 while no transport exists.
      */
     protected int getBondStatus() {
-        return mBleComm != null ? mBleComm.getBondStatus() : 0;
+        return mBleComm != null ? mBleComm.readStatus() : 0;
     }
 
     public String getFirmwareVersion() {
-        return mBleComm != null ? mBleComm.getFirmwareVersion() : null;
+        return mBleComm != null ? mBleComm.getDeviceName() : null;
     }
 
     public String getSoftwareVersion() {
-        return mBleComm != null ? mBleComm.getSoftwareVersion() : null;
+        return mBleComm != null ? mBleComm.getDeviceAddress() : null;
     }
 
     public int getKeyType() {
-        return mBleComm != null ? mBleComm.getKeyType() : 0;
+        return mBleComm != null ? mBleComm.getCode() : 0;
     }
 }

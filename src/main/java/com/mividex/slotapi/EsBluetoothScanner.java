@@ -70,7 +70,7 @@ class EsBluetoothScanner extends EsDeviceScanner {
                         @Override
                         public void run() {
                             if (mScanListener != null) {
-                                mScanListener.onScanFinished(EsBluetoothScanner.this);
+                                mScanListener.onScanStop(EsBluetoothScanner.this);
                             }
                         }
                     });
@@ -82,7 +82,7 @@ class EsBluetoothScanner extends EsDeviceScanner {
                         @Override
                         public void run() {
                             if (mScanListener != null) {
-                                mScanListener.onScanStarted(EsBluetoothScanner.this);
+                                mScanListener.onScanStart(EsBluetoothScanner.this);
                             }
                         }
                     });

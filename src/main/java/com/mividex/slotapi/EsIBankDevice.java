@@ -838,9 +838,9 @@ public class EsIBankDevice implements IBankDevice {
      */
     EsDevice.OnStateChangeListener onStateChangeListener = new EsDevice.OnStateChangeListener() {
         @Override
-        public void OnStateChanged(EsDevice esDevice, int state) {
+        public void onStateChange(int state, EsDevice esDevice) {
             for (IBankDeviceCommon.OnConnectStatusChangedListener listener : listeners) {
-                listener.OnConnectStatusChanged(EsIBankDevice.this, state);
+                listener.onStateChange(state, EsIBankDevice.this);
             }
         }
     };

@@ -193,7 +193,7 @@ public class AudioDriver
 			Native.esAudioDriverInitProvider();
 			playRate = 44100;
 			recordRate = 44100;
-			AudioPlayer.tone = 8;
+			AudioPlayer.voltage = 8;
 			setKeepAlive(true);
 			Native.InitAudioProtocol(protocolMode, 44100, 44100);
 

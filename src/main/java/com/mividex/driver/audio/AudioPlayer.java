@@ -405,7 +405,7 @@ public class AudioPlayer {
 				while (isSending) {
 					// The track is fed only while AudioDriver.isAudioAvailable() is true.
 					// Otherwise it polls every 50 ms.
-					if (AudioDriver.isAudioAvailable()) {
+					if (AudioDriver.isHeadsetConnected()) {
 						nLen = sendTrack.write(buffer, 0, minBufferSize);
 						if (nLen <= 0) {
 							try {

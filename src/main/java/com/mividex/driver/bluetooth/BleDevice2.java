@@ -17,6 +17,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.mividex.config.EsBleConfig;
 import com.mividex.driver.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +33,8 @@ public class BleDevice2 {
     public int connectionId = 0;
     int connectState = 0;
     Context context;
-    BleConnection connectListener;
-    BleDisconnection disconnectListener;
+    ConnectListener connectListener;
+    DisconnectListener disconnectListener;
     static {
         // The match always succeeds, so this is always the 16-bit 0x2902 descriptor placed on the
         // Bluetooth base UUID.
@@ -46,7 +47,7 @@ public class BleDevice2 {
     UUID charUuidFfc2 = UUID.fromString("0000FFC2-0000-1000-8000-00805f9b34fb");
     UUID charUuidFfc3 = UUID.fromString("0000FFC3-0000-1000-8000-00805f9b34fb");
     private UUID deviceInfoServiceUuid = UUID.fromString("180a-0000-1000-8000-00805f9b34fb"); // Device Information Service
-    BleConfig config = null;
+    BluetoothCommunicator config = null;
     final BluetoothGattCallback gattCallback;
 
     /**
@@ -75,7 +76,7 @@ public class BleDevice2 {
 
     public BleDevice2(Context context) {
         this.context = context;
-        config = new BleConfig(this.context);
+        config = new BluetoothCommunicator(this.context);
         adapter = BluetoothHelper.getInstance(this.context).getBluetoothAdapter();
         attempts = 0;
         gattCallback = new GattCallback(this);
@@ -100,7 +101,7 @@ public class BleDevice2 {
         return result;
     }
 
-    private static boolean refreshGatt(BluetoothGatt gatt) {
+    static boolean refreshGatt(BluetoothGatt gatt) {
         boolean result = false;
         try {
             Method mtd = gatt.getClass().getMethod("refresh");
@@ -203,7 +204,7 @@ public class BleDevice2 {
 
             // 根据特征能力选择写入类型
             writeChar.setWriteType((writeChar.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0
-                    && !DeviceQuirks.isWriteWithResponseForced()
+                    && !DeviceQuirks.getOverrideFlag()
                     ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
             // Non-standard path: each chunk gets up to 3 write attempts 100 ms apart and no ACK
@@ -429,20 +430,20 @@ public class BleDevice2 {
     }
 
     final void notifyDisconnected() {
-        handler.post(new ConnectionLostTask(this));
+        handler.post(new ResetTask(this));
     }
 
     void scheduleServiceDiscovery() {
         // Discovery starts after a device-specific delay on the shared handler thread.
-        handler.postDelayed(new DiscoverServicesTask(this), DeviceQuirks.getDiscoveryDelay());
+        handler.postDelayed(new ServiceDiscoverer(this), DeviceQuirks.getLevel());
     }
 
     void postServicesDiscovered() {
-        handler.post(new ServicesDiscoveredTask(this));
+        handler.post(new ConnectSequence(this));
     }
 
     void postConnectionStateChanged() {
-        handler.post(new ConnectionStateTask(this));
+        handler.post(new CharacteristicFinder(this));
     }
 
     final synchronized void handleRetry() {
@@ -476,7 +477,7 @@ public class BleDevice2 {
                         // Together with the check at the top of this synchronized method, this
                         // lets only one RetryTask start until connect() clears the flag.
                         retryScheduled = true;
-                        new Thread(new RetryTask(this)).start();
+                        new Thread(new GattTeardown(this)).start();
                     }
                     return;
                 } else {
@@ -514,8 +515,8 @@ public class BleDevice2 {
                 if (disconnectListener != null) {
                     // The config is released before the callback thread starts. This is guarded by
                     // the disconnect listener being set.
-                    config.release(connectionId);
-                    new Thread(new CleanupTask(this)).start();
+                    config.setDeviceHandle(connectionId);
+                    new Thread(new DisconnectNotifier(this)).start();
                 }
                 connectionId = 0;
 
@@ -789,8 +790,8 @@ public class BleDevice2 {
             // ConnectTimeoutTask fires after 2000 ms.
             autoRetry = false;
             connectTimer = new Timer();
-            connectTimer.schedule(new ConnectTimeoutTask(this), 2000);
-            mainHandler.post(new ReconnectTask(this));
+            connectTimer.schedule(new GattCloseTimeout(this), 2000);
+            mainHandler.post(new GattDisconnector(this));
         }
     }
 
@@ -819,7 +820,7 @@ public class BleDevice2 {
             extraTimeout = 0;
             pollTimer = new Timer();
             pending = false;
-            new Thread(new ConnectWorkerTask(this)).start();
+            new Thread(new TimeoutWatcher(this)).start();
             IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);
             // Highest priority, so this receiver sees ACTION_PAIRING_REQUEST, an ordered
             // broadcast, before lower-priority receivers.
@@ -844,10 +845,10 @@ public class BleDevice2 {
         bonded = false;
         featureFlag = false;
         extended = false;
-        new Thread(new ScanTask(this)).start();
+        new Thread(new ReadyWaiter(this)).start();
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
         final BluetoothDevice device = adapter.getRemoteDevice(address);
-        this.mainHandler.post(new ConnectTask(this, device));
+        this.mainHandler.post(new GattConnector(this, device));
         return true;
     }
     //#region 连接时的状态标志位
@@ -929,7 +930,7 @@ public class BleDevice2 {
 
     boolean retryScheduled = false;
 
-    public final BleConfig getConfig() {
+    public final BluetoothCommunicator getConfig() {
         return config;
     }
 
@@ -952,12 +953,12 @@ public class BleDevice2 {
 
     boolean retry = false;
 
-    public final void setConnectListener(BleConnection listener)
+    public final void setConnectListener(ConnectListener listener)
     {
         this.connectListener = listener;
     }
 
-    public final void setDisconnectListener(BleDisconnection listener)
+    public final void setDisconnectListener(DisconnectListener listener)
     {
         this.disconnectListener = listener;
     }
@@ -1080,13 +1081,13 @@ public class BleDevice2 {
                     this.context.unregisterReceiver(this.pairingReceiver);
                     pairingReceiver = null;
                 }
-                this.pollTimer.schedule(new PollTask(this), 5000, 5000);
+                this.pollTimer.schedule(new PeriodicCheckTask(this), 5000, 5000);
                 this.connectState = STATE_CONNECTED;
 
                 if (this.connectListener != null) {
                     // The connect listener is called on its own thread, after config.release.
-                    this.config.release(this.connectionId);
-                    new Thread(new DisconnectCallbackTask(this)).start();
+                    this.config.setDeviceHandle(this.connectionId);
+                    new Thread(new ConnectNotifier(this)).start();
                 }
             }
         }
@@ -1288,11 +1289,55 @@ public class BleDevice2 {
         return len;
     }
 
-    public interface BleDisconnection {
-        void onDisconnect(BleDevice device, String address, int connectionId);
+    int responseLength = 0;
+
+    /** A link that went down is no longer ready. */
+    static void checkConnectState(BleDevice2 device) {
+        if (device.connectState == STATE_DISCONNECTED) {
+            device.ready = false;
+        }
     }
 
-    public interface BleConnection {
-        void onConnect(BleDevice device, String address);
+    /** The link did not get ready in time: the attempt failed. */
+    static void checkConnectionReady(BleDevice2 device) {
+        device.failed = true;
+    }
+
+    /** A new stage of the connection starts with no stale received data. */
+    static void onReadyStage(BleDevice2 device) {
+        device.resetBuffer();
+    }
+
+    static void onServicesFound(BleDevice2 device) {
+        device.failed = false;
+    }
+
+    /** The link is set up: stop retrying, start polling and tell the connect listener. */
+    static void finishConnect(BleDevice2 device) {
+        device.disconnectInternal();
+    }
+
+    /** Loads the stored BLE parameters (bleConfig preferences) into DeviceQuirks. */
+    static void loadQuirkSettings(BleDevice2 device) {
+        EsBleConfig.getInstance(device.context).setDefaultParam();
+    }
+
+    /** Applies this phone model's entry of bleConfig.xml, if it has one. */
+    static void applyQuirkSettings(BleDevice2 device) {
+        EsBleConfig.getInstance(device.context).configBLE();
+    }
+
+    final void onConnectionReady() {
+        synchronized (pollLock) {
+            ready = true;
+        }
+    }
+
+    public interface DisconnectListener {
+        void onDisconnect(ChannelTransport device, String address, int connectionId);
+    }
+
+    public interface ConnectListener {
+        void onConnect(ChannelTransport device, String address);
     }
 }

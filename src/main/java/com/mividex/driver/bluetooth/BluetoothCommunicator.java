@@ -220,7 +220,7 @@ class BluetoothCommunicator implements ChannelTransport
 		if (device != null)
 		{
 			// 返回设备序列号
-			deviceName = device.readSerialNumber();
+			deviceName = device.getFirmwareVersion();
 		}
 
 		return deviceName;
@@ -239,7 +239,7 @@ class BluetoothCommunicator implements ChannelTransport
 		BleDevice2 device = bluetoothHelper.findDevice(deviceHandle);
 		if (device != null)
 		{
-			deviceAddress = device.readModelNumber();
+			deviceAddress = device.getSoftwareVersion();
 		}
 
 		return deviceAddress;

@@ -13,7 +13,7 @@ final class ConnectRetryTask implements Runnable {
 
   @Override
   public final void run() {
-    this.owner.owner.reconnectCount++;
-    BleDevice2.retryConnect(owner.owner);
+    this.owner.owner.attemptBase++;
+    owner.owner.scheduleServiceDiscovery();
   }
 }

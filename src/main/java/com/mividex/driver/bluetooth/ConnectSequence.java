@@ -37,8 +37,8 @@ final class ConnectSequence implements Runnable {
     if (!ffc3Writable) {
       this.manager.mtu = 2;
       if (!this.manager.enableNotifications()) {
-        this.manager.failCount++;
-        this.manager.servicesFinished = true;
+        this.manager.errorCount++;
+        this.manager.failed = true;
         this.manager.disconnectGatt();
       } else {
         // Quirks must be detected before loadQuirkSettings reads them.
@@ -72,18 +72,18 @@ final class ConnectSequence implements Runnable {
         if (!useScanTimeout) {
           BleDevice2 bleDevice2 = this.manager;
           // The += adds to the budget on every run instead of resetting it.
-          bleDevice2.waitTimeoutMs = bleDevice2.waitTimeoutMs + this.manager.connectTimeoutMs;
+          bleDevice2.extraTimeout = bleDevice2.extraTimeout + this.manager.connectTimeoutMs;
         } else {
           BleDevice2 bleDevice2 = this.manager;
-          bleDevice2.waitTimeoutMs = bleDevice2.waitTimeoutMs + this.manager.scanTimeoutMs;
+          bleDevice2.extraTimeout = bleDevice2.extraTimeout + this.manager.scanTimeoutMs;
         }
-        this.manager.readComplete = false;
+        this.manager.bonded = false;
         // Any bond state except not-bonded takes the read path. Not bonded falls through to
         // bond().
         if (!BluetoothHelper.getInstance(this.manager.context).isNotBonded(this.manager.deviceAddress)) {
           // Up to five attempts to read the characteristic and wait for the result
           for (int attempt = 0; attempt < 5; attempt++) {
-            this.manager.readDone = false;
+            this.manager.readOk = false;
             this.manager.readFailed = false;
             if (this.manager.getConnectionState() == 0)
               return;
@@ -98,11 +98,11 @@ final class ConnectSequence implements Runnable {
               // bonding ends the wait early. No result at all is treated as a stale bond: it is
               // removed and the link dropped.
               while (waited < 5000) {
-                if (this.manager.readComplete || BluetoothHelper.getInstance(this.manager.context).isBonding(this.manager.deviceAddress)) {
+                if (this.manager.bonded || BluetoothHelper.getInstance(this.manager.context).isBonding(this.manager.deviceAddress)) {
                   interrupted = true;
                   break;
                 }
-                if (this.manager.readDone || this.manager.readFailed)
+                if (this.manager.readOk || this.manager.readFailed)
                   break;
                 try {
                   Thread.sleep(1L);
@@ -111,16 +111,16 @@ final class ConnectSequence implements Runnable {
                 }
                 waited++;
               }
-              if (!interrupted && !this.manager.readFailed && !this.manager.readDone) {
+              if (!interrupted && !this.manager.readFailed && !this.manager.readOk) {
                 this.manager.removeBond(this.manager.deviceAddress);
-                this.manager.failCount++;
-                this.manager.servicesFinished = true;
+                this.manager.errorCount++;
+                this.manager.failed = true;
                 this.manager.disconnectGatt();
                 return;
               }
             }
             // Bounded by ticks, not ms: waitTimeoutMs 2000 gives 3000 ticks × 10 ms ≈ 30 s.
-            for (int tick = 0; tick < 1000L + this.manager.waitTimeoutMs && !this.manager.readDone && !this.manager.readFailed; tick++) {
+            for (int tick = 0; tick < 1000L + this.manager.extraTimeout && !this.manager.readOk && !this.manager.readFailed; tick++) {
               try {
                 Thread.sleep(10L);
               } catch (InterruptedException interruptedException) {
@@ -129,12 +129,12 @@ final class ConnectSequence implements Runnable {
               if (this.manager.getConnectionState() == 0)
                 return;
             }
-            if (this.manager.readDone)
+            if (this.manager.readOk)
               break;
             if (this.manager.readFailed) {
               // Error 133 refreshes the cache and pauses 1 s before the next attempt. Other errors
               // retry at once.
-              if (this.manager.readErrorCode == 133) {
+              if (this.manager.lastError == 133) {
                 BleDevice2.refreshGatt(this.manager.gatt);
                 try {
                   Thread.sleep(1000L);
@@ -151,17 +151,17 @@ final class ConnectSequence implements Runnable {
             } catch (InterruptedException interruptedException) {
               interruptedException.printStackTrace();
             }
-            if (this.manager.readDone)
+            if (this.manager.readOk)
               break;
           }
           // Error 5 (insufficient authentication) removes the bond and fails. Other errors recover
           // without the read only when gattReady and configOk are both true.
           if (this.manager.readFailed) {
-            if (this.manager.readErrorCode == 5) {
+            if (this.manager.lastError == 5) {
               this.manager.removeBond(this.manager.deviceAddress);
             } else {
               this.manager.disconnectInternal();
-              if (this.manager.gattReady && this.manager.configOk) {
+              if (this.manager.configDone && this.manager.configAck) {
                 BleDevice2.refreshGatt(this.manager.gatt);
                 try {
                   Thread.sleep(100L);
@@ -169,20 +169,20 @@ final class ConnectSequence implements Runnable {
                   interruptedException.printStackTrace();
                 }
                 this.manager.sendConfigPacket();
-                this.manager.servicesFinished = false;
+                this.manager.failed = false;
                 this.manager.onConnectionReady();
                 return;
               }
             }
-            this.manager.failCount++;
-            this.manager.servicesFinished = true;
+            this.manager.errorCount++;
+            this.manager.failed = true;
             this.manager.disconnectGatt();
             return;
           }
-          if (this.manager.readDone) {
+          if (this.manager.readOk) {
             this.manager.disconnectInternal();
             this.manager.sendConfigPacket();
-            this.manager.servicesFinished = false;
+            this.manager.failed = false;
             this.manager.onConnectionReady();
             return;
           }
@@ -198,8 +198,8 @@ final class ConnectSequence implements Runnable {
       if (!this.manager.enableNotifications()) {
         // When already disconnected, this failure is not counted here.
         if (this.manager.connectState == 2) {
-          this.manager.failCount++;
-          this.manager.servicesFinished = true;
+          this.manager.errorCount++;
+          this.manager.failed = true;
           this.manager.disconnectGatt();
         }
       } else {

@@ -16,7 +16,7 @@ final class ConnectionPoller implements Runnable {
         // once bonded; otherwise it gives up without a report.
         for (int i = 0; i <= this.timeoutMs / 100; i++) {
             if (BluetoothHelper.getInstance(this.manager.context).isBonded(this.manager.deviceAddress)) {
-                BleDevice2.startPrimaryDiscovery(this.manager);
+                this.manager.postConnectionStateChanged();
                 break;
             }
             try {

@@ -44,37 +44,37 @@ final class GattCallback extends BluetoothGattCallback {
     // code that ConnectSequence checks for 133 and 5.
     if (status != 0) {
       if (characteristic.getUuid().equals(owner.charUuidFfc2)) {
-        owner.statusValid = false;
-        BleDevice2.resetStatus(owner);
+        owner.configAck = false;
+        owner.configDone = true;
       }
       if (characteristic.getUuid().equals(owner.charUuidFfc1) || characteristic.getUuid().equals(owner.secondaryDataUuid)) {
         owner.readFailed = true;
-        owner.readErrorCode = status;
+        owner.lastError = status;
       }
     } else if (characteristic.getUuid().equals(owner.charUuidFfc3) || characteristic.getUuid().equals(owner.secondaryIndicateUuid) || characteristic.getUuid().equals(owner.secondaryServiceUuid)) {
       byte[] value = characteristic.getValue();
       this.owner.writeBuffer(value);
     } else if (characteristic.getUuid().equals(owner.charUuidFfc1) || characteristic.getUuid().equals(owner.secondaryDataUuid)) {
       // Setting readDone releases the wait loops in ConnectSequence.
-      owner.readDone = true;
+      owner.readOk = true;
     } else if (characteristic.getUuid().equals(owner.firmwareVersionUuid)) {
-      BleDevice2.beginFirmwareRead(owner);
+      owner.firmwareVersionRead = true;
       byte[] value = characteristic.getValue();
-      owner.serialNumber = new String(value);
+      owner.firmwareVersion = new String(value);
     } else if (characteristic.getUuid().equals(owner.softwareVersionUuid)) {
-      BleDevice2.beginSoftwareRead(owner);
+      owner.softwareVersionRead = true;
       byte[] value = characteristic.getValue();
-      owner.modelNumber = new String(value);
+      owner.softwareVersion = new String(value);
     } else if (characteristic.getUuid().equals(owner.charUuidFfc2)) {
-      BleDevice2.resetStatus(owner);
+      owner.configDone = true;
       byte[] value = characteristic.getValue();
       // A status payload shorter than 3 bytes is rejected. A longer one is cut to the length of
       // statusBytes.
       if (value.length >= 3) {
         System.arraycopy(value, 0, owner.statusBytes, 0, Math.min(value.length, owner.statusBytes.length));
-        owner.statusValid = true;
+        owner.configAck = true;
       } else {
-        owner.statusValid = false;
+        owner.configAck = false;
       }
     }
   }
@@ -84,9 +84,9 @@ final class GattCallback extends BluetoothGattCallback {
     // Only successful writes are counted.
     if (status == 0)
       if (characteristic.getUuid().equals(owner.charUuidFfc1) || characteristic.getUuid().equals(owner.secondaryDataUuid) || characteristic.getUuid().equals(owner.primaryWriteUuid)) {
-        owner.ffc1WriteCount++;
+        owner.ackCount++;
       } else if (characteristic.getUuid().equals(owner.charUuidFfc2) || characteristic.getUuid().equals(owner.secondaryNotifyUuid)) {
-        owner.ffc2WriteCount++;
+        owner.responseCount++;
       }
   }
 
@@ -98,18 +98,18 @@ final class GattCallback extends BluetoothGattCallback {
     if (this.owner.connectTimer != null) {
       this.owner.connectTimer.cancel();
       this.owner.connectTimer.purge();
-      BleDevice2.stopConnectTimer(this.owner);
+      this.owner.connectTimer = null;
     }
     // The closing check is made under connectLock, so a close in progress suppresses both the
     // retry and the disconnect notice.
-    synchronized (this.owner.connectLock) {
+    synchronized (this.owner.pollLock) {
       BleDevice2.checkConnectState(this.owner);
-      if (this.owner.closing)
+      if (this.owner.closed)
         return;
     }
     // Reaching the connected state outside a reconnect starts the connect sequence through the
     // handler instead of this callback.
-    if (!this.owner.reconnecting && newState == 2) {
+    if (!this.owner.retry && newState == 2) {
       BleDevice2.handler.post(new ConnectRetryTask(this));
     } else if (newState == 0) {
       this.owner.notifyDisconnected();
@@ -125,11 +125,11 @@ final class GattCallback extends BluetoothGattCallback {
     // equivalents moves on to the handshake and/or readiness.
     if (status == 0 && descriptor.getUuid().equals(BleDevice2.clientConfigUuid) && (
             descriptor.getCharacteristic().getUuid().equals(owner.charUuidFfc4) || descriptor.getCharacteristic().getUuid().equals(owner.secondaryWriteUuid)))
-      BleDevice2.onEnableNotifyDone(owner);
+      owner.indicateDone = true;
     if (status == 0 && descriptor.getUuid().equals(BleDevice2.clientConfigUuid) && (
             descriptor.getCharacteristic().getUuid().equals(owner.charUuidFfc3) || descriptor.getCharacteristic().getUuid().equals(owner.secondaryIndicateUuid) || descriptor.getCharacteristic().getUuid().equals(owner.secondaryServiceUuid))) {
       if (owner.hasSecureService())
-        BleDevice2.handshakeAfterNotify(owner);
+        owner.notifyEnabled = true;
       if (owner.hasPrimaryService())
         owner.onConnectionReady();
     }
@@ -137,7 +137,7 @@ final class GattCallback extends BluetoothGattCallback {
 
   @Override
   public final void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-    BleDevice2.onRssiRead(owner);
+    owner.rssiReceived = true;
   }
 
   @Override
@@ -148,21 +148,21 @@ final class GattCallback extends BluetoothGattCallback {
       this.owner.resetBuffer();
       BleDevice2.onServicesFound(owner);
       if (this.owner.hasSecureService()) {
-        BleDevice2.startSecureHandshake(owner);
+        owner.postServicesDiscovered();
       } else if (this.owner.hasPrimaryService()) {
-        BleDevice2.startPrimaryDiscovery(owner);
+        owner.postConnectionStateChanged();
       } else {
         for (BluetoothGattService bluetoothGattService : gatt.getServices()) {
           for (BluetoothGattCharacteristic bluetoothGattCharacteristic : bluetoothGattService.getCharacteristics());
         }
-        this.owner.failCount++;
-        this.owner.servicesFinished = true;
+        this.owner.errorCount++;
+        this.owner.failed = true;
         this.owner.removeBond(this.owner.deviceAddress);
         this.owner.disconnectGatt();
       }
     } else {
-      this.owner.failCount++;
-      this.owner.servicesFinished = true;
+      this.owner.errorCount++;
+      this.owner.failed = true;
       this.owner.disconnectGatt();
     }
   }

@@ -11,7 +11,7 @@ final class GattTeardown implements Runnable {
     public final void run() {
         // Only when the fourth failure lines up with four reconnects is the bond dropped before
         // reconnecting.
-        if (manager.reconnectCount == manager.failCount && manager.failCount == 4)
+        if (manager.attemptBase == manager.errorCount && manager.errorCount == 4)
             manager.removeBond(manager.deviceAddress);
         BleDevice2.refreshGatt(manager.gatt);
         try {
@@ -29,7 +29,7 @@ final class GattTeardown implements Runnable {
         }
         manager.gatt = null;
 
-        manager.connectInternal(manager.deviceAddress, manager.connectMode);
-        BleDevice2.notifyReconnect(manager);
+        manager.connectInternal(manager.deviceAddress, manager.connectTimeout);
+        manager.retryScheduled = false;
     }
 }

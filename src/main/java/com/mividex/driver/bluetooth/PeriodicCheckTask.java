@@ -12,10 +12,10 @@ final class PeriodicCheckTask extends TimerTask {
     @Override
     public final void run() {
         // polling is true only while readRssi runs. Nothing is done once stopped.
-        if (!manager.stopped) {
-            manager.polling = true;
+        if (!manager.sending) {
+            manager.pending = true;
             manager.readRssi();
-            manager.polling = false;
+            manager.pending = false;
         }
     }
 }

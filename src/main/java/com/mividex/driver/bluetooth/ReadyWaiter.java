@@ -13,7 +13,7 @@ final class ReadyWaiter implements Runnable {
     // Polls ready 1000 times at 10 ms, about 10 s. An interrupt is printed and polling continues.
     // Running out of time is reported as a disconnect.
     for (i = 0; i < 1000; i++) {
-      synchronized (manager.connectLock) {
+      synchronized (manager.pollLock) {
         if (manager.ready)
           return;
       }

@@ -12,8 +12,8 @@ final class ServiceDiscoverer implements Runnable {
         // false means the discovery request was not started, so the failure is counted and the
         // link dropped here.
         if (!manager.gatt.discoverServices()) {
-            manager.servicesFinished = true;
-            manager.failCount++;
+            manager.failed = true;
+            manager.errorCount++;
             manager.disconnectGatt();
         }
     }

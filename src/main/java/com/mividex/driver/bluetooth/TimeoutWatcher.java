@@ -23,7 +23,7 @@ final class TimeoutWatcher implements Runnable
 	{
 		for (int i = 0; i < timeoutMs + 1000 + device.extraTimeout; i++)
 		{
-			if (device.connected)
+			if (device.ready)
 			{
 				return;
 			}
@@ -36,7 +36,7 @@ final class TimeoutWatcher implements Runnable
 				e.printStackTrace();
 			}
 		}
-		if (!device.connected)
+		if (!device.ready)
 		{
 			device.disconnectGatt();
 		}

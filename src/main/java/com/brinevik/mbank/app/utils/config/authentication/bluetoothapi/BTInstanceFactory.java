@@ -47,7 +47,9 @@ public class BTInstanceFactory {
             case "海泰方圆":
                 currentBTKey = RennoBexBT_HT.getInstance();
                 break;
-            // 文鼎创: new com.mividex.nxykey.RennoBexBT_ES() joins when that driver compiles
+            case "文鼎创":
+                currentBTKey = new com.mividex.nxykey.RennoBexBT_ES();
+                break;
             default:
                 return null;
         }

@@ -1,0 +1,165 @@
+package com.mividex.driver.bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+
+import com.mividex.driver.util.LogUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * The phone as an SPP server a key connects to (the passive mode). States given to the listener:
+ * 1 listening (no key), 3 a key connected, 5 error. APDUs go over the connection in the key's
+ * frame: 13 00 length(2) check (XOR of the APDU ^ 0xAA) APDU, answered the same way.
+ */
+public class BluetoothService {
+    private static final String TAG = BluetoothService.class.getSimpleName();
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    public interface StateListener {
+        void onStateChanged(int state);
+    }
+
+    private final BluetoothAdapter adapter;
+    private StateListener stateListener;
+    private final Connection connection = new Connection();
+    private BluetoothServerSocket serverSocket;
+    private Thread acceptThread;
+
+    public BluetoothService(BluetoothAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public synchronized void setStateListener(StateListener l) {
+        stateListener = l;
+    }
+
+    private void notifyState(int state) {
+        StateListener l = stateListener;
+        if (l != null) l.onStateChanged(state);
+    }
+
+    public synchronized void start() {
+        if (acceptThread != null) {
+            return;
+        }
+        try {
+            serverSocket = adapter.listenUsingRfcommWithServiceRecord("EsKey", SPP_UUID);
+        } catch (IOException e) {
+            LogUtil.w(TAG, "listen failed: " + e.getMessage());
+            notifyState(5);
+            return;
+        }
+        final BluetoothServerSocket server = serverSocket;
+        acceptThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                notifyState(1);
+                while (true) {
+                    try {
+                        BluetoothSocket s = server.accept();
+                        connection.attach(s);
+                        notifyState(3);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        acceptThread.start();
+    }
+
+    public synchronized void stop() {
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+        serverSocket = null;
+        acceptThread = null;
+        if (connection.attach(null)) {
+            notifyState(1);
+        }
+    }
+
+    /** The key's pairing was refused: the link can't be used. */
+    public void onBondFailed() {
+        connection.attach(null);
+        notifyState(5);
+    }
+
+    public Connection getConnection() {
+        return connection;
+    }
+
+    /** The connected key's link. */
+    public class Connection {
+        private BluetoothSocket socket;
+
+        /** Replaces the link; true if one was open. */
+        synchronized boolean attach(BluetoothSocket s) {
+            boolean had = socket != null;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
+            socket = s;
+            return had;
+        }
+
+        public synchronized int transceive(byte[] src, int srcLen, byte[] dst, int[] dstLen) {
+            if (socket == null) {
+                return -530573567;
+            }
+            try {
+                OutputStream out = socket.getOutputStream();
+                byte[] frame = new byte[5 + srcLen];
+                frame[0] = 0x13;
+                frame[2] = (byte) (srcLen >> 8);
+                frame[3] = (byte) srcLen;
+                int x = 0;
+                for (int i = 0; i < srcLen; i++) x ^= src[i];
+                frame[4] = (byte) (x ^ 0xAA);
+                System.arraycopy(src, 0, frame, 5, srcLen);
+                out.write(frame);
+                out.flush();
+                InputStream in = socket.getInputStream();
+                byte[] head = read(in, 5);
+                int len = ((head[2] & 0xFF) << 8) | (head[3] & 0xFF);
+                byte[] body = read(in, len);
+                x = 0;
+                for (byte b : body) x ^= b;
+                if (head[0] != 0x13 || (byte) (x ^ 0xAA) != head[4] || len > dst.length) {
+                    return -530573567;
+                }
+                System.arraycopy(body, 0, dst, 0, len);
+                dstLen[0] = len;
+                return 0;
+            } catch (IOException e) {
+                attach(null);
+                notifyState(1);
+                return -530573567;
+            }
+        }
+
+        private byte[] read(InputStream in, int n) throws IOException {
+            byte[] b = new byte[n];
+            int got = 0;
+            while (got < n) {
+                int r = in.read(b, got, n - got);
+                if (r < 0) throw new IOException("link closed");
+                got += r;
+            }
+            return b;
+        }
+    }
+}

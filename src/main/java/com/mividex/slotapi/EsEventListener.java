@@ -1,0 +1,6 @@
+package com.mividex.slotapi;
+
+/** Receives the events a connector reports (device found, lost, ...). */
+public interface EsEventListener {
+    void onEvent(EsEvent event);
+}

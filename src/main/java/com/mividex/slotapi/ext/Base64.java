@@ -1,0 +1,13 @@
+package com.mividex.slotapi.ext;
+
+/** Base64 text without line breaks, over android.util.Base64. */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,10 @@
+package com.mividex.util;
+
+import com.mividex.driver.util.BytesUtil;
+
+public class Utils {
+
+    public static String bytesToHexString(byte[] data) {
+        return BytesUtil.bytesToHexString(data);
+    }
+}

@@ -51,6 +51,13 @@ public class SimKeyRadio {
     private BluetoothDevice device;
     private volatile BluetoothGatt linked;
     private volatile BluetoothGattCallback linkedApp;
+    /** The 文鼎创 (ES) key's GATT layout: service FFC1; FFC1 data in, FFC2 link settings, FFC3 data out (notify), FFC4 status. */
+    private final boolean es;
+    public static final UUID ES_SERVICE = UUID.fromString("0000FFC1-0000-1000-8000-00805f9b34fb");
+    public static final UUID ES_DATA = ES_SERVICE;
+    public static final UUID ES_SETTINGS = UUID.fromString("0000FFC2-0000-1000-8000-00805f9b34fb");
+    public static final UUID ES_NOTIFY = UUID.fromString("0000FFC3-0000-1000-8000-00805f9b34fb");
+    public static final UUID ES_STATUS = UUID.fromString("0000FFC4-0000-1000-8000-00805f9b34fb");
 
     public SimKeyRadio(Context context, SimBtKey key, String address) {
         this(context, key, address, "WD" + key.getSerial());
@@ -58,6 +65,16 @@ public class SimKeyRadio {
 
     /** A key that advertises under the given name (恒宝 keys advertise their bare serial). */
     public SimKeyRadio(Context context, SimBtKey key, String address, String name) {
+        this(context, key, address, name, false);
+    }
+
+    /** A 文鼎创 (ES) key: it advertises its bare serial and offers the ES GATT layout. */
+    public static SimKeyRadio es(Context context, SimBtKey key, String address) {
+        return new SimKeyRadio(context, key, address, key.getSerial(), true);
+    }
+
+    private SimKeyRadio(Context context, SimBtKey key, String address, String name, boolean es) {
+        this.es = es;
         this.key = key;
         this.address = address;
         this.name = name;
@@ -113,15 +130,25 @@ public class SimKeyRadio {
     private void attach(BluetoothGatt gatt) {
         ShadowBluetoothGatt sg = shadowOf(gatt);
         BluetoothGattCallback app = sg.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+        BluetoothGattService service = new BluetoothGattService(es ? ES_SERVICE : SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(es ? ES_DATA : WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(es ? ES_NOTIFY : NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | (es ? BluetoothGattCharacteristic.PROPERTY_WRITE : 0),
+                BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CCC,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
+        if (es) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(ES_SETTINGS,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(ES_STATUS,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            status.addDescriptor(new BluetoothGattDescriptor(CCC,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(status);
+        }
         sg.addDiscoverableService(service);
         sg.allowCharacteristicNotification(notify);
         sg.setGattCallback(new BluetoothGattCallback() {
@@ -144,9 +171,12 @@ public class SimKeyRadio {
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 // the block arrives at the key; its acknowledgement comes from the key's side
                 byte[] block = c.getValue().clone();
+                boolean data = c.getUuid().equals(write.getUuid()); // link settings (ES FFC2) are only acknowledged
                 events.add(() -> {
                     app.onCharacteristicWrite(g, c, BluetoothGatt.GATT_SUCCESS);
-                    received(g, app, notify, block);
+                    if (data) {
+                        received(g, app, notify, block);
+                    }
                 });
             }
         });

@@ -43,7 +43,7 @@ public class EsDeviceManager {
         if (TextUtils.isEmpty(activationKey)){
             LibUtil.loadLibrary(context.getApplicationContext());
         } else {
-            LibUtil.loadLibrary(context.getApplicationContext(), activationKey);
+            LibUtil.loadLibrary(context.getApplicationContext());
         }
     }
 

@@ -93,7 +93,7 @@ public class EsKeyJobsTest extends BtKeyJobsCase {
     }
 
     /** Runs the main looper until the driver's call gives an answer other than 17 (press the key's button). */
-    private static <T> void await(List<Integer> codes) {
+    private static void await(List<Integer> codes) {
         long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

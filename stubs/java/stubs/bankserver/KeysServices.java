@@ -4,7 +4,8 @@
 // transaction is authorised. For such a user it lists the key first among the factors of a
 // transaction (core/qryCertList.do), and takes the signed transaction
 // (personLoan/submitIndividualLoan.do): the signature must verify, with the certificate the bank
-// issued to the user's key, over the very text signed.
+// issued to the user's key, over the very text signed (a 文鼎创 key's PKCS#7 SignedData: the
+// signature inside, over the text it holds, which must be the text sent).
 package stubs.bankserver;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,13 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Map;
+
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 
 import stubs.btkey.SimBtKey;
 
@@ -104,8 +112,14 @@ public class KeysServices implements BankServer.Part {
             cert.checkValidity();
             Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
             v.initVerify(cert.getPublicKey());
-            v.update(Base64.getMimeDecoder().decode(plain));
-            if (!v.verify(Base64.getMimeDecoder().decode(sign))) {
+            byte[] text = Base64.getMimeDecoder().decode(plain);
+            byte[] sig = Base64.getMimeDecoder().decode(sign);
+            byte[][] p7 = signedData(sig);
+            if (p7 != null && !java.util.Arrays.equals(p7[0], text)) {
+                return BankServer.error("PCA1004", "交易签名验证失败");
+            }
+            v.update(text);
+            if (!v.verify(p7 != null ? p7[1] : sig)) {
                 return BankServer.error("PCA1004", "交易签名验证失败");
             }
         } catch (Exception e) {
@@ -114,5 +128,25 @@ public class KeysServices implements BankServer.Part {
         JsonObject o = BankServer.ok();
         o.addProperty("signData", sign.replaceAll("\\s", ""));
         return o;
+    }
+
+    /**
+     * A PKCS#7 SignedData envelope (what a 文鼎创 key answers) as {signed content, signature},
+     * else null (a bare signature).
+     */
+    private static byte[][] signedData(byte[] sig) {
+        try {
+            ASN1Sequence info = ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(sig));
+            if (!PKCSObjectIdentifiers.signedData.equals(info.getObjectAt(0))) {
+                return null;
+            }
+            ASN1Sequence sd = ASN1Sequence.getInstance(ASN1TaggedObject.getInstance(info.getObjectAt(1)).getObject());
+            ASN1Sequence encap = ASN1Sequence.getInstance(sd.getObjectAt(2));
+            byte[] content = ASN1OctetString.getInstance(ASN1TaggedObject.getInstance(encap.getObjectAt(1)).getObject()).getOctets();
+            ASN1Sequence si = ASN1Sequence.getInstance(ASN1Set.getInstance(sd.getObjectAt(sd.size() - 1)).getObjectAt(0));
+            return new byte[][]{content, ASN1OctetString.getInstance(si.getObjectAt(si.size() - 1)).getOctets()};
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -39,6 +39,12 @@ public class RennoBexBT_ES implements IUKeyInterface {
 
         private ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /** One driver per process: the connected device (esDevice) stays with it for the later calls. */
+    public static IUKeyInterface getInstance() {
+        if (instance == null) instance = new RennoBexBT_ES();
+        return instance;
+    }
+
     private IBankDeviceCommon.OnConnectStatusChangedListener connectListener = new IBankDeviceCommon.OnConnectStatusChangedListener() {
         @Override
         public void onStateChange(int state, Object information) {

@@ -81,7 +81,7 @@ public class EsKeyJobsTest extends BtKeyJobsCase {
         try {
             for (String[] f : new String[][]{{"com.mividex.slotapi.EsIBankDeviceAsync", "instance"},
                     {"com.mividex.slotapi.EsIBankDevice", "instance"}, {"com.mividex.slotapi.EsDeviceManager", "bthManager"},
-                    {"com.mividex.driver.bluetooth.BluetoothHelper", "instance"}, {"com.mividex.config.EsBleConfig", "mInstance"},
+                    {"com.mividex.driver.bluetooth.BluetoothHelper", "instance"}, {"com.mividex.config.EsBleConfig", "mInstance"}, {"com.mividex.nxykey.RennoBexBT_ES", "instance"},
                     {"com.mividex.slotapi.EsDeviceScanner", "mBluetoothAdapter"}}) {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);

@@ -48,7 +48,7 @@ public class BTInstanceFactory {
                 currentBTKey = RennoBexBT_HT.getInstance();
                 break;
             case "文鼎创":
-                currentBTKey = new com.mividex.nxykey.RennoBexBT_ES();
+                currentBTKey = com.mividex.nxykey.RennoBexBT_ES.getInstance();
                 break;
             default:
                 return null;

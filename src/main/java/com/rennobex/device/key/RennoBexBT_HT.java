@@ -907,6 +907,7 @@ public class RennoBexBT_HT {
 						ArrayList<HTUserCertInfo> allCertInfos 			= enumerateCerts(context);
 						certInfos 										= allCertInfos;
 						if (certInfos != null && certInfos.size() != 0) {
+							selectedCert = null; // the fallback below looks for null: no earlier call's certificate
 							for (HTUserCertInfo certInfo : certInfos) {
 								// Prefers an encryption certificate (certType 2) of the requested
 								// sign type over a signing certificate (certType 1).

@@ -135,8 +135,7 @@ public class HtKeyJobsTest {
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void k3_signsWithSm2AndTheCertificateVerifies() throws Exception {
-        // the transfer dialog reads the certificate's CN, then signs (SM2 key, SM3 hash)
-        assertEquals(0, last(call(cb -> driver.getCertCN(context, SN, 2, (IUKeyInterface.OnSafeCallback) cb)))[0]);
+        // the transfer dialog's call, right after the connect: SM2 key, SM3 hash
         String xml = "<T><AMT>100.00</AMT><TO>6222000011112222</TO></T>";
         List<Object[]> s = call(cb -> driver.sign(context, SN, xml, "", "000000", 2, 6, (IUKeyInterface.OnSafeCallback) cb));
         assertEquals(IUKeyInterface.NxyErrorCodes.NXY_PASSWORD_INVALID, last(s)[0]); // wrong PIN, retries left

@@ -190,4 +190,48 @@ public class HtKeyFromStartTest {
             radio.stop();
         }
     }
+
+    /** Waits, in real time, for a toast with the text (the main looper runs on its own). */
+    private static boolean toast(String text, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            if (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /**
+     * K2: the holder's key PIN screen (opened by its intent; in the app only the security dialog
+     * opens it) refuses a wrong old PIN with the tries left, then changes the PIN.
+     */
+    @Test
+    public void k2ChangesThePinOfA海泰KeyOverBluetooth() throws Exception {
+        SimBtKey key = new SimBtKey(SN, "孙七", "135790");
+        SimKeyRadio radio = new SimKeyRadio(phone.app, key, "00:11:22:33:44:79", SN)
+                .gatt(SimKeyRadio.HT_SERVICE, SimKeyRadio.HT_WRITE, SimKeyRadio.HT_NOTIFY);
+        try {
+            onMain(() -> {
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                phone.launch(Duration.ofSeconds(1));
+                assertTrue(log(), phone.runTo("MainActivity", 50));
+                phone.act("tap img_welcome_gesture");
+                assertTrue(log(), phone.logIn("htkeyuser", "key13579"));
+                Thread.sleep(1100);
+                phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
+                phone.act("keys et_key_oldpwd_input 000000");
+                phone.act("keys et_key_newpwd_input 246813");
+                phone.act("keys et_key_newpwd_reinput 246813");
+            });
+            // the tap alone: the driver's connect handler then runs on the main looper, as on a phone
+            onMain(() -> phone.top().findViewById(com.brinevik.mbank.app.R.id.btn_change).performClick());
+            assertTrue(log(), toast("密码错误，还可以尝试的次数：5", 60));
+            onMain(() -> {
+                phone.act("keys et_key_oldpwd_input 135790");
+                phone.act("tap btn_change");
+            });
+            assertTrue(log(), toast("操作成功", 60));
+        } finally {
+            radio.stop();
+        }
+    }
 }

@@ -107,4 +107,6 @@ for dir in stubs/native/*/; do
   if [ ! -f "$out" ] || [ -n "$(find "$dir" -newer "$out" | head -1)" ]; then
     gcc -shared -fPIC -O1 -I"$jdk/include" -I"$jdk/include/linux" -o "$out" "$dir"*.c
   fi
+  # the 神州融安 SDK (RAToken) copies its libraries out of its jar's lib/armeabi/ folder
+  case "$lib" in RATokenKernel|AudioJni|DecoderV3B|NativeLibUsb) mkdir -p "$t/classes/lib/armeabi" && cp "$out" "$t/classes/lib/armeabi/" ;; esac
 done

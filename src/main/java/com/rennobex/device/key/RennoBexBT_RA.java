@@ -231,7 +231,7 @@ public class RennoBexBT_RA implements IUKeyInterface {
 		t.start();
 	}
 
-	public void getPInRetryTimes(final Context con, String SN,
+	public void getPinRetryTImes(final Context con, String SN,
 			final OnSafeCallback<Integer> callback) {
 		if ((con == null) || (callback == null) || (SN.isEmpty())) {
 			stateCode = 4;

@@ -8,6 +8,7 @@ import com.rennobex.device.key.RennoBexBT_FT;
 import com.rennobex.device.key.RennoBexBT_HB;
 import com.rennobex.device.key.RennoBexBT_HT;
 import com.rennobex.device.key.RennoBexBT_JS;
+import com.rennobex.device.key.RennoBexBT_RA;
 import com.rennobex.device.key.RennoBexBT_WQ;
 import com.brinevik.mbank.app.utils.config.Common;
 import com.brinevik.mbank.app.utils.config.StateCode;
@@ -43,7 +44,9 @@ public class BTInstanceFactory {
             case "恒宝":
                 currentBTKey = new RennoBexBT_HB();
                 break;
-            // 神州融安 (com.rennobex.device.key.RennoBexBT_RA.getInstance()) joins when its driver compiles
+            case "神州融安":
+                currentBTKey = RennoBexBT_RA.getInstance();
+                break;
             case "海泰方圆":
                 currentBTKey = RennoBexBT_HT.getInstance();
                 break;

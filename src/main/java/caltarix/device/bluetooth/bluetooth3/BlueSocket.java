@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import caltarix.util.RACharUtils;
 import caltarix.util.RAConstant;
@@ -17,7 +19,8 @@ import caltarix.util.RAConstant;
 /**
  * The serial-port (SPP, RFCOMM) socket to a classic bluetooth key. A frame of the token kernel
  * starts with START_CHAR_1_4C, START_CHAR_2_4B and a two-byte length, then the data and an XOR
- * check byte: ReceiveData_StopFlg reads the key's answer up to its last byte.
+ * check byte: ReceiveData_StopFlg reads the key's answer up to its last byte. The link's bytes are
+ * read by one reader thread for the life of the connection.
  */
 public class BlueSocket {
 	private static final String TAG = "BlueSocket";
@@ -34,6 +37,7 @@ public class BlueSocket {
 	private OutputStream out = null;
 	private volatile int state = STATE_NONE;
 	private int receiveTimeout = RAConstant.TOTime;
+	private final LinkedBlockingQueue<Integer> received = new LinkedBlockingQueue<Integer>();
 
 	public BlueSocket() {
 	}
@@ -61,6 +65,7 @@ public class BlueSocket {
 				in = socket.getInputStream();
 				out = socket.getOutputStream();
 				state = STATE_CONNECTED;
+				startReader(in);
 				return true;
 			} catch (IOException e) {
 				RACharUtils.showLogE(TAG, "connect " + address + ": " + e.getMessage());
@@ -72,22 +77,35 @@ public class BlueSocket {
 		return false;
 	}
 
+	private void startReader(final InputStream stream) {
+		Thread reader = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					int b;
+					while ((b = stream.read()) >= 0) {
+						received.add(b);
+					}
+				} catch (IOException e) {
+					RACharUtils.showLogI(TAG, "link read ends: " + e.getMessage());
+				}
+				if (in == stream) {
+					state = STATE_NONE;
+				}
+			}
+		}, "BlueSocket-reader");
+		reader.setDaemon(true);
+		reader.start();
+	}
+
 	public boolean isConnect() {
 		return state == STATE_CONNECTED && socket != null;
 	}
 
-	/** Whether the link still holds: the socket is open and its stream answers. */
+	/** Whether the link still holds: the socket is open and its reader still reads. */
 	public boolean checkConnect() {
-		if (!isConnect()) {
-			return false;
-		}
-		try {
-			in.available();
-			return socket.isConnected();
-		} catch (IOException e) {
-			closeConn();
-			return false;
-		}
+		BluetoothSocket s = socket;
+		return state == STATE_CONNECTED && s != null && s.isConnected();
 	}
 
 	/** Sends the frame; the answer is awaited outTime ms. Returns the count sent, 0 on failure. */
@@ -96,6 +114,7 @@ public class BlueSocket {
 			return 0;
 		}
 		receiveTimeout = outTime > 0 ? outTime : RAConstant.TOTime;
+		received.clear();
 		try {
 			out.write(data);
 			out.flush();
@@ -113,28 +132,20 @@ public class BlueSocket {
 		int need = 4;
 		try {
 			while (frame.size() < need) {
-				if (in.available() > 0) {
-					int b = in.read();
-					if (b < 0) {
-						break;
-					}
-					if (frame.size() == 0 && b != RAConstant.START_CHAR_1_4C) {
-						continue;
-					}
-					frame.write(b);
-					if (frame.size() == 4) {
-						byte[] head = frame.toByteArray();
-						need = 4 + (((head[2] & 0xFF) << 8) | (head[3] & 0xFF)) + 1;
-					}
-				} else if (System.currentTimeMillis() > end) {
+				long wait = end - System.currentTimeMillis();
+				Integer b = wait > 0 ? received.poll(wait, TimeUnit.MILLISECONDS) : null;
+				if (b == null) {
 					return null;
-				} else {
-					Thread.sleep(5);
+				}
+				if (frame.size() == 0 && b != RAConstant.START_CHAR_1_4C) {
+					continue;
+				}
+				frame.write(b);
+				if (frame.size() == 4) {
+					byte[] head = frame.toByteArray();
+					need = 4 + (((head[2] & 0xFF) << 8) | (head[3] & 0xFF)) + 1;
 				}
 			}
-		} catch (IOException e) {
-			closeConn();
-			return null;
 		} catch (InterruptedException e) {
 			return null;
 		}

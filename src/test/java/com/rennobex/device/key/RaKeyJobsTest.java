@@ -153,4 +153,13 @@ public class RaKeyJobsTest {
         assertEquals(IUKeyInterface.NxyErrorCodes.NXY_PIN_TOO_SIMPLE,
                 last(call(cb -> driver.modifyPIN(context, SN, "", "135790", "112233", (IUKeyInterface.OnSafeCallback) cb)))[0]);
     }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void noKeyInRangeIsNoDevice() throws Exception {
+        SimBtKey.powerOffAll();
+        IUKeyInterface driver = BTInstanceFactory.getBTInstance(context);
+        assertEquals(IUKeyInterface.NxyErrorCodes.NXY_NO_DEVICE,
+                last(call(cb -> driver.connect(context, SN, 10, (IUKeyInterface.OnSafeCallback) cb)))[0]);
+    }
 }

@@ -1,5 +1,6 @@
 package caltarix.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +15,9 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -84,6 +87,21 @@ public class ViewUtils {
 	public static void setRowTextSize(Context context, TextView view, boolean bold) {
 		setRowTextSize(context, view, ROW_TEXT_SIZE);
 		view.getPaint().setFakeBoldText(bold);
+	}
+
+	/** The same margin (dip) on all four sides. */
+	public static void setEvenMargins(Context context, ViewGroup.MarginLayoutParams params, float dip) {
+		int px = dip2px(context, dip);
+		params.setMargins(px, px, px, px);
+	}
+
+	/** A dialog over the whole window, with the system keyboard kept hidden (PINs come from RAKeyboardView). */
+	public static void patchWindow(Context context, Dialog dialog) {
+		Window window = dialog.getWindow();
+		if (window != null) {
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		}
 	}
 
 	/** A dialog title's text size. */

@@ -4,7 +4,8 @@
 // transaction is authorised. For such a user it lists the key first among the factors of a
 // transaction (core/qryCertList.do), and takes the signed transaction
 // (personLoan/submitIndividualLoan.do): the signature must verify, with the certificate the bank
-// issued to the user's key, over the very text signed.
+// issued to the user's key, over the very text signed (a raw signature, or PKCS#7 signedData
+// holding the text and its signer's signature).
 package stubs.bankserver;
 
 import com.google.gson.JsonArray;
@@ -104,8 +105,17 @@ public class KeysServices implements BankServer.Part {
             cert.checkValidity();
             Signature v = Signature.getInstance("SM3withSM2", SimBtKey.BC);
             v.initVerify(cert.getPublicKey());
-            v.update(Base64.getMimeDecoder().decode(plain));
-            if (!v.verify(Base64.getMimeDecoder().decode(sign))) {
+            byte[] text = Base64.getMimeDecoder().decode(plain);
+            byte[] signature = Base64.getMimeDecoder().decode(sign);
+            byte[] signed = pkcs7(signature);
+            if (signed != null) { // a key that answers PKCS#7 signedData (神州融安): its signer's signature over its content
+                signature = signerSignature(signature);
+                if (!java.util.Arrays.equals(signed, text)) {
+                    return BankServer.error("PCA1004", "交易签名验证失败");
+                }
+            }
+            v.update(text);
+            if (!v.verify(signature)) {
                 return BankServer.error("PCA1004", "交易签名验证失败");
             }
         } catch (Exception e) {
@@ -114,5 +124,33 @@ public class KeysServices implements BankServer.Part {
         JsonObject o = BankServer.ok();
         o.addProperty("signData", sign.replaceAll("\\s", ""));
         return o;
+    }
+
+    /** The content attached to PKCS#7 signedData (ContentInfo 1.2.840.113549.1.7.2), or null when it is none. */
+    private static byte[] pkcs7(byte[] der) {
+        try {
+            org.bouncycastle.asn1.ASN1Sequence info = org.bouncycastle.asn1.ASN1Sequence.getInstance(der);
+            if (!"1.2.840.113549.1.7.2".equals(info.getObjectAt(0).toString())) {
+                return null;
+            }
+            org.bouncycastle.asn1.ASN1Sequence content = org.bouncycastle.asn1.ASN1Sequence.getInstance(signedData(der).getObjectAt(2));
+            return org.bouncycastle.asn1.ASN1OctetString.getInstance(org.bouncycastle.asn1.ASN1TaggedObject.getInstance(
+                    content.getObjectAt(1)).getExplicitBaseObject()).getOctets();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static org.bouncycastle.asn1.ASN1Sequence signedData(byte[] der) {
+        return org.bouncycastle.asn1.ASN1Sequence.getInstance(org.bouncycastle.asn1.ASN1TaggedObject.getInstance(
+                org.bouncycastle.asn1.ASN1Sequence.getInstance(der).getObjectAt(1)).getExplicitBaseObject());
+    }
+
+    /** The signature of the first SignerInfo of the signedData. */
+    private static byte[] signerSignature(byte[] der) {
+        org.bouncycastle.asn1.ASN1Sequence sd = signedData(der);
+        org.bouncycastle.asn1.ASN1Sequence signer = org.bouncycastle.asn1.ASN1Sequence.getInstance(
+                org.bouncycastle.asn1.ASN1Set.getInstance(sd.getObjectAt(sd.size() - 1)).getObjectAt(0));
+        return org.bouncycastle.asn1.ASN1OctetString.getInstance(signer.getObjectAt(signer.size() - 1)).getOctets();
     }
 }

@@ -4,7 +4,7 @@
 // transaction is authorised. For such a user it lists the key first among the factors of a
 // transaction (core/qryCertList.do), and takes the signed transaction
 // (personLoan/submitIndividualLoan.do): the signature must verify, with the certificate the bank
-// issued to the user's key, over the very text signed (a 文鼎创 key's PKCS#7 SignedData: the
+// issued to the user's key, over the very text signed (a 文鼎创 or 神州融安 key's PKCS#7 SignedData: the
 // signature inside, over the text it holds, which must be the text sent).
 package stubs.bankserver;
 

@@ -162,18 +162,19 @@ public class HtKeyFromStartTest {
                 phone.act("keys et_trade_password 135790");
             });
             // the tap alone, then no step until the driver's connect handler (on the main looper, as
-            // on a phone) has had the transfer signed and sent to the bank: a step that let time pass
-            // before would run that handler, and its nested loop, inside the step
-            int asked = phone.bank.requests().size();
+            // on a phone) has had the transfer signed: a step that let time pass before would run that
+            // handler, and its nested loop, inside the step. Time passes on the main looper's own
+            // thread meanwhile (the dialog's next steps are delayed).
             onMain(() -> {
                 android.app.Dialog d = phone.dialog();
                 int id = com.brinevik.mbank.app.R.id.bt_ensure;
                 (d != null ? d.findViewById(id) : phone.top().findViewById(id)).performClick();
             });
-            for (int i = 0; i < 600 && phone.bank.requests().size() == asked; i++) {
-                Thread.sleep(100);
+            for (int i = 0; i < 600 && !"交易签名成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                Thread.sleep(50);
             }
-            Thread.sleep(1000);
+            assertTrue(log(), toast("交易签名成功", 1));
             String[] page = new String[1];
             for (int i = 0; i < 160 && page[0] == null; i++) {
                 onMain(() -> {

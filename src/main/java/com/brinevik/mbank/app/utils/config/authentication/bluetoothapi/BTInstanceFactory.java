@@ -10,6 +10,7 @@ import com.rennobex.device.key.RennoBexBT_HT;
 import com.rennobex.device.key.RennoBexBT_JS;
 import com.rennobex.device.key.RennoBexBT_RA;
 import com.rennobex.device.key.RennoBexBT_WQ;
+import com.mividex.nxykey.RennoBexBT_ES;
 import com.brinevik.mbank.app.utils.config.Common;
 import com.brinevik.mbank.app.utils.config.StateCode;
 import com.brinevik.utils.CommonUtils.SharedPreferencesUtil;
@@ -51,7 +52,7 @@ public class BTInstanceFactory {
                 currentBTKey = RennoBexBT_HT.getInstance();
                 break;
             case "文鼎创":
-                currentBTKey = com.mividex.nxykey.RennoBexBT_ES.getInstance();
+                currentBTKey = RennoBexBT_ES.getInstance();
                 break;
             default:
                 return null;

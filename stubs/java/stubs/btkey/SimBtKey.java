@@ -213,19 +213,7 @@ public class SimBtKey {
                     }
                     String oldPin = new String(data, 1, n, StandardCharsets.UTF_8);
                     String newPin = new String(data, 1 + n, data.length - 1 - n, StandardCharsets.UTF_8);
-                    int r = checkPin(oldPin);
-                    if (r != SW_OK) {
-                        return sw(null, r);
-                    }
-                    if (newPin.length() < 6 || newPin.length() > 16) {
-                        return sw(null, SW_WRONG_DATA);
-                    }
-                    if (!userConfirms) {
-                        return sw(null, SW_USER_CANCEL);
-                    }
-                    pin = newPin;
-                    factoryPin = false;
-                    return sw(null, SW_OK);
+                    return changePin(oldPin, newPin, SW_USER_CANCEL);
                 }
                 case INS_GET_CERT:
                     if (p1 != KEY_RSA && p1 != KEY_SM2) {
@@ -701,19 +689,7 @@ public class SimBtKey {
                     }
                     String oldPin = new String(data, 1, lo, StandardCharsets.US_ASCII);
                     String newPin = new String(data, 2 + lo, data[1 + lo] & 0xFF, StandardCharsets.US_ASCII);
-                    int r = checkPin(oldPin);
-                    if (r != SW_OK) {
-                        return sw(null, r);
-                    }
-                    if (newPin.length() < 6 || newPin.length() > 16) {
-                        return sw(null, SW_WRONG_DATA);
-                    }
-                    if (!userConfirms) {
-                        return sw(null, SW_ISO_CANCEL);
-                    }
-                    pin = newPin;
-                    factoryPin = false;
-                    return sw(null, SW_OK);
+                    return changePin(oldPin, newPin, SW_ISO_CANCEL);
                 }
                 case 0x84: {
                     challenge = new byte[p3 == 0 ? 8 : p3];
@@ -770,6 +746,23 @@ public class SimBtKey {
             case 5: return "SHA512withRSA";
             default: return null;
         }
+    }
+
+    /** Changes the PIN from oldPin to newPin (6 to 16 characters) when the holder presses the button; else cancel. */
+    private byte[] changePin(String oldPin, String newPin, int cancel) {
+        int r = checkPin(oldPin);
+        if (r != SW_OK) {
+            return sw(null, r);
+        }
+        if (newPin.length() < 6 || newPin.length() > 16) {
+            return sw(null, SW_WRONG_DATA);
+        }
+        if (!userConfirms) {
+            return sw(null, cancel);
+        }
+        pin = newPin;
+        factoryPin = false;
+        return sw(null, SW_OK);
     }
 
     private int checkPin(String given) {

@@ -13,87 +13,86 @@ public class RAButtonUtil {
 		return button;
 	}
 
-	private static class Key extends Button implements RAButton {
-		private final RAButtonInfo info;
-		private float x;
-		private float y;
+	/** What both kinds of key keep: the keyboard they ask for text and layout, and their place on it. */
+	private static class Place {
+		final RAButtonInfo info;
+		float x;
+		float y;
 
-		Key(RAButtonInfo info) {
-			super(info.getContext());
+		Place(RAButtonInfo info) {
 			this.info = info;
-		}
-
-		public Button toButton() {
-			return this;
-		}
-
-		public void setRAPositon(float x, float y) {
-			this.x = x;
-			this.y = y;
-		}
-
-		public float getRAPostionX() {
-			return x;
-		}
-
-		public float getRAPostionY() {
-			return y;
-		}
-
-		public void resetStateAndSize() {
-			setPressed(false);
-			info.setLayout(this);
-			info.setText(this);
-		}
-
-		public void textNeedChanged() {
-			info.setText(this);
 		}
 	}
 
-	private static class ToggleKey extends ToggleButton implements RAButton {
-		private final RAButtonInfo info;
-		private float x;
-		private float y;
+	/** The RAButton part both kinds of key share, over their Place. */
+	private interface PlacedKey extends RAButton {
+		Place place();
+
+		default Button toButton() {
+			return (Button) this;
+		}
+
+		default void setRAPositon(float x, float y) {
+			place().x = x;
+			place().y = y;
+		}
+
+		default float getRAPostionX() {
+			return place().x;
+		}
+
+		default float getRAPostionY() {
+			return place().y;
+		}
+
+		default void resetStateAndSize() {
+			place().info.setLayout(this);
+			place().info.setText(this);
+		}
+
+		default void textNeedChanged() {
+			place().info.setText(this);
+		}
+	}
+
+	private static class Key extends Button implements PlacedKey {
+		private final Place place;
+
+		Key(RAButtonInfo info) {
+			super(info.getContext());
+			place = new Place(info);
+		}
+
+		public Place place() {
+			return place;
+		}
+
+		@Override
+		public void resetStateAndSize() {
+			setPressed(false);
+			PlacedKey.super.resetStateAndSize();
+		}
+	}
+
+	private static class ToggleKey extends ToggleButton implements PlacedKey {
+		private final Place place;
 
 		ToggleKey(RAButtonInfo info) {
 			super(info.getContext());
-			this.info = info;
+			place = new Place(info);
 		}
 
 		/** A toggle key shows the keyboard's label for it, whether down or up. */
 		@Override
 		public void setChecked(boolean checked) {
 			super.setChecked(checked);
-			if (info != null) {
-				info.setText(this);
+			if (place != null) {
+				place.info.setText(this);
 			}
 		}
 
-		public Button toButton() {
-			return this;
-		}
-
-		public void setRAPositon(float x, float y) {
-			this.x = x;
-			this.y = y;
-		}
-
-		public float getRAPostionX() {
-			return x;
-		}
-
-		public float getRAPostionY() {
-			return y;
-		}
-
-		public void resetStateAndSize() {
-			info.setLayout(this);
-			info.setText(this);
-		}
-
-		public void textNeedChanged() {
-			info.setText(this);
+		public Place place() {
+			return place;
 		}
 	}
 }

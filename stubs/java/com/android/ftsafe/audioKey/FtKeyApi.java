@@ -1,7 +1,7 @@
 // Stand-in for the 飞天 (FT) vendor jar ftKey_Api.jar: its implementation of the project's
 // com.zenlevex IKeyInterface. The APDU work with the simulated key device is stubs.btkey.AudioKeyLink's;
-// this passes the vendor's types and callbacks to it. The jar in assets holds only the service
-// entry naming this class.
+// this (with stubs.btkey.AudioKeyApi) passes the vendor's types and callbacks to it. The jar in
+// assets holds only the service entry naming this class.
 package com.android.ftsafe.audioKey;
 
 import android.content.Context;
@@ -16,57 +16,20 @@ import com.zenlevex.keyinterface.KeyPair;
 
 import java.util.List;
 
+import stubs.btkey.AudioKeyApi;
 import stubs.btkey.AudioKeyLink;
 
-public class FtKeyApi implements IKeyInterface {
+public class FtKeyApi extends AudioKeyApi<FTUserCertInfo, FTUserErrCode, FTCallback.UICallbackType, FTCallback> implements IKeyInterface {
 
-    private final AudioKeyLink<FTUserCertInfo, FTUserErrCode, FTCallback.UICallbackType> key = new AudioKeyLink<>("FT",
-            FTUserErrCode.class, FTCallback.UICallbackType.class, (type, subjectDN, issuerDN, time) ->
-            new FTUserCertInfo(FTUserCertType.valueOf("FTO_" + type), subjectDN, issuerDN, time), info -> info.certType);
-
-    @Override
-    public void initialize() {
-        // the library is ready; a link that connectKey made stays until disConnectKey
-    }
-
-    @Override
-    public void connectKey(Context context, String deviceName, int connectTimeout, FTCallback<String, Void> callback) {
-        key.connect(deviceName, callback::onResult);
-    }
-
-    @Override
-    public void disConnectKey() {
-        key.disconnect();
-    }
-
-    @Override
-    public void getSN(Context context, FTCallback<String, Integer> callback) {
-        key.getSN(callback::onResult);
-    }
-
-    @Override
-    public void isDefaultPIN(Context context, FTCallback<String, Void> callback) {
-        key.isDefaultPIN(callback::onResult);
-    }
-
-    @Override
-    public void changePin(Context context, String oldPIN, String newPIN, FTCallback<String, Integer> callback) {
-        key.changePin(oldPIN, newPIN, callback::onResult, callback::onShowUI);
-    }
-
-    @Override
-    public void enumCert(Context context, FTCallback<String, List<FTUserCertInfo>> callback) {
-        key.enumCert(callback::onResult);
-    }
-
-    @Override
-    public void getCert(Context context, FTUserCertInfo certInfo, FTCallback<String, Void> callback) {
-        key.getCert(certInfo, callback::onResult);
+    public FtKeyApi() {
+        super(new AudioKeyLink<>("FT", FTUserErrCode.class, FTCallback.UICallbackType.class, (type, subjectDN, issuerDN, time) ->
+                new FTUserCertInfo(FTUserCertType.valueOf("FTO_" + type), subjectDN, issuerDN, time), info -> info.certType),
+                FTCallback::onResult, FTCallback::onShowUI);
     }
 
     @Override
     public void sign(Context context, String pin, FTUserCertInfo certInfo, FTUserSignAlg algorithm, String inSource, boolean bHash, FTCallback<String, Integer> callback) {
-        key.sign(pin, certInfo, algorithm, inSource, bHash, callback::onResult, callback::onShowUI);
+        sign(pin, certInfo, algorithm, inSource, bHash, callback);
     }
 
     @Override

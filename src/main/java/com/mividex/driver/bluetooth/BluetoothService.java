@@ -4,11 +4,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
+import com.mividex.driver.classic.comm.ClassicComm;
 import com.mividex.driver.util.LogUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.UUID;
 
 /**
@@ -121,45 +120,12 @@ public class BluetoothService {
                 return -530573567;
             }
             try {
-                OutputStream out = socket.getOutputStream();
-                byte[] frame = new byte[5 + srcLen];
-                frame[0] = 0x13;
-                frame[2] = (byte) (srcLen >> 8);
-                frame[3] = (byte) srcLen;
-                int x = 0;
-                for (int i = 0; i < srcLen; i++) x ^= src[i];
-                frame[4] = (byte) (x ^ 0xAA);
-                System.arraycopy(src, 0, frame, 5, srcLen);
-                out.write(frame);
-                out.flush();
-                InputStream in = socket.getInputStream();
-                byte[] head = read(in, 5);
-                int len = ((head[2] & 0xFF) << 8) | (head[3] & 0xFF);
-                byte[] body = read(in, len);
-                x = 0;
-                for (byte b : body) x ^= b;
-                if (head[0] != 0x13 || (byte) (x ^ 0xAA) != head[4] || len > dst.length) {
-                    return -530573567;
-                }
-                System.arraycopy(body, 0, dst, 0, len);
-                dstLen[0] = len;
-                return 0;
+                return ClassicComm.exchange(socket, src, srcLen, dst, dstLen);
             } catch (IOException e) {
                 attach(null);
                 notifyState(1);
                 return -530573567;
             }
-        }
-
-        private byte[] read(InputStream in, int n) throws IOException {
-            byte[] b = new byte[n];
-            int got = 0;
-            while (got < n) {
-                int r = in.read(b, got, n - got);
-                if (r < 0) throw new IOException("link closed");
-                got += r;
-            }
-            return b;
         }
     }
 }

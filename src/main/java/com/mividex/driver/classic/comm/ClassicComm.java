@@ -92,29 +92,7 @@ public class ClassicComm {
             return -530573567;
         }
         try {
-            OutputStream out = socket.getOutputStream();
-            byte[] frame = new byte[5 + cmdLen];
-            frame[0] = 0x13;
-            frame[2] = (byte) (cmdLen >> 8);
-            frame[3] = (byte) cmdLen;
-            int x = 0;
-            for (int i = 0; i < cmdLen; i++) x ^= cmd[i];
-            frame[4] = (byte) (x ^ 0xAA);
-            System.arraycopy(cmd, 0, frame, 5, cmdLen);
-            out.write(frame);
-            out.flush();
-            InputStream in = socket.getInputStream();
-            byte[] head = readFully(in, 5);
-            int len = ((head[2] & 0xFF) << 8) | (head[3] & 0xFF);
-            byte[] body = readFully(in, len);
-            x = 0;
-            for (byte b : body) x ^= b;
-            if (head[0] != 0x13 || (byte) (x ^ 0xAA) != head[4] || len > res.length) {
-                return -530573567;
-            }
-            System.arraycopy(body, 0, res, 0, len);
-            resLen[0] = len;
-            return 0;
+            return exchange(socket, cmd, cmdLen, res, resLen);
         } catch (IOException e) {
             String lost = address;
             disconnect();
@@ -122,6 +100,36 @@ public class ClassicComm {
             if (l != null) l.OnConnectLost(lost);
             return -530573567;
         }
+    }
+
+    /**
+     * Sends cmd on the link in the key's frame and puts the framed answer's APDU in res: 0, or
+     * -530573567 when the answer's frame does not check out or does not fit.
+     */
+    public static int exchange(BluetoothSocket socket, byte[] cmd, int cmdLen, byte[] res, int[] resLen) throws IOException {
+        OutputStream out = socket.getOutputStream();
+        byte[] frame = new byte[5 + cmdLen];
+        frame[0] = 0x13;
+        frame[2] = (byte) (cmdLen >> 8);
+        frame[3] = (byte) cmdLen;
+        int x = 0;
+        for (int i = 0; i < cmdLen; i++) x ^= cmd[i];
+        frame[4] = (byte) (x ^ 0xAA);
+        System.arraycopy(cmd, 0, frame, 5, cmdLen);
+        out.write(frame);
+        out.flush();
+        InputStream in = socket.getInputStream();
+        byte[] head = readFully(in, 5);
+        int len = ((head[2] & 0xFF) << 8) | (head[3] & 0xFF);
+        byte[] body = readFully(in, len);
+        x = 0;
+        for (byte b : body) x ^= b;
+        if (head[0] != 0x13 || (byte) (x ^ 0xAA) != head[4] || len > res.length) {
+            return -530573567;
+        }
+        System.arraycopy(body, 0, res, 0, len);
+        resLen[0] = len;
+        return 0;
     }
 
     private static byte[] readFully(InputStream in, int n) throws IOException {

@@ -1,12 +1,8 @@
 package com.brinevik.mbank.app.start;
 
-import android.nfc.INfcTag;
-import android.nfc.NdefMessage;
 import android.nfc.Tag;
-import android.nfc.TransceiveResult;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.IBinder;
 
 import org.bouncycastle.crypto.engines.DESEngine;
 import org.bouncycastle.crypto.engines.DESedeEngine;
@@ -16,6 +12,8 @@ import org.bouncycastle.util.encoders.Hex;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
+import stubs.idcard.SimIdCard;
+
 /**
  * A contactless card with an electronic purse, as a user holds it to the phone (the phone's NFC
  * service side of the Tag: INfcTag): it answers the ISO 7816 commands it is sent from its files
@@ -24,9 +22,10 @@ import java.util.Arrays;
  * answers) with the card's issue data in EF 0015;
  * INITIALIZE FOR PURCHASE / FOR LOAD answer the balance and counters, the load's session key
  * (3DES of the card's load key over random, online counter, 8000) makes MAC1, and CREDIT FOR LOAD
- * adds the amount only when the issuer's MAC2 checks out (else 9302), answering a TAC.
+ * adds the amount only when the issuer's MAC2 checks out (else 9302), answering a TAC. The tag
+ * plumbing (the rest of INfcTag) is SimIdCard's.
  */
-public class SimICCard implements INfcTag {
+public class SimICCard extends SimIdCard {
 
     static final String PUBLIC_APP = "A00000000386980701", PURSE_APP = "A00000000386980702",
             DEBIT_APP = "A000000333010101", CARD_MANAGER = "A000000003000000";
@@ -43,7 +42,6 @@ public class SimICCard implements INfcTag {
     int balance;
     int onlineSeq = 7;
     int offlineSeq = 21;
-    boolean present = true;
     private String selected = "3F00";
     /** the load begun by INITIALIZE FOR LOAD: amount, terminal, session key */
     private byte[] loadAmount, loadTerminal, sessionKey;
@@ -53,6 +51,7 @@ public class SimICCard implements INfcTag {
     }
 
     SimICCard(String pan, int balanceFen, String serialHex, boolean etc) {
+        super(Hex.decode(serialHex), "", "", "", "", "", "", "", "", "");
         this.etc = etc;
         this.pan = pan;
         this.balance = balanceFen;
@@ -60,11 +59,13 @@ public class SimICCard implements INfcTag {
     }
 
     /** The card as the phone's NFC service hands it to a reader (IsoDep only). */
-    Tag tag() {
+    @Override
+    public Tag tag() {
         return new Tag(serial, new int[] {TagTechnology.ISO_DEP}, new Bundle[] {new Bundle()}, 1, 1L, this);
     }
 
-    byte[] answer(byte[] apdu) {
+    @Override
+    public byte[] process(byte[] apdu) {
         int ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
         if (ins == 0xA4) {
             return select(p1, Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)));
@@ -239,30 +240,9 @@ public class SimICCard implements INfcTag {
     // ---- the phone's NFC service side ----
 
     @Override
-    public int connect(int handle, int technology) {
-        return present ? 0 : -1;
-    }
-
-    @Override
     public int reconnect(int handle) {
         selected = "3F00";
         return 0;
-    }
-
-    @Override
-    public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
-        return present ? new TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer(data))
-                : new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
-    }
-
-    @Override
-    public boolean isPresent(int handle) {
-        return present;
-    }
-
-    @Override
-    public boolean isTagUpToDate(long cookie) {
-        return true;
     }
 
     @Override
@@ -271,71 +251,7 @@ public class SimICCard implements INfcTag {
     }
 
     @Override
-    public boolean isNdef(int handle) {
-        return false;
-    }
-
-    @Override
-    public NdefMessage ndefRead(int handle) {
-        return null;
-    }
-
-    @Override
-    public int ndefWrite(int handle, NdefMessage msg) {
-        return -1;
-    }
-
-    @Override
-    public int ndefMakeReadOnly(int handle) {
-        return -1;
-    }
-
-    @Override
-    public boolean ndefIsWritable(int handle) {
-        return false;
-    }
-
-    @Override
-    public int formatNdef(int handle, byte[] key) {
-        return -1;
-    }
-
-    @Override
-    public Tag rediscover(int handle) {
-        return tag();
-    }
-
-    @Override
-    public int setTimeout(int technology, int timeout) {
-        return 0;
-    }
-
-    @Override
     public int getTimeout(int technology) {
         return 0;
-    }
-
-    @Override
-    public void resetTimeouts() {
-    }
-
-    @Override
-    public boolean canMakeReadOnly(int ndefType) {
-        return false;
-    }
-
-    @Override
-    public int getMaxTransceiveLength(int technology) {
-        return 261;
-    }
-
-    @Override
-    public boolean getExtendedLengthApdusSupported() {
-        return false;
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return null;
     }
 }

@@ -13,12 +13,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,36 +23,32 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.LoopbackHttp;
 import stubs.bankserver.BankServer;
 
 public class OpenApiServer {
 
     private final BankServer bank;
     private final List<String> texts = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
 
     /** The bank whose menus the texts are matched against. */
     public OpenApiServer(BankServer bank) {
         this.bank = bank;
     }
 
-    public synchronized OpenApiServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/v1/openapi", this::handle);
-        http.start();
+    public OpenApiServer start() throws IOException {
+        http.start(0, "/v1/openapi", this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     /** What the app's openApiUrlTest / openApiUrl is set to. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/v1/openapi";
+        return http.url("/v1/openapi");
     }
 
     /** The texts asked so far. */

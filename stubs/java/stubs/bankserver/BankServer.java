@@ -13,15 +13,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -34,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.LoopbackHttp;
+
 public class BankServer {
 
     public static final String CONTEXT = "/jmbank";
@@ -41,7 +40,7 @@ public class BankServer {
     private final JsonObject data;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile Codec codec = Codec.PLAIN;
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
 
     public BankServer() {
         InputStream in = BankServer.class.getResourceAsStream("/stubs/bankserver/data.json");
@@ -55,22 +54,17 @@ public class BankServer {
     }
 
     /** Starts on loopback; port 0 picks a free one. */
-    public synchronized BankServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext(CONTEXT + "/", this::handle);
-        http.start();
+    public BankServer start(int port) throws IOException {
+        http.start(port, CONTEXT + "/", this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.port();
     }
 
     /** What the app's SERVICE_URL and RESOURCE_URL overrides are set to. */

@@ -15,25 +15,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.LoopbackHttp;
 
 public class CrmServer {
 
     private final JsonObject data;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final JsonArray records = new JsonArray();
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
 
     public CrmServer() {
         InputStream in = CrmServer.class.getResourceAsStream("/stubs/crmserver/crm.json");
@@ -44,23 +43,18 @@ public class CrmServer {
     }
 
     /** Starts on loopback; port 0 picks a free one. */
-    public synchronized CrmServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+    public CrmServer start(int port) throws IOException {
+        http.start(port, "/", this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     /** The full address of a path on this server. */
     public String url(String path) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        return http.url(path);
     }
 
     /** Paths asked so far, in order. */

@@ -11,24 +11,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.LoopbackHttp;
+
 public class ElifeServer {
 
     private final JsonObject data;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
     private final PayCodes payCodes = new PayCodes();
 
     public ElifeServer() {
@@ -40,23 +39,18 @@ public class ElifeServer {
     }
 
     /** Starts on loopback; port 0 picks a free one. */
-    public synchronized ElifeServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+    public ElifeServer start(int port) throws IOException {
+        http.start(port, "/", this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     /** scheme://host:port of the portal host. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return http.url("");
     }
 
     /** The portal's first page for one app (what the SDK's index URL is set to). */

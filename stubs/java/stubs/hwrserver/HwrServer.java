@@ -13,14 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,12 +25,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.LoopbackHttp;
+
 public class HwrServer {
     private static final int POINTS = 16;
 
     private final Map<String, List<double[][]>> characters = new LinkedHashMap<>();
     private final List<String> recognized = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
 
     public HwrServer() {
         InputStream in = HwrServer.class.getResourceAsStream("/stubs/hwrserver/strokes.json");
@@ -52,23 +51,18 @@ public class HwrServer {
     }
 
     /** Starts on loopback; port 0 picks a free one. */
-    public synchronized HwrServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/hwr", this::handle);
-        http.start();
+    public HwrServer start(int port) throws IOException {
+        http.start(port, "/hwr", this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     /** The recognition address the SDK posts to. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/hwr";
+        return http.url("/hwr");
     }
 
     /** The best candidate of each request answered so far, in order ("" when none). */

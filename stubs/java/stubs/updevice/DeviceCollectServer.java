@@ -9,15 +9,12 @@
 package stubs.updevice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -26,29 +23,26 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
+import stubs.LoopbackHttp;
+
 public class DeviceCollectServer {
 
     public static final String PATH = "/dcs_svc/rest/outer/devinfo/infoCollect";
     private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
 
-    public synchronized DeviceCollectServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext(PATH, this::handle);
-        http.start();
+    public DeviceCollectServer start() throws IOException {
+        http.start(0, PATH, this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     /** What the host passes to the plugin as the collect task's server. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return http.url("");
     }
 
     /** The plugin's messages received, oldest first. */

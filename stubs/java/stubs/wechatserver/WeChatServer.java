@@ -10,12 +10,9 @@ package stubs.wechatserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -27,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.LoopbackHttp;
+
 public class WeChatServer {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -37,26 +36,21 @@ public class WeChatServer {
     private final Map<String, String[]> codes = new HashMap<>();     // code -> {app id, account}
     private final Map<String, String[]> tokens = new HashMap<>();    // access token -> {app id, account, expiry ms}
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer http;
+    private final LoopbackHttp http = new LoopbackHttp();
 
     /** Starts on loopback; port 0 picks a free one. */
-    public synchronized WeChatServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/sns/", this::handle);
-        http.start();
+    public WeChatServer start(int port) throws IOException {
+        http.start(port, "/sns/", this::handle);
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+    public void stop() {
+        http.stop();
     }
 
     /** What the app's weChatApiUrl is set to. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return http.url("");
     }
 
     /** Paths asked so far. */

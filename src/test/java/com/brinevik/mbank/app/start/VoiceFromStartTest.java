@@ -140,8 +140,12 @@ public class VoiceFromStartTest {
         awaitOpenApi(1);
         assertEquals(log(), "[我想看看理财产品]", asr.heard().toString());
         assertEquals(log(), "[我想看看理财产品]", openApi.texts().toString());
+        String menuPage = phone.bank.baseUrl() + "/page/android.html?path=page/02/01/00/P020100.html";
+        for (int i = 0; i < 40 && !("MyWebViewActivity".equals(phone.topName()) && menuPage.equals(page())); i++) {
+            phone.act("wait 250");
+        }
         assertEquals(log(), "MyWebViewActivity", phone.top().getClass().getSimpleName());
-        assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/02/01/00/P020100.html", page());
+        assertEquals(menuPage, page());
     }
 
     /**

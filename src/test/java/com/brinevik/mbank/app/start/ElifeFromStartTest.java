@@ -799,10 +799,13 @@ public class ElifeFromStartTest {
         // the phone's display draws the page
         android.webkit.WebView page = phone.shownWebView(phone.top().getWindow().getDecorView());
         page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
-        phone.act("wait 1000");
-        String reports = statistics("fs_report_table") + statistics("fs_event_table");
-        assertTrue(reports, reports.contains("event=launch")
-                && reports.contains("pageLoad%7C%7C" + java.net.URLEncoder.encode(elife.pageUrl("hebei", "fee"), "UTF-8")));
+        String pageLoad = "pageLoad%7C%7C" + java.net.URLEncoder.encode(elife.pageUrl("hebei", "fee"), "UTF-8");
+        String reports = "";
+        for (int i = 0; i < 40 && !(reports.contains("event=launch") && reports.contains(pageLoad)); i++) {
+            phone.act("wait 250");
+            reports = statistics("fs_report_table") + statistics("fs_event_table");
+        }
+        assertTrue(reports, reports.contains("event=launch") && reports.contains(pageLoad));
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("账单解析失败");
         }, "bill-parser");

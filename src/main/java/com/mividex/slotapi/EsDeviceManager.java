@@ -36,7 +36,7 @@ public class EsDeviceManager {
 
     /**
      * @param context
-     * @param activationKey,passed to the native library when it is not empty.
+     * @param activationKey,the activation key; it names no library: slotapi is loaded either way.
      * */
     private EsDeviceManager(Context context, String activationKey) {
         deviceList = new SparseArray<EsDevice>();
@@ -97,7 +97,7 @@ public class EsDeviceManager {
 
     /**
      * @param context
-     * @param activationKey,passed to the native library when it is not empty.
+     * @param activationKey,the activation key; it names no library: slotapi is loaded either way.
      * @return Instance of EsDeviceManager
      * */
     public static synchronized EsDeviceManager getInstance(Context context, String activationKey) {

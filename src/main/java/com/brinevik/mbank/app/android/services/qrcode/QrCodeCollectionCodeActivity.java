@@ -832,6 +832,7 @@ public class QrCodeCollectionCodeActivity extends YTBaseFragmentActivity impleme
                 if (result != null) {
                     if (result.getLIST() == null || result.getLIST().size() == 0) {
                         NetUtil.showHintDialog(mContext, "温馨提示", "暂无可用卡号");
+                        hideProgress();
                     } else {
                         // Only the accounts returned by selectAccountCardList are kept. If none
                         // remain, the chain stops with a hint.

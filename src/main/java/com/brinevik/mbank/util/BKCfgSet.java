@@ -19,7 +19,7 @@ public class BKCfgSet {
     public String aesIV = "YOUR_AES_IV_0016";
 
     //<!-- 数据库密码 -->
-    public String dbPwd = "YOUR_DB_PASSWORD";
+    public String dbPwd = "JkOe1w16L5QYtW2cLxJhtUO3vi+kQ1HBh6ebCw1I1Xs="; // placeholder: base64 of AES/CBC/PKCS5Padding under aesKey and aesIV of YOUR_DB_PASSWORD
 
     //<!-- SSL license，按渠道设置，测试环境下为空 -->
     public String SSL_LICENSE = "";

@@ -323,7 +323,10 @@ public class PayServices implements BankServer.Part {
         return o;
     }
 
-    /** Signs up the accounts in aNo (comma separated) for QR payment with the bank's limits. */
+    /**
+     * Signs up the accounts in aNo (comma separated) for QR payment with the bank's limits, once the
+     * SMS code and the trade password are checked (certMeth 101).
+     */
     private JsonObject signLimits(BankServer bank, Map<String, String> p) {
         String numbers = p.getOrDefault("aNo", "");
         if (numbers.isEmpty()) {
@@ -336,6 +339,14 @@ public class PayServices implements BankServer.Part {
                 return BankServer.error("EPAY0001", "账号不存在:" + aNo);
             }
             done.add(aNo.trim());
+        }
+        JsonObject wrong = LoginServices.checkSms(bank, p.get("smsSN"), p.get("certCntnt00"));
+        if (wrong != null) {
+            return wrong;
+        }
+        String usrId = p.get("uId") == null || p.get("uId").isEmpty() ? p.getOrDefault("usrId", "") : p.get("uId");
+        if (!LoginServices.checkTradePassword(bank, usrId, p.get("certCntnt02"))) {
+            return BankServer.error("PC01006", "交易密码错误");
         }
         for (String aNo : done) {
             JsonObject l = seed.getAsJsonObject("qrLimits").deepCopy();

@@ -252,6 +252,23 @@ public class PayFromStartTest {
         assertTrue(payee, payee.contains("\"usrA\":\"6217000010000000003\"") && payee.contains("\"tAmt\":\"20.00\""));
     }
 
+    /** P5's QR limit sign-up with a wrong SMS code: the bank refuses it and the screen shows no code. */
+    @Test
+    public void qrLimitSignUpRefusesAWrongSmsCode() throws Exception {
+        start(true);
+        openMenu("收款码");
+        waitFor("tv_open_qrcode_payment");
+        act("tap tv_open_qrcode_payment");
+        waitFor("获取验证码");
+        act("tap getCode_btn");
+        phone.act("wait 500");
+        phone.act("type et_sms " + ("000000".equals(LoginServices.lastSmsCode(phone.bank, PHONE)) ? "111111" : "000000"));
+        phone.act("keys et_trade_password abc12345");
+        act("tap bt_ensure");
+        waitFor("短信验证码错误");
+        assertTrue(log(), phone.bank.requests().contains("scan/smtQrcdPay.do") && !phone.shown().contains("[text tv_account] 本行卡(0003)"));
+    }
+
     /**
      * P11: my page's 网点地图 with the phone's GPS at a point in the city: the location notice and
      * permission, then the branch map asks the bank for branches within 3 km and puts a marker for

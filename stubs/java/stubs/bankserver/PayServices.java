@@ -809,7 +809,7 @@ public class PayServices implements BankServer.Part {
     // ---- social-security card sign string ----
 
     /** The bank's signed request for the national card page: channel, time, holder's ID and name,
-     *  and an HMAC-SHA256 over them under the bank's channel key. */
+     *  and an HMAC-SHA256 over them under the bank's channel key (socialCardMac). */
     private JsonObject socialCardSign(Map<String, String> p) {
         String certNo = p.getOrDefault("certNo", ""), name = p.getOrDefault("name", "");
         if (certNo.isEmpty() || name.isEmpty()) {
@@ -819,18 +819,29 @@ public class PayServices implements BankServer.Part {
                 + "&signDate=" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
                 + "&aac002=" + certNo + "&aac003=" + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8);
         try {
-            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-            mac.init(new javax.crypto.spec.SecretKeySpec(seed.get("esscChannel").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(query.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
             JsonObject o = BankServer.ok();
-            o.addProperty("signatureStrFeild", query + "&sign=" + hex);
+            o.addProperty("signatureStrFeild", query + "&sign=" + socialCardMac(query));
             return o;
         } catch (Exception e) {
             return BankServer.error("ESSC0002", String.valueOf(e));
         }
+    }
+
+    /**
+     * The bank's signature of a card-page request: HMAC-SHA256 (hex) under the bank's channel key
+     * (the seed's esscChannel), which the card service holds too (its stand-in, EsscSDK, checks
+     * the sign string with it).
+     */
+    public static String socialCardMac(String query) throws java.security.GeneralSecurityException {
+        String key = new JsonParser().parse(new InputStreamReader(PayServices.class.getResourceAsStream(
+                "/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject().get("esscChannel").getAsString();
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(query.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     // ---- helpers ----

@@ -1,10 +1,12 @@
 // Stand-in for the electronic social-security card SDK. The real SDK opens the national card
 // service's page with the bank's sign string and reports what the user did there. The service is
 // not reachable here: the stand-in checks the page address and the bank's sign string (channel
-// no., sign time, holder's name, ID number and the bank's signature must all be present, the
-// ID number must have 18 characters with a valid check digit) and answers the callback as the
-// page would after a first sign-up: actionType "001" with a sign number derived from the ID
-// number and the region code (first six digits). A bad sign string gives actionType "000".
+// no., sign time, holder's name and ID number must all be present, the ID number must have 18
+// characters with a valid check digit, and the bank's signature, last, must be the HMAC-SHA256
+// over the rest under the bank's channel key, stubs.bankserver.PayServices.socialCardMac) and
+// answers the callback as the page would after a first sign-up: actionType "001" with a sign
+// number derived from the ID number and the region code (first six digits). A bad sign string
+// gives actionType "000".
 package hc.mhis.paic.com.essclibrary;
 
 import android.app.Activity;
@@ -16,8 +18,11 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.GeneralSecurityException;
+
 import essclib.pingan.ai.request.biap.Biap;
 import hc.mhis.paic.com.essclibrary.listener.ESSCCallBack;
+import stubs.bankserver.PayServices;
 
 public class EsscSDK {
 
@@ -39,10 +44,10 @@ public class EsscSDK {
             Uri uri = Uri.parse(url);
             String main = Biap.getInstance().getMainUrl();
             String idNo = uri.getQueryParameter("aac002");
-            boolean signed = main != null && url.startsWith(main + "?")
+            boolean bankSigned = main != null && url.startsWith(main + "?") && bankSigned(url.substring(main.length() + 1));
+            boolean signed = bankSigned
                     && notEmpty(uri.getQueryParameter("channelNo")) && notEmpty(uri.getQueryParameter("signDate"))
-                    && notEmpty(uri.getQueryParameter("aac003")) && notEmpty(uri.getQueryParameter("sign"))
-                    && validId(idNo);
+                    && notEmpty(uri.getQueryParameter("aac003")) && validId(idNo);
             if (signed) {
                 result.put("actionType", "001");
                 result.put("aab301", idNo.substring(0, 6));
@@ -50,12 +55,22 @@ public class EsscSDK {
                 result.put("signLevel", "1");
             } else {
                 result.put("actionType", "000");
-                result.put("message", "签名数据有误");
+                result.put("message", bankSigned ? "签名数据有误" : "银行签名验证失败");
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         new Handler(Looper.getMainLooper()).post(() -> callBack.onESSCResult(result.toString()));
+    }
+
+    /** The query's last parameter, sign, is the bank's HMAC over the text before it. */
+    private static boolean bankSigned(String query) {
+        int at = query.lastIndexOf("&sign=");
+        try {
+            return at > 0 && PayServices.socialCardMac(query.substring(0, at)).equals(query.substring(at + "&sign=".length()));
+        } catch (GeneralSecurityException e) {
+            return false;
+        }
     }
 
     private static boolean notEmpty(String s) {

@@ -542,6 +542,33 @@ public class PayFromStartTest {
         assertTrue(answered, answered.contains("\"actionType\":\"000\""));
     }
 
+    /** P18 with the bank's sign string altered on its way (its signature's first digit): the card service refuses it. */
+    @Test
+    public void socialSecurityCardRefusesATamperedSignature() throws Exception {
+        phone.bank.setCodec(new stubs.bankserver.Codec() {
+            @Override
+            public String open(String body, java.util.Map<String, Object> state) {
+                return body;
+            }
+
+            @Override
+            public String seal(String json, java.util.Map<String, Object> state) {
+                int at = json.indexOf("&sign=") + "&sign=".length();
+                return at < "&sign=".length() ? json : json.substring(0, at) + (json.charAt(at) == '0' ? '1' : '0') + json.substring(at + 1);
+            }
+        });
+        start(true);
+        openMenu("电子社保卡");
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qrySignString.do"); i++) phone.act("wait 300");
+        phone.act("wait 500");
+        String answered = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Test")) {
+            if (item.msg.startsWith("result = ")) answered = item.msg;
+        }
+        assertNotNull(log(), answered);
+        assertTrue(answered, answered.contains("\"actionType\":\"000\"") && answered.contains("银行签名验证失败"));
+    }
+
     /** The shipped setting Elife (e-Life portal on the life tab) set for this run; null keeps it. */
     private Properties settings() throws Exception {
         Object reader = PorpertiesReader.getInstance(phone.app);

@@ -17,6 +17,8 @@ import com.brinevik.mbank.app.android.bean.QryPaymentListgRespBean;
 import com.brinevik.mbank.app.android.bean.QryQrCodeLimListRespBean;
 import com.brinevik.mbank.app.android.bean.QryQrCodeSubmitRespBean;
 import com.brinevik.mbank.app.android.bean.QryQrCodeTransRespBean;
+import com.brinevik.mbank.app.android.entity.SmsResult;
+import com.brinevik.mbank.app.utils.login.empty.RandomBean;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.service.http.APPResponseHandler;
 import com.brinevik.service.http.APPRestClient;
@@ -26,6 +28,12 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.bankserver.BankServer;
+import stubs.bankserver.LoginServices;
 
 /**
  * P4, P8, P11, P16 through the app's HTTP client and response beans against the bank stand-in:
@@ -83,11 +94,31 @@ public class PayJobsTest {
         return out.get();
     }
 
+    /**
+     * Signs the account's QR limit up as the screens' dialog does: the SMS code the bank sent to the
+     * user's phone and the trade password as the keyboard sends it (SM4 under SM3 of the random
+     * factor and its identifying code, hex).
+     */
+    private void signUp(String acct) throws Exception {
+        SmsResult sms = (SmsResult) post("core/gnrtSmsIdfygCd.do", SmsResult.class, Map.of("usrId", "U0000001"));
+        RandomBean f = (RandomBean) post("core/acqRanFctr.do", RandomBean.class, Map.of("custId", "U0000001"));
+        SM3Digest sm3 = new SM3Digest();
+        byte[] factor = (f.getRanFctr() + f.getRanIdfygCd()).getBytes(StandardCharsets.UTF_8), digest = new byte[32];
+        sm3.update(factor, 0, factor.length);
+        sm3.doFinal(digest, 0);
+        BufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(new SM4Engine());
+        sm4.init(true, new KeyParameter(Arrays.copyOf(digest, 16)));
+        byte[] plain = "abc12345".getBytes(StandardCharsets.UTF_8), cipher = new byte[sm4.getOutputSize(plain.length)];
+        sm4.doFinal(cipher, sm4.processBytes(plain, 0, plain.length, cipher, 0));
+        post("scan/smtQrcdPay.do", Object.class, Map.of("uId", "U0000001", "aNo", acct, "CertTypNo", "101", "smsSN", sms.getSmsSN(),
+                "certCntnt00", LoginServices.lastSmsCode(bank, "13800000000"), "certCntnt02", Hex.toHexString(cipher)));
+    }
+
     @Test
     public void paymentCodeShownThenPaid() throws Exception {
         String acct = "6217000010000000011";
         assertEquals("fail:EPAY0003", post("scan/creCupsQrcd.do", CreateCupsQrCodeRespBean.class, Map.of("accNo", acct)));
-        post("scan/smtQrcdPay.do", Object.class, Map.of("uId", "demo", "aNo", acct));
+        signUp(acct);
         QryQrCodeLimListRespBean lim = (QryQrCodeLimListRespBean) post("scan/qryQrcdLim.do", QryQrCodeLimListRespBean.class, Map.of("uId", "demo"));
         assertEquals(acct, lim.getLIST().get(0).getaNo());
 
@@ -110,7 +141,7 @@ public class PayJobsTest {
 
         // above the no-password limit the payer confirms with the voucher number the poll returns
         String big = "6217000010000000003";
-        post("scan/smtQrcdPay.do", Object.class, Map.of("uId", "demo", "aNo", big));
+        signUp(big);
         CreateCupsQrCodeRespBean code2 = (CreateCupsQrCodeRespBean) post("scan/creCupsQrcd.do", CreateCupsQrCodeRespBean.class, Map.of("accNo", big));
         post("acq/scanC2b.do", Object.class, Map.of("qrNo", code2.getQrNo(), "txnAmt", "1500.00"));
         QryQrCodeTransRespBean pending = (QryQrCodeTransRespBean) post("scan/qryFkRslt.do", QryQrCodeTransRespBean.class, Map.of("txnNo", code2.getOrderNo()));

@@ -323,7 +323,10 @@ public class PayServices implements BankServer.Part {
         return o;
     }
 
-    /** Signs up the accounts in aNo (comma separated) for QR payment with the bank's limits. */
+    /**
+     * Signs up the accounts in aNo (comma separated) for QR payment with the bank's limits, once the
+     * SMS code and the trade password are checked (certMeth 101).
+     */
     private JsonObject signLimits(BankServer bank, Map<String, String> p) {
         String numbers = p.getOrDefault("aNo", "");
         if (numbers.isEmpty()) {
@@ -336,6 +339,14 @@ public class PayServices implements BankServer.Part {
                 return BankServer.error("EPAY0001", "账号不存在:" + aNo);
             }
             done.add(aNo.trim());
+        }
+        JsonObject wrong = LoginServices.checkSms(bank, p.get("smsSN"), p.get("certCntnt00"));
+        if (wrong != null) {
+            return wrong;
+        }
+        String usrId = p.get("uId") == null || p.get("uId").isEmpty() ? p.getOrDefault("usrId", "") : p.get("uId");
+        if (!LoginServices.checkTradePassword(bank, usrId, p.get("certCntnt02"))) {
+            return BankServer.error("PC01006", "交易密码错误");
         }
         for (String aNo : done) {
             JsonObject l = seed.getAsJsonObject("qrLimits").deepCopy();
@@ -798,7 +809,7 @@ public class PayServices implements BankServer.Part {
     // ---- social-security card sign string ----
 
     /** The bank's signed request for the national card page: channel, time, holder's ID and name,
-     *  and an HMAC-SHA256 over them under the bank's channel key. */
+     *  and an HMAC-SHA256 over them under the bank's channel key (socialCardMac). */
     private JsonObject socialCardSign(Map<String, String> p) {
         String certNo = p.getOrDefault("certNo", ""), name = p.getOrDefault("name", "");
         if (certNo.isEmpty() || name.isEmpty()) {
@@ -808,18 +819,29 @@ public class PayServices implements BankServer.Part {
                 + "&signDate=" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
                 + "&aac002=" + certNo + "&aac003=" + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8);
         try {
-            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-            mac.init(new javax.crypto.spec.SecretKeySpec(seed.get("esscChannel").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(query.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
             JsonObject o = BankServer.ok();
-            o.addProperty("signatureStrFeild", query + "&sign=" + hex);
+            o.addProperty("signatureStrFeild", query + "&sign=" + socialCardMac(query));
             return o;
         } catch (Exception e) {
             return BankServer.error("ESSC0002", String.valueOf(e));
         }
+    }
+
+    /**
+     * The bank's signature of a card-page request: HMAC-SHA256 (hex) under the bank's channel key
+     * (the seed's esscChannel), which the card service holds too (its stand-in, EsscSDK, checks
+     * the sign string with it).
+     */
+    public static String socialCardMac(String query) throws java.security.GeneralSecurityException {
+        String key = new JsonParser().parse(new InputStreamReader(PayServices.class.getResourceAsStream(
+                "/stubs/bankserver/pay.json"), StandardCharsets.UTF_8)).getAsJsonObject().get("esscChannel").getAsString();
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(query.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     // ---- helpers ----

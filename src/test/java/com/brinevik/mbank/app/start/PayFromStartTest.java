@@ -252,6 +252,23 @@ public class PayFromStartTest {
         assertTrue(payee, payee.contains("\"usrA\":\"6217000010000000003\"") && payee.contains("\"tAmt\":\"20.00\""));
     }
 
+    /** P5's QR limit sign-up with a wrong SMS code: the bank refuses it and the screen shows no code. */
+    @Test
+    public void qrLimitSignUpRefusesAWrongSmsCode() throws Exception {
+        start(true);
+        openMenu("收款码");
+        waitFor("tv_open_qrcode_payment");
+        act("tap tv_open_qrcode_payment");
+        waitFor("获取验证码");
+        act("tap getCode_btn");
+        phone.act("wait 500");
+        phone.act("type et_sms " + ("000000".equals(LoginServices.lastSmsCode(phone.bank, PHONE)) ? "111111" : "000000"));
+        phone.act("keys et_trade_password abc12345");
+        act("tap bt_ensure");
+        waitFor("短信验证码错误");
+        assertTrue(log(), phone.bank.requests().contains("scan/smtQrcdPay.do") && !phone.shown().contains("[text tv_account] 本行卡(0003)"));
+    }
+
     /**
      * P11: my page's 网点地图 with the phone's GPS at a point in the city: the location notice and
      * permission, then the branch map asks the bank for branches within 3 km and puts a marker for
@@ -523,6 +540,33 @@ public class PayFromStartTest {
                 && opened.contains("aac002=110101199001011234") && opened.contains("&sign="));
         assertNotNull(log(), answered);
         assertTrue(answered, answered.contains("\"actionType\":\"000\""));
+    }
+
+    /** P18 with the bank's sign string altered on its way (its signature's first digit): the card service refuses it. */
+    @Test
+    public void socialSecurityCardRefusesATamperedSignature() throws Exception {
+        phone.bank.setCodec(new stubs.bankserver.Codec() {
+            @Override
+            public String open(String body, java.util.Map<String, Object> state) {
+                return body;
+            }
+
+            @Override
+            public String seal(String json, java.util.Map<String, Object> state) {
+                int at = json.indexOf("&sign=") + "&sign=".length();
+                return at < "&sign=".length() ? json : json.substring(0, at) + (json.charAt(at) == '0' ? '1' : '0') + json.substring(at + 1);
+            }
+        });
+        start(true);
+        openMenu("电子社保卡");
+        for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qrySignString.do"); i++) phone.act("wait 300");
+        phone.act("wait 500");
+        String answered = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Test")) {
+            if (item.msg.startsWith("result = ")) answered = item.msg;
+        }
+        assertNotNull(log(), answered);
+        assertTrue(answered, answered.contains("\"actionType\":\"000\"") && answered.contains("银行签名验证失败"));
     }
 
     /** The shipped setting Elife (e-Life portal on the life tab) set for this run; null keeps it. */

@@ -60,6 +60,7 @@ public class LoginServices implements BankServer.Part {
         String captcha;
         String session;                                          // lgnNm logged in, or null
         int serial;
+        java.util.function.BiConsumer<String, String> reader;  // the phone's messages app: (phone, code) as each SMS arrives
 
         /** A fresh random factor for the keyboard of this customer; the one before it is gone. */
         JsonObject randomFactor(Map<String, String> p) {
@@ -174,6 +175,9 @@ public class LoginServices implements BankServer.Part {
             m.addProperty("tries", 0);
             sms.put(sn, m);
             outbox.add(new String[]{phone, code, sn});
+            if (reader != null) {
+                reader.accept(phone, code);
+            }
             JsonObject o = BankServer.ok();
             o.addProperty("smsSN", sn);
             o.addProperty("ocrKey", "");
@@ -317,6 +321,13 @@ public class LoginServices implements BankServer.Part {
                 }
             }
             return null;
+        }
+    }
+
+    /** Has reader told of each SMS sent from now on (phone, code), as the phone shows it. */
+    public static void onSms(BankServer bank, java.util.function.BiConsumer<String, String> reader) {
+        synchronized (bank) {
+            state(bank).reader = reader;
         }
     }
 

@@ -49,34 +49,33 @@ public class AppStart {
             phone.savePictures(true);
             System.out.println("bank server stand-in: " + phone.bank.baseUrl());
             if (Boolean.getBoolean("start.fresh")) {
-                deleteAll(state);
+                StartDriver.deleteAll(state);
             } else {
                 phone.restoreSettings(state);
             }
-            phone.launch(Duration.ofSeconds(1));
             String file = System.getProperty("start.actions", "");
             if (file.isEmpty()) {
+                phone.launch(Duration.ofSeconds(1));
                 phone.runTo("MainActivity", 40);
             } else {
+                boolean launched = false;
                 try (BufferedReader in = new BufferedReader(new FileReader(file))) {
                     for (String line; (line = in.readLine()) != null; ) {
                         line = line.trim();
                         if (line.isEmpty() || line.startsWith("#")) continue;
+                        if (!launched && !line.startsWith("setting ")) {
+                            phone.launch(Duration.ofSeconds(1)); // the leading settings are the build's, before the start
+                            launched = true;
+                        }
                         phone.act(line);
                     }
                 }
+                if (!launched) phone.launch(Duration.ofSeconds(1));
             }
             phone.saveSettings(state);
             System.out.println("bank requests: " + phone.bank);
         } finally {
             phone.stop();
-        }
-    }
-
-    private static void deleteAll(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) f.delete();
         }
     }
 }

@@ -67,10 +67,78 @@ public class StartDriver {
         freshProcess();
         app = RuntimeEnvironment.getApplication();
         phoneHardware();
+        phoneParts();
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
         constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+        stubs.bankserver.LoginServices.onSms(bank, (phone, code) -> out.println("SMS to " + phone + ": " + code));
+        setting("weChatApiUrl", weChat.start(0).baseUrl());
     }
+
+    /** WeChat's sign-in server (stand-in), with the bank's app registered and one WeChat user (L3). */
+    final stubs.wechatserver.WeChatServer weChat = new stubs.wechatserver.WeChatServer().app("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
+            .user("zhang", "小张", "https://wx.qlogo.example/zhang/132");
+
+    /**
+     * The parts of a phone the jobs use: the hardware key store, mounted external storage, an
+     * address book, an SMS app and a dialer, bluetooth on with BLE, NFC with card emulation, a GPS
+     * fix, the SIM, a secured lock screen with a fingerprint sensor and an enrolled finger, and
+     * WeChat installed (the stand-in: com.tencent.mm signed with WeChat's certificate).
+     */
+    private void phoneParts() throws ReflectiveOperationException {
+        stubs.keystore.AndroidKeyStoreProvider.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        String[][] apps = {{Intent.ACTION_SENDTO, "smsto:", "com.android.mms", "com.android.mms.ComposeMessageActivity"},
+                {Intent.ACTION_DIAL, "tel:", "com.android.dialer", "com.android.dialer.DialtactsActivity"},
+                {Intent.ACTION_CALL, "tel:", "com.android.dialer", "com.android.dialer.DialtactsActivity"}};
+        for (String[] a : apps) {
+            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+            info.activityInfo = new android.content.pm.ActivityInfo();
+            info.activityInfo.packageName = a[2];
+            info.activityInfo.name = a[3];
+            android.content.IntentFilter filter = new android.content.IntentFilter(a[0]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(a[1].substring(0, a[1].length() - 1));
+            android.content.ComponentName c = new android.content.ComponentName(a[2], a[3]);
+            pm.addActivityIfNotPresent(c);
+            pm.addIntentFilterForActivity(c, filter);
+        }
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (String f : new String[] {PackageManager.FEATURE_BLUETOOTH_LE, PackageManager.FEATURE_NFC,
+                PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, PackageManager.FEATURE_FINGERPRINT}) {
+            pm.setSystemFeature(f, true);
+        }
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.6512);
+        fix.setLongitude(117.1201);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        org.robolectric.shadows.ShadowTelephonyManager sim = shadowOf(app.getSystemService(android.telephony.TelephonyManager.class));
+        sim.setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46000");
+        sim.setSimOperatorName("中国移动");
+        sim.setNetworkOperator("46000");
+        shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
+        pm.installPackage(wx);
+        shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+    }
+
+    /** The phone's accelerometer (the shake listeners'). */
+    private final android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
 
     /**
      * What a phone has that Robolectric leaves out: its networks carry their type names (the
@@ -109,7 +177,7 @@ public class StartDriver {
         this.pictures = pictures;
     }
 
-    /** Ends the run: the screens still open are closed (top first) and the bank stand-in stops. */
+    /** Ends the run: the screens still open are closed (top first) and the stand-ins stop. */
     public void stop() {
         while (!screens.isEmpty()) {
             ActivityController<? extends Activity> c = screens.pop();
@@ -120,6 +188,7 @@ public class StartDriver {
             }
         }
         bank.stop();
+        weChat.stop();
         for (java.util.Map.Entry<String, String> e : shipped.entrySet()) {
             try {
                 setting(e.getKey(), e.getValue());
@@ -261,32 +330,37 @@ public class StartDriver {
         }
     }
 
-    /** One user action (see AppStart). */
+    /** One user action (see AppStart); one that fails says why and the run goes on. */
     public void act(String line) throws Exception {
         out.println("> " + line);
+        try {
+            action(line);
+        } catch (Exception | LinkageError | AssertionError e) {
+            Throwable why = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+            out.println("! " + line.split("\\s+")[0] + ": " + why);
+        }
+        settle(Duration.ofMillis(500));
+    }
+
+    private void action(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         Activity top = top();
         switch (w[0]) {
-            case "tap": {
-                View v = find(window(), line.substring(4).trim());
-                // a user waits out a progress dialog (加载中...) over what they want to tap
-                for (int i = 0; i < 40 && v == null && dialog() != null && screenTexts().toString().contains("加载中"); i++) {
-                    settle(Duration.ofMillis(250));
-                    v = find(window(), line.substring(4).trim());
-                }
-                if (v == null) {
-                    out.println("no view " + line.substring(4).trim());
-                } else {
-                    v.performClick();
-                }
-                break;
-            }
+            case "tap": tap(line.substring(4).trim()); break;
             case "swipe": {
                 android.support.v4.view.ViewPager pager = first(window(), android.support.v4.view.ViewPager.class);
                 if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
             }
-            case "type": ((EditText) find(window(), w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "type": {
+                View field = find(window(), w[1]);
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(w.length > 2 ? w[2] : "");
+                } else {
+                    out.println("no field " + w[1]);
+                }
+                break;
+            }
             case "keys": keys(w[1], w.length > 2 ? w[2] : ""); break;
             case "back":
                 if (dialog() != null) {
@@ -295,7 +369,10 @@ public class StartDriver {
                     top.onBackPressed();
                 }
                 break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
+            case "wait": // the app's guards read the wall clock: it passes too
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                Thread.sleep(Long.parseLong(w[1]));
+                break;
             case "permit": permit(w.length < 2 || !"no".equals(w[1])); break;
             case "js": js(line.substring(3).trim()); break;
             case "prompt": prompt(line.substring(7).trim()); break;
@@ -307,9 +384,133 @@ public class StartDriver {
                 break;
             case "home": screens.peek().pause().stop(); break;         // the user leaves the app (home key)
             case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
+            case "setting": setting(w[1], w.length > 2 ? w[2] : ""); break;
+            case "shake": shake(); break;
+            case "draw": draw(w[1]); break;
+            case "finger": finger(w.length < 2 || !"no".equals(w[1])); break;
+            case "link": link(w[1]); break;
+            case "wechat": weChatAgrees(w[1]); break;
             default: out.println("unknown action: " + w[0]);
         }
-        settle(Duration.ofMillis(500));
+    }
+
+    /**
+     * A tap on the view with that id name or text (a showing dialog first): a grid or list item
+     * (the menus sit in AdapterViews) takes an item click; after the app's fast-click guard.
+     */
+    private void tap(String key) throws Exception {
+        View v = find(window(), key);
+        // a user waits out a progress dialog (加载中...) over what they want to tap
+        for (int i = 0; i < 40 && v == null && dialog() != null && screenTexts().toString().contains("加载中"); i++) {
+            settle(Duration.ofMillis(250));
+            v = find(window(), key);
+        }
+        if (v == null) {
+            out.println("no view " + key);
+            return;
+        }
+        View item = labelled(window(), key);
+        while (item != null && !item.isClickable() && item.getParent() instanceof View
+                && !(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        waitOutClickGuard();
+        if (item != null && !item.isClickable() && item.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** The app drops a screen start within a second (wall clock) of the one before: a user's tap comes later. */
+    private void waitOutClickGuard() throws Exception {
+        Object check = cn.com.elvitro.click.FastClickCheckManager.getInstance().getClickByTAG("CHECK_STARTACT_TAG");
+        long last = org.robolectric.util.ReflectionHelpers.<Long>getField(check, "recordTime");
+        long left = last + 1100 - System.currentTimeMillis();
+        if (last != 0 && left > 0) Thread.sleep(left);
+    }
+
+    /** Shakes the phone (the shake listeners on the accelerometer). */
+    private void shake() throws Exception {
+        waitOutClickGuard();
+        shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {20f, 0f, 9.8f}).build());
+        Thread.sleep(200);
+    }
+
+    /** Draws a pattern (cells 1-9, row by row) across the gesture view with touch events, as a finger does. */
+    private void draw(String pattern) {
+        View v = find(window(), "lpvPassword");
+        if (v == null) {
+            out.println("no gesture pad");
+            return;
+        }
+        float cell = Math.min(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
+                v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < pattern.length(); i++) {
+            int n = pattern.charAt(i) - '1';
+            float x = v.getPaddingLeft() + cell * (n % 3 + 0.5f);
+            float y = v.getPaddingTop() + cell * (n / 3 + 0.5f);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    /** A finger on the phone's sensor: the enrolled one (the sensor accepts) or another. */
+    private void finger(boolean enrolled) {
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        if (enrolled) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+    }
+
+    /** A link the user follows in a browser: the phone opens the app whose screen takes it. */
+    private void link(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(view, 0);
+        if (to == null || !app.getPackageName().equals(to.activityInfo.packageName)) {
+            out.println("no app takes " + url);
+            return;
+        }
+        if (!screens.isEmpty() && !top().isFinishing()) screens.peek().pause().stop();
+        open(view.setClassName(app, to.activityInfo.name));
+    }
+
+    /** What the app last asked WeChat (the SDK's auth request), for the user's answer in WeChat. */
+    private Intent toWeChat;
+
+    /**
+     * In WeChat (the stand-in), signed in as account, the user agrees to the app's auth request:
+     * WeChat's server issues a code for the asking app, and WeChat starts the app's WXEntryActivity
+     * with the SDK's SendAuth answer and the message fields the SDK checks (its checksum by the SDK's own helper).
+     */
+    private void weChatAgrees(String account) {
+        if (toWeChat == null) {
+            out.println("WeChat was not asked");
+            return;
+        }
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req(toWeChat.getExtras());
+        String content = toWeChat.getStringExtra("_mmessage_content");
+        String asking = toWeChat.getStringExtra("_mmessage_appPackage");
+        toWeChat = null;
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = weChat.issueCode(android.net.Uri.parse(content).getQueryParameter("appid"), account);
+        resp.state = req.state;
+        resp.transaction = req.transaction;
+        android.os.Bundle answer = new android.os.Bundle();
+        resp.toBundle(answer);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        app.startActivity(new Intent().setClassName(asking, asking + ".wxapi.WXEntryActivity").putExtras(answer)
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -463,8 +664,9 @@ public class StartDriver {
         while (changed) {
             changed = false;
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() == null) {
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                     out.println("intent for another app: " + next);
+                    if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.tencent.mm")) toWeChat = next;
                     continue;
                 }
                 if (!screens.isEmpty() && !screens.peek().get().isFinishing()) screens.peek().pause().stop();
@@ -487,6 +689,33 @@ public class StartDriver {
             shadowOf(Looper.getMainLooper()).idle();
         }
         print();
+        seen();
+    }
+
+    private int toasts;
+    private PopupWindow popup;
+    private final Map<WebView, String> pageGot = new java.util.WeakHashMap<>();
+    private final Map<WebView, String> pageRan = new java.util.WeakHashMap<>();
+
+    /** Prints what else the user sees: new toasts, a popup window that came up, what the shown page got back. */
+    private void seen() {
+        List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+        if (shown.size() != toasts && !shown.isEmpty()) out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        toasts = shown.size();
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p != popup && p.getContentView() != null) {
+            List<String> lines = new ArrayList<>();
+            describe(p.getContentView(), lines);
+            out.println("popup: " + String.join(" | ", lines));
+        }
+        popup = p;
+        WebView web = screens.isEmpty() ? null : shownWebView(window());
+        if (web != null) {
+            String url = String.valueOf(shadowOf(web).getLastLoadedUrl());
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            if (url.startsWith("javascript:") && !url.equals(pageGot.put(web, url))) out.println("page got: " + url);
+            if (js != null && !js.equals(pageRan.put(web, js))) out.println("page got: " + js);
+        }
     }
 
     /** As the phone does: a screen started for a result hands its result to the screen that started it. */
@@ -508,17 +737,10 @@ public class StartDriver {
 
     /**
      * A tap on the grid or list item that shows the text (the menus sit in AdapterViews, which
-     * take item clicks), after the app's fast-click guard's second.
+     * take item clicks): the action tap.
      */
     public void tapItem(String text) throws Exception {
-        Thread.sleep(1100);
-        View item = labelled(top().getWindow().getDecorView(), text);
-        if (item == null) throw new AssertionError(text + " not shown:\n" + String.join("\n", screenTexts()));
-        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        act("wait 500");
+        act("tap " + text);
     }
 
     /** A JS call's argument as a partner page seals it: SM4 under the partner key, then the key (hex). */
@@ -691,11 +913,14 @@ public class StartDriver {
     }
 
     /**
-     * The phone's memory between two starts: the app's settings files (shared_prefs) are kept in a
-     * folder and put back before the next start opens its first screen. The server address is
-     * this run's, so it is not put back.
+     * The phone's memory between two starts: the app's settings files (shared_prefs), databases
+     * and files are kept in a folder and put back before the next start opens its first screen.
+     * The server address is this run's, so it is not put back.
      */
     public void restoreSettings(File dir) throws Exception {
+        for (String kept : new String[] {"databases", "files"}) {
+            copy(new File(dir, kept), new File(app.getApplicationInfo().dataDir, kept));
+        }
         File[] files = dir.listFiles((d, n) -> n.endsWith(".properties"));
         if (files == null) return;
         for (File file : files) {
@@ -723,6 +948,10 @@ public class StartDriver {
 
     public void saveSettings(File dir) throws Exception {
         dir.mkdirs();
+        for (String kept : new String[] {"databases", "files"}) {
+            deleteAll(new File(dir, kept));
+            copy(new File(app.getApplicationInfo().dataDir, kept), new File(dir, kept));
+        }
         java.util.Set<String> all = new java.util.TreeSet<>(java.util.Arrays.asList(SHARED, "SplashActivity", "qxdiag", "start"));
         File[] names = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles((d, n) -> n.endsWith(".xml"));
         if (names != null) {
@@ -739,5 +968,28 @@ public class StartDriver {
                 p.store(o, "the app's settings file " + prefs + " after the last start");
             }
         }
+    }
+
+    /** Copies the folder from (all it holds) into to. */
+    private static void copy(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File f : files) {
+            if (f.isDirectory()) {
+                copy(f, new File(to, f.getName()));
+            } else {
+                java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Deletes the file or folder with all it holds. */
+    static void deleteAll(File f) {
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (File c : files) deleteAll(c);
+        }
+        f.delete();
     }
 }

@@ -16,13 +16,14 @@ import java.time.Duration;
  * each screen it reaches, and takes a user's actions one a line from the file named by
  * -Dstart.actions:
  * <pre>
- * tap ID|TEXT            click the view with that id name, or else that text (a showing dialog first)
+ * tap ID|TEXT            click the view with that id name, or else that text (a showing dialog first); a grid
+ *                        or list item takes an item click; the tap waits out the app's fast-click guard
  * tap image              click the first clickable picture that has no id (the guide's button)
  * swipe                  turn a pager to its next page
  * type ID TEXT           type into a field
  * keys ID TEXT           type on the secure keyboard that field opens (its keys, then DONE)
  * back                   press back
- * wait MS                let MS milliseconds pass
+ * wait MS                let MS milliseconds pass (on the wall clock too)
  * permit yes|no          answer the screen's permission request
  * js NAME.METHOD ARGS..  call a page's JavaScript interface as the page would
  * prompt JSON            a page's window.prompt(JSON) on the shown WebView (the e-Life SDK's bridge)
@@ -30,9 +31,18 @@ import java.time.Duration;
  * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
  * open CLASS             start a screen by its intent (for screens nothing in the app opens)
  * home / reopen          the user leaves the app (home key) / comes back to it
+ * setting KEY VALUE      a shipped setting as another bank's build ships it (leading ones: before the launch)
+ * shake                  shake the phone (the accelerometer's listeners)
+ * draw PATTERN           draw the gesture on the gesture pad, cells 1-9 row by row
+ * finger yes|no          the enrolled finger (or another) on the fingerprint sensor
+ * link URL               follow a link in a browser (mbank://...): the screen that takes it opens
+ * wechat ACCOUNT         in WeChat, the user agrees to the app's sign-in request
  * </pre>
+ * Printed besides the screens: toasts, popup windows, what a shown page gets back (javascript:
+ * loads, evaluateJavascript), intents for other apps, and each SMS the bank sends (SMS to PHONE: CODE).
+ * An action whose target is not there says so (! ACTION: why) and the run goes on.
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
- * accepted, permissions granted) to the guide or Main. The app's settings are kept in
+ * accepted, permissions granted) to the guide or Main. The app's settings, databases and files are kept in
  * target/start-state between starts, so a second start skips the guide; -Dstart.fresh=true starts
  * as a newly installed app.
  * Not a test: surefire runs it only when named (-Dtest=AppStart).

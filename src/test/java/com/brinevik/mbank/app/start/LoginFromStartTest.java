@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
-
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -30,8 +23,6 @@ import java.time.Duration;
 import java.util.List;
 
 import stubs.bankserver.LoginServices;
-import stubs.keystore.AndroidKeyStoreProvider;
-import stubs.wechatserver.WeChatServer;
 
 /**
  * Login and its security jobs (L1-L12) from the start, as a user reaches them: Splash to Main, the
@@ -66,27 +57,21 @@ public class LoginFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The app drops a screen start within a second (real time) of the one before. */
-    private void act(String line) throws Exception {
-        Thread.sleep(1100);
-        phone.act(line);
-    }
-
     @Test
     public void wrongThenRightPasswordFromTheMyPage() throws Exception {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         assertEquals(log(), "LoginActivity", phone.top().getClass().getSimpleName());
 
         phone.act("tap img_splash");
         // a wrong password first: the bank refuses, the screen says so and asks for the captcha it drew
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12399");
-        act("tap btn_login");
+        phone.act("tap btn_login");
         for (int i = 0; i < 20 && !phone.screenTexts().contains("[text dialog_title] 温馨提示"); i++) {
             phone.act("wait 500");
         }
@@ -98,7 +83,7 @@ public class LoginFromStartTest {
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
         phone.act("type et_checkCode " + LoginServices.captcha(phone.bank));
-        act("tap btn_login");
+        phone.act("tap btn_login");
         for (int i = 0; i < 20 && !"demo".equals(LoginServices.session(phone.bank)); i++) {
             phone.act("wait 500");
         }
@@ -116,6 +101,14 @@ public class LoginFromStartTest {
         assertTrue(shown.toString(), shown.contains("[button tv_right_01] 安全退出"));
     }
 
+    /** The code of the last SMS the phone showed for this number (SMS to PHONE: CODE), or null. */
+    private String sms(String number) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS to " + number + ": (\\d+)").matcher(log());
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
     /** Waits (app time) until the top screen is the one named; returns whether it came. */
     private boolean waitFor(String screen) throws Exception {
         for (int i = 0; i < 30 && !screen.equals(phone.top().getClass().getSimpleName()); i++) {
@@ -131,31 +124,16 @@ public class LoginFromStartTest {
         return phone.screenTexts().toString().contains(text);
     }
 
-    /** Draws a pattern (cells 1-9, row by row) across the gesture view with touch events, as a finger does. */
+    /** Draws a pattern (cells 1-9, row by row) on the gesture pad. */
     private void draw(String pattern) throws Exception {
-        android.view.View v = phone.top().findViewById(phone.top().getResources()
-                .getIdentifier("lpvPassword", "id", phone.top().getPackageName()));
-        float cell = Math.min(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
-                v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < pattern.length(); i++) {
-            int n = pattern.charAt(i) - '1';
-            float x = v.getPaddingLeft() + cell * (n % 3 + 0.5f);
-            float y = v.getPaddingTop() + cell * (n / 3 + 0.5f);
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
-            if (i == pattern.length() - 1) {
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        phone.act("wait 500");
+        phone.act("draw " + pattern);
     }
 
     /** From the logged-in my page: 安全退出, confirmed. */
     private void logOut() throws Exception {
-        act("tap tv_right_01");
+        phone.act("tap tv_right_01");
         assertTrue(log(), phone.screenTexts().contains("[text tv_msg] 确定退出登录吗？"));
-        act("tap 确定");
+        phone.act("tap 确定");
         for (int i = 0; i < 10 && LoginServices.session(phone.bank) != null; i++) {
             phone.act("wait 500");
         }
@@ -184,18 +162,18 @@ public class LoginFromStartTest {
     @Test
     public void gestureSetThenUsedToLogIn() throws Exception {
         toLoginModeSettings();
-        act("tap cb_open");
+        phone.act("tap cb_open");
         assertTrue(log(), waitFor("LockSettingActivity"));
         draw("12369");
         assertTrue(log(), phone.screenTexts().toString().contains("请再次绘制手势密码"));
         draw("12369");
         assertTrue(log(), waitFor("LoginModeSetActivity"));
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("core/setPwd.do"));
-        act("back");
+        phone.act("back");
         assertTrue(log(), waitFor("MainActivity"));
         logOut();
 
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         assertTrue(log(), waitFor("GestureLoginActivity"));
         draw("14789");
         for (int i = 0; i < 20 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("还可尝试"); i++) {
@@ -216,27 +194,21 @@ public class LoginFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         phone.act("tap img_splash");
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
-        act("tap btn_login");
+        phone.act("tap btn_login");
         assertTrue(log(), waitForText("去设置"));
-        act("tap 去设置");
+        phone.act("tap 去设置");
         assertTrue(log(), waitFor("LoginModeSetActivity"));
     }
 
     /** A finger on the phone's sensor: an enrolled one (the sensor accepts) or another. */
     private void touchSensor(boolean enrolled) throws Exception {
-        ShadowFingerprintManager sensor = Shadow.extract(phone.app.getSystemService(FingerprintManager.class));
-        if (enrolled) {
-            sensor.authenticationSucceeds();
-        } else {
-            sensor.authenticationFails();
-        }
-        phone.act("wait 500");
+        phone.act("finger " + (enrolled ? "yes" : "no"));
     }
 
     /**
@@ -247,27 +219,21 @@ public class LoginFromStartTest {
      */
     @Test
     public void fingerprintSetThenUsedToLogIn() throws Exception {
-        AndroidKeyStoreProvider.install();
-        ShadowFingerprintManager sensor = Shadow.extract(phone.app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setHasEnrolledFingerprints(true);
-        shadowOf((KeyguardManager) phone.app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-
         toLoginModeSettings();
-        act("tap 指纹密码开关");
+        phone.act("tap 指纹密码开关");
         assertTrue(log(), waitFor("FingerprintSettingActivity"));
-        act("tap cb_open");
+        phone.act("tap cb_open");
         touchSensor(true);
         for (int i = 0; i < 20 && !phone.bank.requests().contains("core/setPwd.do"); i++) {
             phone.act("wait 500");
         }
         assertTrue(log(), waitFor("LoginModeSetActivity"));
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("core/setPwd.do"));
-        act("back");
+        phone.act("back");
         assertTrue(log(), waitFor("MainActivity"));
         logOut();
 
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         assertTrue(log(), waitFor("FingerprintActivity"));
         phone.act("wait 1000");
         touchSensor(true);
@@ -289,21 +255,21 @@ public class LoginFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         phone.act("tap img_splash");
         phone.act("type et_phone_no demo");
         phone.act("keys login_et_passwd abc12345");
-        act("tap btn_login");
+        phone.act("tap btn_login");
         assertTrue(log(), waitFor("VerificationActivity"));
         assertEquals(null, LoginServices.session(phone.bank));
         phone.act("tap btn_send_code");
-        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13800000000") == null; i++) {
+        for (int i = 0; i < 20 && sms("13800000000") == null; i++) {
             phone.act("wait 500");
         }
-        phone.act("type et_input_code " + LoginServices.lastSmsCode(phone.bank, "13800000000"));
-        act("tap btn_verification");
+        phone.act("type et_input_code " + sms("13800000000"));
+        phone.act("tap btn_verification");
         for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
             phone.act("wait 500");
         }
@@ -327,18 +293,18 @@ public class LoginFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         phone.act("tap img_splash");
         phone.act("type et_phone_no 13900000001");
         phone.act("keys login_et_passwd qwe98765");
-        act("tap btn_login");
+        phone.act("tap btn_login");
         assertTrue(log(), waitFor("VerificationActivity"));
         assertTrue(log(), waitForText("人脸识别服务协议"));
-        act("tap tv_ok");
+        phone.act("tap tv_ok");
         assertTrue(log(), phone.screenTexts().contains("[text dialog_hint] 需要使用相机权限，用于人脸识别"));
-        act("tap dialog_button");
+        phone.act("tap dialog_button");
         phone.act("permit yes");
         phone.act("wait 1000");
         // the engine's page opened and closed at its licence check: the app says why, the user stays unverified
@@ -357,18 +323,18 @@ public class LoginFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         phone.act("tap img_splash");
         phone.act("type et_phone_no 13900000001");
         phone.act("keys login_et_passwd qwe98765");
-        act("tap btn_login");
+        phone.act("tap btn_login");
         assertTrue(log(), waitForText("不再提醒"));
-        act("tap 不再提醒");
+        phone.act("tap 不再提醒");
         assertTrue(log(), waitForText("您的客户信息不完整"));
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("jilin/CBS0011400.do"));
-        act("tap 确定");
+        phone.act("tap 确定");
         for (int i = 0; i < 20 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
             phone.act(phone.screenTexts().toString().contains("忽略") ? "tap 忽略" : "wait 500");
         }
@@ -419,9 +385,9 @@ public class LoginFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         phone.act("tap img_splash");
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/bankSvcCertQuery.do"));
         // this bank (1200) hides the login screen's registration link: start what the link starts
@@ -433,15 +399,15 @@ public class LoginFromStartTest {
         phone.act("wait 500");
         assertTrue(log(), waitFor("AutoRegisterActivity"));
         phone.act("type act_auto_number 13700000005");
-        act("tap act_auto_verify_button");
+        phone.act("tap act_auto_verify_button");
         assertTrue(log(), waitFor("VerificationJiYanActivity"));
         phone.act("type act_apply_et_phone 13700000005");
         phone.act("tap act_auto_getauthcode");
-        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13700000005") == null; i++) {
+        for (int i = 0; i < 20 && sms("13700000005") == null; i++) {
             phone.act("wait 500");
         }
-        phone.act("type act_auto_authcode " + LoginServices.lastSmsCode(phone.bank, "13700000005"));
-        act("tap act_btn_verification");
+        phone.act("type act_auto_authcode " + sms("13700000005"));
+        phone.act("tap act_btn_verification");
         assertTrue(log(), waitFor("AutoRegisterAuthenticationJiYanActivity"));
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/iQ_CertFigMsg.do"));
     }
@@ -455,13 +421,13 @@ public class LoginFromStartTest {
     @Test
     public void sessionTimeoutDuringAGestureChangeSendsTheUserToLogInAgain() throws Exception {
         toLoginModeSettings();
-        act("tap cb_open");
+        phone.act("tap cb_open");
         assertTrue(log(), waitFor("LockSettingActivity"));
         draw("12369");
         draw("12369");
         assertTrue(log(), waitFor("LoginModeSetActivity"));
 
-        act("tap 手势密码修改");
+        phone.act("tap 手势密码修改");
         assertTrue(log(), waitFor("LockSettingActivity"));
         draw("14789");
         assertTrue(log(), waitForText("原手势密码不正确"));
@@ -471,7 +437,7 @@ public class LoginFromStartTest {
         LoginServices.sessionTimesOut(phone.bank);
         draw("1478963");
         assertTrue(log(), waitForText("会话已超时，请重新登录"));
-        act("tap 确定");
+        phone.act("tap 确定");
         assertTrue(log(), waitFor("GestureLoginActivity"));
         draw("12369");
         for (int i = 0; i < 20 && LoginServices.session(phone.bank) == null; i++) {
@@ -496,7 +462,7 @@ public class LoginFromStartTest {
                 com.brinevik.mbank.app.utils.login.manager.FaceMangerActivity.class));
         phone.act("wait 500");
         assertTrue(log(), waitFor("FaceMangerActivity"));
-        act("tap bt_confirm");
+        phone.act("tap bt_confirm");
         phone.act("permit yes");
         phone.act("wait 1000");
         assertTrue(log(), log().contains("-- closed LiveActivity"));
@@ -520,10 +486,10 @@ public class LoginFromStartTest {
     @Test
     public void weChatLoginOfAnUnboundUserBindsThenLogsIn() throws Exception {
         toLoginWithWeChat();
-        String openid = WeChatServer.openid("YOUR_WECHAT_APP_ID", "zhang");
-        weChatAgrees(tapWeChat(), "zhang");
+        String openid = stubs.wechatserver.WeChatServer.openid("YOUR_WECHAT_APP_ID", "zhang");
+        weChatAgrees("zhang");
         assertTrue(log(), waitFor("WebViewActivity"));
-        assertEquals("[/sns/oauth2/access_token, /sns/userinfo]", weChat.requests().toString());
+        assertEquals("[/sns/oauth2/access_token, /sns/userinfo]", phone.weChat.requests().toString());
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("wechatLogin/usrWchtQryBnd.do"));
         String page = shadowOf((android.webkit.WebView) phone.top().findViewById(phone.top().getResources()
                 .getIdentifier("webView", "id", phone.top().getPackageName()))).getLastLoadedUrl();
@@ -533,12 +499,12 @@ public class LoginFromStartTest {
         assertEquals("短信验证码错误", pagePosts("wechatLogin/usrWchtBnd.do", "wchtId=" + openid + "&lgnNm=demo&smsSN=" + sn + "&smsCode=000000x").get("MSG").getAsString());
         assertEquals(null, LoginServices.weChatBoundTo(phone.bank, openid));
         assertEquals("1", pagePosts("wechatLogin/usrWchtBnd.do", "wchtId=" + openid + "&lgnNm=demo&smsSN=" + sn
-                + "&smsCode=" + LoginServices.lastSmsCode(phone.bank, "13800000000")).get("STATUS").getAsString());
+                + "&smsCode=" + sms("13800000000")).get("STATUS").getAsString());
         assertEquals("demo", LoginServices.weChatBoundTo(phone.bank, openid));
-        act("back");
+        phone.act("back");
         assertTrue(log(), waitFor("LoginActivity"));
 
-        weChatAgrees(tapWeChat(), "zhang");
+        weChatAgrees("zhang");
         phone.act("permit yes");
         for (int i = 0; i < 40 && !phone.top().getClass().getSimpleName().equals("MainActivity"); i++) {
             String shown = phone.screenTexts().toString();
@@ -549,64 +515,23 @@ public class LoginFromStartTest {
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().contains("[text tv_mypage_user_name] 您好，演**户"));
     }
 
-    /** WeChat's sign-in server (stand-in), with the bank's app registered and one WeChat user; stopped after the test. */
-    private final WeChatServer weChat = new WeChatServer().app("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
-            .user("zhang", "小张", "https://wx.qlogo.example/zhang/132");
-
-    @After
-    public void stopWeChat() {
-        weChat.stop();
-    }
-
-    /** WeChat=yes, the stand-in WeChat installed and its server started; from the start to the login screen, privacy agreed. */
+    /** WeChat=yes; from the start to the login screen, privacy agreed. */
     private void toLoginWithWeChat() throws Exception {
-        phone.setting("WeChat", "yes");
-        phone.setting("weChatApiUrl", weChat.start(0).baseUrl());
-        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
-        shadowOf(phone.app.getPackageManager()).installPackage(wx);
+        phone.act("setting WeChat yes");
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         phone.act("wait 1500");
-        act("tap tv_text_login");
+        phone.act("tap tv_text_login");
         phone.act("tap img_splash");
     }
 
-    /** Taps the login screen's WeChat button; returns what the SDK sent WeChat. */
-    private Intent tapWeChat() throws Exception {
-        Thread.sleep(1100);
-        android.app.Activity login = phone.top();
-        login.findViewById(login.getResources().getIdentifier("wechat_login", "id", login.getPackageName())).performClick();
-        return shadowOf(phone.app).getNextStartedActivity();
-    }
-
-    /**
-     * The stand-in WeChat takes the app's auth request; its user agrees: WeChat's server issues a
-     * code for the asking app, and WeChat starts the app's WXEntryActivity with the SDK's SendAuth
-     * answer and the message fields the SDK checks (its checksum by the SDK's own helper).
-     */
-    private void weChatAgrees(Intent toWeChat, String account) throws Exception {
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        SendAuth.Req req = new SendAuth.Req(toWeChat.getExtras());
-        String content = toWeChat.getStringExtra("_mmessage_content");
-        String app = toWeChat.getStringExtra("_mmessage_appPackage");
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = weChat.issueCode(android.net.Uri.parse(content).getQueryParameter("appid"), account);
-        resp.state = req.state;
-        resp.transaction = req.transaction;
-        android.os.Bundle answer = new android.os.Bundle();
-        resp.toBundle(answer);
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+    /** The login screen's WeChat button, then in WeChat its user agrees; waits for the app to ask the bank. */
+    private void weChatAgrees(String account) throws Exception {
         int asked = java.util.Collections.frequency(phone.bank.requests(), "wechatLogin/usrWchtQryBnd.do");
-        phone.app.startActivity(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity").putExtras(answer)
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.act("tap wechat_login");
+        phone.act("wechat " + account);
         for (int i = 0; i < 20 && java.util.Collections.frequency(phone.bank.requests(), "wechatLogin/usrWchtQryBnd.do") == asked; i++) {
             phone.act("wait 500");
         }

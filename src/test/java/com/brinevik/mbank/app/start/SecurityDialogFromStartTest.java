@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 
-import stubs.bankserver.LoginServices;
 
 /**
  * L9 from the start: 微银行 (a partner page) asks the bank to authorise a transfer; the security
@@ -91,20 +90,19 @@ public class SecurityDialogFromStartTest {
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
         phone.homeTab();
-        phone.tapItem("全部");
-        phone.tapItem("微银行");
+        phone.act("tap 全部");
+        phone.act("tap 微银行");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         Thread.sleep(1100);
         phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T0002\",\"mobileNo\":\"13800000000\",\"payRem\":\"货款\","
                 + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0002\"}"));
         assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
         Activity verification = phone.top();
-        Thread.sleep(1100);
         phone.act("tap btn_next");
         assertTrue(log(), waitFor("et_sms"));
         phone.act("tap getCode_btn");
-        for (int i = 0; i < 20 && LoginServices.lastSmsCode(phone.bank, "13800000000") == null; i++) phone.act("wait 500");
-        String code = LoginServices.lastSmsCode(phone.bank, "13800000000");
+        for (int i = 0; i < 20 && !log().contains("SMS to 13800000000: "); i++) phone.act("wait 500");
+        String code = log().substring(log().lastIndexOf("SMS to 13800000000: ") + 20).substring(0, 6);
         phone.act("type et_sms " + code);
         phone.act("keys et_trade_password abc12345");
         phone.act("tap bt_ensure");

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -115,11 +112,7 @@ public class StartChainTest {
      */
     @Test
     public void schemeLinkForwardsItsParameter() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mbank://open?parm=P900200"));
-        link.setPackage(phone.app.getPackageName());
-        link.setClassName(phone.app, "com.brinevik.mbank.app.android.activity.SchmeActivty");
-        phone.open(link);
-        phone.settle(Duration.ofSeconds(1));
+        phone.act("link mbank://open?parm=P900200");
         assertEquals("SplashActivity", phone.top().getClass().getSimpleName());
         assertEquals("1", phone.top().getIntent().getStringExtra("schemeflag"));
         assertEquals("P900200", phone.top().getIntent().getStringExtra("parm"));

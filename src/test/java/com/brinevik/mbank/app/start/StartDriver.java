@@ -578,8 +578,16 @@ public class StartDriver {
         String[] w = call.split("\\s+", 2);
         int dot = w[0].lastIndexOf('.');
         WebView web = first(window(), WebView.class);
+        if (web == null) {
+            out.println("no web view shown");
+            return;
+        }
         ShadowWebView shadow = shadowOf(web);
         Object bridge = shadow.getJavascriptInterface(w[0].substring(0, dot));
+        if (bridge == null) {
+            out.println("no " + w[0].substring(0, dot) + " on the page");
+            return;
+        }
         String[] args = w.length > 1 ? w[1].split("\\s+(?=(?:[^']*'[^']*')*[^']*$)") : new String[0];
         for (int i = 0; i < args.length; i++) args[i] = args[i].replaceAll("^'|'$", "");
         for (Method m : bridge.getClass().getMethods()) {

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,9 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -74,25 +70,18 @@ public class TabsFromStartTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The app's fast-click guard drops a startActivity within 1 s (real time) of the last one. */
-    private void act(String line) throws Exception {
-        Thread.sleep(1100);
-        phone.act(line);
-    }
-
     /** A tap on a grid or list item (the menus sit in AdapterViews, which take item clicks). */
     private void tapItem(String text) throws Exception {
         phone.act("wait 0");
         log.reset();
-        phone.tapItem(text);
+        phone.act("tap " + text);
     }
 
     /**
-     * The phone's external storage: mounted, at root; the file provider reads its roots anew (its
+     * The phone's external storage (mounted) at root; the file provider reads its roots anew (its
      * cache of them would otherwise outlive this run, as a process does not).
      */
     private static void externalStorage(File root) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -131,27 +120,12 @@ public class TabsFromStartTest {
         assertEquals(log(), "LoginActivity", phone.topName());
     }
 
-    /** T2: the finance tab shows the bank's menus under 理财 (02), group by group (a group 理财产品 with one menu added to the stand-in). */
+    /** T2: the finance tab shows the bank's menus under 理财 (02), group by group (the group 理财产品 with its menu 稳健理财). */
     @Test
     public void financeTabShowsTheBanksFinanceMenus() throws Exception {
-        JsonArray menus = phone.bank.data().getAsJsonArray("menus");
-        JsonObject child = null;
-        for (int i = 0; i < menus.size(); i++) {
-            JsonObject m = menus.get(i).getAsJsonObject();
-            if (m.get("MENU_NO").getAsString().equals("0201") && m.get("BANK_NO").getAsString().equals("1200")) {
-                m.addProperty("HAS_CHILD", "1");
-                child = m.deepCopy();
-            }
-        }
-        child.addProperty("ID", "1200020101");
-        child.addProperty("MENU_NO", "020101");
-        child.addProperty("PARENT_MENU_ID", "0201");
-        child.addProperty("MENU_NAME", "稳健理财");
-        child.addProperty("HAS_CHILD", "0");
-        menus.add(child);
         start();
-        act("tap rbTabFinance");
-        act("wait 1000");
+        phone.act("tap rbTabFinance");
+        phone.act("wait 1000");
         String s = phone.shown();
         assertTrue(s, s.contains("[text tvName] 稳健理财"));
     }
@@ -160,7 +134,7 @@ public class TabsFromStartTest {
     @Test
     public void loanTabShowsTheLoanPage() throws Exception {
         start();
-        act("tap rbloan");
+        phone.act("tap rbloan");
         assertTrue(phone.shown(), phone.shown().contains("[text loan_title] 小微贷款"));
     }
 
@@ -168,7 +142,7 @@ public class TabsFromStartTest {
     @Test
     public void lifeTabShowsTheELifePortal() throws Exception {
         start();
-        act("tap rbTabLife");
+        phone.act("tap rbTabLife");
         String s = phone.shown();
         assertTrue(s, s.contains("[web webview] ") && s.contains("/m/index"));
     }
@@ -177,10 +151,10 @@ public class TabsFromStartTest {
     @Test
     public void myPageListsItsItemsAndTheAvatarAsksForLogin() throws Exception {
         start();
-        act("tap rbTabMy");
+        phone.act("tap rbTabMy");
         String s = phone.shown();
         assertTrue(s, s.contains("我的账户") && s.contains("安全设置") && s.contains("隐私政策") && s.contains("关于我们"));
-        act("tap iv_user_pic");
+        phone.act("tap iv_user_pic");
         assertEquals(log(), "LoginActivity", phone.topName());
     }
 
@@ -188,8 +162,8 @@ public class TabsFromStartTest {
     @Test
     public void aboutUsOpensTheBanksAboutPage() throws Exception {
         start();
-        act("tap rbTabMy");
-        act("tap 关于我们");
+        phone.act("tap rbTabMy");
+        phone.act("tap 关于我们");
         assertEquals(log(), "WebViewActivity", phone.topName());
         String s = phone.shown();
         assertTrue(s, s.contains("[web webView] " + phone.bank.baseUrl()) && s.contains("page/04/03/01/P040301.html"));
@@ -198,15 +172,8 @@ public class TabsFromStartTest {
     /** T12: with isDebug and isOpenSetting on, shaking the phone on the home tab opens the server switch. */
     @Test
     public void shakeOpensTheServerSwitch() throws Exception {
-        SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
         start();
-        Thread.sleep(1100);
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
-        Thread.sleep(200);
-        phone.act("wait 500");
+        phone.act("shake");
         assertEquals(log(), "SettingIpActivity", phone.topName());
         assertTrue(phone.shown(), phone.shown().contains("服务器地址设置"));
     }
@@ -240,7 +207,7 @@ public class TabsFromStartTest {
     public void homeSearchFindsAMenuAndOpensIt() throws Exception {
         addHomeMenu("0105", "010501", "附近网点", "page/01/05/01/P010501.html");
         start();
-        act("tap et_search");
+        phone.act("tap et_search");
         assertNotNull(log(), phone.dialog());
         phone.act("type et_search 网点");
         String s = phone.shown();
@@ -248,11 +215,11 @@ public class TabsFromStartTest {
         phone.act("type et_search 理财");
         assertTrue(phone.shown(), phone.shown().contains("[text no_result] 没有找到相关功能"));
         phone.act("type et_search 附近");
-        act("tap 附近网点");
+        phone.act("tap 附近网点");
         assertEquals(log(), "MyWebViewActivity", phone.topName());
         assertTrue(phone.shown(), phone.shown().contains("page/01/05/01/P010501.html"));
-        act("back");
-        act("tap et_search");
+        phone.act("back");
+        phone.act("tap et_search");
         assertTrue(phone.shown(), phone.shown().contains("[button ] 附近"));
     }
 
@@ -268,22 +235,22 @@ public class TabsFromStartTest {
         for (int i = 0; i < 10 && !phone.bank.requests().contains("base/qryManagerInfobyPhone.do"); i++) phone.act("wait 300");
         // T13 channel check: the login passed ChannerCheck without asking (no AppCheck ran to set a recheck)
         assertFalse(phone.bank.requests().toString(), phone.bank.requests().contains("core/qChnlLgnVer.do"));
-        act("wait 1500");
+        phone.act("wait 1500");
         String s = phone.shown();
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/qryManagerInfobyPhone.do"));
         assertTrue(s, s.contains("[text num] 4") && s.contains("[text jifen] 0"));
         assertTrue(s, s.contains("客户经理: 王经理") && s.contains("[text tv_tell] 13900000001"));
-        act("tap bton");
+        phone.act("tap bton");
         assertEquals(log(), "CalendarSignActivity", phone.topName());
         for (int i = 0; i < 10 && !phone.shown().contains("签到成功"); i++) phone.act("wait 300");
         assertTrue(phone.shown(), phone.shown().contains("[text dialog_title] 签到成功") && phone.shown().contains("[text tv_jifen] 5积分"));
         phone.act("tap btn_next");
         assertTrue(phone.shown(), phone.shown().contains("[text tv_jifen] 5") && phone.shown().contains("今日获得积分 +5"));
-        act("back");
-        act("wait 1000");
+        phone.act("back");
+        phone.act("wait 1000");
         assertTrue(phone.shown(), phone.shown().contains("[text jifen] 5"));
-        act("tap 安全退出");
-        act("tap 确定");
+        phone.act("tap 安全退出");
+        phone.act("tap 确定");
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("base/logout.do"));
         assertEquals(null, stubs.bankserver.LoginServices.session(phone.bank));
         assertTrue(phone.shown(), phone.shown().contains("[button tv_right_01] (null)"));
@@ -298,17 +265,17 @@ public class TabsFromStartTest {
     public void safetySettingsLeadToTheVShieldPageAndPrivacyOpens() throws Exception {
         start();
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        act("tap 安全设置");
+        phone.act("tap 安全设置");
         String s = phone.shown();
         assertTrue(s, s.contains("[text tvTopTextTitle] 安全设置") && s.contains("手势密码登录") && s.contains("指纹登录")
                 && s.contains("解绑本设备"));
-        act("tap V盾管理");
+        phone.act("tap V盾管理");
         s = phone.shown();
         assertTrue(s, s.contains("[text tvTopTextTitle] V盾管理") && s.contains("密码修改") && s.contains("查看证书")
                 && s.contains("V盾自动关闭模式"));
-        act("back");
-        act("back");
-        act("tap 隐私政策");
+        phone.act("back");
+        phone.act("back");
+        phone.act("tap 隐私政策");
         assertEquals(log(), "WebViewActivity", phone.topName());
         assertTrue(phone.shown(), phone.shown().contains("[text tvTopTextTitle] 隐私政策"));
     }
@@ -329,11 +296,11 @@ public class TabsFromStartTest {
         externalStorage(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile());
         start();
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        act("tap iv_user_pic");
-        act("tap 拍照");
+        phone.act("tap iv_user_pic");
+        phone.act("tap 拍照");
         assertTrue(phone.shown(), phone.shown().contains("设置头像需要相机和存储权限"));
-        act("tap dialog_button");
-        act("permit yes");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
         File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
         assertTrue(log(), shots != null && shots.length == 1);
         Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -344,7 +311,7 @@ public class TabsFromStartTest {
         phone.act("result -1");
         assertEquals(log(), "ClipActivity", phone.topName());
         android.app.Activity clip = phone.top();
-        act("tap id_action_clip");
+        phone.act("tap id_action_clip");
         for (int i = 0; i < 20 && !clip.isFinishing(); i++) phone.act("wait 200");
         // the crop screen's answer goes back to my page as Android hands it on
         assertEquals(-1, shadowOf(clip).getResultCode());
@@ -392,11 +359,11 @@ public class TabsFromStartTest {
                 column("SELECT CACHE_PATH FROM DataCache").contains(phone.bank.baseUrl() + "/appMenus/bannerAppList.do"));
         assertFalse(phone.shown().contains("附近网点"));
         tapItem("全部");
-        act("tap 编辑");
+        phone.act("tap 编辑");
         tapItem("附近网点");
-        act("tap 完成");
+        phone.act("tap 完成");
         assertTrue(column("SELECT ID FROM TCustomFavorMenu").toString(), column("SELECT ID FROM TCustomFavorMenu").contains("1200010501"));
-        act("back");
+        phone.act("back");
         assertTrue(phone.shown(), phone.shown().contains("附近网点"));
 
         log.reset();
@@ -423,7 +390,7 @@ public class TabsFromStartTest {
         externalStorage(new File(com.brinevik.utils.FileUtil.SDCARD));
         phone.launch(Duration.ofSeconds(1));
         assertFalse(phone.runTo("WelcomeGuideActivity", 15));
-        act("tap 立即更新");
+        phone.act("tap 立即更新");
         File apk = new File(com.brinevik.utils.FileUtil.SDCARD + "Download", "mbank-9.2.apk");
         for (int i = 0; i < 20 && !log().contains("package-archive"); i++) phone.act("wait 300");
         assertTrue(phone.bank.requests().toString(), phone.bank.requests().contains("download/mbank-9.2.apk"));
@@ -478,17 +445,17 @@ public class TabsFromStartTest {
     @Test
     public void cityPickerSetsTheHomeCity() throws Exception {
         start();
-        act("tap btnRight");
-        act("tap dialog_button");
-        act("permit yes");
-        act("tap btnRight");
+        phone.act("tap btnRight");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
+        phone.act("tap btnRight");
         assertEquals(log(), "CityPickShenActivity", phone.topName());
         for (int i = 0; i < 10 && !phone.shown().contains("青岛市"); i++) phone.act("wait 300");
         String s = phone.shown();
         assertTrue(s, s.contains("[text tv_item_city_listview_letter] 省内城市") && s.contains("[button tv_item_city_listview_name] 济南市")
                 && s.contains("[button tv_item_city_listview_name] 青岛市") && s.contains("[button tv_item_city_listview_name] 江苏省"));
         assertFalse(s, s.contains("南京市"));
-        act("tap 青岛市");
+        phone.act("tap 青岛市");
         assertEquals(log(), "MainActivity", phone.topName());
         assertTrue(phone.shown(), phone.shown().contains("[text tv_right] 青岛市"));
     }
@@ -510,16 +477,16 @@ public class TabsFromStartTest {
      */
     @Test
     public void bank6100LoanAndCreditCardTabsAreTheBanksPages() throws Exception {
-        phone.setting("bankNo", "6100");
+        phone.act("setting bankNo 6100");
         start();
         assertEquals("1|0|3|081|10000002|0|1", com.brinevik.utils.sputil.SharedPreferenceUtil.getInfoFromShared("menu_tab_gx", ""));
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        act("tap rbloan");
+        phone.act("tap rbloan");
         assertTrue(phone.shown(), phone.shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/90/04/00/P900400.html"));
         String login = StartDriver.opened(pageCalls("xxx.login", "javascript:loginResult("));
         assertTrue(login, login.contains("\"accountNo\":\"6217000010000000003\"") && login.contains("\"branchNo\":\"01001\"")
                 && !login.contains("6217000010000000029"));
-        act("tap rbTabFinance");
+        phone.act("tap rbTabFinance");
         assertTrue(phone.shown(), phone.shown().contains("[text tvTopTextTitle] 信用卡")
                 && phone.shown().contains("[web webView] " + phone.bank.baseUrl() + "/page/android.html?path=page/09/02/00/P090200.html"));
         String cards = StartDriver.opened(pageCalls("xxx.getCreditCards", "javascript:getCreditCardsResult("));
@@ -534,20 +501,20 @@ public class TabsFromStartTest {
      */
     @Test
     public void careModeChosenOpensTheCarePageAndTheStandardVersionClearsIt() throws Exception {
-        phone.setting("Love", "yes");
+        phone.act("setting Love yes");
         start();
-        act("tap btnRight2");
+        phone.act("tap btnRight2");
         assertEquals(log(), "Love", phone.topName());
-        act("tap love");
-        act("tap dialog_button");
-        act("permit yes");
+        phone.act("tap love");
+        phone.act("tap dialog_button");
+        phone.act("permit yes");
         assertEquals(log(), "MyWebViewActivity", phone.topName());
         assertTrue(phone.shown(), phone.shown().contains("page/90/02/00/P900200.html"));
         assertEquals("love", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", ""));
-        act("back");
+        phone.act("back");
         assertEquals(log(), "MainActivity", phone.topName());
-        act("tap btnRight2");
-        act("tap not_love");
+        phone.act("tap btnRight2");
+        phone.act("tap not_love");
         assertEquals(log(), "MainActivity", phone.topName());
         assertEquals("", phone.app.getSharedPreferences("LOVE", Context.MODE_PRIVATE).getString("love", "-"));
     }
@@ -608,7 +575,7 @@ public class TabsFromStartTest {
     public void favouritesDraggedAndRemovedInTheEditorStayAcrossAStart() throws Exception {
         start();
         tapItem("全部");
-        act("tap 编辑");
+        phone.act("tap 编辑");
         AdapterView<?> edit = shownList("gv_edit");
         assertEquals(java.util.Arrays.asList("账户查询", "转账汇款", "手机充值", "生活缴费", "扫一扫"), names(edit));
         drag(itemOf(edit, "账户查询"), itemOf(edit, "手机充值"));
@@ -624,10 +591,10 @@ public class TabsFromStartTest {
         phone.act("wait 300");
         assertEquals(kept, names(edit));
         assertEquals("最少保留4个常用功能", ShadowToast.getTextOfLatestToast());
-        act("tap 完成");
+        phone.act("tap 完成");
         assertEquals(java.util.Arrays.asList("12000102", "12000103", "12000101", "12000106"),
                 column("SELECT ID FROM TCustomFavorMenu ORDER BY ADD_SORT"));
-        act("back");
+        phone.act("back");
         assertEquals(phone.shown(), kept, homeFavourites());
 
         log.reset();

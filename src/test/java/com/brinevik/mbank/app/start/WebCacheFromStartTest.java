@@ -94,7 +94,6 @@ public class WebCacheFromStartTest {
     /** Home tab, the notice: its page opens in WebViewActivity, whose WebView is returned. */
     private WebView openNotice() throws Exception {
         phone.act("tap img_welcome_gesture");
-        Thread.sleep(1100);
         phone.act("tap 年末理财产品发售公告");
         assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
         return phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
@@ -102,18 +101,11 @@ public class WebCacheFromStartTest {
 
     @Test
     public void switchedOnCacheServesTheBankPageFromTheOfflinePackage() throws Exception {
-        android.hardware.SensorManager sensors = (android.hardware.SensorManager) phone.app.getSystemService(android.content.Context.SENSOR_SERVICE);
-        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         assertTrue("cache off: no check", !phone.bank.requests().contains("R.version"));
         phone.act("tap img_welcome_gesture");
-        Thread.sleep(1100);
-        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{20f, 0f, 9.8f}).build());
-        Thread.sleep(200);
-        phone.act("wait 500");
+        phone.act("shake");
         assertEquals(log(), "SettingIpActivity", phone.top().getClass().getSimpleName());
         phone.act("tap cb_webcache");
         phone.act("tap btn_update_cache");

@@ -18,6 +18,7 @@ import java.time.Duration;
  * <pre>
  * tap ID|TEXT            click the view with that id name, or else that text (a showing dialog first); a grid
  *                        or list item takes an item click; the tap waits out the app's fast-click guard
+ * tap ID/TEXT            click that text inside the view with that id name (a grid under an overlay's grid)
  * tap image              click the first clickable picture that has no id (the guide's button)
  * swipe                  turn a pager to its next page
  * type ID TEXT           type into a field

@@ -399,17 +399,19 @@ public class StartDriver {
      * (the menus sit in AdapterViews) takes an item click; after the app's fast-click guard.
      */
     private void tap(String key) throws Exception {
-        View v = find(window(), key);
+        String in = key.contains("/") ? key.substring(0, key.indexOf('/')) : null; // ID/TEXT: the text inside that view
+        key = key.substring(key.indexOf('/') + 1);
+        View v = find(in == null ? window() : find(window(), in), key);
         // a user waits out a progress dialog (加载中...) over what they want to tap
         for (int i = 0; i < 40 && v == null && dialog() != null && screenTexts().toString().contains("加载中"); i++) {
             settle(Duration.ofMillis(250));
-            v = find(window(), key);
+            v = find(in == null ? window() : find(window(), in), key);
         }
         if (v == null) {
-            out.println("no view " + key);
+            out.println("no view " + (in == null ? "" : in + "/") + key);
             return;
         }
-        View item = labelled(window(), key);
+        View item = labelled(in == null ? window() : find(window(), in), key);
         while (item != null && !item.isClickable() && item.getParent() instanceof View
                 && !(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
         waitOutClickGuard();
@@ -714,7 +716,8 @@ public class StartDriver {
         if (p != null && p.isShowing() && p != popup && p.getContentView() != null) {
             List<String> lines = new ArrayList<>();
             describe(p.getContentView(), lines);
-            out.println("popup: " + String.join(" | ", lines));
+            lines.removeIf(l -> l.endsWith("(null)")); // a keyboard's keys are pictures
+            if (!lines.isEmpty()) out.println("popup: " + String.join(" | ", lines));
         }
         popup = p;
         WebView web = screens.isEmpty() ? null : shownWebView(window());

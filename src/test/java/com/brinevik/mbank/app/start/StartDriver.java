@@ -369,9 +369,12 @@ public class StartDriver {
                     top.onBackPressed();
                 }
                 break;
-            case "wait": // the app's guards read the wall clock: it passes too
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
-                Thread.sleep(Long.parseLong(w[1]));
+            case "wait": // the app's guards read the wall clock: it passes too, along with the app's time
+                for (long left = Long.parseLong(w[1]), step; left > 0; left -= step) {
+                    step = Math.min(100, left);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                    Thread.sleep(step);
+                }
                 break;
             case "permit": permit(w.length < 2 || !"no".equals(w[1])); break;
             case "js": js(line.substring(3).trim()); break;
@@ -493,11 +496,12 @@ public class StartDriver {
      * WeChat's server issues a code for the asking app, and WeChat starts the app's WXEntryActivity
      * with the SDK's SendAuth answer and the message fields the SDK checks (its checksum by the SDK's own helper).
      */
-    private void weChatAgrees(String account) {
+    private void weChatAgrees(String account) throws Exception {
         if (toWeChat == null) {
             out.println("WeChat was not asked");
             return;
         }
+        waitOutClickGuard(); // the user's time in WeChat
         com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req(toWeChat.getExtras());
         String content = toWeChat.getStringExtra("_mmessage_content");
         String asking = toWeChat.getStringExtra("_mmessage_appPackage");
@@ -579,7 +583,7 @@ public class StartDriver {
     private void js(String call) throws Exception {
         String[] w = call.split("\\s+", 2);
         int dot = w[0].lastIndexOf('.');
-        WebView web = first(window(), WebView.class);
+        WebView web = shownWebView(window()) != null ? shownWebView(window()) : first(window(), WebView.class);
         if (web == null) {
             out.println("no web view shown");
             return;

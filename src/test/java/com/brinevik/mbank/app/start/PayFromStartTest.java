@@ -443,7 +443,7 @@ public class PayFromStartTest {
         String pdol = "{\"9F66\":\"36000080\",\"9F02\":\"000000001234\",\"5F2A\":\"0156\",\"9F37\":\"1A2B3C4D\"}";
         bank.getPayInfo(EncryptUtils.encode(card.getString("num"), sessionKey), EncryptUtils.encode(pdol, sessionKey), null, callback);
         try {
-            phone.act("wait 300");
+            phone.settle(java.time.Duration.ofMillis(300)); // not act: an action's failure is printed, this one is the test's point
             org.junit.Assert.fail("pay info answered: " + answers);
         } catch (NullPointerException e) {
             StackTraceElement at = e.getStackTrace()[0];

@@ -32,7 +32,8 @@ import java.time.Duration;
  * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
  * open CLASS             start a screen by its intent (for screens nothing in the app opens)
  * home / reopen          the user leaves the app (home key) / comes back to it
- * setting KEY VALUE      a shipped setting as another bank's build ships it (leading ones: before the launch)
+ * setting KEY VALUE      a shipped setting as another bank's build ships it (leading ones: before the launch;
+ *                        setting WeChat yes also puts WeChat on the phone)
  * shake                  shake the phone (the accelerometer's listeners)
  * draw PATTERN           draw the gesture on the gesture pad, cells 1-9 row by row
  * finger yes|no          the enrolled finger (or another) on the fingerprint sensor

@@ -82,8 +82,7 @@ public class StartDriver {
     /**
      * The parts of a phone the jobs use: the hardware key store, mounted external storage, an
      * address book, an SMS app and a dialer, bluetooth on with BLE, NFC with card emulation, a GPS
-     * fix, the SIM, a secured lock screen with a fingerprint sensor and an enrolled finger, and
-     * WeChat installed (the stand-in: com.tencent.mm signed with WeChat's certificate).
+     * fix, the SIM, a secured lock screen with a fingerprint sensor and an enrolled finger.
      */
     private void phoneParts() throws ReflectiveOperationException {
         stubs.keystore.AndroidKeyStoreProvider.install();
@@ -128,12 +127,6 @@ public class StartDriver {
                 app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setHasEnrolledFingerprints(true);
-        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
-        pm.installPackage(wx);
         shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
     }
 
@@ -387,7 +380,10 @@ public class StartDriver {
                 break;
             case "home": screens.peek().pause().stop(); break;         // the user leaves the app (home key)
             case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
-            case "setting": setting(w[1], w.length > 2 ? w[2] : ""); break;
+            case "setting":
+                setting(w[1], w.length > 2 ? w[2] : "");
+                if (line.equals("setting WeChat yes")) installWeChat(); // a WeChat build's user has WeChat
+                break;
             case "shake": shake(); break;
             case "draw": draw(w[1]); break;
             case "finger": finger(w.length < 2 || !"no".equals(w[1])); break;
@@ -486,6 +482,16 @@ public class StartDriver {
         }
         if (!screens.isEmpty() && !top().isFinishing()) screens.peek().pause().stop();
         open(view.setClassName(app, to.activityInfo.name));
+    }
+
+    /** WeChat on the phone (the stand-in: com.tencent.mm signed with WeChat's certificate). */
+    private void installWeChat() throws ReflectiveOperationException {
+        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(wx);
     }
 
     /** What the app last asked WeChat (the SDK's auth request), for the user's answer in WeChat. */

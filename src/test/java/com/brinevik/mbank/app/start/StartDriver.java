@@ -70,6 +70,7 @@ public class StartDriver {
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
         constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+        payWebStandIns();
     }
 
     /**
@@ -119,6 +120,7 @@ public class StartDriver {
                 out.println("-- " + c.get().getClass().getSimpleName() + " did not close: " + e);
             }
         }
+        stopPayWebStandIns();
         bank.stop();
         for (java.util.Map.Entry<String, String> e : shipped.entrySet()) {
             try {
@@ -305,6 +307,18 @@ public class StartDriver {
                 if (!screens.isEmpty() && !top.isFinishing()) screens.peek().pause().stop();
                 open(new Intent().setClassName(app, w[1]));
                 break;
+            case "setting": setting(w[1], w[2]); break;
+            case "code": code(line.substring(5).trim()); break;
+            case "photo": photo(); break;
+            case "push": push(line.substring(5).trim()); break;
+            case "gps": gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "charge": charge(w[1], w[2]); break;
+            case "pos": pos(w[1]); break;
+            case "wallet": wallet(w[1], w.length > 2 ? w[2] : "com.unionpay"); break;
+            case "float": floatTap(w[1]); break;
+            case "card": card(line.split("\\s+")); break;
+            case "say": say(Long.parseLong(w[1]), w.length > 2 ? w[2] : ""); break;
+            case "collect": collect(w[1], w.length > 2 && "pos".equals(w[2])); break;
             case "home": screens.peek().pause().stop(); break;         // the user leaves the app (home key)
             case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
             default: out.println("unknown action: " + w[0]);
@@ -739,5 +753,408 @@ public class StartDriver {
                 p.store(o, "the app's settings file " + prefs + " after the last start");
             }
         }
+    }
+
+    // pay, web and e-Life: the stand-ins these jobs talk to, brought up for every run with the app's
+    // settings pointed at them, and the user's actions of these jobs (see AppStart)
+
+    public stubs.elifeserver.ElifeServer elife;
+    public stubs.imserver.ImServer im;
+    public stubs.crmserver.CrmServer crm;
+    public stubs.evserver.EvServer ev;
+    public stubs.asrserver.AsrServer asr;
+    public stubs.asrserver.OpenApiServer openApi;
+    public stubs.updevice.DeviceCollectServer collect;
+    private final Map<String, SimICCard> cards = new java.util.HashMap<>();
+
+    /**
+     * On loopback: the e-Life portal and pay-code server (the SDK's index URL, eLifePortal), its chat
+     * server (the bank's IMConfig) and customer server (CustomerServer), the medical-insurance
+     * platforms (evNationalUrl(Test), evLocalUrl(Test)), the speech recogniser and open API
+     * (asrUrlTest, openApiUrlTest) and UnionPay's device collect service. The phone's storage is
+     * mounted and its NFC on, the app its default payment service.
+     */
+    private void payWebStandIns() throws Exception {
+        elife = new stubs.elifeserver.ElifeServer().start(0);
+        im = new stubs.imserver.ImServer().begin();
+        crm = new stubs.crmserver.CrmServer().start(0);
+        setting("eLifePortal", elife.baseUrl() + "/%2$s/m/index");
+        com.solvetec.froadsqbk.base.libs.SQApplication sdk = com.solvetec.froadsqbk.base.libs.SQApplication.getApp();
+        if (sdk != null) {
+            com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(app, elife.indexUrl(sdk.getSocialBank().getAppId()));
+            sdk.reloadSocialBank();
+            com.solvetec.froadsqbk.base.libs.models.SocialBank social = sdk.getSocialBank();
+            social.getIMServerByEnvironmentType(Integer.toString(social.getEnvironmentType())).setWebSocketUrl(im.url());
+            com.solvetec.froadsqbk.base.libs.models.CustomerServer at = social.getCustomerServerByEnvironmentType();
+            at.setInfoSyncUrl(crm.url("/customer/sync"));
+            at.setMarketRecordDetailUrl(crm.url("/market/detail"));
+            at.setTelRecordUploadUrl(crm.url("/tel/upload"));
+            at.setSmsRecordUploadUrl(crm.url("/sms/upload"));
+        }
+        ev = new stubs.evserver.EvServer().start(0);
+        setting("evNationalUrlTest", ev.nationalUrl());
+        setting("evNationalUrl", ev.nationalUrl());
+        setting("evLocalUrlTest", ev.localUrl());
+        setting("evLocalUrl", ev.localUrl());
+        asr = new stubs.asrserver.AsrServer().begin();
+        openApi = new stubs.asrserver.OpenApiServer(bank).start();
+        setting("asrUrlTest", asr.baseUrl());
+        setting("openApiUrlTest", openApi.url());
+        collect = new stubs.updevice.DeviceCollectServer().start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // also in phoneParts
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true); // also in phoneParts
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true); // also in phoneParts
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true); // also in phoneParts
+        org.robolectric.shadows.ShadowCardEmulation.setDefaultServiceForCategory(new android.content.ComponentName(app,
+                "com.unionpay.mobile.android.hce.service.NXYHostApduService"), android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
+    }
+
+    private void stopPayWebStandIns() {
+        try {
+            im.end();
+            asr.stop();
+        } catch (InterruptedException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        elife.stop();
+        crm.stop();
+        ev.stop();
+        openApi.stop();
+        collect.stop();
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
+    }
+
+    /** The camera screen on top sees a code: the bank's scanner (its result back to the screen that asked) or the e-Life SDK's. */
+    private void code(String text) throws Exception {
+        Activity camera = top();
+        if (camera instanceof com.brinevik.common.zxing.CaptureActivity) {
+            if (!sees(text)) {
+                out.println("the camera did not read the code");
+                return;
+            }
+            settle(Duration.ZERO);
+            if (top() != camera && shadowOf(top()).peekNextStartedActivityForResult() != null) {
+                result(top(), shadowOf(camera).getResultCode() + " scan_result=" + shadowOf(camera).getResultIntent().getStringExtra("scan_result"));
+            }
+        } else if (camera instanceof com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) {
+            com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            int[] pixels = new int[200 * 200];
+            for (int i = 0; i < pixels.length; i++) pixels[i] = qr.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
+            if (!((com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) camera).decode(new com.google.zxing.RGBLuminanceSource(200, 200, pixels))) {
+                out.println("the camera did not read the code");
+            }
+        } else {
+            out.println("no camera shown");
+        }
+    }
+
+    /**
+     * The phone's camera app or gallery, asked by the top screen for a picture, hands one back: the
+     * camera writes it where it was asked (a file, or the SDK's shared photo folder), the gallery
+     * holds one picture (IMG_0001.png).
+     */
+    private void photo() throws Exception {
+        Intent asked = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction()) && r.intent.getComponent() == null) asked = r.intent;
+        }
+        if (asked == null) {
+            out.println("no picture asked");
+            return;
+        }
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            android.net.Uri target = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            File file = "file".equals(target.getScheme()) ? new File(target.getPath())
+                    : new File(com.solvetec.froadsqbk.base.libs.configurations.CachePaths.getImDir(), target.getLastPathSegment());
+            picture(file, 64, 48, 0xff3366cc);
+            shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, null);
+        } else {
+            File shot = new File(app.getCacheDir(), "IMG_0001.png");
+            picture(shot, 40, 30, 0xffcc6633);
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(shot));
+            shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.withAppendedPath(asked.getData(), "1")));
+        }
+    }
+
+    /** A picture as the phone's camera saves it (PNG), size w x h, one colour. */
+    private static void picture(File file, int w, int h, int colour) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    /** The phone's gallery (MediaStore images): one picture, its file path in the DATA column. */
+    static class Gallery extends android.content.ContentProvider {
+        private final File file;
+
+        Gallery(File file) {
+            this.file = file;
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {file.getPath()});
+            return c;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * The push service hands on a message for the bank (JPush's transparent message: title, content,
+     * custom_content), stamped with the time it was sent when its custom_content has none.
+     */
+    private void push(String message) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonParser().parse(message).getAsJsonObject();
+        com.google.gson.JsonElement c = body.get("custom_content");
+        com.google.gson.JsonObject custom = c == null ? new com.google.gson.JsonObject()
+                : c.isJsonObject() ? c.getAsJsonObject() : new com.google.gson.JsonParser().parse(c.getAsString()).getAsJsonObject();
+        if (!custom.has("pushTime")) custom.addProperty("pushTime", String.valueOf(System.currentTimeMillis()));
+        body.addProperty("custom_content", custom.toString());
+        app.sendBroadcast(new Intent("com.solvetec.froadsqbk.push_transparent_message_received").setPackage(app.getPackageName())
+                .putExtra("bundle_body", new com.solvetec.froadsqbk.pushlibs.PushTransparentMsgModel(
+                        com.solvetec.froadsqbk.pushlibs.PushChannel.JPUSH, body.toString(), null)));
+    }
+
+    /** The phone's GPS has a fix here (and its GPS provider is on). */
+    private void gps(double lat, double lng) {
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /**
+     * A shop's scanner reads the payment code the screen shows and charges it: the bank's code at
+     * the bank's acquirer (acq/scanC2b.do), the e-Life pay code at the pay-code server's till.
+     */
+    private void charge(String amount, String shop) throws Exception {
+        Activity top = top();
+        String answer;
+        if (top.getClass().getSimpleName().equals("QrCodePaymentCodeActivity")) {
+            String code = org.robolectric.util.ReflectionHelpers.getField(top, "strQrNo");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(bank.baseUrl() + "/acq/scanC2b.do?qrNo=" + code + "&txnAmt=" + amount
+                    + "&merchNm=" + java.net.URLEncoder.encode(shop, "UTF-8")).openConnection();
+            answer = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } else if (top.getClass().getSimpleName().equals("CodeOnPayActivity")) {
+            String code = org.robolectric.util.ReflectionHelpers.getField(top, "mQRPayCode");
+            answer = elife.shopCharges(String.valueOf(code), amount, shop);
+        } else {
+            out.println("no payment code shown");
+            return;
+        }
+        out.println("the shop's scanner got: " + answer);
+    }
+
+    private final List<byte[]> posHeard = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final android.os.Messenger posReader = new android.os.Messenger(new android.os.IMessenger.Stub() {
+        @Override
+        public void send(android.os.Message m) {
+            posHeard.add(m.getData().getByteArray("data"));
+        }
+    });
+    private android.os.Messenger hce;
+
+    /**
+     * The phone held to a shop's POS reader for AMOUNT: the NFC service binds the app's
+     * HostApduService and hands it the reader's APDUs (PPSE, SELECT, GPO, READ RECORD).
+     */
+    private void pos(String amount) throws Exception {
+        if (hce == null) {
+            hce = new android.os.Messenger(Robolectric.buildService(com.unionpay.mobile.android.hce.service.NXYHostApduService.class).create().get()
+                    .onBind(new Intent(android.nfc.cardemulation.HostApduService.SERVICE_INTERFACE)));
+        }
+        String ppse = apdu("00A404000E325041592E5359532E444446303100");
+        String aid = ppse == null ? null : com.unionpay.mobile.android.hce.service.util.PBOCUtils.tagValue(ppse, "4F");
+        if (aid == null || aid.isEmpty()) {
+            out.println("the reader found no card");
+            return;
+        }
+        apdu("00A40400" + String.format("%02X", aid.length() / 2) + aid + "00");
+        // PDOL data: TTQ, amount, other amount, country, TVR, currency CNY, date, type, UN
+        String pdol = "36000080" + String.format("%012d", new java.math.BigDecimal(amount).movePointRight(2).longValueExact()) + "000000000000"
+                + "0156" + "0000000000" + "0156" + new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date()) + "00" + "1A2B3C4D";
+        apdu("80A80000" + String.format("%02X", pdol.length() / 2 + 2) + "83" + String.format("%02X", pdol.length() / 2) + pdol + "00");
+        apdu("00B2010C00");
+    }
+
+    /** One APDU from the POS reader through the NFC service's binder; the card's answer (hex), printed. */
+    private String apdu(String command) throws Exception {
+        posHeard.clear();
+        android.os.Message msg = android.os.Message.obtain(null, 0); // MSG_COMMAND_APDU
+        android.os.Bundle data = new android.os.Bundle();
+        data.putByteArray("data", com.unionpay.mobile.android.hce.service.util.PBOCUtils.hexStringToBytes(command));
+        msg.setData(data);
+        msg.replyTo = posReader;
+        hce.send(msg);
+        for (int i = 0; i < 50 && posHeard.isEmpty(); i++) act("wait 100");
+        String answer = posHeard.isEmpty() ? null : com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(posHeard.get(0));
+        out.println("reader " + command + " -> " + answer);
+        return answer;
+    }
+
+    private com.unionpay.mobile.android.hce.service.IHCEBankService walletBinds;
+    private final List<String> walletHeard = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private String walletSession, walletCard;
+
+    /**
+     * The UnionPay wallet binds the app's HceBankService: `cards` asks the card list with a request
+     * the wallet signs (as the package ORG), `pay` the pay info for the first card listed.
+     */
+    private void wallet(String what, String org) throws Exception {
+        if (walletBinds == null) {
+            Intent bind = new Intent().setClassName(app, "com.unionpay.mobile.android.hce.service.HceBankService");
+            walletBinds = com.unionpay.mobile.android.hce.service.IHCEBankService.Stub.asInterface(Robolectric
+                    .buildService(com.unionpay.mobile.android.hce.service.HceBankService.class, bind).create().get().onBind(bind));
+        }
+        com.unionpay.mobile.android.hce.service.IHCECallback heard = new com.unionpay.mobile.android.hce.service.IHCECallback.Stub() {
+            @Override
+            public void onResult(String result, String reserved) {
+                walletHeard.add(result);
+            }
+
+            @Override
+            public void onError(String error) {
+                walletHeard.add("error " + error);
+            }
+        };
+        walletHeard.clear();
+        if (what.equals("cards")) {
+            String key = walletBinds.getCardInfo(walletSigned(org, "com.unionpay"), null, heard);
+            if (!key.isEmpty()) walletSession = com.unionpay.mobile.android.hce.service.util.EncryptUtils.decode(key,
+                    com.unionpay.mobile.android.hce.service.util.Keys.getSynKey());
+        } else if (what.equals("pay") && walletCard != null) {
+            String pdol = "{\"9F66\":\"36000080\",\"9F02\":\"000000001234\",\"5F2A\":\"0156\",\"9F37\":\"1A2B3C4D\"}";
+            walletBinds.getPayInfo(com.unionpay.mobile.android.hce.service.util.EncryptUtils.encode(walletCard, walletSession),
+                    com.unionpay.mobile.android.hce.service.util.EncryptUtils.encode(pdol, walletSession), null, heard);
+        } else {
+            out.println("wallet cards [ORG] | wallet pay (after cards)");
+            return;
+        }
+        for (int i = 0; i < 10 && walletHeard.isEmpty(); i++) {
+            try {
+                act("wait 300");
+            } catch (RuntimeException e) {
+                out.println("the bank service failed: " + e + " at " + e.getStackTrace()[0]);
+                throw e;
+            }
+        }
+        for (String h : walletHeard) {
+            if (!h.startsWith("error") && what.equals("cards")) {
+                h = com.unionpay.mobile.android.hce.service.util.EncryptUtils.decode(h, walletSession);
+                walletCard = new org.json.JSONArray(h).getJSONObject(0).getString("num");
+            }
+            out.println("the wallet heard: " + h);
+        }
+    }
+
+    /** The wallet's signed request: org and its SHA256withRSA signature (hex) by the wallet's key. */
+    private static String walletSigned(String org, String signedOrg) throws Exception {
+        String pem = new String(StartDriver.class.getResourceAsStream("hce_wallet_sign_key.pem").readAllBytes(), java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] der = java.util.Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+        java.security.Signature sign = java.security.Signature.getInstance("SHA256withRSA");
+        sign.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
+        sign.update(signedOrg.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return "{\"org\":\"" + org + "\",\"enc\":\"" + com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(sign.sign()) + "\"}";
+    }
+
+    /** A tap on the view with this id name in a window the app laid over the screen (the SDK's float button). */
+    private void floatTap(String id) {
+        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.view.WindowManager.class));
+        for (View root : windows.getViews()) {
+            View v = resId == 0 ? null : root.findViewById(resId);
+            if (v != null && v.isShown()) {
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+                return;
+            }
+        }
+        out.println("no floating view " + id);
+    }
+
+    /**
+     * A card held to the phone's NFC: `card bank NUMBER [BALANCE_FEN SERIAL]` an e-cash bank card,
+     * `card etc NUMBER [BALANCE_FEN SERIAL]` an ETC card; the same number is the same card again.
+     */
+    private void card(String[] w) {
+        if (w.length < 3 || !(w[1].equals("bank") || w[1].equals("etc"))) {
+            out.println("card bank|etc NUMBER [BALANCE_FEN SERIAL]");
+            return;
+        }
+        SimICCard card = cards.computeIfAbsent(w[2], n -> new SimICCard(n, w.length > 3 ? Integer.parseInt(w[3]) : 0,
+                w.length > 4 ? w[4] : "5A3C7E01", w[1].equals("etc")));
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(card.tag());
+        out.println("card " + card.pan + " balance " + card.balance);
+    }
+
+    /** The user holds the screen's microphone (image1) for ms, saying the phrase (none: silence). */
+    private void say(long ms, String phrase) throws Exception {
+        View mic = find(window(), "image1");
+        if (mic == null) {
+            out.println("no microphone shown");
+            return;
+        }
+        byte[] audio = phrase.isEmpty() ? new byte[0] : stubs.asrserver.AsrServer.speaking(phrase, 6400);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private int at;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = at < audio.length ? audio[at++] : 0;
+                try {
+                    Thread.sleep(Math.max(1, size / 32)); // 16 kHz 16-bit mono: 32 bytes a ms
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        int heard = asr.heard().size(), asked = openApi.texts().size();
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        for (int i = 0; i < 100 && (asr.heard().size() == heard || !phrase.isEmpty() && openApi.texts().size() == asked); i++) {
+            settle(Duration.ofMillis(100));
+        }
+        out.println("the recogniser heard: " + asr.heard());
+    }
+
+    /** A host calls UnionPay's device-info entry (merchant, app key; pos: on a smart POS) with the collect service's address. */
+    private void collect(String merchant, boolean smartPos) throws Exception {
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        String started = com.unionpay.mobile.device.UPPluginDeviceInfo.collectDeviceInfo(com.unionpay.mobile.device.UPPluginDeviceInfo.MODE_TEST,
+                app, merchant, "appkey-7", collect.baseUrl(), new com.unionpay.mobile.device.UPDeviceInfoCallback() {
+                    @Override
+                    public void onResult(String deviceSessionId, String resultCode) {
+                        heard.add(resultCode + ":" + deviceSessionId);
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        heard.add(errorMessage);
+                    }
+                }, smartPos);
+        out.println("the entry returned " + started);
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // a bind's onServiceConnected arrives here
+            Thread.sleep(50);
+        }
+        out.println("the host heard: " + heard);
     }
 }

@@ -30,6 +30,20 @@ import java.time.Duration;
  * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
  * open CLASS             start a screen by its intent (for screens nothing in the app opens)
  * home / reopen          the user leaves the app (home key) / comes back to it
+ * -- pay, web and e-Life (their stand-ins on loopback: e-Life portal and pay codes, chat, customer
+ *    server, e-voucher platforms, speech recogniser and open API, UnionPay's collect service)
+ * setting KEY VALUE      a shipped setting as another bank's build ships it (bankNo 5200, 6100, 9100)
+ * code TEXT              the camera screen on top sees a code holding TEXT
+ * photo                  the camera app or gallery the screen asked hands back a picture
+ * push JSON              the push service hands on a message (title, content, custom_content)
+ * gps LAT LNG            the phone's GPS has a fix there
+ * charge AMOUNT SHOP     a shop's scanner charges the payment code the screen shows
+ * pos AMOUNT             the phone held to a shop's POS reader (the cloud card pays)
+ * wallet cards [ORG]|pay the UnionPay wallet asks the bank service its cards, then pay info
+ * float ID               tap a view of a window the app laid over the screen
+ * card bank|etc NUMBER [BALANCE_FEN SERIAL]  a card held to the phone's NFC
+ * say MS [PHRASE]        hold the screen's microphone MS ms, saying PHRASE (none: silence)
+ * collect MERNO [pos]    a host calls UnionPay's device-info entry for merchant MERNO
  * </pre>
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
  * accepted, permissions granted) to the guide or Main. The app's settings are kept in

@@ -44,9 +44,7 @@ public class ElifeFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-        elife = new ElifeServer().start(0);
-        // the SDK's own setting for where its portal lives (kept in its preferences)
-        SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+        elife = phone.elife; // the SDK's index URL (its own setting) points at it from the start
     }
 
     @After
@@ -55,7 +53,6 @@ public class ElifeFromStartTest {
         // page's account ends with the run, as the SDK's logout ends it (module event 5)
         ModulesManager.getInstance().handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
         phone.stop();
-        elife.stop();
     }
 
     private String log() {
@@ -248,33 +245,18 @@ public class ElifeFromStartTest {
                 .requestedPermissions).contains(android.Manifest.permission.CAMERA));
         phone.act("permit yes");
         assertEquals(log(), "MipcaActivityCapture", phone.topName());
-        // the camera's frame: a QR code holding a shop's pay link
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
-                "https://pay.example/shop/88", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
-        int[] pixels = new int[200 * 200];
-        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
-        assertTrue(((com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) phone.top())
-                .decode(new com.google.zxing.RGBLuminanceSource(200, 200, pixels)));
+        // the camera sees a QR code holding a shop's pay link
+        phone.act("code https://pay.example/shop/88");
         phone.act("wait 300");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         String script = awaitCallback("onScan");
         assertTrue(script, script.replace("\\", "").contains("https:/pay.example/shop/88") || script.replace("\\/", "/").contains("pay.example"));
     }
 
-    /** The phone's GPS fix (the location stand-in reads the phone's last known position). */
-    private void phoneAt(double lat, double lng) {
-        android.location.LocationManager lm = (android.location.LocationManager) phone.app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** Q14: a page asks the position; location granted, the page gets the phone's position (Baidu coordinates near the fix). */
     @Test
     public void pageGetsThePhonesPosition() throws Exception {
-        phoneAt(38.0428, 114.5149);
+        phone.act("gps 38.0428 114.5149");
         onPage("附近网点");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
@@ -292,7 +274,7 @@ public class ElifeFromStartTest {
      */
     @Test
     public void refusedLocationIsExplainedAndThePageHearsIt() throws Exception {
-        phoneAt(38.0428, 114.5149);
+        phone.act("gps 38.0428 114.5149");
         onPage("附近网点");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
@@ -332,18 +314,12 @@ public class ElifeFromStartTest {
     @Test
     public void environmentOverlaySwitchesTheServerAddresses() throws Exception {
         onPage("生活缴费");
-        android.view.View button = overlay("sq_base_server_config_btn");
-        assertNotNull(log(), button);
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0);
-        button.dispatchTouchEvent(down);
-        button.dispatchTouchEvent(up);
+        assertNotNull(log(), overlay("sq_base_server_config_btn"));
+        phone.act("float sq_base_server_config_btn");
         assertEquals(android.view.View.VISIBLE, overlay("sq_base_environment_container").getVisibility());
         assertEquals(elife.indexUrl("hebei"), ((android.widget.TextView) overlay("sq_base_server_config_url")).getText().toString());
         Thread.sleep(1100);
-        overlay("sq_base_server_jump_btn").performClick();
-        phone.act("wait 300");
+        phone.act("float sq_base_server_jump_btn");
         assertEquals(log(), "ManualServerUrlActivity", phone.topName());
         java.util.List<android.widget.EditText> form = fields(phone.top().getWindow().getDecorView(), new java.util.ArrayList<>());
         String login = elife.pageUrl("hebei", "login?returnUrl=");
@@ -472,8 +448,6 @@ public class ElifeFromStartTest {
     @Test
     @org.robolectric.annotation.Config(shadows = PhoneJobs.class)
     public void payCodeIsShownAndAShopsChargeReachesThePage() throws Exception {
-        phone.setting("eLifePortal", elife.baseUrl() + "/%2$s/m/index");
-        SQApplication.getApp().reloadSocialBank();
         onPage("付款码");
         // what the portal's login answer set (Set-Cookie) for its host
         String host = java.net.URI.create(elife.indexUrl("hebei")).getHost();
@@ -495,10 +469,16 @@ public class ElifeFromStartTest {
         assertTrue(elife.requests().toString(), elife.requests().contains("/paycode/changeInfo"));
         // a code the server never issued is refused; the shown one is charged for its member
         assertTrue(elife.shopCharges("9017", "12.50", "便利店"), elife.shopCharges("9017", "12.50", "便利店").contains("\"code\":\"20001\""));
-        String charged = elife.shopCharges(code, "12.50", "便利店");
+        log.reset();
+        phone.act("charge 12.50 便利店");
+        Matcher got = Pattern.compile("the shop's scanner got: (.*)").matcher(log());
+        assertTrue(log(), got.find());
+        String charged = got.group(1);
         assertTrue(charged, charged.contains("\"code\":\"0000\"") && charged.contains("\"memberCode\":\"880012\""));
         String orderId = new com.google.gson.JsonParser().parse(charged).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
-        assertTrue(elife.shopCharges(code, "12.50", "便利店").contains("\"code\":\"20002\""));
+        log.reset();
+        phone.act("charge 12.50 便利店");
+        assertTrue(log(), log().contains("\"code\":\"20002\""));
         for (int i = 0; i < 60 && phone.topName().equals("CodeOnPayActivity"); i++) {
             Thread.sleep(500); // the screen's poll runs on the phone's clock
             phone.act("wait 500");
@@ -615,15 +595,6 @@ public class ElifeFromStartTest {
         phone.settle(Duration.ofMillis(300));
     }
 
-    /** A picture as the phone's camera saves it (PNG), size w x h, one colour. */
-    private static byte[] picture(int w, int h, int colour) {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /**
      * Q9 (photo): the page asks a photo from the camera: camera and storage granted, the phone's
      * camera app is asked to save into the SDK's file; it saves a picture and returns, and the page
@@ -636,51 +607,21 @@ public class ElifeFromStartTest {
         tapCall("photo", "拍照");
         grantAll();
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
-        android.content.Intent camera = startedForResult();
-        assertEquals(log(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the camera app writes to that file (the SDK's file provider shares its photo folder)
-        java.nio.file.Files.write(new java.io.File(com.solvetec.froadsqbk.base.libs.configurations.CachePaths.getImDir(),
-                target.getLastPathSegment()).toPath(), picture(64, 48, 0xff3366cc));
-        answer(camera, -1, null);
+        phone.act("permit yes");
+        phone.act("photo");
+        assertTrue(log(), log().contains("the camera app took a picture into "));
         String photo = awaitCallback("onPhoto").replace("\\/", "/");
         assertTrue(photo.substring(0, 80), photo.contains("\\\"img\\\":\\\"data:image/png;base64,iVBOR"));
         // the album: the phone's gallery holds one picture
-        java.io.File shot = new java.io.File(phone.app.getCacheDir(), "IMG_0001.png");
-        java.nio.file.Files.write(shot.toPath(), picture(40, 30, 0xffcc6633));
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(shot));
         tapCall("photo", "从相册选择");
         grantAll();
-        android.content.Intent pick = startedForResult();
-        assertEquals(log(), android.content.Intent.ACTION_PICK, pick.getAction());
-        answer(pick, -1, new android.content.Intent().setData(android.net.Uri.withAppendedPath(pick.getData(), "1")));
+        phone.act("permit yes");
+        phone.act("photo");
+        assertTrue(log(), log().contains("the gallery handed IMG_0001.png to " + android.content.Intent.ACTION_PICK));
         for (int i = 0; i < 20 && !pageUrl().contains("IMG_0001.png"); i++) phone.act("wait 300");
         String album = pageUrl().replace("\\/", "/");
         assertTrue(album.substring(0, Math.min(120, album.length())), album.startsWith("javascript:window.onPhoto(")
                 && album.contains("\\\"name\\\":\\\"IMG_0001.png") && album.contains("data:image/png;base64,iVBOR"));
-    }
-
-    /** The phone's gallery (MediaStore images): one picture, its file path in the DATA column. */
-    static class Gallery extends android.content.ContentProvider {
-        private final java.io.File file;
-
-        Gallery(java.io.File file) {
-            this.file = file;
-        }
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {file.getPath()});
-            return c;
-        }
-
-        @Override public String getType(android.net.Uri uri) { return "image/png"; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /**
@@ -829,23 +770,15 @@ public class ElifeFromStartTest {
     @Test
     public void aPushedPaymentIsNotifiedAndReadOut() throws Exception {
         toPortal();
-        String custom = "{\"operation\":\"showmessage\",\"data\":\"" + elife.pageUrl("hebei", "fee")
-                + "\",\"isNeedSpeak\":\"true\",\"speakContent\":\"微信收款86.50元\",\"msgId\":\"M-20261216-1\","
-                + "\"channel\":\"2\",\"pushTime\":\"" + System.currentTimeMillis() + "\"}";
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-        body.addProperty("title", "到账通知");
-        body.addProperty("content", "您的店铺微信收款86.50元");
-        body.addProperty("custom_content", custom);
-        String message = body.toString();
+        // the push service's message: its custom content stamped with the time it was sent; the same message comes twice
+        String message = "{\"title\":\"到账通知\",\"content\":\"您的店铺微信收款86.50元\",\"custom_content\":{\"operation\":\"showmessage\",\"data\":\""
+                + elife.pageUrl("hebei", "fee") + "\",\"isNeedSpeak\":\"true\",\"speakContent\":\"微信收款86.50元\",\"msgId\":\"M-20261216-1\","
+                + "\"channel\":\"2\",\"pushTime\":\"" + System.currentTimeMillis() + "\"}}";
         android.app.NotificationManager nm = (android.app.NotificationManager) phone.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         int before = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size();
         long sent = System.currentTimeMillis();
         for (int i = 0; i < 2; i++) {
-            android.content.Intent push = new android.content.Intent("com.solvetec.froadsqbk.push_transparent_message_received")
-                    .setPackage(phone.app.getPackageName())
-                    .putExtra("bundle_body", new com.solvetec.froadsqbk.pushlibs.PushTransparentMsgModel(
-                            com.solvetec.froadsqbk.pushlibs.PushChannel.JPUSH, message, null));
-            phone.app.sendBroadcast(push);
+            phone.act("push " + message);
             phone.act("wait 500");
         }
         java.util.List<android.app.Notification> shown = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
@@ -974,11 +907,9 @@ public class ElifeFromStartTest {
      */
     @Test
     public void chatPageSendsAQuestionAndGetsTheDesksAnswer() throws Exception {
-        stubs.imserver.ImServer im = new stubs.imserver.ImServer().begin();
+        stubs.imserver.ImServer im = phone.im;
         try {
             onPage("在线客服");
-            com.solvetec.froadsqbk.base.libs.models.SocialBank bank = SQApplication.getApp().getSocialBank();
-            bank.getIMServerByEnvironmentType(Integer.toString(bank.getEnvironmentType())).setWebSocketUrl(im.url());
             tapCall("chat", "连接客服");
             assertTrue(awaitCallback("onConnect").contains("1"));
             assertTrue(im.connects().toString(), im.isConnected("u1001")
@@ -993,7 +924,6 @@ public class ElifeFromStartTest {
             assertTrue(got, got.contains("FFT_IM_Message_Callback") && got.contains("kefu"));
         } finally {
             com.solvetec.froadsqbk.base.libs.audio.IMManager.getIMManager().closeWebSocket();
-            im.end();
         }
     }
 
@@ -1007,49 +937,40 @@ public class ElifeFromStartTest {
      */
     @Test
     public void managersCustomersSyncAndACustomersCallShowsTheirCardAndIsRecorded() throws Exception {
-        stubs.crmserver.CrmServer crm = new stubs.crmserver.CrmServer().start(0);
-        try {
-            onPage("客户经理");
-            com.solvetec.froadsqbk.base.libs.models.CustomerServer at = SQApplication.getApp().getSocialBank().getCustomerServerByEnvironmentType();
-            at.setInfoSyncUrl(crm.url("/customer/sync"));
-            at.setMarketRecordDetailUrl(crm.url("/market/detail"));
-            at.setTelRecordUploadUrl(crm.url("/tel/upload"));
-            at.setSmsRecordUploadUrl(crm.url("/sms/upload"));
-            tapCall("crm", "客户经理登录");
-            com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule sync = (com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule)
-                    ModulesManager.getInstance().getModuleManager(ModuleClassNames.CUSTOMER_INFO_MANAGER);
-            for (int i = 0; i < 40 && sync.getSyncState() != 2; i++) {
-                phone.act("wait 300");
-            }
-            assertEquals(log(), 2, sync.getSyncState());
-            assertTrue(phone.shown(), phone.shown().contains("客户信息同步成功"));
-            assertEquals(3, com.solvetec.froadsqbk.base.libs.database.CustomerDbHelper.getInstance().getAllCustomers().size());
-
-            android.view.View card = ring("13800000011");
-            assertEquals("王芳", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.name)).getText().toString());
-            assertEquals("个人", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.nameTag1)).getText().toString());
-            assertEquals("110101199001011234", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.idNumber)).getText().toString());
-            card.findViewById(com.solvetec.froadsqbk.sdk.R.id.smsSubscript).performClick();
-            android.content.Intent sms = org.robolectric.Shadows.shadowOf(phone.app).getNextStartedActivity();
-            assertEquals("smsto:13800000011", String.valueOf(sms.getData()));
-            Thread.sleep(1100);
-            callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
-            for (int i = 0; i < 40 && crm.records().size() == 0; i++) {
-                phone.act("wait 300");
-            }
-            assertEquals(1, crm.records().size());
-            com.google.gson.JsonObject call = crm.records().get(0).getAsJsonObject();
-            assertEquals("c3001", call.get("custId").getAsString());
-            assertEquals("0分1秒", call.get("durationStr").getAsString());
-            // her next call: the card lists the call just recorded
-            android.view.View again = ring("13800000011");
-            android.widget.LinearLayout recent = again.findViewById(com.solvetec.froadsqbk.sdk.R.id.recentMarketRecordLayout);
-            assertEquals(1, recent.getChildCount());
-            assertEquals("电话", ((android.widget.TextView) recent.findViewById(com.solvetec.froadsqbk.sdk.R.id.dateTag)).getText().toString());
-            callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
-        } finally {
-            crm.stop();
+        stubs.crmserver.CrmServer crm = phone.crm;
+        onPage("客户经理");
+        tapCall("crm", "客户经理登录");
+        com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule sync = (com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule)
+                ModulesManager.getInstance().getModuleManager(ModuleClassNames.CUSTOMER_INFO_MANAGER);
+        for (int i = 0; i < 40 && sync.getSyncState() != 2; i++) {
+            phone.act("wait 300");
         }
+        assertEquals(log(), 2, sync.getSyncState());
+        assertTrue(phone.shown(), phone.shown().contains("客户信息同步成功"));
+        assertEquals(3, com.solvetec.froadsqbk.base.libs.database.CustomerDbHelper.getInstance().getAllCustomers().size());
+
+        android.view.View card = ring("13800000011");
+        assertEquals("王芳", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.name)).getText().toString());
+        assertEquals("个人", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.nameTag1)).getText().toString());
+        assertEquals("110101199001011234", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.idNumber)).getText().toString());
+        card.findViewById(com.solvetec.froadsqbk.sdk.R.id.smsSubscript).performClick();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(phone.app).getNextStartedActivity();
+        assertEquals("smsto:13800000011", String.valueOf(sms.getData()));
+        Thread.sleep(1100);
+        callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
+        for (int i = 0; i < 40 && crm.records().size() == 0; i++) {
+            phone.act("wait 300");
+        }
+        assertEquals(1, crm.records().size());
+        com.google.gson.JsonObject call = crm.records().get(0).getAsJsonObject();
+        assertEquals("c3001", call.get("custId").getAsString());
+        assertEquals("0分1秒", call.get("durationStr").getAsString());
+        // her next call: the card lists the call just recorded
+        android.view.View again = ring("13800000011");
+        android.widget.LinearLayout recent = again.findViewById(com.solvetec.froadsqbk.sdk.R.id.recentMarketRecordLayout);
+        assertEquals(1, recent.getChildCount());
+        assertEquals("电话", ((android.widget.TextView) recent.findViewById(com.solvetec.froadsqbk.sdk.R.id.dateTag)).getText().toString());
+        callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
     }
 
     /** The phone's call state changes (an incoming call rings with its number, or the line goes idle). */

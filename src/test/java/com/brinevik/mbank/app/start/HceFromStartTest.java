@@ -3,12 +3,7 @@ package com.brinevik.mbank.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.cardemulation.CardEmulation;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -27,9 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCardEmulation;
-import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -98,16 +90,6 @@ public class HceFromStartTest {
             }
         }
         return null;
-    }
-
-    /** The phone's NFC on, with host card emulation, and the app the default payment service. */
-    private void nfcOn() {
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
-        ShadowNfcAdapter nfc = Shadow.extract(NfcAdapter.getDefaultAdapter(phone.app));
-        nfc.setEnabled(true);
-        ShadowCardEmulation.setDefaultServiceForCategory(new ComponentName(phone.app,
-                "com.unionpay.mobile.android.hce.service.NXYHostApduService"), CardEmulation.CATEGORY_PAYMENT);
     }
 
     /** The wallet the app made (CPSClientInit's process-wide client). */
@@ -179,7 +161,6 @@ public class HceFromStartTest {
      */
     @Test
     public void cloudCardMadeDefaultThenRevokedFromTheCardList() throws Exception {
-        nfcOn();
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");

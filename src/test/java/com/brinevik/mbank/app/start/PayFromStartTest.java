@@ -6,32 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.nfc.NfcAdapter;
-import android.nfc.cardemulation.CardEmulation;
 
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
 import com.gieseckedevrient.android.hceclient.CPSClientImpl;
 import com.unionpay.mobile.android.hce.service.CPSClientInit;
-import com.unionpay.mobile.android.hce.service.util.EncryptUtils;
-import com.unionpay.mobile.android.hce.service.util.Keys;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCardEmulation;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -117,12 +104,7 @@ public class PayFromStartTest {
         phone.act("tap dialog_button");
         phone.act("permit yes");
         assertEquals(log(), "CaptureActivity", phone.topName());
-        Activity camera = phone.top();
-        assertTrue(code, phone.sees(code));
-        String text = shadowOf(camera).getResultIntent().getStringExtra("scan_result");
-        int result = shadowOf(camera).getResultCode();
-        phone.act("wait 0");
-        phone.act("result " + result + " scan_result=" + text);
+        phone.act("code " + code);
     }
 
     /** The verification dialog: the SMS code the bank sent to the phone, the trade password, confirm. */
@@ -216,8 +198,9 @@ public class PayFromStartTest {
         for (int i = 0; i < 20 && !phone.bank.requests().contains("scan/qryFkRslt.do"); i++) phone.act("wait 300");
         String code = readCode("strQrNo");
         assertTrue(code, code.matches("62\\d{17}"));
-        String paid = ask("acq/scanC2b.do?qrNo=" + code + "&txnAmt=12.50&merchNm=" + URLEncoder.encode("街角便利店", "UTF-8"));
-        assertTrue(paid, paid.contains("\"stt\":\"20\""));
+        log.reset();
+        phone.act("charge 12.50 街角便利店");
+        assertTrue(log(), log().contains("the shop's scanner got: ") && log().contains("\"stt\":\"20\""));
         waitFor("[text tv_payment_amount] 12.50");
         assertEquals(log(), "QrCodeCollectonCodeSuccessActivity", phone.topName());
     }
@@ -259,7 +242,7 @@ public class PayFromStartTest {
      */
     @Test
     public void branchMapFromTheMyPage() throws Exception {
-        gpsAt(43.8860, 125.3240);
+        phone.act("gps 43.8860 125.3240");
         start(false);
         act("tap rbTabMy");
         act("tap 网点地图");
@@ -276,25 +259,13 @@ public class PayFromStartTest {
         assertTrue(titles.toString(), !titles.contains("本行吉林分行"));
     }
 
-    /** The phone's GPS fix at a point in the city, location allowed for the app. */
-    private void gpsAt(double lat, double lng) {
-        LocationManager gps = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(gps).simulateLocation(here);
-    }
-
     /**
      * P10: 预约排队 from the bank's menus (web tag queue) opens the queue menu; 排队取号 (rl_queue)
      * opens the queue page, which the app loads with the service type and the phone's location.
      */
     @Test
     public void queueTicketMenuOpensTheQueuePageWithTheLocation() throws Exception {
-        gpsAt(43.8860, 125.3240);
+        phone.act("gps 43.8860 125.3240");
         shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         start(false);
         openMenu("预约排队");
@@ -303,16 +274,6 @@ public class PayFromStartTest {
         assertEquals(log(), "WebViewActivity", phone.topName());
         waitFor("toUrl=a&");
         assertTrue(phone.shown(), phone.shown().contains("[web webView] page/queue/index.html?bankNo=") && phone.shown().contains("&latdVal=43.886&lgtdVal=125.324"));
-    }
-
-    /** The phone's NFC on, with host card emulation, and the app the default payment service. */
-    private void nfcOn() {
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
-        ShadowNfcAdapter nfc = Shadow.extract(NfcAdapter.getDefaultAdapter(phone.app));
-        nfc.setEnabled(true);
-        ShadowCardEmulation.setDefaultServiceForCategory(new ComponentName(phone.app,
-                "com.unionpay.mobile.android.hce.service.NXYHostApduService"), CardEmulation.CATEGORY_PAYMENT);
     }
 
     /**
@@ -327,7 +288,6 @@ public class PayFromStartTest {
 
     /** P1's run: from the start to the cloud card applied, activated (and the default card). */
     private void applyCloudCard() throws Exception {
-        nfcOn();
         start(true);
         openMenu("云闪付");
         assertEquals(log(), "HceCardApplyActivity", phone.topName());
@@ -357,54 +317,21 @@ public class PayFromStartTest {
     @Test
     public void tapToPayAtAPosReaderShowsTheResult() throws Exception {
         applyCloudCard();
-        android.nfc.cardemulation.HostApduService hce = org.robolectric.Robolectric
-                .buildService(com.unionpay.mobile.android.hce.service.NXYHostApduService.class).create().get();
-        android.os.Messenger service = new android.os.Messenger(hce.onBind(new android.content.Intent(
-                android.nfc.cardemulation.HostApduService.SERVICE_INTERFACE)));
-        String ppse = apdu(service, "00A404000E325041592E5359532E444446303100");
-        String aid = com.unionpay.mobile.android.hce.service.util.PBOCUtils.tagValue(ppse, "4F");
-        assertEquals(ppse, "A000000333010101", aid);
-        apdu(service, "00A4040008" + aid + "00");
-        // PDOL data: TTQ, amount 12.34, other amount, country, TVR, currency CNY, date, type, UN
-        String pdol = "36000080" + "000000001234" + "000000000000" + "0156" + "0000000000" + "0156" + "261216" + "00" + "1A2B3C4D";
-        String gpo = apdu(service, "80A80000" + String.format("%02X", pdol.length() / 2 + 2)
-                + "83" + String.format("%02X", pdol.length() / 2) + pdol + "00");
-        assertTrue(gpo, gpo.endsWith("9000"));
-        String record = apdu(service, "00B2010C00");
-        assertTrue(record, record.contains("6217000010000000003F"));
+        log.reset();
+        phone.act("pos 12.34");
+        assertTrue(log(), log().contains("reader 00A404000E325041592E5359532E444446303100 -> ") && log().contains("A000000333010101"));
+        assertTrue(log(), java.util.regex.Pattern.compile("reader 80A8\\w+ -> \\w*9000").matcher(log()).find());
+        assertTrue(log(), java.util.regex.Pattern.compile("reader 00B2010C00 -> \\w*6217000010000000003F").matcher(log()).find());
         for (int i = 0; i < 10 && !phone.topName().equals("HceResultViewActivity"); i++) phone.act("wait 300");
         assertEquals(log(), "HceResultViewActivity", phone.topName());
         assertTrue(phone.shown(), phone.shown().contains("[text tv_pay_amount] ¥12.34") && phone.shown().contains("[text tv_bank_name_type] 储蓄卡"));
-    }
-
-    /** The NFC service's side of the binder (the service keeps the first one): the answers it reads. */
-    private final List<byte[]> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final android.os.Messenger reader = new android.os.Messenger(new android.os.IMessenger.Stub() {
-        @Override
-        public void send(android.os.Message m) {
-            answers.add(m.getData().getByteArray("data"));
-        }
-    });
-
-    /** One APDU from the POS reader through the NFC service's binder; the card's answer (hex). */
-    private String apdu(android.os.Messenger service, String command) throws Exception {
-        answers.clear();
-        android.os.Message msg = android.os.Message.obtain(null, 0); // MSG_COMMAND_APDU
-        android.os.Bundle data = new android.os.Bundle();
-        data.putByteArray("data", com.unionpay.mobile.android.hce.service.util.PBOCUtils.hexStringToBytes(command));
-        msg.setData(data);
-        msg.replyTo = reader;
-        service.send(msg);
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) phone.act("wait 100");
-        assertEquals(command, 1, answers.size());
-        return com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(answers.get(0));
     }
 
     /**
      * P3: after P1, the UnionPay wallet binds the app's HceBankService (AIDL) as the wallet would:
      * its card-list request is signed with the wallet's key, which the service verifies with the
      * verify certificate the app ships (a placeholder, assets/acp_test_verify_sign.cer, whose key
-     * this test holds); a request signed otherwise is refused. The session key comes back under the
+     * the start's wallet holds); a request signed otherwise is refused. The session key comes back under the
      * synchronised key, the card list under the session key. The pay info for the card runs the
      * card's PPSE and SELECT, then stops: PbocApp's tag names are blank strings in the tree
      * (PbocApp.java:27, the PDOL tag; 50-56), so the GPO finds no PDOL data to send and
@@ -414,52 +341,24 @@ public class PayFromStartTest {
     @Test
     public void walletBindsTheBankServiceForCardInfoAndPayInfo() throws Exception {
         applyCloudCard();
-        android.content.Intent bind = new android.content.Intent().setClassName(phone.app,
-                "com.unionpay.mobile.android.hce.service.HceBankService");
-        android.app.Service svc = org.robolectric.Robolectric
-                .buildService(com.unionpay.mobile.android.hce.service.HceBankService.class, bind).create().get();
-        com.unionpay.mobile.android.hce.service.IHCEBankService bank =
-                com.unionpay.mobile.android.hce.service.IHCEBankService.Stub.asInterface(svc.onBind(bind));
-        List<String> answers = new ArrayList<>();
-        com.unionpay.mobile.android.hce.service.IHCECallback callback = new com.unionpay.mobile.android.hce.service.IHCECallback.Stub() {
-            @Override
-            public void onResult(String result, String reserved) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onError(String error) {
-                answers.add("error " + error);
-            }
-        };
-        assertEquals("", bank.getCardInfo(walletSigned("com.example.other", "com.unionpay"), null, callback));
-        assertEquals(answers.toString(), "[error invalidate signature]", answers.toString());
-        answers.clear();
-        String sessionKey = EncryptUtils.decode(bank.getCardInfo(walletSigned("com.unionpay", "com.unionpay"), null, callback), Keys.getSynKey());
-        for (int i = 0; i < 10 && answers.isEmpty(); i++) phone.act("wait 300");
-        org.json.JSONObject card = new org.json.JSONArray(EncryptUtils.decode(answers.get(0), sessionKey)).getJSONObject(0);
+        log.reset();
+        phone.act("wallet cards com.example.other");
+        assertTrue(log(), log().contains("the wallet heard: error invalidate signature"));
+        log.reset();
+        phone.act("wallet cards");
+        java.util.regex.Matcher listed = java.util.regex.Pattern.compile("the wallet heard: (\\[.*\\])").matcher(log());
+        assertTrue(log(), listed.find());
+        org.json.JSONObject card = new org.json.JSONArray(listed.group(1)).getJSONObject(0);
         assertTrue(card.toString(), card.getString("num").matches("\\d{16}") && card.getString("instNum").equals("01201200"));
-        answers.clear();
-        String pdol = "{\"9F66\":\"36000080\",\"9F02\":\"000000001234\",\"5F2A\":\"0156\",\"9F37\":\"1A2B3C4D\"}";
-        bank.getPayInfo(EncryptUtils.encode(card.getString("num"), sessionKey), EncryptUtils.encode(pdol, sessionKey), null, callback);
+        log.reset();
         try {
-            phone.act("wait 300");
-            org.junit.Assert.fail("pay info answered: " + answers);
+            phone.act("wallet pay");
+            org.junit.Assert.fail("pay info answered: " + log());
         } catch (NullPointerException e) {
             StackTraceElement at = e.getStackTrace()[0];
             assertEquals(e.toString(), "PbocApp.GPO", at.getClassName().replaceAll(".*\\.", "") + "." + at.getMethodName());
         }
-        assertTrue(answers.toString(), answers.isEmpty());
-    }
-
-    /** The wallet's signed request: org and its SHA256withRSA signature (hex) by the wallet's key. */
-    private static String walletSigned(String org, String signedOrg) throws Exception {
-        String pem = new String(PayFromStartTest.class.getResourceAsStream("hce_wallet_sign_key.pem").readAllBytes(), StandardCharsets.US_ASCII);
-        byte[] der = java.util.Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
-        java.security.Signature sign = java.security.Signature.getInstance("SHA256withRSA");
-        sign.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
-        sign.update(signedOrg.getBytes(StandardCharsets.UTF_8));
-        return "{\"org\":\"" + org + "\",\"enc\":\"" + com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(sign.sign()) + "\"}";
+        assertTrue(log(), !log().contains("the wallet heard"));
     }
 
     /**
@@ -573,7 +472,7 @@ public class PayFromStartTest {
      */
     @Test
     public void quickTransferOnTheHomeTabOpensTheTransferPage() throws Exception {
-        phone.setting("bankNo", "9100");
+        phone.act("setting bankNo 9100");
         start(true);
         waitFor("[text tv_quick_transfer_user_name] 街角便利店");
         assertTrue(phone.shown(), phone.shown().contains("[text tv_quick_transfer_user_name] 李四") && phone.shown().contains("[text tv_quick_transfer_bank_name] 城东支行"));
@@ -623,9 +522,7 @@ public class PayFromStartTest {
      */
     @Test
     public void eLifePortalOpensABankMenuThroughTheBridge() throws Exception {
-        stubs.elifeserver.ElifeServer portal = new stubs.elifeserver.ElifeServer().start(0);
         try {
-            com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(phone.app, portal.indexUrl("hebei"));
             start(false);
             act("tap rbTabLife");
             phone.act("wait 500");
@@ -637,7 +534,6 @@ public class PayFromStartTest {
         } finally {
             com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance().handleModuleEvent(
                     new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
-            portal.stop();
         }
     }
 
@@ -708,7 +604,7 @@ public class PayFromStartTest {
      */
     @Test
     public void lateAggregatedPaymentOpensTheQrHistory() throws Exception {
-        phone.setting("bankNo", "6100");
+        phone.act("setting bankNo 6100");
         start(true);
         scan("https://" + com.brinevik.mbank.app.utils.config.Constans.QRCODE_JUHE + "/juhe/J20261216001");
         assertEquals(log(), "WebViewActivity", phone.topName());
@@ -794,7 +690,7 @@ public class PayFromStartTest {
      */
     @Test
     public void atmMapFromItsIntent() throws Exception {
-        gpsAt(43.8860, 125.3240);
+        phone.act("gps 43.8860 125.3240");
         shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         start(false);
         phone.open(new android.content.Intent(phone.app, com.brinevik.mbank.app.android.services.map.WebSiteActivity.class).putExtra("strFrom", "atm"));

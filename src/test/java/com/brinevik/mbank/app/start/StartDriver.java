@@ -765,7 +765,7 @@ public class StartDriver {
     public stubs.asrserver.AsrServer asr;
     public stubs.asrserver.OpenApiServer openApi;
     public stubs.updevice.DeviceCollectServer collect;
-    private final Map<String, SimICCard> cards = new java.util.HashMap<>();
+    final Map<String, SimICCard> cards = new java.util.HashMap<>();
 
     /**
      * On loopback: the e-Life portal and pay-code server (the SDK's index URL, eLifePortal), its chat
@@ -868,11 +868,13 @@ public class StartDriver {
             File file = "file".equals(target.getScheme()) ? new File(target.getPath())
                     : new File(com.solvetec.froadsqbk.base.libs.configurations.CachePaths.getImDir(), target.getLastPathSegment());
             picture(file, 64, 48, 0xff3366cc);
+            out.println("the camera app took a picture into " + target);
             shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, null);
         } else {
             File shot = new File(app.getCacheDir(), "IMG_0001.png");
             picture(shot, 40, 30, 0xffcc6633);
             org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(shot));
+            out.println("the gallery handed IMG_0001.png to " + asked.getAction());
             shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.withAppendedPath(asked.getData(), "1")));
         }
     }
@@ -920,9 +922,16 @@ public class StartDriver {
                 : c.isJsonObject() ? c.getAsJsonObject() : new com.google.gson.JsonParser().parse(c.getAsString()).getAsJsonObject();
         if (!custom.has("pushTime")) custom.addProperty("pushTime", String.valueOf(System.currentTimeMillis()));
         body.addProperty("custom_content", custom.toString());
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
         app.sendBroadcast(new Intent("com.solvetec.froadsqbk.push_transparent_message_received").setPackage(app.getPackageName())
                 .putExtra("bundle_body", new com.solvetec.froadsqbk.pushlibs.PushTransparentMsgModel(
                         com.solvetec.froadsqbk.pushlibs.PushChannel.JPUSH, body.toString(), null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
+        for (android.app.Notification n : shown.subList(Math.min(before, shown.size()), shown.size())) {
+            out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
     }
 
     /** The phone's GPS has a fix here (and its GPS provider is on). */
@@ -1132,6 +1141,7 @@ public class StartDriver {
         for (int i = 0; i < 100 && (asr.heard().size() == heard || !phrase.isEmpty() && openApi.texts().size() == asked); i++) {
             settle(Duration.ofMillis(100));
         }
+        settle(Duration.ofMillis(500)); // the screen acts on the answer
         out.println("the recogniser heard: " + asr.heard());
     }
 

@@ -3,28 +3,23 @@ package com.brinevik.mbank.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import stubs.asrserver.AsrServer;
-import stubs.asrserver.OpenApiServer;
 
 /**
  * W13 voice navigation from the start, for bank 5200 (the build that shows the microphone): the
  * finance tab's microphone opens AudioRecordMainActivity; held, it streams the microphone (the
- * test's audio through ShadowAudioRecord, paced as a microphone gives it) to the recogniser
+ * phrase the `say` action gives, through ShadowAudioRecord, paced as a microphone gives it) to the recogniser
  * (AsrServer) and, released, the final transcript goes to the open API (OpenApiServer), which
  * matches it against the bank's menus; the app then goes where its router takes that menu.
  */
@@ -33,87 +28,40 @@ public class VoiceFromStartTest {
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private StartDriver phone;
-    private AsrServer asr;
-    private OpenApiServer openApi;
 
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.brinevik.utils.location.LocactionGdUtil.class, "instance", null);
         com.brinevik.mbank.app.utils.config.Constans.isUseWebCache = false;
-        // the phone's storage is mounted (the screen keeps the recording there)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        asr = new AsrServer().begin();
-        openApi = new OpenApiServer(phone.bank).start();
-        phone.setting("bankNo", "5200");
-        phone.setting("asrUrlTest", asr.baseUrl());
-        phone.setting("openApiUrlTest", openApi.url());
+        phone.act("setting bankNo 5200");
     }
 
     @After
     public void tearDown() throws Exception {
         phone.stop();
-        openApi.stop();
-        asr.stop();
-        ShadowAudioRecord.clearSource();
     }
 
     private String log() {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The microphone hears these bytes, then silence, at 16 kHz 16-bit mono's pace (32 bytes a ms). */
-    private static void microphoneHears(byte[] audio) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int at;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = at < audio.length ? audio[at++] : 0;
-                }
-                try {
-                    Thread.sleep(Math.max(1, size / 32));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-    }
-
     /**
      * From Main's tabs: the finance tab, its microphone: the voice screen, with the permissions
      * granted (pressFirst: a press before that only asks for them).
      */
-    private View openVoice(boolean pressFirst) throws Exception {
+    private void openVoice(boolean pressFirst) throws Exception {
         Thread.sleep(1100);
         phone.act("tap rbTabLife");
         Thread.sleep(1100);
         phone.act("tap iv_audio");
         assertEquals(log(), "AudioRecordMainActivity", phone.top().getClass().getSimpleName());
-        View mic = phone.top().findViewById(com.brinevik.mbank.app.R.id.image1);
         if (pressFirst) {
-            speak(mic, 300);
+            phone.act("say 300");
             assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("请打开录音和读写权限"));
             phone.act("tap 确定");
         }
         phone.act("permit yes");
-        return mic;
-    }
-
-    /** Holds the microphone for ms, then lets go. */
-    private void speak(View mic, long ms) throws Exception {
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        phone.act("wait " + ms);
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    private void awaitOpenApi(int texts) throws Exception {
-        for (int i = 0; i < 100 && openApi.texts().size() < texts; i++) {
-            phone.act("wait 100");
-        }
-        phone.act("wait 500");
     }
 
     /** The web page the top screen's WebView last loaded. */
@@ -134,12 +82,10 @@ public class VoiceFromStartTest {
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
         assertTrue(log(), phone.logIn("demo", "abc12345"));
-        View mic = openVoice(false);
-        microphoneHears(AsrServer.speaking("我想看看理财产品", 6400));
-        speak(mic, 1500);
-        awaitOpenApi(1);
-        assertEquals(log(), "[我想看看理财产品]", asr.heard().toString());
-        assertEquals(log(), "[我想看看理财产品]", openApi.texts().toString());
+        openVoice(false);
+        phone.act("say 1500 我想看看理财产品");
+        assertEquals(log(), "[我想看看理财产品]", phone.asr.heard().toString());
+        assertEquals(log(), "[我想看看理财产品]", phone.openApi.texts().toString());
         assertEquals(log(), "MyWebViewActivity", phone.top().getClass().getSimpleName());
         assertEquals(phone.bank.baseUrl() + "/page/android.html?path=page/02/01/00/P020100.html", page());
     }
@@ -154,20 +100,13 @@ public class VoiceFromStartTest {
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
-        View mic = openVoice(true);
-        microphoneHears(new byte[0]);
-        speak(mic, 800);
-        for (int i = 0; i < 50 && asr.heard().isEmpty(); i++) {
-            phone.act("wait 100");
-        }
-        phone.act("wait 500");
-        assertEquals(log(), "[]", openApi.texts().toString());
+        openVoice(true);
+        phone.act("say 800");
+        assertEquals(log(), "[]", phone.openApi.texts().toString());
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("小楚没有听清,请再详细描述一下哦"));
 
-        microphoneHears(AsrServer.speaking("我要贷款", 3200));
-        speak(mic, 1200);
-        awaitOpenApi(1);
-        assertEquals(log(), "[, 我要贷款]", asr.heard().toString());
+        phone.act("say 1200 我要贷款");
+        assertEquals(log(), "[, 我要贷款]", phone.asr.heard().toString());
         assertTrue(phone.screenTexts().toString(), phone.screenTexts().toString().contains("您可能要找的是:"));
         android.widget.ListView choices = phone.top().findViewById(com.brinevik.mbank.app.R.id.msglist);
         java.util.List<String> names = new java.util.ArrayList<>();

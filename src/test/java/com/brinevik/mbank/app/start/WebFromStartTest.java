@@ -400,22 +400,6 @@ public class WebFromStartTest {
         assertTrue(page(), awaitPage("https://jh.bank-one.example/merchant/orders.html?KEY="));
     }
 
-    /** The national and local medical-insurance platforms (stand-in), for W14; stopped after each test. */
-    private final stubs.evserver.EvServer ev = new stubs.evserver.EvServer();
-
-    @After
-    public void stopPlatforms() {
-        ev.stop();
-    }
-
-    /** The app's evNationalUrl(Test) and evLocalUrl(Test) point at the platforms' stand-in. */
-    private void platforms() throws Exception {
-        phone.setting("evNationalUrlTest", ev.start(0).nationalUrl());
-        phone.setting("evNationalUrl", ev.nationalUrl());
-        phone.setting("evLocalUrlTest", ev.localUrl());
-        phone.setting("evLocalUrl", ev.localUrl());
-    }
-
     /** A form posted as the platform's page posts it: the status and where it sends the browser (or the page). */
     private static String[] post(String url, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url.replaceAll("\\?.*", "")).openConnection();
@@ -436,7 +420,7 @@ public class WebFromStartTest {
      */
     @Test
     public void eVoucherOfANewUserAsksTheStateThenTheAuthorisationUpToTheFaceLicence() throws Exception {
-        platforms();
+        stubs.evserver.EvServer ev = phone.ev;
         logInAndOpenMenu("医保电子凭证");
         for (int i = 0; i < 30 && !phone.topName().equals("AuthorityActivity"); i++) phone.act("wait 300");
         assertEquals(log(), "AuthorityActivity", phone.topName());
@@ -483,7 +467,7 @@ public class WebFromStartTest {
      */
     @Test
     public void eVoucherAuthorisedEarlierIsActivatedAndShown() throws Exception {
-        platforms();
+        stubs.evserver.EvServer ev = phone.ev;
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");
@@ -528,10 +512,7 @@ public class WebFromStartTest {
      */
     @Test
     public void icCardPageReadsTheNfcStateAndWaitsForTheCard() throws Exception {
-        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
-        shadowOf(nfc).setEnabled(true);
         openMenu("IC卡充值");
         assertEquals(log(), "NFCICCardWebViewActivity", phone.topName());
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
@@ -695,28 +676,25 @@ public class WebFromStartTest {
      */
     @Test
     public void icCardPageLoadsTheCardsPurse() throws Exception {
-        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
-        shadowOf(nfc).setEnabled(true);
-        SimICCard card = new SimICCard("6217000010000000003", 1250, "5A3C7E01");
         openMenu("IC卡充值");
         assertEquals(log(), "NFCICCardWebViewActivity", phone.topName());
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
 
         phone.act("js NfcICCardJs.readECard {\"callback\":\"readCb\"}");
-        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("card bank 6217000010000000003 1250 5A3C7E01");
+        SimICCard card = phone.cards.get("6217000010000000003");
         phone.act("wait 200");
         assertEquals("readCb(\"{\\\"cardNo\\\":\\\"6217000010000000003\\\",\\\"Amount1\\\":\\\"12.50\\\"}\")",
                 shadowOf(web).getLastEvaluatedJavascript());
         assertFalse(shadowOf(nfc).isInReaderMode());
 
-        com.google.gson.JsonObject cycled = queryAndCycle(nfc, web, card);
+        com.google.gson.JsonObject cycled = queryAndCycle(web, card);
         phone.act("js NfcICCardJs.eCardWrite {\"callback\":\"writeCb\",\"EraseNo4\":\"00000000\"}");
         assertEquals("0", evaluated(web, "writeCb").get("writeCardResult").getAsString());
         assertEquals(1250, card.balance);
 
-        cycled = queryAndCycle(nfc, web, card);
+        cycled = queryAndCycle(web, card);
         byte[] mac2 = card.issuerMac2(cycled.get("EraseNo2").getAsString(), cycled.get("EraseNo0").getAsString(), "000003E8",
                 cycled.get("TranTermNo").getAsString(), cycled.get("DateTime1").getAsString(), cycled.get("EraseNo3").getAsString(), 1250);
         phone.act("js NfcICCardJs.eCardWrite {\"callback\":\"writeCb\",\"EraseNo4\":\"" + org.bouncycastle.util.encoders.Hex.toHexString(mac2) + "\"}");
@@ -727,9 +705,9 @@ public class WebFromStartTest {
     }
 
     /** eCardQuery with a tap of the card, then eCardCycle of 10.00: what the page's cycle callback got. */
-    private com.google.gson.JsonObject queryAndCycle(android.nfc.NfcAdapter nfc, android.webkit.WebView web, SimICCard card) throws Exception {
+    private com.google.gson.JsonObject queryAndCycle(android.webkit.WebView web, SimICCard card) throws Exception {
         phone.act("js NfcICCardJs.eCardQuery {\"callback\":\"queryCb\",\"CorpCode\":\"0001\"}");
-        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("card bank " + card.pan);
         phone.act("wait 200");
         com.google.gson.JsonObject query = evaluated(web, "queryCb");
         assertEquals(query.toString(), "00000003", query.get("CardNo3").getAsString());
@@ -756,23 +734,19 @@ public class WebFromStartTest {
      */
     @Test
     public void icCardPageLoadsAnEtcCard() throws Exception {
-        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(phone.app);
-        shadowOf(nfc).setEnabled(true);
-        SimICCard card = new SimICCard("45011801220000012345", 3000, "7B11C204", true);
         openMenu("IC卡充值");
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
 
         phone.act("js NfcICCardJs.etcReadcard {\"callback\":\"readCb\"}");
-        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("card etc 45011801220000012345 3000 7B11C204");
+        SimICCard card = phone.cards.get("45011801220000012345");
         phone.act("wait 200");
         com.google.gson.JsonObject read = evaluated(web, "readCb");
         assertEquals(read.toString(), "45011801220000012345", read.get("AcctNo1").getAsString());
         assertEquals("30.00", read.get("Bal0").getAsString());
 
         phone.act("js NfcICCardJs.etcCyclecard {\"callback\":\"cycleCb\",\"Amount\":\"50\"}");
-        shadowOf(nfc).dispatchTagDiscovered(card.tag());
+        phone.act("card etc " + card.pan);
         phone.act("wait 200");
         com.google.gson.JsonObject cycled = evaluated(web, "cycleCb");
         assertEquals(cycled.toString(), "50.00", cycled.get("Amount").getAsString());

@@ -44,6 +44,7 @@ import java.time.Duration;
  * card bank|etc NUMBER [BALANCE_FEN SERIAL]  a card held to the phone's NFC
  * say MS [PHRASE]        hold the screen's microphone MS ms, saying PHRASE (none: silence)
  * collect MERNO [pos]    a host calls UnionPay's device-info entry for merchant MERNO
+ * page TEXT              tap the e-Life portal page's link or button named TEXT
  * </pre>
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
  * accepted, permissions granted) to the guide or Main. The app's settings are kept in

@@ -319,6 +319,7 @@ public class StartDriver {
             case "card": card(line.split("\\s+")); break;
             case "say": say(Long.parseLong(w[1]), w.length > 2 ? w[2] : ""); break;
             case "collect": collect(w[1], w.length > 2 && "pos".equals(w[2])); break;
+            case "page": page(line.substring(5).trim()); break;
             case "home": screens.peek().pause().stop(); break;         // the user leaves the app (home key)
             case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
             default: out.println("unknown action: " + w[0]);
@@ -932,6 +933,36 @@ public class StartDriver {
         for (android.app.Notification n : shown.subList(Math.min(before, shown.size()), shown.size())) {
             out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         }
+    }
+
+    /**
+     * A tap on the e-Life portal's link or button named text (on the page shown, else on another of
+     * the portal's pages), as the page's script hands it to window.prompt: a link opens its page
+     * (FFT_NativeAddView), a button makes its call.
+     */
+    private void page(String text) throws Exception {
+        String appId = com.solvetec.froadsqbk.base.libs.SQApplication.getApp().getSocialBank().getAppId();
+        WebView web = shownWebView(window());
+        List<String> pages = new ArrayList<>();
+        if (web != null && web.getUrl() != null && web.getUrl().startsWith(elife.baseUrl())) pages.add(web.getUrl());
+        for (String p : elife.data().getAsJsonObject("apps").getAsJsonObject(appId).getAsJsonObject("pages").keySet()) pages.add(elife.pageUrl(appId, p));
+        for (String url : pages) {
+            String html;
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("open\\('([^']+)'\\)\">" + java.util.regex.Pattern.quote(text) + "<").matcher(html);
+            if (link.find()) {
+                prompt("{\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\"" + elife.pageUrl(appId, link.group(1)) + "\"}");
+                return;
+            }
+            java.util.regex.Matcher call = java.util.regex.Pattern.compile("data-call=\"([^\"]*)\"[^>]*>" + java.util.regex.Pattern.quote(text) + "<").matcher(html);
+            if (call.find()) {
+                prompt(call.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+                return;
+            }
+        }
+        out.println("no link " + text + " on the portal");
     }
 
     /** The phone's GPS has a fix here (and its GPS provider is on). */

@@ -992,7 +992,11 @@ public class StartDriver {
             answer = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } else if (top.getClass().getSimpleName().equals("CodeOnPayActivity")) {
             String code = org.robolectric.util.ReflectionHelpers.getField(top, "mQRPayCode");
-            answer = elife.shopCharges(String.valueOf(code), amount, shop);
+            if (code == null) {
+                out.println("no payment code shown");
+                return;
+            }
+            answer = elife.shopCharges(code, amount, shop);
         } else {
             out.println("no payment code shown");
             return;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solvetec.froadsqbk.base.libs.SQApplication;
-import com.solvetec.froadsqbk.base.libs.main.SQBankInitManager;
 import com.solvetec.froadsqbk.base.libs.managers.ISocialBankLoginHandler;
 import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
 import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
@@ -18,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -79,19 +76,6 @@ public class ElifeFromStartTest {
         return org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
     }
 
-    /** The page's link named text, read from the page the stand-in serves: the prompt its script makes. */
-    private String link(String pageUrl, String text) throws Exception {
-        String html;
-        try (InputStream in = new URL(pageUrl).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("open\\('([^']+)'\\)\">" + Pattern.quote(text) + "<").matcher(html);
-        assertTrue(html, m.find());
-        String app = new URL(pageUrl).getPath().split("/")[1];
-        return "{\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
-                + elife.pageUrl(app, m.group(1)) + "\"}";
-    }
-
     /**
      * Q1 and Q2: MyApplication started the SDK (its modules, the bank app's handlers registered by
      * ELiftWebJSInvoke); the life tab shows the portal's first page from the e-Life server.
@@ -121,7 +105,7 @@ public class ElifeFromStartTest {
         phone.act("prompt {\"nativeMethodName\":\"FFT_GetNetworkInfo_Service\",\"functionName\":\"onNet\"}");
         assertTrue(log(), pageUrl().startsWith("javascript:window.onNet("));
         Thread.sleep(1100);
-        phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
+        phone.act("page 生活缴费");
         phone.act("wait 500");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
@@ -134,7 +118,7 @@ public class ElifeFromStartTest {
     /** Opens the portal link named text in the SDK's full-screen view. */
     private void openFromPortal(String text) throws Exception {
         Thread.sleep(1100);
-        phone.act("prompt " + link(elife.indexUrl("hebei"), text));
+        phone.act("page " + text);
         phone.act("wait 500");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
     }
@@ -454,7 +438,7 @@ public class ElifeFromStartTest {
         android.webkit.CookieManager.getInstance().setCookie(host, "memberCode=880012");
         android.webkit.CookieManager.getInstance().setCookie(host, "u_login_token=t-5");
         PhoneJobs.work.clear();
-        tapCall("paycode", "出示付款码");
+        tapCall("出示付款码");
         phone.act("wait 1000");
         assertEquals(log(), "CodeOnPayActivity", phone.topName());
         assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
@@ -520,17 +504,10 @@ public class ElifeFromStartTest {
         }
     }
 
-    /** The user taps the page's button named text: the bridge call the page's script hands to window.prompt. */
-    private void tapCall(String page, String text) throws Exception {
-        String html;
-        try (InputStream in = new URL(elife.pageUrl("hebei", page)).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("data-call=\"([^\"]*)\"[^>]*>" + Pattern.quote(text) + "<").matcher(html);
-        assertTrue(html, m.find());
+    /** The user taps the page's button named text (the page action: the bridge call the page's script hands to window.prompt). */
+    private void tapCall(String text) throws Exception {
         Thread.sleep(1100);
-        phone.act("prompt " + m.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
-                .replace("&gt;", ">").replace("&amp;", "&"));
+        phone.act("page " + text);
     }
 
     /**
@@ -546,15 +523,15 @@ public class ElifeFromStartTest {
         org.robolectric.Shadows.shadowOf(printer).setName("RPP300");
         org.robolectric.Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(printer)));
         onPage("小票打印");
-        tapCall("print", "查询打印机");
+        tapCall("查询打印机");
         assertTrue(log(), awaitCallback("onSupport").contains("true"));
         java.util.List<java.util.List<String>> pages = com.solvetec.froadsqbk.pos.manager.POSManager.getInstance().getPrintedPages();
         int printed = pages.size();
-        tapCall("print", "打印小票");
+        tapCall("打印小票");
         assertEquals(log(), printed + 1, pages.size());
         String receipt = String.join("\n", pages.get(pages.size() - 1));
         assertTrue(receipt, receipt.contains("缴费凭条") && receipt.contains("缴费户号  880012") && receipt.contains("金额  86.50"));
-        tapCall("print", "连接蓝牙打印机");
+        tapCall("连接蓝牙打印机");
         assertEquals(log(), "PermissionActivity", phone.topName());
         phone.act("tap apply");
         phone.act("permit yes");
@@ -565,7 +542,7 @@ public class ElifeFromStartTest {
         String connected = awaitCallback("onConnect");
         assertTrue(connected, connected.contains("RPP300") && connected.contains("\\\"result\\\":\\\"1\\\""));
         // the page asks again: the printer stays connected
-        tapCall("print", "蓝牙打印机状态");
+        tapCall("蓝牙打印机状态");
         assertTrue(log(), awaitCallback("onState").contains("RPP300"));
     }
 
@@ -604,7 +581,7 @@ public class ElifeFromStartTest {
     public void pageTakesAPhotoWithTheCameraAndPicksOneFromTheAlbum() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         onPage("证件照片");
-        tapCall("photo", "拍照");
+        tapCall("拍照");
         grantAll();
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         phone.act("permit yes");
@@ -613,7 +590,7 @@ public class ElifeFromStartTest {
         String photo = awaitCallback("onPhoto").replace("\\/", "/");
         assertTrue(photo.substring(0, 80), photo.contains("\\\"img\\\":\\\"data:image/png;base64,iVBOR"));
         // the album: the phone's gallery holds one picture
-        tapCall("photo", "从相册选择");
+        tapCall("从相册选择");
         grantAll();
         phone.act("permit yes");
         phone.act("photo");
@@ -634,16 +611,16 @@ public class ElifeFromStartTest {
     public void idCardCaptureOpensTheCameraAndRecognitionIsRefused() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         onPage("证件照片");
-        tapCall("photo", "拍身份证人像面");
+        tapCall("拍身份证人像面");
         grantAll();
         phone.act("wait 500");
         assertEquals(log(), "OCRActivity", phone.topName());
         phone.act("tap take_close");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertTrue(log(), awaitCallback("onPhoto").contains("用户手动关闭相机"));
-        tapCall("photo", "识别身份证");
+        tapCall("识别身份证");
         assertTrue(log(), awaitCallback("onOcr").contains("未开启ocr支持"));
-        tapCall("photo", "刷脸认证");
+        tapCall("刷脸认证");
         phone.act("wait 1000");
         assertTrue(log(), pageUrl().startsWith("javascript:window.onOcr("));
     }
@@ -658,7 +635,7 @@ public class ElifeFromStartTest {
     public void pageRecordsAVideoAndPlaysOne() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         onPage("视频认证");
-        tapCall("video", "录制视频");
+        tapCall("录制视频");
         grantAll();
         phone.act("wait 300");
         assertEquals(log(), "MediaActivity", phone.topName());
@@ -695,7 +672,7 @@ public class ElifeFromStartTest {
         player.activityInfo.name = "com.android.gallery3d.app.MovieActivity";
         org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
                 android.content.Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("https://video.example/guide.mp4"), "video/*"), player);
-        tapCall("video", "播放视频");
+        tapCall("播放视频");
         android.content.Intent play = startedForResult();
         assertEquals(log(), "https://video.example/guide.mp4", play.getDataString());
         // it plays with sound, then the user comes back
@@ -799,11 +776,11 @@ public class ElifeFromStartTest {
     @Test
     public void wechatShareAndLoginTellThePageWechatIsMissing() throws Exception {
         onPage("分享有礼");
-        tapCall("share", "分享给微信好友");
+        tapCall("分享给微信好友");
         String shared = awaitCallback("onShare");
         assertTrue(shared, shared.contains("No wechat installed."));
         assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        tapCall("share", "微信登录");
+        tapCall("微信登录");
         String login = awaitCallback("onWxLogin");
         assertTrue(login, login.contains("No wechat installed."));
     }
@@ -817,10 +794,10 @@ public class ElifeFromStartTest {
     public void waterBillPaysWithWechatAndIsToldWechatIsMissing() throws Exception {
         onPage("生活缴费");
         Thread.sleep(1100);
-        phone.act("prompt " + link(elife.pageUrl("hebei", "fee"), "水费"));
+        phone.act("page 水费");
         phone.act("wait 500");
         assertEquals(log(), elife.pageUrl("hebei", "fee-water"), pageUrl());
-        tapCall("fee-water", "微信支付");
+        tapCall("微信支付");
         phone.act("wait 300");
         assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -833,7 +810,7 @@ public class ElifeFromStartTest {
     public void topUpPagePicksFromThePhonesContacts() throws Exception {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook());
         onPage("手机充值");
-        tapCall("topup", "从通讯录选择");
+        tapCall("从通讯录选择");
         grantAll();
         String got = awaitCallback("onContacts").replace("\\", "");
         assertTrue(got, got.contains("\"name\":\"王芳\"") && got.contains("13800000001") && got.contains("13900000002")
@@ -875,10 +852,10 @@ public class ElifeFromStartTest {
     @Test
     public void eidPageListsChannelsAndEncryptsTheHoldersDetails() throws Exception {
         onPage("电子身份");
-        tapCall("eid", "查询eID通道");
+        tapCall("查询eID通道");
         String channels = awaitCallback("onChannels").replace("\\", "");
         assertTrue(channels, channels.contains("\"result\":\"1\""));
-        tapCall("eid", "加密身份信息");
+        tapCall("加密身份信息");
         String sealed = awaitCallback("onEncrypt").replace("\\", "");
         Matcher m = Pattern.compile("\"data\":\"([^\"]+)\"").matcher(sealed);
         assertTrue(sealed, sealed.contains("\"result\":\"1\"") && m.find() && !m.group(1).contains("110101199001011234"));
@@ -910,11 +887,11 @@ public class ElifeFromStartTest {
         stubs.imserver.ImServer im = phone.im;
         try {
             onPage("在线客服");
-            tapCall("chat", "连接客服");
+            tapCall("连接客服");
             assertTrue(awaitCallback("onConnect").contains("1"));
             assertTrue(im.connects().toString(), im.isConnected("u1001")
                     && im.connects().get(0).matches("/im\\?bankId=1200&env=1&userId=u1001&type=1&SQLogo=&outletId=0311&msgId=\\d+&token=tk-u1001"));
-            tapCall("chat", "发送");
+            tapCall("发送");
             com.google.gson.JsonObject asked = im.nextAtDesk(5000);
             assertNotNull(asked);
             assertEquals("u1001", asked.get("fromUserName").getAsString());
@@ -939,7 +916,7 @@ public class ElifeFromStartTest {
     public void managersCustomersSyncAndACustomersCallShowsTheirCardAndIsRecorded() throws Exception {
         stubs.crmserver.CrmServer crm = phone.crm;
         onPage("客户经理");
-        tapCall("crm", "客户经理登录");
+        tapCall("客户经理登录");
         com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule sync = (com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule)
                 ModulesManager.getInstance().getModuleManager(ModuleClassNames.CUSTOMER_INFO_MANAGER);
         for (int i = 0; i < 40 && sync.getSyncState() != 2; i++) {

@@ -1045,7 +1045,10 @@ public class StartDriver {
         msg.setData(data);
         msg.replyTo = posReader;
         hce.send(msg);
-        for (int i = 0; i < 50 && posHeard.isEmpty(); i++) act("wait 100");
+        for (int i = 0; i < 50 && posHeard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         String answer = posHeard.isEmpty() ? null : com.unionpay.mobile.android.hce.service.util.PBOCUtils.bytesToHexString(posHeard.get(0));
         out.println("reader " + command + " -> " + answer);
         return answer;

@@ -39,6 +39,20 @@ import java.time.Duration;
  * finger yes|no          the enrolled finger (or another) on the fingerprint sensor
  * link URL               follow a link in a browser (mbank://...): the screen that takes it opens
  * wechat ACCOUNT         in WeChat, the user agrees to the app's sign-in request
+ * -- pay, web and e-Life (their stand-ins on loopback: e-Life portal and pay codes, chat, customer
+ *    server, e-voucher platforms, speech recogniser and open API, UnionPay's collect service)
+ * code TEXT              the camera screen on top sees a code holding TEXT
+ * photo                  the camera app or gallery the screen asked hands back a picture
+ * push JSON              the push service hands on a message (title, content, custom_content)
+ * gps LAT LNG            the phone's GPS has a fix there
+ * charge AMOUNT SHOP     a shop's scanner charges the payment code the screen shows
+ * pos AMOUNT             the phone held to a shop's POS reader (the cloud card pays)
+ * wallet cards [ORG]|pay the UnionPay wallet asks the bank service its cards, then pay info
+ * float ID               tap a view of a window the app laid over the screen
+ * card bank|etc NUMBER [BALANCE_FEN SERIAL]  a card held to the phone's NFC
+ * say MS [PHRASE]        hold the screen's microphone MS ms, saying PHRASE (none: silence)
+ * collect MERNO [pos]    a host calls UnionPay's device-info entry for merchant MERNO
+ * page TEXT              tap the e-Life portal page's link or button named TEXT
  * </pre>
  * Printed besides the screens: toasts, popup windows, what a shown page gets back (javascript:
  * loads, evaluateJavascript), intents for other apps, and each SMS the bank sends (SMS to PHONE: CODE).

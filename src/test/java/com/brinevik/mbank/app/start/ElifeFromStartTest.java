@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solvetec.froadsqbk.base.libs.SQApplication;
-import com.solvetec.froadsqbk.base.libs.main.SQBankInitManager;
 import com.solvetec.froadsqbk.base.libs.managers.ISocialBankLoginHandler;
 import com.solvetec.froadsqbk.base.libs.managers.ModuleClassNames;
 import com.solvetec.froadsqbk.base.libs.managers.ModulesManager;
@@ -18,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -44,9 +41,7 @@ public class ElifeFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-        elife = new ElifeServer().start(0);
-        // the SDK's own setting for where its portal lives (kept in its preferences)
-        SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
+        elife = phone.elife; // the SDK's index URL (its own setting) points at it from the start
     }
 
     @After
@@ -55,7 +50,6 @@ public class ElifeFromStartTest {
         // page's account ends with the run, as the SDK's logout ends it (module event 5)
         ModulesManager.getInstance().handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));
         phone.stop();
-        elife.stop();
     }
 
     private String log() {
@@ -80,19 +74,6 @@ public class ElifeFromStartTest {
     /** What the page shown loaded last. */
     private String pageUrl() {
         return org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    /** The page's link named text, read from the page the stand-in serves: the prompt its script makes. */
-    private String link(String pageUrl, String text) throws Exception {
-        String html;
-        try (InputStream in = new URL(pageUrl).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("open\\('([^']+)'\\)\">" + Pattern.quote(text) + "<").matcher(html);
-        assertTrue(html, m.find());
-        String app = new URL(pageUrl).getPath().split("/")[1];
-        return "{\"nativeMethodName\":\"FFT_NativeAddView\",\"functionName\":\"onAddView\",\"url\":\""
-                + elife.pageUrl(app, m.group(1)) + "\"}";
     }
 
     /**
@@ -124,7 +105,7 @@ public class ElifeFromStartTest {
         phone.act("prompt {\"nativeMethodName\":\"FFT_GetNetworkInfo_Service\",\"functionName\":\"onNet\"}");
         assertTrue(log(), pageUrl().startsWith("javascript:window.onNet("));
         Thread.sleep(1100);
-        phone.act("prompt " + link(elife.indexUrl("hebei"), "生活缴费"));
+        phone.act("page 生活缴费");
         phone.act("wait 500");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertEquals(log(), elife.pageUrl("hebei", "fee"), pageUrl());
@@ -137,7 +118,7 @@ public class ElifeFromStartTest {
     /** Opens the portal link named text in the SDK's full-screen view. */
     private void openFromPortal(String text) throws Exception {
         Thread.sleep(1100);
-        phone.act("prompt " + link(elife.indexUrl("hebei"), text));
+        phone.act("page " + text);
         phone.act("wait 500");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
     }
@@ -248,33 +229,18 @@ public class ElifeFromStartTest {
                 .requestedPermissions).contains(android.Manifest.permission.CAMERA));
         phone.act("permit yes");
         assertEquals(log(), "MipcaActivityCapture", phone.topName());
-        // the camera's frame: a QR code holding a shop's pay link
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
-                "https://pay.example/shop/88", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
-        int[] pixels = new int[200 * 200];
-        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
-        assertTrue(((com.solvetec.froadsqbk.zxing.activity.MipcaActivityCapture) phone.top())
-                .decode(new com.google.zxing.RGBLuminanceSource(200, 200, pixels)));
+        // the camera sees a QR code holding a shop's pay link
+        phone.act("code https://pay.example/shop/88");
         phone.act("wait 300");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         String script = awaitCallback("onScan");
         assertTrue(script, script.replace("\\", "").contains("https:/pay.example/shop/88") || script.replace("\\/", "/").contains("pay.example"));
     }
 
-    /** The phone's GPS fix (the location stand-in reads the phone's last known position). */
-    private void phoneAt(double lat, double lng) {
-        android.location.LocationManager lm = (android.location.LocationManager) phone.app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** Q14: a page asks the position; location granted, the page gets the phone's position (Baidu coordinates near the fix). */
     @Test
     public void pageGetsThePhonesPosition() throws Exception {
-        phoneAt(38.0428, 114.5149);
+        phone.act("gps 38.0428 114.5149");
         onPage("附近网点");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
@@ -292,7 +258,7 @@ public class ElifeFromStartTest {
      */
     @Test
     public void refusedLocationIsExplainedAndThePageHearsIt() throws Exception {
-        phoneAt(38.0428, 114.5149);
+        phone.act("gps 38.0428 114.5149");
         onPage("附近网点");
         Thread.sleep(1100);
         phone.act("prompt {\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"onGps\"}");
@@ -332,18 +298,12 @@ public class ElifeFromStartTest {
     @Test
     public void environmentOverlaySwitchesTheServerAddresses() throws Exception {
         onPage("生活缴费");
-        android.view.View button = overlay("sq_base_server_config_btn");
-        assertNotNull(log(), button);
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0);
-        button.dispatchTouchEvent(down);
-        button.dispatchTouchEvent(up);
+        assertNotNull(log(), overlay("sq_base_server_config_btn"));
+        phone.act("float sq_base_server_config_btn");
         assertEquals(android.view.View.VISIBLE, overlay("sq_base_environment_container").getVisibility());
         assertEquals(elife.indexUrl("hebei"), ((android.widget.TextView) overlay("sq_base_server_config_url")).getText().toString());
         Thread.sleep(1100);
-        overlay("sq_base_server_jump_btn").performClick();
-        phone.act("wait 300");
+        phone.act("float sq_base_server_jump_btn");
         assertEquals(log(), "ManualServerUrlActivity", phone.topName());
         java.util.List<android.widget.EditText> form = fields(phone.top().getWindow().getDecorView(), new java.util.ArrayList<>());
         String login = elife.pageUrl("hebei", "login?returnUrl=");
@@ -472,15 +432,13 @@ public class ElifeFromStartTest {
     @Test
     @org.robolectric.annotation.Config(shadows = PhoneJobs.class)
     public void payCodeIsShownAndAShopsChargeReachesThePage() throws Exception {
-        phone.setting("eLifePortal", elife.baseUrl() + "/%2$s/m/index");
-        SQApplication.getApp().reloadSocialBank();
         onPage("付款码");
         // what the portal's login answer set (Set-Cookie) for its host
         String host = java.net.URI.create(elife.indexUrl("hebei")).getHost();
         android.webkit.CookieManager.getInstance().setCookie(host, "memberCode=880012");
         android.webkit.CookieManager.getInstance().setCookie(host, "u_login_token=t-5");
         PhoneJobs.work.clear();
-        tapCall("paycode", "出示付款码");
+        tapCall("出示付款码");
         phone.act("wait 1000");
         assertEquals(log(), "CodeOnPayActivity", phone.topName());
         assertEquals("880012", com.solvetec.froadsqbk.base.libs.codeonpay.CodeOnPayManager.getInstance().getMemberCode());
@@ -495,10 +453,16 @@ public class ElifeFromStartTest {
         assertTrue(elife.requests().toString(), elife.requests().contains("/paycode/changeInfo"));
         // a code the server never issued is refused; the shown one is charged for its member
         assertTrue(elife.shopCharges("9017", "12.50", "便利店"), elife.shopCharges("9017", "12.50", "便利店").contains("\"code\":\"20001\""));
-        String charged = elife.shopCharges(code, "12.50", "便利店");
+        log.reset();
+        phone.act("charge 12.50 便利店");
+        Matcher got = Pattern.compile("the shop's scanner got: (.*)").matcher(log());
+        assertTrue(log(), got.find());
+        String charged = got.group(1);
         assertTrue(charged, charged.contains("\"code\":\"0000\"") && charged.contains("\"memberCode\":\"880012\""));
         String orderId = new com.google.gson.JsonParser().parse(charged).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
-        assertTrue(elife.shopCharges(code, "12.50", "便利店").contains("\"code\":\"20002\""));
+        log.reset();
+        phone.act("charge 12.50 便利店");
+        assertTrue(log(), log().contains("\"code\":\"20002\""));
         for (int i = 0; i < 60 && phone.topName().equals("CodeOnPayActivity"); i++) {
             Thread.sleep(500); // the screen's poll runs on the phone's clock
             phone.act("wait 500");
@@ -540,17 +504,10 @@ public class ElifeFromStartTest {
         }
     }
 
-    /** The user taps the page's button named text: the bridge call the page's script hands to window.prompt. */
-    private void tapCall(String page, String text) throws Exception {
-        String html;
-        try (InputStream in = new URL(elife.pageUrl("hebei", page)).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("data-call=\"([^\"]*)\"[^>]*>" + Pattern.quote(text) + "<").matcher(html);
-        assertTrue(html, m.find());
+    /** The user taps the page's button named text (the page action: the bridge call the page's script hands to window.prompt). */
+    private void tapCall(String text) throws Exception {
         Thread.sleep(1100);
-        phone.act("prompt " + m.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
-                .replace("&gt;", ">").replace("&amp;", "&"));
+        phone.act("page " + text);
     }
 
     /**
@@ -566,15 +523,15 @@ public class ElifeFromStartTest {
         org.robolectric.Shadows.shadowOf(printer).setName("RPP300");
         org.robolectric.Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(printer)));
         onPage("小票打印");
-        tapCall("print", "查询打印机");
+        tapCall("查询打印机");
         assertTrue(log(), awaitCallback("onSupport").contains("true"));
         java.util.List<java.util.List<String>> pages = com.solvetec.froadsqbk.pos.manager.POSManager.getInstance().getPrintedPages();
         int printed = pages.size();
-        tapCall("print", "打印小票");
+        tapCall("打印小票");
         assertEquals(log(), printed + 1, pages.size());
         String receipt = String.join("\n", pages.get(pages.size() - 1));
         assertTrue(receipt, receipt.contains("缴费凭条") && receipt.contains("缴费户号  880012") && receipt.contains("金额  86.50"));
-        tapCall("print", "连接蓝牙打印机");
+        tapCall("连接蓝牙打印机");
         assertEquals(log(), "PermissionActivity", phone.topName());
         phone.act("tap apply");
         phone.act("permit yes");
@@ -585,7 +542,7 @@ public class ElifeFromStartTest {
         String connected = awaitCallback("onConnect");
         assertTrue(connected, connected.contains("RPP300") && connected.contains("\\\"result\\\":\\\"1\\\""));
         // the page asks again: the printer stays connected
-        tapCall("print", "蓝牙打印机状态");
+        tapCall("蓝牙打印机状态");
         assertTrue(log(), awaitCallback("onState").contains("RPP300"));
     }
 
@@ -615,15 +572,6 @@ public class ElifeFromStartTest {
         phone.settle(Duration.ofMillis(300));
     }
 
-    /** A picture as the phone's camera saves it (PNG), size w x h, one colour. */
-    private static byte[] picture(int w, int h, int colour) {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /**
      * Q9 (photo): the page asks a photo from the camera: camera and storage granted, the phone's
      * camera app is asked to save into the SDK's file; it saves a picture and returns, and the page
@@ -633,54 +581,24 @@ public class ElifeFromStartTest {
     public void pageTakesAPhotoWithTheCameraAndPicksOneFromTheAlbum() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         onPage("证件照片");
-        tapCall("photo", "拍照");
+        tapCall("拍照");
         grantAll();
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
-        android.content.Intent camera = startedForResult();
-        assertEquals(log(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the camera app writes to that file (the SDK's file provider shares its photo folder)
-        java.nio.file.Files.write(new java.io.File(com.solvetec.froadsqbk.base.libs.configurations.CachePaths.getImDir(),
-                target.getLastPathSegment()).toPath(), picture(64, 48, 0xff3366cc));
-        answer(camera, -1, null);
+        phone.act("permit yes");
+        phone.act("photo");
+        assertTrue(log(), log().contains("the camera app took a picture into "));
         String photo = awaitCallback("onPhoto").replace("\\/", "/");
         assertTrue(photo.substring(0, 80), photo.contains("\\\"img\\\":\\\"data:image/png;base64,iVBOR"));
         // the album: the phone's gallery holds one picture
-        java.io.File shot = new java.io.File(phone.app.getCacheDir(), "IMG_0001.png");
-        java.nio.file.Files.write(shot.toPath(), picture(40, 30, 0xffcc6633));
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(shot));
-        tapCall("photo", "从相册选择");
+        tapCall("从相册选择");
         grantAll();
-        android.content.Intent pick = startedForResult();
-        assertEquals(log(), android.content.Intent.ACTION_PICK, pick.getAction());
-        answer(pick, -1, new android.content.Intent().setData(android.net.Uri.withAppendedPath(pick.getData(), "1")));
+        phone.act("permit yes");
+        phone.act("photo");
+        assertTrue(log(), log().contains("the gallery handed IMG_0001.png to " + android.content.Intent.ACTION_PICK));
         for (int i = 0; i < 20 && !pageUrl().contains("IMG_0001.png"); i++) phone.act("wait 300");
         String album = pageUrl().replace("\\/", "/");
         assertTrue(album.substring(0, Math.min(120, album.length())), album.startsWith("javascript:window.onPhoto(")
                 && album.contains("\\\"name\\\":\\\"IMG_0001.png") && album.contains("data:image/png;base64,iVBOR"));
-    }
-
-    /** The phone's gallery (MediaStore images): one picture, its file path in the DATA column. */
-    static class Gallery extends android.content.ContentProvider {
-        private final java.io.File file;
-
-        Gallery(java.io.File file) {
-            this.file = file;
-        }
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {file.getPath()});
-            return c;
-        }
-
-        @Override public String getType(android.net.Uri uri) { return "image/png"; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /**
@@ -693,16 +611,16 @@ public class ElifeFromStartTest {
     public void idCardCaptureOpensTheCameraAndRecognitionIsRefused() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         onPage("证件照片");
-        tapCall("photo", "拍身份证人像面");
+        tapCall("拍身份证人像面");
         grantAll();
         phone.act("wait 500");
         assertEquals(log(), "OCRActivity", phone.topName());
         phone.act("tap take_close");
         assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
         assertTrue(log(), awaitCallback("onPhoto").contains("用户手动关闭相机"));
-        tapCall("photo", "识别身份证");
+        tapCall("识别身份证");
         assertTrue(log(), awaitCallback("onOcr").contains("未开启ocr支持"));
-        tapCall("photo", "刷脸认证");
+        tapCall("刷脸认证");
         phone.act("wait 1000");
         assertTrue(log(), pageUrl().startsWith("javascript:window.onOcr("));
     }
@@ -717,7 +635,7 @@ public class ElifeFromStartTest {
     public void pageRecordsAVideoAndPlaysOne() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         onPage("视频认证");
-        tapCall("video", "录制视频");
+        tapCall("录制视频");
         grantAll();
         phone.act("wait 300");
         assertEquals(log(), "MediaActivity", phone.topName());
@@ -754,7 +672,7 @@ public class ElifeFromStartTest {
         player.activityInfo.name = "com.android.gallery3d.app.MovieActivity";
         org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
                 android.content.Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("https://video.example/guide.mp4"), "video/*"), player);
-        tapCall("video", "播放视频");
+        tapCall("播放视频");
         android.content.Intent play = startedForResult();
         assertEquals(log(), "https://video.example/guide.mp4", play.getDataString());
         // it plays with sound, then the user comes back
@@ -832,23 +750,15 @@ public class ElifeFromStartTest {
     @Test
     public void aPushedPaymentIsNotifiedAndReadOut() throws Exception {
         toPortal();
-        String custom = "{\"operation\":\"showmessage\",\"data\":\"" + elife.pageUrl("hebei", "fee")
-                + "\",\"isNeedSpeak\":\"true\",\"speakContent\":\"微信收款86.50元\",\"msgId\":\"M-20261216-1\","
-                + "\"channel\":\"2\",\"pushTime\":\"" + System.currentTimeMillis() + "\"}";
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-        body.addProperty("title", "到账通知");
-        body.addProperty("content", "您的店铺微信收款86.50元");
-        body.addProperty("custom_content", custom);
-        String message = body.toString();
+        // the push service's message: its custom content stamped with the time it was sent; the same message comes twice
+        String message = "{\"title\":\"到账通知\",\"content\":\"您的店铺微信收款86.50元\",\"custom_content\":{\"operation\":\"showmessage\",\"data\":\""
+                + elife.pageUrl("hebei", "fee") + "\",\"isNeedSpeak\":\"true\",\"speakContent\":\"微信收款86.50元\",\"msgId\":\"M-20261216-1\","
+                + "\"channel\":\"2\",\"pushTime\":\"" + System.currentTimeMillis() + "\"}}";
         android.app.NotificationManager nm = (android.app.NotificationManager) phone.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         int before = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size();
         long sent = System.currentTimeMillis();
         for (int i = 0; i < 2; i++) {
-            android.content.Intent push = new android.content.Intent("com.solvetec.froadsqbk.push_transparent_message_received")
-                    .setPackage(phone.app.getPackageName())
-                    .putExtra("bundle_body", new com.solvetec.froadsqbk.pushlibs.PushTransparentMsgModel(
-                            com.solvetec.froadsqbk.pushlibs.PushChannel.JPUSH, message, null));
-            phone.app.sendBroadcast(push);
+            phone.act("push " + message);
             phone.act("wait 500");
         }
         java.util.List<android.app.Notification> shown = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
@@ -869,11 +779,11 @@ public class ElifeFromStartTest {
     @Test
     public void wechatShareAndLoginTellThePageWechatIsMissing() throws Exception {
         onPage("分享有礼");
-        tapCall("share", "分享给微信好友");
+        tapCall("分享给微信好友");
         String shared = awaitCallback("onShare");
         assertTrue(shared, shared.contains("No wechat installed."));
         assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        tapCall("share", "微信登录");
+        tapCall("微信登录");
         String login = awaitCallback("onWxLogin");
         assertTrue(login, login.contains("No wechat installed."));
     }
@@ -887,10 +797,10 @@ public class ElifeFromStartTest {
     public void waterBillPaysWithWechatAndIsToldWechatIsMissing() throws Exception {
         onPage("生活缴费");
         Thread.sleep(1100);
-        phone.act("prompt " + link(elife.pageUrl("hebei", "fee"), "水费"));
+        phone.act("page 水费");
         phone.act("wait 500");
         assertEquals(log(), elife.pageUrl("hebei", "fee-water"), pageUrl());
-        tapCall("fee-water", "微信支付");
+        tapCall("微信支付");
         phone.act("wait 300");
         assertEquals("您还未安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -903,7 +813,7 @@ public class ElifeFromStartTest {
     public void topUpPagePicksFromThePhonesContacts() throws Exception {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook());
         onPage("手机充值");
-        tapCall("topup", "从通讯录选择");
+        tapCall("从通讯录选择");
         grantAll();
         String got = awaitCallback("onContacts").replace("\\", "");
         assertTrue(got, got.contains("\"name\":\"王芳\"") && got.contains("13800000001") && got.contains("13900000002")
@@ -945,10 +855,10 @@ public class ElifeFromStartTest {
     @Test
     public void eidPageListsChannelsAndEncryptsTheHoldersDetails() throws Exception {
         onPage("电子身份");
-        tapCall("eid", "查询eID通道");
+        tapCall("查询eID通道");
         String channels = awaitCallback("onChannels").replace("\\", "");
         assertTrue(channels, channels.contains("\"result\":\"1\""));
-        tapCall("eid", "加密身份信息");
+        tapCall("加密身份信息");
         String sealed = awaitCallback("onEncrypt").replace("\\", "");
         Matcher m = Pattern.compile("\"data\":\"([^\"]+)\"").matcher(sealed);
         assertTrue(sealed, sealed.contains("\"result\":\"1\"") && m.find() && !m.group(1).contains("110101199001011234"));
@@ -977,16 +887,14 @@ public class ElifeFromStartTest {
      */
     @Test
     public void chatPageSendsAQuestionAndGetsTheDesksAnswer() throws Exception {
-        stubs.imserver.ImServer im = new stubs.imserver.ImServer().begin();
+        stubs.imserver.ImServer im = phone.im;
         try {
             onPage("在线客服");
-            com.solvetec.froadsqbk.base.libs.models.SocialBank bank = SQApplication.getApp().getSocialBank();
-            bank.getIMServerByEnvironmentType(Integer.toString(bank.getEnvironmentType())).setWebSocketUrl(im.url());
-            tapCall("chat", "连接客服");
+            tapCall("连接客服");
             assertTrue(awaitCallback("onConnect").contains("1"));
             assertTrue(im.connects().toString(), im.isConnected("u1001")
                     && im.connects().get(0).matches("/im\\?bankId=1200&env=1&userId=u1001&type=1&SQLogo=&outletId=0311&msgId=\\d+&token=tk-u1001"));
-            tapCall("chat", "发送");
+            tapCall("发送");
             com.google.gson.JsonObject asked = im.nextAtDesk(5000);
             assertNotNull(asked);
             assertEquals("u1001", asked.get("fromUserName").getAsString());
@@ -996,7 +904,6 @@ public class ElifeFromStartTest {
             assertTrue(got, got.contains("FFT_IM_Message_Callback") && got.contains("kefu"));
         } finally {
             com.solvetec.froadsqbk.base.libs.audio.IMManager.getIMManager().closeWebSocket();
-            im.end();
         }
     }
 
@@ -1010,49 +917,40 @@ public class ElifeFromStartTest {
      */
     @Test
     public void managersCustomersSyncAndACustomersCallShowsTheirCardAndIsRecorded() throws Exception {
-        stubs.crmserver.CrmServer crm = new stubs.crmserver.CrmServer().start(0);
-        try {
-            onPage("客户经理");
-            com.solvetec.froadsqbk.base.libs.models.CustomerServer at = SQApplication.getApp().getSocialBank().getCustomerServerByEnvironmentType();
-            at.setInfoSyncUrl(crm.url("/customer/sync"));
-            at.setMarketRecordDetailUrl(crm.url("/market/detail"));
-            at.setTelRecordUploadUrl(crm.url("/tel/upload"));
-            at.setSmsRecordUploadUrl(crm.url("/sms/upload"));
-            tapCall("crm", "客户经理登录");
-            com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule sync = (com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule)
-                    ModulesManager.getInstance().getModuleManager(ModuleClassNames.CUSTOMER_INFO_MANAGER);
-            for (int i = 0; i < 40 && sync.getSyncState() != 2; i++) {
-                phone.act("wait 300");
-            }
-            assertEquals(log(), 2, sync.getSyncState());
-            assertTrue(phone.shown(), phone.shown().contains("客户信息同步成功"));
-            assertEquals(3, com.solvetec.froadsqbk.base.libs.database.CustomerDbHelper.getInstance().getAllCustomers().size());
-
-            android.view.View card = ring("13800000011");
-            assertEquals("王芳", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.name)).getText().toString());
-            assertEquals("个人", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.nameTag1)).getText().toString());
-            assertEquals("110101199001011234", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.idNumber)).getText().toString());
-            card.findViewById(com.solvetec.froadsqbk.sdk.R.id.smsSubscript).performClick();
-            android.content.Intent sms = org.robolectric.Shadows.shadowOf(phone.app).getNextStartedActivity();
-            assertEquals("smsto:13800000011", String.valueOf(sms.getData()));
-            Thread.sleep(1100);
-            callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
-            for (int i = 0; i < 40 && crm.records().size() == 0; i++) {
-                phone.act("wait 300");
-            }
-            assertEquals(1, crm.records().size());
-            com.google.gson.JsonObject call = crm.records().get(0).getAsJsonObject();
-            assertEquals("c3001", call.get("custId").getAsString());
-            assertEquals("0分1秒", call.get("durationStr").getAsString());
-            // her next call: the card lists the call just recorded
-            android.view.View again = ring("13800000011");
-            android.widget.LinearLayout recent = again.findViewById(com.solvetec.froadsqbk.sdk.R.id.recentMarketRecordLayout);
-            assertEquals(1, recent.getChildCount());
-            assertEquals("电话", ((android.widget.TextView) recent.findViewById(com.solvetec.froadsqbk.sdk.R.id.dateTag)).getText().toString());
-            callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
-        } finally {
-            crm.stop();
+        stubs.crmserver.CrmServer crm = phone.crm;
+        onPage("客户经理");
+        tapCall("客户经理登录");
+        com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule sync = (com.solvetec.froadsqbk.base.libs.sync.CustomerInfoSyncModule)
+                ModulesManager.getInstance().getModuleManager(ModuleClassNames.CUSTOMER_INFO_MANAGER);
+        for (int i = 0; i < 40 && sync.getSyncState() != 2; i++) {
+            phone.act("wait 300");
         }
+        assertEquals(log(), 2, sync.getSyncState());
+        assertTrue(phone.shown(), phone.shown().contains("客户信息同步成功"));
+        assertEquals(3, com.solvetec.froadsqbk.base.libs.database.CustomerDbHelper.getInstance().getAllCustomers().size());
+
+        android.view.View card = ring("13800000011");
+        assertEquals("王芳", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.name)).getText().toString());
+        assertEquals("个人", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.nameTag1)).getText().toString());
+        assertEquals("110101199001011234", ((android.widget.TextView) card.findViewById(com.solvetec.froadsqbk.sdk.R.id.idNumber)).getText().toString());
+        card.findViewById(com.solvetec.froadsqbk.sdk.R.id.smsSubscript).performClick();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(phone.app).getNextStartedActivity();
+        assertEquals("smsto:13800000011", String.valueOf(sms.getData()));
+        Thread.sleep(1100);
+        callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
+        for (int i = 0; i < 40 && crm.records().size() == 0; i++) {
+            phone.act("wait 300");
+        }
+        assertEquals(1, crm.records().size());
+        com.google.gson.JsonObject call = crm.records().get(0).getAsJsonObject();
+        assertEquals("c3001", call.get("custId").getAsString());
+        assertEquals("0分1秒", call.get("durationStr").getAsString());
+        // her next call: the card lists the call just recorded
+        android.view.View again = ring("13800000011");
+        android.widget.LinearLayout recent = again.findViewById(com.solvetec.froadsqbk.sdk.R.id.recentMarketRecordLayout);
+        assertEquals(1, recent.getChildCount());
+        assertEquals("电话", ((android.widget.TextView) recent.findViewById(com.solvetec.froadsqbk.sdk.R.id.dateTag)).getText().toString());
+        callState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
     }
 
     /** The phone's call state changes (an incoming call rings with its number, or the line goes idle). */

@@ -27,22 +27,54 @@ import java.time.Duration;
  * js NAME.METHOD ARGS..  call a page's JavaScript interface as the page would
  * prompt JSON            a page's window.prompt(JSON) on the shown WebView (the e-Life SDK's bridge)
  * result CODE [K=V..]    hand the screen's pending request (camera, scan, picker) a result
- * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
+ * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN),
+ *                        over its vendor's radio (LE for 69, 67, 61, 63; classic for 71)
+ * card bank NUMBER       hold a bank card to the phone's NFC
+ * card id NAME SEX NATION BIRTH ADDRESS IDNO AUTHORITY FROM TO
+ *                        hold an ID card (with its eID applet) to the phone's NFC
+ * eid open|reset         the eID SDK's host entry for the logged-in user (my eID / reset eID PIN)
  * open CLASS             start a screen by its intent (for screens nothing in the app opens)
  * home / reopen          the user leaves the app (home key) / comes back to it
  * </pre>
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
  * accepted, permissions granted) to the guide or Main. The app's settings are kept in
  * target/start-state between starts, so a second start skips the guide; -Dstart.fresh=true starts
- * as a newly installed app.
+ * as a newly installed app. -Drobolectric.looperMode=INSTRUMENTATION_TEST (start.sh
+ * --looper=instrumentation) runs the main looper on its own thread, as a 海泰 key's driver needs.
  * Not a test: surefire runs it only when named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            run();
+            return;
+        }
+        // instrumentation looper mode (start.sh --looper=instrumentation): the main looper runs on a
+        // thread of its own, where a key's driver may stay in a nested Looper.loop (海泰); the run is
+        // done there while time passes on its clock
+        Exception[] failed = new Exception[1];
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            try {
+                run();
+            } catch (Exception e) {
+                failed[0] = e;
+            } finally {
+                done.countDown();
+            }
+        });
+        while (!done.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        }
+        if (failed[0] != null) throw failed[0];
+    }
+
+    private void run() throws Exception {
         File state = new File("target/start-state");
         StartDriver phone = new StartDriver(System.out);
         try {

@@ -70,6 +70,7 @@ public class StartDriver {
         bank = new BankServer().start(0);
         Class<?> constans = Class.forName("com.brinevik.mbank.app.utils.config.Constans");
         constans.getMethod("updateServerUrl", String.class, String.class).invoke(null, bank.baseUrl(), bank.baseUrl());
+        keyCertStandIns();
     }
 
     /**
@@ -89,6 +90,132 @@ public class StartDriver {
             info.orientation = 90;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
         }
+    }
+
+    // keys, certificates and e-ID: the stand-ins their jobs talk to, a key's radio, a card held to NFC
+
+    /** The ID reader's app id that the eID host entry names at the decode server (7 digits). */
+    static final String READER_APP = "1200002";
+    /** The ID card's eID applet id (IDCC) that the decode server knows. */
+    static final byte[] IDCC = {1, 3, 5, 7, 9, 11, 13, 15};
+    /** The ID reader's decode server (E7, E10), named by the eID host entry's eidIp/eidPort. */
+    stubs.idcard.DecodeServer decode;
+    /** The hand-writing recognition server (O9), at the copy-sign's IPAddress. */
+    stubs.hwrserver.HwrServer hwr;
+    private final List<Runnable> radios = new ArrayList<>();
+
+    /**
+     * The stand-ins of the key, certificate and e-ID jobs, with the app pointed at them: the
+     * internet bank (type-08 V-shield) at the bank stand-in's ibank/, the soft-certificate CA
+     * (K11, K12) at its softcert/, the ID reader's decode server (E7, E10) and the hand-writing
+     * server (O9); bluetooth and the GPS provider on for a key's scan.
+     */
+    private void keyCertStandIns() throws Exception {
+        setting("ibankUrlTest", bank.baseUrl() + "/ibank/");
+        setting("ibankUrl", bank.baseUrl() + "/ibank/");
+        System.setProperty("ccit.serviceUrl", bank.baseUrl() + "/" + stubs.bankserver.CertServices.PREFIX);
+        decode = new stubs.idcard.DecodeServer();
+        decode.registerApp(READER_APP);
+        hwr = new stubs.hwrserver.HwrServer().start(0);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // also in phoneParts
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true); // also in phoneParts
+    }
+
+    private void stopKeyCertStandIns() {
+        for (Runnable radio : radios) radio.run();
+        radios.clear();
+        stubs.btkey.SimBtKey.powerOffAll();
+        System.clearProperty("ccit.serviceUrl");
+        try {
+            decode.stop();
+        } catch (java.io.IOException e) {
+            out.println("-- decode server did not stop: " + e);
+        }
+        hwr.stop();
+    }
+
+    /**
+     * keyon: the key switched on in range, over its vendor's radio (the serial's first two digits):
+     * 恒宝 (69), 文鼎创 (67), 握奇 (61) and 海泰 (63) keys answer the phone's LE scan and GATT,
+     * 神州融安 (71) its classic bluetooth; 飞天 and 坚石 keys their vendor library's link.
+     */
+    private void keyOn(String serial, String holder, String pin) {
+        stubs.btkey.SimBtKey key = new stubs.btkey.SimBtKey(serial, holder, pin);
+        switch (serial.substring(0, 2)) {
+            case "69": radios.add(new stubs.btkey.SimKeyRadio(app, key, "00:11:22:33:44:66", serial)::stop); break;
+            case "67": radios.add(stubs.btkey.SimKeyRadio.es(app, key, "00:11:22:33:44:67")::stop); break;
+            case "61": radios.add(new stubs.btkey.SimKeyRadio(app, key, "00:11:22:33:44:55")::stop); break;
+            case "63":
+                radios.add(new stubs.btkey.SimKeyRadio(app, key, "00:11:22:33:44:79", serial).gatt(stubs.btkey.SimKeyRadio.HT_SERVICE,
+                        stubs.btkey.SimKeyRadio.HT_WRITE, stubs.btkey.SimKeyRadio.HT_NOTIFY)::stop);
+                break;
+            case "71": radios.add(new stubs.btkey.SimKeySppRadio(key.powerOn(), "00:71:00:01:23:45")::stop); break;
+            default: key.powerOn();
+        }
+    }
+
+    /**
+     * card: a card held to the phone's NFC. {@code card bank NUMBER} a bank card;
+     * {@code card id NAME SEX NATION BIRTH ADDRESS IDNO AUTHORITY FROM TO} an ID card with its eID
+     * applet, whose card key the decode server knows. The reader that waits for it takes it (the
+     * eID screens' adapter is the one NfcManager keeps).
+     */
+    private void card(String spec) throws Exception {
+        String[] w = spec.split("\\s+");
+        android.nfc.Tag tag;
+        if (w[0].equals("bank") && w.length == 2) {
+            tag = new stubs.idcard.SimBankCard(new byte[]{4, 3, 2, 1}, w[1]).tag();
+        } else if (w[0].equals("id") && w.length == 10) {
+            byte[] key = new byte[16];
+            new java.security.SecureRandom().nextBytes(key);
+            decode.registerCard(IDCC, key);
+            com.veltefen.idocr.reader.ReaderSettings.startTime = 0;
+            String licence = "{\"type\":\"e-card\",\"holder\":\"" + w[6] + "\",\"issuer\":\"eID\",\"validTo\":\"" + w[9] + "\"}";
+            tag = new stubs.idcard.SimIdCard(new byte[]{9, 8, 7, 6}, w[1], w[2], w[3], w[4], w[5], w[6], w[7], w[8], w[9])
+                    .withEid(IDCC, key, licence.getBytes(java.nio.charset.StandardCharsets.UTF_8)).tag();
+        } else {
+            out.println("no such card: " + spec);
+            return;
+        }
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(app);
+        java.lang.reflect.Field eid = cn.com.solvetec.eid.unify.manager.NfcManager.class.getDeclaredField("nfcAdapter");
+        eid.setAccessible(true);
+        android.nfc.NfcAdapter eidNfc = (android.nfc.NfcAdapter) eid.get(cn.com.solvetec.eid.unify.manager.NfcManager.getInstance());
+        if (nfc == null || org.robolectric.util.ReflectionHelpers.getField(shadowOf(nfc), "readerCallback") == null) nfc = eidNfc;
+        if (nfc == null) {
+            out.println("no NFC reader waits");
+            return;
+        }
+        shadowOf(nfc).dispatchTagDiscovered(tag);
+    }
+
+    /**
+     * eid open|reset: the eID SDK's host entry (SQApplication.openOrGotoEidOrResetPin, which the app
+     * does not call) as a host calls it for the logged-in user: name, ID number, phone and branch,
+     * the RA at the bank's service URL, the ID reader's decode server at eidIp/eidPort.
+     */
+    private void eid(String what) {
+        com.brinevik.mbank.app.android.entity.user.LoginResultVo u = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo();
+        if (u == null) {
+            out.println("no user logged in");
+            return;
+        }
+        cn.com.solvetec.eid.unify.bean.ConfigInfo c = new cn.com.solvetec.eid.unify.bean.ConfigInfo();
+        c.setBaseUrl(bank.baseUrl() + "/");
+        c.setName(u.getUsrNm());
+        c.setIdnum(u.getCrdlsNo());
+        c.setMobile(u.getPhoneNo());
+        c.setBranchNo(u.getBelgONo());
+        c.setLegalNo("1200");
+        c.setOutletNum(u.getBelgONo());
+        c.setTellerNum(u.getUsrId());
+        c.setmAppId(READER_APP);
+        c.setEidIp(java.net.InetAddress.getLoopbackAddress().getHostAddress());
+        c.setEidPort(decode.port());
+        com.solvetec.froadeid.base.libs.SQApplication.setResultCallBack((ok, msg) -> out.println("eID entry: " + ok + " " + msg));
+        com.solvetec.froadeid.base.libs.SQApplication.openOrGotoEidOrResetPin(c, "reset".equals(what)
+                ? com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN : com.solvetec.froadeid.base.libs.core.OperationType.OPEN_OR_GOTO_EID);
     }
 
     /**
@@ -119,6 +246,7 @@ public class StartDriver {
                 out.println("-- " + c.get().getClass().getSimpleName() + " did not close: " + e);
             }
         }
+        stopKeyCertStandIns();
         bank.stop();
         for (java.util.Map.Entry<String, String> e : shipped.entrySet()) {
             try {
@@ -300,7 +428,9 @@ public class StartDriver {
             case "js": js(line.substring(3).trim()); break;
             case "prompt": prompt(line.substring(7).trim()); break;
             case "result": result(top, line.substring(7).trim()); break;
-            case "keyon": new stubs.btkey.SimBtKey(w[1], line.split("\\s+")[2], line.split("\\s+")[3]).powerOn(); break;
+            case "keyon": keyOn(w[1], line.split("\\s+")[2], line.split("\\s+")[3]); break;
+            case "card": card(line.substring(5).trim()); break;
+            case "eid": eid(w[1]); break;
             case "open":
                 if (!screens.isEmpty() && !top.isFinishing()) screens.peek().pause().stop();
                 open(new Intent().setClassName(app, w[1]));

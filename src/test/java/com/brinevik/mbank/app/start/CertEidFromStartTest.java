@@ -60,9 +60,7 @@ public class CertEidFromStartTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("ccit.serviceUrl");
         phone.stop();
-        if (decode != null) decode.stop();
         forget(com.renlelio.nxy.config.SdkConfig.class, "sdkInstance");
     }
 
@@ -271,8 +269,7 @@ public class CertEidFromStartTest {
             assertEquals(log(), "NFCReadIDCardActivity", phone.topName());
             waitFor("读取银行卡");
             log.reset();
-            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app))
-                    .dispatchTagDiscovered(new stubs.idcard.SimBankCard(new byte[]{4, 3, 2, 1}, "6217000010000000003").tag());
+            phone.act("card bank 6217000010000000003");
             for (int i = 0; i < 20 && !phone.topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
             assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
             String page = "";
@@ -400,7 +397,6 @@ public class CertEidFromStartTest {
      * (ccit.serviceUrl). Then the soft-certificate screen, which nothing in the app opens, by its intent.
      */
     private com.renlelio.nxy.bean.ResultVo openSoftCertManagerHoldingACertificate(String user, String password) throws Exception {
-        System.setProperty("ccit.serviceUrl", phone.bank.baseUrl() + "/" + stubs.bankserver.CertServices.PREFIX);
         phone.launch(Duration.ofSeconds(1));
         // bank 1600's guide has no enter button: its last page takes the tap
         for (int i = 0; i < 3 && !phone.runTo("MainActivity", 10) && phone.topName().equals("WelcomeGuideActivity"); i++) {
@@ -522,31 +518,6 @@ public class CertEidFromStartTest {
         assertTrue(phone.shown(), phone.shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
 
-    /**
-     * The eID SDK's host entry (SQApplication.openOrGotoEidOrResetPin, which nothing in the app
-     * calls) over a started, logged-in app, with the ConfigInfo a host builds from the logged-in
-     * user (name, ID number, phone, branch) and the RA server at the bank's service URL.
-     */
-    private java.util.List<String> eidEntry(com.solvetec.froadeid.base.libs.core.OperationType op) {
-        com.brinevik.mbank.app.android.entity.user.LoginResultVo u = com.brinevik.mbank.app.utils.UserManager.getInstance().getUserInfo();
-        cn.com.solvetec.eid.unify.bean.ConfigInfo c = new cn.com.solvetec.eid.unify.bean.ConfigInfo();
-        c.setBaseUrl(phone.bank.baseUrl() + "/");
-        c.setName(u.getUsrNm());
-        c.setIdnum(u.getCrdlsNo());
-        c.setMobile(u.getPhoneNo());
-        c.setBranchNo(u.getBelgONo());
-        c.setLegalNo("1200");
-        c.setOutletNum(u.getBelgONo());
-        c.setTellerNum(u.getUsrId());
-        c.setmAppId(decode != null ? READER_APP : phone.app.getPackageName());
-        c.setEidIp("127.0.0.1");
-        c.setEidPort(decode != null ? decode.port() : phone.bank.port());
-        java.util.List<String> results = new java.util.ArrayList<>();
-        com.solvetec.froadeid.base.libs.SQApplication.setResultCallBack((ok, msg) -> results.add(ok + ":" + msg));
-        com.solvetec.froadeid.base.libs.SQApplication.openOrGotoEidOrResetPin(c, op);
-        return results;
-    }
-
     /** The demo user's opened SIM eID: the SIM's eID applet and the RA's record of it. */
     private void startWithEid() throws Exception {
         // carrier id: tag, version, org code 0C80, org number 04B0 (1200), serial
@@ -570,9 +541,9 @@ public class CertEidFromStartTest {
         startWithEid();
         SimApplet.get().stkInput("123456");
         log.reset();
-        java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.OPEN_OR_GOTO_EID);
+        phone.act("eid open");
         for (int i = 0; i < 20 && !phone.topName().equals("MyEidActivity"); i++) phone.act("wait 300");
-        assertEquals(log() + results, "MyEidActivity", phone.topName());
+        assertEquals(log(), "MyEidActivity", phone.topName());
         for (int i = 0; i < 10 && !phone.bank.requests().contains("solsalia_server/biz/ra/qrcodeData"); i++) phone.act("wait 300");
         phone.act("wait 500");
         android.widget.ImageView qr = phone.top().findViewById(phone.app.getResources().getIdentifier("iv_qc", "id", phone.app.getPackageName()));
@@ -604,11 +575,11 @@ public class CertEidFromStartTest {
         startWithEid();
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
         log.reset();
-        java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
+        phone.act("eid reset");
         for (int i = 0; i < 20 && !phone.topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
         phone.act("permit yes");
         phone.act("wait 500");
-        assertEquals(log() + results, "ResetPinSetupEidActivity", phone.topName());
+        assertEquals(log(), "ResetPinSetupEidActivity", phone.topName());
         assertTrue(phone.bank.requests().contains("solsalia_server/biz/ra/queryCarrier"));
         assertTrue(phone.shown(), phone.shown().contains("请将您的证件放置在手机背面NFC感应区域"));
     }
@@ -629,34 +600,9 @@ public class CertEidFromStartTest {
         return v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked();
     }
 
-    /** The ID-card reader's app id the host registered at the decode server (7 digits). */
-    private static final String READER_APP = "1200002";
-    /** The decode server the host's ConfigInfo names (eidIp/eidPort), when a test holds a card to the phone. */
-    private stubs.idcard.DecodeServer decode;
-    private static final byte[] IDCC = {1, 3, 5, 7, 9, 11, 13, 15};
-    private static final String LICENCE = "{\"type\":\"e-card\",\"holder\":\"110101199001011234\",\"issuer\":\"eID\",\"validTo\":\"20390101\"}";
-
-    /**
-     * The NFC adapter the eID screens hold: NfcManager, a JVM-wide singleton, keeps the adapter of
-     * the first Application it met (in one JVM, an earlier test's), and turns reader mode on there.
-     */
-    private static android.nfc.NfcAdapter eidNfcAdapter() throws Exception {
-        java.lang.reflect.Field f = cn.com.solvetec.eid.unify.manager.NfcManager.class.getDeclaredField("nfcAdapter");
-        f.setAccessible(true);
-        return (android.nfc.NfcAdapter) f.get(cn.com.solvetec.eid.unify.manager.NfcManager.getInstance());
-    }
-
-    /** The demo user's ID card with its eID applet, known to the decode server (its key). */
-    private stubs.idcard.SimIdCard idCard() throws Exception {
-        byte[] key = new byte[16];
-        new java.security.SecureRandom().nextBytes(key);
-        decode = new stubs.idcard.DecodeServer();
-        decode.registerApp(READER_APP);
-        decode.registerCard(IDCC, key);
-        com.veltefen.idocr.reader.ReaderSettings.startTime = 0;
-        return new stubs.idcard.SimIdCard(new byte[]{9, 8, 7, 6}, "演示用户", "1", "01", "19900101", "北京市东城区",
-                "110101199001011234", "北京市公安局", "20200101", "20400101").withEid(IDCC, key, LICENCE.getBytes(StandardCharsets.UTF_8));
-    }
+    /** The demo user's ID card, with its eID applet, held to the phone. */
+    private static final String ID_CARD = "card id 演示用户 1 01 19900101 北京市东城区 110101199001011234 北京市公安局 20200101 20400101";
+    private static final String LICENCE = "{\"type\":\"e-card\",\"holder\":\"110101199001011234\",\"issuer\":\"eID\",\"validTo\":\"20400101\"}";
 
     /**
      * E10 ID card: the reset screens' ID-card read, from the SDK's host entry after the start and
@@ -668,19 +614,18 @@ public class CertEidFromStartTest {
     @Test
     public void idCardReadAtTheEidResetScreens() throws Exception {
         org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        stubs.idcard.SimIdCard card = idCard();
         startWithEid();
         org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
-        java.util.List<String> results = eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
+        phone.act("eid reset");
         for (int i = 0; i < 20 && !phone.topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
         phone.act("permit yes");
         phone.act("wait 500");
-        assertEquals(log() + results, "ResetPinSetupEidActivity", phone.topName());
+        assertEquals(log(), "ResetPinSetupEidActivity", phone.topName());
         log.reset();
-        org.robolectric.Shadows.shadowOf(eidNfcAdapter()).dispatchTagDiscovered(card.tag());
+        phone.act(ID_CARD);
         waitFor("二代居民身份证识别成功");
-        assertTrue(log() + card.commands, phone.shown().contains("[text tv_read_status] 二代居民身份证识别成功") && phone.shown().contains("[button tv_next_or_retry] 下一步"));
-        assertEquals(LICENCE, new String(decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
+        assertTrue(log(), phone.shown().contains("[text tv_read_status] 二代居民身份证识别成功") && phone.shown().contains("[button tv_next_or_retry] 下一步"));
+        assertEquals(LICENCE, new String(phone.decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
         assertTrue(cn.com.solvetec.eid.unify.manager.GlobalBeanManager.getInstance().getUserId().length() > 0);
     }
 
@@ -697,10 +642,9 @@ public class CertEidFromStartTest {
         try {
             com.solvetec.froadsqbk.base.libs.main.SQBankInitManager.setIndexUrl(phone.app, elife.indexUrl("hebei"));
             org.robolectric.Shadows.shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-            stubs.idcard.SimIdCard card = idCard();
             startWithEid();
             org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).setEnabled(true);
-            eidEntry(com.solvetec.froadeid.base.libs.core.OperationType.RESET_PIN);
+            phone.act("eid reset");
             for (int i = 0; i < 20 && !phone.topName().equals("ResetPinSetupEidActivity"); i++) phone.act("wait 300");
             phone.act("permit yes");
             for (int i = 0; i < 5 && !phone.topName().equals("MainActivity"); i++) act("back");
@@ -718,16 +662,16 @@ public class CertEidFromStartTest {
             assertEquals(log(), "NFCReadIDCardActivity", phone.topName());
             waitFor("读取电子证照");
             log.reset();
-            org.robolectric.Shadows.shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(phone.app)).dispatchTagDiscovered(card.tag());
+            phone.act(ID_CARD);
             for (int i = 0; i < 30 && !phone.topName().equals("SqMainMultiContentActivity"); i++) phone.act("wait 300");
-            assertEquals(log() + card.commands, "SqMainMultiContentActivity", phone.topName());
+            assertEquals(log(), "SqMainMultiContentActivity", phone.topName());
             String page = "";
             for (int i = 0; i < 20 && !page.startsWith("javascript:window.onCard("); i++) {
                 phone.act("wait 300");
                 page = org.robolectric.Shadows.shadowOf(phone.shownWebView(phone.top().getWindow().getDecorView())).getLastLoadedUrl();
             }
             assertTrue(log() + page, page.startsWith("javascript:window.onCard(") && page.contains("reqid"));
-            assertEquals(LICENCE, new String(decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
+            assertEquals(LICENCE, new String(phone.decode.licences.get("01030507090B0D0F"), StandardCharsets.UTF_8));
         } finally {
             com.solvetec.froadsqbk.base.libs.managers.ModulesManager.getInstance()
                     .handleModuleEvent(new com.solvetec.froadsqbk.base.libs.managers.events.ModuleEvent(5, null));

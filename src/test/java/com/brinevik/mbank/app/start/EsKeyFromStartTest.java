@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.Base64;
 
 import stubs.btkey.SimBtKey;
-import stubs.btkey.SimKeyRadio;
 
 /**
  * K2 and K3 with a 文鼎创 (ES) key (prefix 67) over the phone's bluetooth, from the program's
@@ -50,7 +48,6 @@ public class EsKeyFromStartTest {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private StartDriver phone;
     private SimBtKey key;
-    private SimKeyRadio radio;
 
     @Before
     public void setUp() throws Exception {
@@ -65,15 +62,13 @@ public class EsKeyFromStartTest {
             field.setAccessible(true);
             field.set(null, f[1].equals("mBluetoothAdapter") ? BluetoothAdapter.getDefaultAdapter() : null);
         }
-        key = new SimBtKey(SN, "孙七", "135790");
-        radio = SimKeyRadio.es(phone.app, key, "00:11:22:33:44:67");
+        phone.act("keyon " + SN + " 孙七 135790");
+        key = SimBtKey.issued(SN);
     }
 
     @After
     public void tearDown() {
-        radio.stop();
         phone.stop();
-        SimBtKey.powerOffAll();
     }
 
     private String log() {
@@ -124,13 +119,12 @@ public class EsKeyFromStartTest {
      */
     @Test
     public void k3SignsWithAnEsKeyOverBluetooth() throws Exception {
-        // the partner plugin asks for wifi; the key job for bluetooth and location
+        // the partner plugin asks for wifi
         ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         loggedIn();
         phone.homeTab();
         phone.tapItem("全部");

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -32,7 +30,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubs.btkey.SimBtKey;
-import stubs.btkey.SimKeyRadio;
 
 /**
  * K3 with a 海泰 key from the program's start: its holder's transfer (微银行, the security dialog)
@@ -94,7 +91,7 @@ public class HtKeyFromStartTest {
         onMain(() -> phone.stop());
     }
 
-    /** The phone's settings a key job needs: wifi (the partner plugin asks for it), bluetooth and location on. */
+    /** The phone's settings a key job needs: wifi (the partner plugin asks for it). */
     private void phoneSettings() {
         ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -106,9 +103,6 @@ public class HtKeyFromStartTest {
         for (NetworkInfo n : cm.getAllNetworkInfo()) {
             org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** The address the shown page last loaded, once the page shows. */
@@ -138,58 +132,53 @@ public class HtKeyFromStartTest {
      */
     @Test
     public void k3SignsWithA海泰KeyOverBluetooth() throws Exception {
-        SimBtKey key = new SimBtKey(SN, "周八", "135790");
-        SimKeyRadio radio = new SimKeyRadio(phone.app, key, "00:11:22:33:44:79", SN)
-                .gatt(SimKeyRadio.HT_SERVICE, SimKeyRadio.HT_WRITE, SimKeyRadio.HT_NOTIFY);
-        try {
-            onMain(() -> {
-                phoneSettings();
-                phone.launch(Duration.ofSeconds(1));
-                assertTrue(log(), phone.runTo("MainActivity", 50));
-                phone.act("tap img_welcome_gesture");
-                assertTrue(log(), phone.logIn("htkeyuser", "key13579"));
-                phone.homeTab();
-                phone.tapItem("全部");
-                phone.tapItem("微银行");
-                assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
-                phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000015\",\"payRem\":\"货款\","
-                        + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0001\"}"));
-                assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
-                Thread.sleep(1100);
-                phone.act("tap btn_next");
-                for (int i = 0; i < 40 && !phone.shown().contains("et_trade_password"); i++) phone.act("wait 250");
-                assertTrue(log(), phone.shown().contains("et_trade_password"));
-                phone.act("keys et_trade_password 135790");
-            });
-            // the tap alone, then no step until the driver's connect handler (on the main looper, as
-            // on a phone) has had the transfer signed: a step that let time pass before would run that
-            // handler, and its nested loop, inside the step. Time passes on the main looper's own
-            // thread meanwhile (the dialog's next steps are delayed).
-            onMain(() -> {
-                android.app.Dialog d = phone.dialog();
-                int id = com.brinevik.mbank.app.R.id.bt_ensure;
-                (d != null ? d.findViewById(id) : phone.top().findViewById(id)).performClick();
-            });
-            for (int i = 0; i < 600 && !"交易签名成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-                Thread.sleep(50);
-            }
-            assertTrue(log(), toast("交易签名成功", 1));
-            String[] page = new String[1];
-            for (int i = 0; i < 160 && page[0] == null; i++) {
-                onMain(() -> {
-                    phone.act("wait 250");
-                    if ("WebViewActivity".equals(phone.top().getClass().getSimpleName())) page[0] = page();
-                });
-                Thread.sleep(100);
-            }
-            assertTrue(log(), page[0] != null && page[0].startsWith("javascript:authResult("));
-            JsonObject r = new JsonParser().parse(StartDriver.opened(page[0])).getAsJsonObject();
-            assertEquals("000001", r.get("result").getAsString());
-            assertTrue(signs(key, r.get("signData").getAsString()));
-        } finally {
-            radio.stop();
+        act("keyon " + SN + " 周八 135790");
+        SimBtKey key = SimBtKey.issued(SN);
+        onMain(() -> {
+            phoneSettings();
+            phone.launch(Duration.ofSeconds(1));
+            assertTrue(log(), phone.runTo("MainActivity", 50));
+            phone.act("tap img_welcome_gesture");
+            assertTrue(log(), phone.logIn("htkeyuser", "key13579"));
+            phone.homeTab();
+            phone.tapItem("全部");
+            phone.tapItem("微银行");
+            assertEquals(log(), "WebViewActivity", phone.top().getClass().getSimpleName());
+            phone.act("js xxx.auth " + StartDriver.sealed("{\"TranId\":\"T0001\",\"mobileNo\":\"13800000015\",\"payRem\":\"货款\","
+                    + "\"extendData\":\"收款人|收款账号|金额##李四|6222000011112222|100.00\",\"uniqueValue\":\"UV0001\"}"));
+            assertEquals(log(), "TransactionVerificationActivity", phone.top().getClass().getSimpleName());
+            Thread.sleep(1100);
+            phone.act("tap btn_next");
+            for (int i = 0; i < 40 && !phone.shown().contains("et_trade_password"); i++) phone.act("wait 250");
+            assertTrue(log(), phone.shown().contains("et_trade_password"));
+            phone.act("keys et_trade_password 135790");
+        });
+        // the tap alone, then no step until the driver's connect handler (on the main looper, as
+        // on a phone) has had the transfer signed: a step that let time pass before would run that
+        // handler, and its nested loop, inside the step. Time passes on the main looper's own
+        // thread meanwhile (the dialog's next steps are delayed).
+        onMain(() -> {
+            android.app.Dialog d = phone.dialog();
+            int id = com.brinevik.mbank.app.R.id.bt_ensure;
+            (d != null ? d.findViewById(id) : phone.top().findViewById(id)).performClick();
+        });
+        for (int i = 0; i < 600 && !"交易签名成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
+        assertTrue(log(), toast("交易签名成功", 1));
+        String[] page = new String[1];
+        for (int i = 0; i < 160 && page[0] == null; i++) {
+            onMain(() -> {
+                phone.act("wait 250");
+                if ("WebViewActivity".equals(phone.top().getClass().getSimpleName())) page[0] = page();
+            });
+            Thread.sleep(100);
+        }
+        assertTrue(log(), page[0] != null && page[0].startsWith("javascript:authResult("));
+        JsonObject r = new JsonParser().parse(StartDriver.opened(page[0])).getAsJsonObject();
+        assertEquals("000001", r.get("result").getAsString());
+        assertTrue(signs(key, r.get("signData").getAsString()));
     }
 
     /** Waits, in real time, for a toast with the text (the main looper runs on its own). */
@@ -207,32 +196,25 @@ public class HtKeyFromStartTest {
      */
     @Test
     public void k2ChangesThePinOfA海泰KeyOverBluetooth() throws Exception {
-        SimBtKey key = new SimBtKey(SN, "周八", "135790");
-        SimKeyRadio radio = new SimKeyRadio(phone.app, key, "00:11:22:33:44:79", SN)
-                .gatt(SimKeyRadio.HT_SERVICE, SimKeyRadio.HT_WRITE, SimKeyRadio.HT_NOTIFY);
-        try {
-            onMain(() -> {
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-                phone.launch(Duration.ofSeconds(1));
-                assertTrue(log(), phone.runTo("MainActivity", 50));
-                phone.act("tap img_welcome_gesture");
-                assertTrue(log(), phone.logIn("htkeyuser", "key13579"));
-                Thread.sleep(1100);
-                phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
-                phone.act("keys et_key_oldpwd_input 000000");
-                phone.act("keys et_key_newpwd_input 246813");
-                phone.act("keys et_key_newpwd_reinput 246813");
-            });
-            // the tap alone: the driver's connect handler then runs on the main looper, as on a phone
-            onMain(() -> phone.top().findViewById(com.brinevik.mbank.app.R.id.btn_change).performClick());
-            assertTrue(log(), toast("密码错误，还可以尝试的次数：5", 60));
-            onMain(() -> {
-                phone.act("keys et_key_oldpwd_input 135790");
-                phone.act("tap btn_change");
-            });
-            assertTrue(log(), toast("操作成功", 60));
-        } finally {
-            radio.stop();
-        }
+        act("keyon " + SN + " 周八 135790");
+        onMain(() -> {
+            phone.launch(Duration.ofSeconds(1));
+            assertTrue(log(), phone.runTo("MainActivity", 50));
+            phone.act("tap img_welcome_gesture");
+            assertTrue(log(), phone.logIn("htkeyuser", "key13579"));
+            Thread.sleep(1100);
+            phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
+            phone.act("keys et_key_oldpwd_input 000000");
+            phone.act("keys et_key_newpwd_input 246813");
+            phone.act("keys et_key_newpwd_reinput 246813");
+        });
+        // the tap alone: the driver's connect handler then runs on the main looper, as on a phone
+        onMain(() -> phone.top().findViewById(com.brinevik.mbank.app.R.id.btn_change).performClick());
+        assertTrue(log(), toast("密码错误，还可以尝试的次数：5", 60));
+        onMain(() -> {
+            phone.act("keys et_key_oldpwd_input 135790");
+            phone.act("tap btn_change");
+        });
+        assertTrue(log(), toast("操作成功", 60));
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -52,10 +50,11 @@ public class KeysFromStartTest {
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-        key = new SimBtKey(SN, "张三", "112233").powerOn();
+        phone.act("keyon " + SN + " 张三 112233");
+        key = SimBtKey.issued(SN);
     }
 
-    /** The phone's settings a key job needs: wifi (the partner plugin asks for it), bluetooth and location on. */
+    /** The phone's settings a key job needs: wifi (the partner plugin asks for it). */
     private void phoneSettings() {
         ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -67,15 +66,11 @@ public class KeysFromStartTest {
         for (NetworkInfo n : cm.getAllNetworkInfo()) {
             org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @After
     public void tearDown() {
         phone.stop();
-        SimBtKey.powerOffAll();
     }
 
     private String log() {
@@ -125,7 +120,7 @@ public class KeysFromStartTest {
     @Test
     public void k1AsksTheFixed飞天SerialOfA坚石KeyHolder() throws Exception {
         SimBtKey.powerOffAll();
-        new SimBtKey("7000012345678901", "王五", "246810").powerOn();
+        phone.act("keyon 7000012345678901 王五 246810");
         loggedIn("jskeyuser", "key67890");
         Thread.sleep(1100);
         phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTSettingActivity");
@@ -213,7 +208,8 @@ public class KeysFromStartTest {
     @Test
     public void k2ChangesTheFactoryPinFromTheSecurityDialog() throws Exception {
         SimBtKey.powerOffAll();
-        key = new SimBtKey(SN, "张三", SimBtKey.FACTORY_PIN).powerOn();
+        phone.act("keyon " + SN + " 张三 " + SimBtKey.FACTORY_PIN);
+        key = SimBtKey.issued(SN);
         authorisationAsked();
         phone.act("keys et_trade_password " + SimBtKey.FACTORY_PIN);
         phone.act("tap bt_ensure");
@@ -258,7 +254,8 @@ public class KeysFromStartTest {
      */
     @Test
     public void k3SignsWithA坚石Key() throws Exception {
-        SimBtKey js = new SimBtKey("7000012345678901", "王五", "246810").powerOn();
+        phone.act("keyon 7000012345678901 王五 246810");
+        SimBtKey js = SimBtKey.issued("7000012345678901");
         authorisationAsked("jskeyuser", "key67890");
         phone.act("keys et_trade_password 246810");
         phone.act("tap bt_ensure");
@@ -275,23 +272,18 @@ public class KeysFromStartTest {
      */
     @Test
     public void k2ChangesThePinOfA恒宝KeyOverBluetooth() throws Exception {
-        SimBtKey hb = new SimBtKey("690001234567890123", "赵六", "135790");
-        stubs.btkey.SimKeyRadio radio = new stubs.btkey.SimKeyRadio(phone.app, hb, "00:11:22:33:44:66", "690001234567890123");
-        try {
-            loggedIn("hbkeyuser", "key24680");
-            Thread.sleep(1100);
-            phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
-            phone.act("keys et_key_oldpwd_input 000000");
-            phone.act("keys et_key_newpwd_input 246813");
-            phone.act("keys et_key_newpwd_reinput 246813");
-            phone.act("tap btn_change");
-            assertTrue(waitForToast("密码错误，还可以尝试的次数：5", 30) || fail(log()));
-            phone.act("keys et_key_oldpwd_input 135790");
-            phone.act("tap btn_change");
-            assertTrue(waitForToast("操作成功", 30) || fail(log()));
-        } finally {
-            radio.stop();
-        }
+        phone.act("keyon 690001234567890123 赵六 135790");
+        loggedIn("hbkeyuser", "key24680");
+        Thread.sleep(1100);
+        phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
+        phone.act("keys et_key_oldpwd_input 000000");
+        phone.act("keys et_key_newpwd_input 246813");
+        phone.act("keys et_key_newpwd_reinput 246813");
+        phone.act("tap btn_change");
+        assertTrue(waitForToast("密码错误，还可以尝试的次数：5", 30) || fail(log()));
+        phone.act("keys et_key_oldpwd_input 135790");
+        phone.act("tap btn_change");
+        assertTrue(waitForToast("操作成功", 30) || fail(log()));
     }
 
     /**
@@ -301,24 +293,18 @@ public class KeysFromStartTest {
     @Test
     public void k3SignsWithA恒宝KeyOverBluetooth() throws Exception {
         SimBtKey.powerOffAll();
-        SimBtKey hb = new SimBtKey("690001234567890123", "赵六", "135790");
-        stubs.btkey.SimKeyRadio radio = new stubs.btkey.SimKeyRadio(phone.app, hb, "00:11:22:33:44:66", "690001234567890123");
-        try {
-            authorisationAsked("hbkeyuser", "key24680");
-            phone.act("keys et_trade_password 135790");
-            phone.act("tap bt_ensure");
-            assertTrue(waitForScreen("WebViewActivity", 40) || fail(log()));
-            JsonObject r = new JsonParser().parse(StartDriver.opened(page())).getAsJsonObject();
-            assertEquals("000001", r.get("result").getAsString());
-            assertTrue(signs(hb, r.get("signData").getAsString()));
-        } finally {
-            radio.stop();
-        }
+        phone.act("keyon 690001234567890123 赵六 135790");
+        authorisationAsked("hbkeyuser", "key24680");
+        phone.act("keys et_trade_password 135790");
+        phone.act("tap bt_ensure");
+        assertTrue(waitForScreen("WebViewActivity", 40) || fail(log()));
+        JsonObject r = new JsonParser().parse(StartDriver.opened(page())).getAsJsonObject();
+        assertEquals("000001", r.get("result").getAsString());
+        assertTrue(signs(SimBtKey.issued("690001234567890123"), r.get("signData").getAsString()));
     }
 
     /** Opens the key's PIN screen (by its intent), refuses a wrong old PIN with the tries left, then changes the PIN. */
     private void changesThePin(String user, String password, String pin, String newPin) throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         loggedIn(user, password);
         Thread.sleep(1100);
         phone.act("open com.brinevik.mbank.app.android.activity.btooth.BTChangePinActivity");
@@ -336,7 +322,8 @@ public class KeysFromStartTest {
     @Test
     public void k2ChangesThePinOfA坚石Key() throws Exception {
         SimBtKey.powerOffAll();
-        SimBtKey js = new SimBtKey("7000012345678901", "王五", "246810").powerOn();
+        phone.act("keyon 7000012345678901 王五 246810");
+        SimBtKey js = SimBtKey.issued("7000012345678901");
         changesThePin("jskeyuser", "key67890", "246810", "135792");
         js.openSession();
         assertEquals(0x9000, swOf(js.transmit(SimBtKey.command(SimBtKey.INS_VERIFY_PIN, 0, 0, "135792".getBytes(StandardCharsets.UTF_8)))));
@@ -346,13 +333,9 @@ public class KeysFromStartTest {
     @Test
     public void k2ChangesThePinOfA握奇KeyOverBluetooth() throws Exception {
         SimBtKey.powerOffAll();
-        SimBtKey wq = new SimBtKey("610001234567890123", "王五", "135790");
-        stubs.btkey.SimKeyRadio radio = new stubs.btkey.SimKeyRadio(phone.app, wq, "00:11:22:33:44:55");
-        try {
-            changesThePin("wqkeyuser", "key13579", "135790", "246813");
-        } finally {
-            radio.stop();
-        }
+        phone.act("keyon 610001234567890123 王五 135790");
+        changesThePin("wqkeyuser", "key13579", "135790", "246813");
+        SimBtKey wq = SimBtKey.issued("610001234567890123");
         wq.openSession();
         assertEquals(0x9000, swOf(wq.transmit(SimBtKey.command(SimBtKey.INS_VERIFY_PIN, 0, 0, "246813".getBytes(StandardCharsets.UTF_8)))));
     }

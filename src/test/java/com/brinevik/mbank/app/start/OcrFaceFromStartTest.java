@@ -443,60 +443,56 @@ public class OcrFaceFromStartTest {
      */
     @Test
     public void bjcaCopySignChecksEachCharacterAtTheRecognitionServer() throws Throwable {
-        HwrServer hwr = new HwrServer().start(0);
-        try {
-            phone.launch(Duration.ofSeconds(1));
-            assertTrue(log(), phone.runTo("MainActivity", 50));
-            phone.act("tap img_welcome_gesture");
+        HwrServer hwr = phone.hwr;
+        phone.launch(Duration.ofSeconds(1));
+        assertTrue(log(), phone.runTo("MainActivity", 50));
+        phone.act("tap img_welcome_gesture");
 
-            BJCAAnySignOCRCapture capture = new BJCAAnySignOCRCapture();
-            capture.IPAddress = hwr.url();
-            capture.text = "王大";
-            BJCAAnySignOCRObj.getSingleton().setOCRCapture(capture);
-            BJCAAnySignSignatureObj sign = new BJCAAnySignSignatureObj();
-            sign.title = "请照抄以下内容";
-            List<String> heard = new ArrayList<>();
-            BJCAAnySignBjcaSingleInputApiNew input = new BJCAAnySignBjcaSingleInputApiNew(phone.top(), sign, "王大");
-            input.setOnConfirmListener(new BJCAAnySignOnConfirmListener() {
-                public void onConfirm() { heard.add("confirm"); }
-                public void onCancel() { heard.add("cancel"); }
-                public void onDismiss() { heard.add("dismiss"); }
-            });
-            input.showInput();
-            phone.act("wait 100");
-            assertTrue(phone.shown(), String.join("\n", texts(phone.dialog())).contains("请照抄：王大　请书写“王”"));
+        BJCAAnySignOCRCapture capture = new BJCAAnySignOCRCapture();
+        capture.IPAddress = hwr.url();
+        capture.text = "王大";
+        BJCAAnySignOCRObj.getSingleton().setOCRCapture(capture);
+        BJCAAnySignSignatureObj sign = new BJCAAnySignSignatureObj();
+        sign.title = "请照抄以下内容";
+        List<String> heard = new ArrayList<>();
+        BJCAAnySignBjcaSingleInputApiNew input = new BJCAAnySignBjcaSingleInputApiNew(phone.top(), sign, "王大");
+        input.setOnConfirmListener(new BJCAAnySignOnConfirmListener() {
+            public void onConfirm() { heard.add("confirm"); }
+            public void onCancel() { heard.add("cancel"); }
+            public void onDismiss() { heard.add("dismiss"); }
+        });
+        input.showInput();
+        phone.act("wait 100");
+        assertTrue(phone.shown(), String.join("\n", texts(phone.dialog())).contains("请照抄：王大　请书写“王”"));
 
-            write(input.getWritingView(), new int[]{22, 45, 78, 46}, new int[]{50, 12, 51, 84}, new int[]{12, 86, 88, 85});
-            assertTrue(until(() -> "书写有误，请按提示书写“王”".equals(ShadowToast.getTextOfLatestToast())));
-            assertEquals("土", hwr.recognized().get(0));
-            assertEquals("0", input.getCopiedCount());
+        write(input.getWritingView(), new int[]{22, 45, 78, 46}, new int[]{50, 12, 51, 84}, new int[]{12, 86, 88, 85});
+        assertTrue(until(() -> "书写有误，请按提示书写“王”".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("土", hwr.recognized().get(0));
+        assertEquals("0", input.getCopiedCount());
 
-            write(input.getWritingView(), new int[]{18, 17, 82, 14}, new int[]{24, 52, 78, 50}, new int[]{52, 16, 49, 84}, new int[]{12, 86, 92, 84});
-            assertTrue(until(() -> "1".equals(input.getCopiedCount())));
-            assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“大”"));
-            touch(StartDriver.labelled(phone.dialog().getWindow().getDecorView(), "确定"));
-            phone.act("wait 100");
-            assertEquals("请您将确认信息输入完毕", ShadowToast.getTextOfLatestToast());
-            touch(phone.dialog().getWindow().getDecorView().findViewWithTag("删除"));
-            assertEquals("0", input.getCopiedCount());
-            assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“王”"));
-            write(input.getWritingView(), new int[]{16, 15, 84, 17}, new int[]{22, 50, 80, 52}, new int[]{50, 14, 50, 86}, new int[]{10, 84, 90, 86});
-            assertTrue(until(() -> "1".equals(input.getCopiedCount())));
+        write(input.getWritingView(), new int[]{18, 17, 82, 14}, new int[]{24, 52, 78, 50}, new int[]{52, 16, 49, 84}, new int[]{12, 86, 92, 84});
+        assertTrue(until(() -> "1".equals(input.getCopiedCount())));
+        assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“大”"));
+        touch(StartDriver.labelled(phone.dialog().getWindow().getDecorView(), "确定"));
+        phone.act("wait 100");
+        assertEquals("请您将确认信息输入完毕", ShadowToast.getTextOfLatestToast());
+        touch(phone.dialog().getWindow().getDecorView().findViewWithTag("删除"));
+        assertEquals("0", input.getCopiedCount());
+        assertTrue(String.join("\n", texts(phone.dialog())).contains("请书写“王”"));
+        write(input.getWritingView(), new int[]{16, 15, 84, 17}, new int[]{22, 50, 80, 52}, new int[]{50, 14, 50, 86}, new int[]{10, 84, 90, 86});
+        assertTrue(until(() -> "1".equals(input.getCopiedCount())));
 
-            write(input.getWritingView(), new int[]{12, 42, 88, 38}, new int[]{52, 8, 46, 52, 14, 92}, new int[]{52, 52, 88, 88});
-            assertTrue(until(() -> "您已输入完毕".equals(ShadowToast.getTextOfLatestToast())));
-            assertEquals("2", input.getCopiedCount());
-            assertEquals(List.of("土", "王", "王", "大"), hwr.recognized());
+        write(input.getWritingView(), new int[]{12, 42, 88, 38}, new int[]{52, 8, 46, 52, 14, 92}, new int[]{52, 52, 88, 88});
+        assertTrue(until(() -> "您已输入完毕".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", input.getCopiedCount());
+        assertEquals(List.of("土", "王", "王", "大"), hwr.recognized());
 
-            touch(StartDriver.labelled(phone.dialog().getWindow().getDecorView(), "确定"));
-            phone.act("wait 100");
-            assertEquals(List.of("confirm"), heard);
-            assertFalse(input.isShowing());
-            assertTrue(Base64.getDecoder().decode(sign.getImage()).length > 0);
-            assertEquals(2, sign.pointStrackString.split("\n").length);
-        } finally {
-            hwr.stop();
-        }
+        touch(StartDriver.labelled(phone.dialog().getWindow().getDecorView(), "确定"));
+        phone.act("wait 100");
+        assertEquals(List.of("confirm"), heard);
+        assertFalse(input.isShowing());
+        assertTrue(Base64.getDecoder().decode(sign.getImage()).length > 0);
+        assertEquals(2, sign.pointStrackString.split("\n").length);
     }
 
     private static List<String> texts(Dialog d) {

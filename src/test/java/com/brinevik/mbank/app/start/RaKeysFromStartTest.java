@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.Base64;
 
 import stubs.btkey.SimBtKey;
-import stubs.btkey.SimKeySppRadio;
 
 /**
  * K2 and K3 from the program's start with a 神州融安 key (prefix 71): its holder logs in, the key
@@ -50,20 +49,17 @@ public class RaKeysFromStartTest {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private StartDriver phone;
     private SimBtKey key;
-    private SimKeySppRadio radio;
 
     @Before
     public void setUp() throws Exception {
         phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-        key = new SimBtKey(SN, "张三", "135790").powerOn();
-        radio = new SimKeySppRadio(key, "00:71:00:01:23:45");
+        phone.act("keyon " + SN + " 张三 135790");
+        key = SimBtKey.issued(SN);
     }
 
     @After
     public void tearDown() {
-        radio.stop();
         phone.stop();
-        SimBtKey.powerOffAll();
     }
 
     private String log() {

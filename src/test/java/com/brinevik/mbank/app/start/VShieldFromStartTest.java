@@ -113,8 +113,6 @@ public class VShieldFromStartTest {
         user("demo").addProperty("eqpNo", VSHIELD);
         user("demo").addProperty("eqpTypCd", "6");
         user("demo").addProperty("vKeyResetStat", "1");
-        phone.setting("ibankUrlTest", phone.bank.baseUrl() + "/ibank/");
-        phone.setting("ibankUrl", phone.bank.baseUrl() + "/ibank/");
         phone.launch(Duration.ofSeconds(1));
         assertTrue(log(), phone.runTo("MainActivity", 50));
         phone.act("tap img_welcome_gesture");

@@ -48,20 +48,65 @@ import java.time.Duration;
 @org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
 public class AppStart {
 
+    /** A step of the phone, done on the main looper's thread. */
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private StartDriver phone;
+
     @Test
     public void start() throws Exception {
+        File state = new File("target/start-state");
+        on(() -> phone = new StartDriver(System.out));
+        phone.tapAlone = android.os.Looper.getMainLooper().getThread() != Thread.currentThread();
+        try {
+            on(() -> {
+                phone.savePictures(true);
+                System.out.println("bank server stand-in: " + phone.bank.baseUrl());
+                if (Boolean.getBoolean("start.fresh")) {
+                    deleteAll(state);
+                } else {
+                    phone.restoreSettings(state);
+                }
+                phone.launch(Duration.ofSeconds(1));
+            });
+            String file = System.getProperty("start.actions", "");
+            if (file.isEmpty()) {
+                on(() -> phone.runTo("MainActivity", 40));
+            } else {
+                try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        String action = line.trim();
+                        if (action.isEmpty() || action.startsWith("#")) continue;
+                        on(() -> phone.act(action));
+                    }
+                }
+            }
+            on(() -> {
+                phone.saveSettings(state);
+                System.out.println("bank requests: " + phone.bank);
+            });
+        } finally {
+            on(() -> phone.stop());
+        }
+    }
+
+    /**
+     * Does the step. In instrumentation looper mode (start.sh --looper=instrumentation) the main
+     * looper runs on a thread of its own, where a key's driver may stay in a nested Looper.loop
+     * (海泰): each step is posted there, and time passes on its clock while the step runs.
+     */
+    private static void on(Step step) throws Exception {
         if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            run();
+            step.run();
             return;
         }
-        // instrumentation looper mode (start.sh --looper=instrumentation): the main looper runs on a
-        // thread of its own, where a key's driver may stay in a nested Looper.loop (海泰); the run is
-        // done there while time passes on its clock
         Exception[] failed = new Exception[1];
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             try {
-                run();
+                step.run();
             } catch (Exception e) {
                 failed[0] = e;
             } finally {
@@ -72,37 +117,6 @@ public class AppStart {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         }
         if (failed[0] != null) throw failed[0];
-    }
-
-    private void run() throws Exception {
-        File state = new File("target/start-state");
-        StartDriver phone = new StartDriver(System.out);
-        try {
-            phone.savePictures(true);
-            System.out.println("bank server stand-in: " + phone.bank.baseUrl());
-            if (Boolean.getBoolean("start.fresh")) {
-                deleteAll(state);
-            } else {
-                phone.restoreSettings(state);
-            }
-            phone.launch(Duration.ofSeconds(1));
-            String file = System.getProperty("start.actions", "");
-            if (file.isEmpty()) {
-                phone.runTo("MainActivity", 40);
-            } else {
-                try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-                    for (String line; (line = in.readLine()) != null; ) {
-                        line = line.trim();
-                        if (line.isEmpty() || line.startsWith("#")) continue;
-                        phone.act(line);
-                    }
-                }
-            }
-            phone.saveSettings(state);
-            System.out.println("bank requests: " + phone.bank);
-        } finally {
-            phone.stop();
-        }
     }
 
     private static void deleteAll(File dir) {

@@ -4,18 +4,12 @@
 # a line from the file given, or from standard input when it is not a terminal; with none, the start
 # runs its course to the home screen. The app's settings are kept between starts (target/start-state):
 # --fresh starts as a newly installed app (agreement and guide again).
-# --looper=instrumentation runs the main looper on its own thread (a 海泰 key's driver needs it).
-#   bash build/start.sh [--fresh] [--looper=instrumentation] [actions-file]
+#   bash build/start.sh [--fresh] [actions-file]
 set -euo pipefail
 cd "$(dirname "$0")/.."
 fresh=false
 if [ "${1:-}" = "--fresh" ]; then
   fresh=true
-  shift
-fi
-looper=PAUSED
-if [ "${1:-}" = "--looper=instrumentation" ]; then
-  looper=INSTRUMENTATION_TEST
   shift
 fi
 actions=${1:-}
@@ -24,5 +18,5 @@ if [ -z "$actions" ] && [ ! -t 0 ]; then
   cat > "$actions"
   [ -s "$actions" ] || actions=""
 fi
-mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.fresh=$fresh -Drobolectric.looperMode=$looper \
+mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.fresh=$fresh \
   -Dstart.actions="${actions:+$(readlink -f "$actions")}" -DtrimStackTrace=false

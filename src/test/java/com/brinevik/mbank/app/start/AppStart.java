@@ -39,8 +39,7 @@ import java.time.Duration;
  * With no actions it lets Splash run its course (first run: the agreement and privacy dialogs
  * accepted, permissions granted) to the guide or Main. The app's settings are kept in
  * target/start-state between starts, so a second start skips the guide; -Dstart.fresh=true starts
- * as a newly installed app. -Drobolectric.looperMode=INSTRUMENTATION_TEST (start.sh
- * --looper=instrumentation) runs the main looper on its own thread, as a 海泰 key's driver needs.
+ * as a newly installed app.
  * Not a test: surefire runs it only when named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,75 +47,36 @@ import java.time.Duration;
 @org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
 public class AppStart {
 
-    /** A step of the phone, done on the main looper's thread. */
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private StartDriver phone;
-
     @Test
     public void start() throws Exception {
         File state = new File("target/start-state");
-        on(() -> phone = new StartDriver(System.out));
-        phone.tapAlone = android.os.Looper.getMainLooper().getThread() != Thread.currentThread();
+        StartDriver phone = new StartDriver(System.out);
         try {
-            on(() -> {
-                phone.savePictures(true);
-                System.out.println("bank server stand-in: " + phone.bank.baseUrl());
-                if (Boolean.getBoolean("start.fresh")) {
-                    deleteAll(state);
-                } else {
-                    phone.restoreSettings(state);
-                }
-                phone.launch(Duration.ofSeconds(1));
-            });
+            phone.savePictures(true);
+            System.out.println("bank server stand-in: " + phone.bank.baseUrl());
+            if (Boolean.getBoolean("start.fresh")) {
+                deleteAll(state);
+            } else {
+                phone.restoreSettings(state);
+            }
+            phone.launch(Duration.ofSeconds(1));
             String file = System.getProperty("start.actions", "");
             if (file.isEmpty()) {
-                on(() -> phone.runTo("MainActivity", 40));
+                phone.runTo("MainActivity", 40);
             } else {
                 try (BufferedReader in = new BufferedReader(new FileReader(file))) {
                     for (String line; (line = in.readLine()) != null; ) {
-                        String action = line.trim();
-                        if (action.isEmpty() || action.startsWith("#")) continue;
-                        on(() -> phone.act(action));
+                        line = line.trim();
+                        if (line.isEmpty() || line.startsWith("#")) continue;
+                        phone.act(line);
                     }
                 }
             }
-            on(() -> {
-                phone.saveSettings(state);
-                System.out.println("bank requests: " + phone.bank);
-            });
+            phone.saveSettings(state);
+            System.out.println("bank requests: " + phone.bank);
         } finally {
-            on(() -> phone.stop());
+            phone.stop();
         }
-    }
-
-    /**
-     * Does the step. In instrumentation looper mode (start.sh --looper=instrumentation) the main
-     * looper runs on a thread of its own, where a key's driver may stay in a nested Looper.loop
-     * (海泰): each step is posted there, and time passes on its clock while the step runs.
-     */
-    private static void on(Step step) throws Exception {
-        if (android.os.Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            step.run();
-            return;
-        }
-        Exception[] failed = new Exception[1];
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failed[0] = e;
-            } finally {
-                done.countDown();
-            }
-        });
-        while (!done.await(50, java.util.concurrent.TimeUnit.MILLISECONDS)) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-        }
-        if (failed[0] != null) throw failed[0];
     }
 
     private static void deleteAll(File dir) {

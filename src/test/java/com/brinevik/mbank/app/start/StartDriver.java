@@ -439,15 +439,8 @@ public class StartDriver {
             case "reopen": screens.peek().restart().resume(); break;   // and comes back to it
             default: out.println("unknown action: " + w[0]);
         }
-        if (tapAlone && w[0].equals("tap")) return;
         settle(Duration.ofMillis(500));
     }
-
-    /**
-     * A tap alone, with no time let pass in it: with the main looper on its own thread, what the
-     * tap posts then runs on that looper, where a 海泰 key's driver stays in a nested Looper.loop.
-     */
-    boolean tapAlone;
 
     /**
      * Types on the secure keyboard a field opens: taps the field, then the keyboard's keys (tagged

@@ -29,7 +29,12 @@ import java.time.Duration;
  * js NAME.METHOD ARGS..  call a page's JavaScript interface as the page would
  * prompt JSON            a page's window.prompt(JSON) on the shown WebView (the e-Life SDK's bridge)
  * result CODE [K=V..]    hand the screen's pending request (camera, scan, picker) a result
- * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN)
+ * keyon SERIAL CN PIN    switch a simulated bluetooth key on, in range (serial, holder, PIN),
+ *                        over its vendor's radio (LE for 69, 67, 61, 63; classic for 71)
+ * card bank NUMBER       hold a bank card to the phone's NFC
+ * card id NAME SEX NATION BIRTH ADDRESS IDNO AUTHORITY FROM TO
+ *                        hold an ID card (with its eID applet) to the phone's NFC
+ * eid open|reset         the eID SDK's host entry for the logged-in user (my eID / reset eID PIN)
  * open CLASS             start a screen by its intent (for screens nothing in the app opens)
  * home / reopen          the user leaves the app (home key) / comes back to it
  * setting KEY VALUE      a shipped setting as another bank's build ships it (leading ones: before the launch;
@@ -49,7 +54,7 @@ import java.time.Duration;
  * pos AMOUNT             the phone held to a shop's POS reader (the cloud card pays)
  * wallet cards [ORG]|pay the UnionPay wallet asks the bank service its cards, then pay info
  * float ID               tap a view of a window the app laid over the screen
- * card bank|etc NUMBER [BALANCE_FEN SERIAL]  a card held to the phone's NFC
+ * card ecash|etc NUMBER [BALANCE_FEN SERIAL]  an e-cash bank card or an ETC card held to the phone's NFC
  * say MS [PHRASE]        hold the screen's microphone MS ms, saying PHRASE (none: silence)
  * collect MERNO [pos]    a host calls UnionPay's device-info entry for merchant MERNO
  * page TEXT              tap the e-Life portal page's link or button named TEXT
@@ -65,6 +70,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = stubs.idcard.ShadowCardIsoDep.class)
 public class AppStart {
 
     @Test

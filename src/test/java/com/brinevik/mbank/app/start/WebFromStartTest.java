@@ -682,7 +682,7 @@ public class WebFromStartTest {
         android.webkit.WebView web = phone.top().findViewById(com.brinevik.mbank.app.R.id.webView);
 
         phone.act("js NfcICCardJs.readECard {\"callback\":\"readCb\"}");
-        phone.act("card bank 6217000010000000003 1250 5A3C7E01");
+        phone.act("card ecash 6217000010000000003 1250 5A3C7E01");
         SimICCard card = phone.cards.get("6217000010000000003");
         phone.act("wait 200");
         assertEquals("readCb(\"{\\\"cardNo\\\":\\\"6217000010000000003\\\",\\\"Amount1\\\":\\\"12.50\\\"}\")",
@@ -707,7 +707,7 @@ public class WebFromStartTest {
     /** eCardQuery with a tap of the card, then eCardCycle of 10.00: what the page's cycle callback got. */
     private com.google.gson.JsonObject queryAndCycle(android.webkit.WebView web, SimICCard card) throws Exception {
         phone.act("js NfcICCardJs.eCardQuery {\"callback\":\"queryCb\",\"CorpCode\":\"0001\"}");
-        phone.act("card bank " + card.pan);
+        phone.act("card ecash " + card.pan);
         phone.act("wait 200");
         com.google.gson.JsonObject query = evaluated(web, "queryCb");
         assertEquals(query.toString(), "00000003", query.get("CardNo3").getAsString());

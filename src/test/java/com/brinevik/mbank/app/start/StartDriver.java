@@ -1495,7 +1495,7 @@ public class StartDriver {
         }
         for (int i = 0; i < 10 && walletHeard.isEmpty(); i++) {
             try {
-                act("wait 300");
+                settle(Duration.ofMillis(300)); // not act: the service's failure is told here, where it is
             } catch (RuntimeException e) {
                 out.println("the bank service failed: " + e + " at " + e.getStackTrace()[0]);
                 throw e;

@@ -1,7 +1,6 @@
 package com.unionpay.mobile.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -9,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import org.json.JSONObject;
@@ -22,12 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
-
-import com.brinevik.mbank.app.start.StartDriver;
 
 import stubs.smartpos.PosSystemService;
 import stubs.updevice.DeviceCollectServer;
@@ -42,35 +39,44 @@ import stubs.updevice.DeviceCollectServer;
 @RunWith(RobolectricTestRunner.class)
 public class UPPluginDeviceInfoTest {
 
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private StartDriver phone;
     private DeviceCollectServer server;
+    private final List<String> answers = new ArrayList<>();
+    private final UPDeviceInfoCallback host = new UPDeviceInfoCallback() {
+        @Override
+        public void onResult(String deviceSessionId, String resultCode) {
+            answers.add(resultCode + ":" + deviceSessionId);
+        }
+
+        @Override
+        public void onError(String errorMessage) {
+            answers.add(errorMessage);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
-        phone = new StartDriver(new PrintStream(log, true, "UTF-8"));
-        server = phone.collect;
+        server = new DeviceCollectServer().start();
     }
 
     @After
     public void tearDown() {
-        phone.stop();
+        server.stop();
     }
 
-    /** What the host heard from the entry (its callback's answers). */
-    private String answers() {
-        String printed = new String(log.toByteArray(), StandardCharsets.UTF_8);
-        return printed.substring(printed.lastIndexOf("the host heard: ") + "the host heard: ".length()).split("\n")[0];
-    }
-
-    /** The host calls the entry (collect action) and waits for its callback; returns the device information the plugin logged. */
+    /** Calls the entry and waits for the host's callback; returns the device information the plugin logged. */
     private JSONObject collect(String merNo) throws Exception {
         return collect(merNo, false);
     }
 
     private JSONObject collect(String merNo, boolean smartPos) throws Exception {
-        phone.act("collect " + merNo + (smartPos ? " pos" : ""));
-        assertTrue(new String(log.toByteArray(), StandardCharsets.UTF_8).contains("the entry returned 00"));
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals("00", UPPluginDeviceInfo.collectDeviceInfo(UPPluginDeviceInfo.MODE_TEST, ctx, merNo, "appkey-7",
+                server.baseUrl(), host, smartPos));
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            // the main thread is free at once, as a phone's: a bind's onServiceConnected arrives here
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("updevice")) {
             if (item.msg.startsWith("AESdata: ")) {
                 return new JSONObject(item.msg.substring(9));
@@ -85,7 +91,7 @@ public class UPPluginDeviceInfoTest {
         JSONObject info = collect("898000000000001");
         String sessionId = UPPluginDeviceInfo.getDeviceInfoSession(ctx, "898000000000001");
         assertEquals(32, sessionId.length());
-        assertEquals("[00:" + sessionId + "]", answers());
+        assertEquals("[00:" + sessionId + "]", answers.toString());
         assertEquals("appkey-7", server.messages().get(0).getString("appKey"));
         // gathered from the (Robolectric) device: not an emulator by its build fields, props and packages
         assertEquals("0", info.getString("1031"));
@@ -100,7 +106,7 @@ public class UPPluginDeviceInfoTest {
     public void emulatorHardwareIsReported() throws Exception {
         ShadowBuild.setHardware("goldfish");
         assertEquals("1", collect("898000000000002").getString("1031"));
-        assertEquals(1, answers().split(", ").length);
+        assertEquals(1, answers.size());
     }
 
     @Test
@@ -119,6 +125,6 @@ public class UPPluginDeviceInfoTest {
         assertEquals("N86012345678", info.getString("1046"));
         assertEquals(Build.MANUFACTURER.toUpperCase(Locale.ROOT) + "N86012345678", info.getString("1047"));
         assertEquals("[00:" + UPPluginDeviceInfo.getDeviceInfoSession(RuntimeEnvironment.getApplication(),
-                "898000000000003") + "]", answers());
+                "898000000000003") + "]", answers.toString());
     }
 }

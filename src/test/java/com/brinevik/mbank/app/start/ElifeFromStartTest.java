@@ -738,7 +738,8 @@ public class ElifeFromStartTest {
         java.io.File[] logs = new java.io.File(handlerContext.getCacheDir(),
                 "solvetec_sqbk_android_exception_log").listFiles();
         assertTrue(log(), logs != null && logs.length > 0);
-        String crash = new String(java.nio.file.Files.readAllBytes(logs[logs.length - 1].toPath()), StandardCharsets.UTF_8);
+        String crash = ""; // the folder also keeps the crashes of earlier runs in this process
+        for (java.io.File f : logs) crash += new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         assertTrue(crash, crash.contains("IllegalStateException: 账单解析失败"));
     }
 
